@@ -1,0 +1,134 @@
+package app.adblock;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.webkit.WebResourceResponse;
+
+import app.ui.util.ViewUtils;
+
+import java.io.ByteArrayInputStream;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.regex.Pattern;
+
+import l.m;
+
+import rx.schedulers.Schedulers;
+
+public class AdBlocker {
+    public static final AdBlocker INSTANCE = new AdBlocker();
+
+    public static final ByteArrayInputStream EMPTY_STREAM;
+    public static final WebResourceResponse EMPTY_RESPONSE;
+    
+    public InitState state = InitState.NOT_INITIALIZED;
+    public AdBlocker2 engine;
+
+
+    static {
+        // Shared stream is read by every response, so after the first read it is exhausted for
+        // later uses.
+        EMPTY_STREAM = new ByteArrayInputStream("".getBytes());
+        EMPTY_RESPONSE = new WebResourceResponse("text/plain", "utf-8", EMPTY_STREAM);
+    }
+
+    public boolean shouldBlock(final Uri mainPageUri, final Uri requestUri) {
+        // Nothing is blocked until initialization reports true, or while ads are enabled in the
+        // engine.
+        if (state != InitState.INITIALIZED || !engine.adsEnabled) return false;
+
+        boolean block = false;
+        String mainHost = mainPageUri.getHost();
+        String path = mainPageUri.getPath();
+        String host = requestUri.getHost();
+
+        if (!TextUtils.isEmpty(mainHost) && !TextUtils.isEmpty(host)) {
+            String mainSite = engine.stripWww(mainHost);
+            String siteStripped = engine.stripWww(host);
+
+            // Only third-party requests are checked; same-site requests never reach the rules.
+            if (!siteStripped.equals(mainSite)) {
+                if (engine.isBlocked(siteStripped)) {
+                    // only remembered, the request itself is not blocked
+                    engine.host = siteStripped;
+
+                } else if (!engine.domains.contains(mainSite)) {
+                    // Exact domain rules are bucketed by length; a miss on length skips the set
+                    // lookup entirely.
+                    HashSet<String> sameLength = engine.rules.domainsByLength.get(mainSite.length());
+                    if (sameLength != null && sameLength.contains(mainSite)) {
+                        block = true;
+                    } else {
+                        // Patterns are matched against the page site joined with its path, not the
+                        // request URL.
+                        String url = ViewUtils.concatTwo(mainSite, path);
+                        Iterator<Pattern> iterator = engine.patterns.iterator();
+                        while (iterator.hasNext()) {
+                            if (iterator.next().matcher(url).find()) {
+                                block = true;
+                                break;
+                            }
+                        }
+                    }
+
+                    // A blocked site is counted on every request, since it is never added to the
+                    // clean cache.
+                    if (block) engine.blockedCount++;
+                    else engine.domains.add(mainSite);
+                }
+            }
+        }
+        return block;
+    }
+
+    public void initialize(final Context context, final InitCallback callback) {
+        state = InitState.IS_INITIALIZING;
+
+        engine = new AdBlocker2(context);
+        
+        // Rules load lazily when subscribed; on success they are saved by the side action.
+        final l.g_2<Boolean> loadObservable = l.g_2.j(engine::loadRules);
+
+        final l.q.a enableAdsOnSuccess = engine::saveRules;
+
+        l.g_2.u(new l.r.a.j_2<>(loadObservable, new l.r.e.a<>(l.q.c_2.a, l.q.c_2.a, enableAdsOnSuccess)))
+                .s(Schedulers.io())
+                .p(new m<Boolean>() {
+                    @Override
+                    public void onCompleted() {
+                        // The callback runs on completion and on error alike, on the io scheduler.
+                        if (callback != null) {
+                            callback.onFinished();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        state = InitState.NOT_INITIALIZED;
+                        if (callback != null) {
+                            callback.onFinished();
+                        }
+                    }
+
+                    @Override
+                    public void onNext(Boolean aBoolean) {
+                        // Only a true result marks the blocker ready; false or an error leaves it
+                        // uninitialized.
+                        state = aBoolean ? InitState.INITIALIZED : InitState.NOT_INITIALIZED;
+                    }
+                });
+    }
+
+    public interface InitCallback {
+        void onFinished();
+    }
+
+    public enum InitState {
+        NOT_INITIALIZED,
+        IS_INITIALIZING,
+        INITIALIZED
+        ;
+    }
+
+}

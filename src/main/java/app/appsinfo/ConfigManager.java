@@ -1,0 +1,160 @@
+package app.appsinfo;
+
+import android.content.Context;
+
+import com.quarevel.lib.appsinfo.model.App;
+import com.quarevel.lib.appsinfo.model.Config;
+
+import app.resources.AppResources;
+import app.util.h_2;
+import d.b.c.c0.u;
+import d.b.c.j_2;
+import d.b.c.q;
+
+import h.x;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+
+import l.g_2;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class ConfigManager {
+
+    /**
+     * Holder idiom: the singleton is created on first getInstance call, and class loading makes
+     * that thread-safe.
+     */
+    public static class InstanceHolder {
+
+        public static final ConfigManager INSTANCE = new ConfigManager();
+    }
+
+    public Config config;
+    public Context context;
+
+    private ConfigManager() {
+    }
+
+    public static ConfigManager getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    /**
+     * Builds a new HTTP client and Retrofit on each call. The fetch is asynchronous; only a newer
+     * fileVersion replaces the current config, and errors are dropped.
+     */
+    public void refreshRemoteConfig() {
+        x.b_2 builder = new x.b_2();
+        builder.a(h_2::Q);
+        x okHttpClient = new x(builder);
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://mobileapi.example/apps/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .client(okHttpClient)
+                .build();
+        ConfigService apiService = retrofit.create(ConfigService.class);
+        g_2<Config> configGet = apiService.fetchConfig();
+        configGet.r(this::updateConfig, IgnoreErrorAction.INSTANCE);
+    }
+
+    /**
+     * Returns null when no config is loaded or no entry's appId matches this package name.
+     */
+    public App findCurrentApp() {
+        String packageName = context.getPackageName();
+        if(config != null) {
+            for (App app : config.apps) {
+                if (app.appId.equals(packageName)) {
+                    return app;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Must run before findCurrentApp or saveConfig, because it sets the context they use.
+     */
+    public void loadConfig(Context context) {
+        this.context = context;
+        Config cachedConfig = null;
+        // A missing or unreadable saved file only logs an error and leaves the cached config null.
+        try {
+            FileInputStream inputStream = context.openFileInput("config_v2");
+            InputStreamReader streamReader = new InputStreamReader(inputStream);
+            j_2 gson = new j_2();
+            d.b.c.e0.a reader = gson.g(streamReader);
+            Object obj = gson.c(reader, Config.class);
+            j_2.a(obj, reader);
+            cachedConfig = (Config) u.a(Config.class).cast(obj);
+            streamReader.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        this.config = cachedConfig;
+
+        // Loading from raw json...
+        InputStream inputStream = context.getResources().openRawResource(AppResources.conf_app_v2);
+        InputStreamReader streamReader = new InputStreamReader(inputStream);
+        j_2 gson = new j_2();
+        d.b.c.e0.a reader = gson.g(streamReader);
+        Object obj = gson.c(reader, Config.class);
+        j_2.a(obj, reader);
+        Config defaultConfig = (Config) u.a(Config.class).cast(obj);
+
+        // Versions only move up: an equal version keeps the cached copy.
+        boolean changed = this.config == null || defaultConfig.fileVersion > this.config.fileVersion;
+
+        if (changed) {
+            this.config = defaultConfig;
+            this.saveConfig();
+            // Removes the file stored under the older name once the current file has been written.
+            context.deleteFile("config");
+        }
+    }
+
+    /**
+     * Same rule as loading: a remote config with a fileVersion equal to or lower than the current
+     * one is ignored.
+     */
+    public void updateConfig(Config config) {
+        boolean changed = this.config == null || config.fileVersion > this.config.fileVersion;
+        if (changed) {
+            this.config = config;
+            this.saveConfig();
+        }
+    }
+
+    /**
+     * Writes the current config to the private file config_v2, overwriting any earlier contents.
+     * Write errors are only logged.
+     */
+    public final void saveConfig() {
+        if(config == null) {
+            return;
+        }
+        try {
+            FileOutputStream outputStream = context.openFileOutput("config_v2", 0);
+            OutputStreamWriter streamWriter = new OutputStreamWriter(outputStream);
+            j_2 gson = new j_2();
+            if (config != null) {
+                gson.l(config, config.getClass(), streamWriter);
+            } else {
+                gson.j(q.a, streamWriter);
+            }
+            streamWriter.close();
+            outputStream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

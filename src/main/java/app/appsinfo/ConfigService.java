@@ -1,0 +1,16 @@
+package app.appsinfo;
+
+import com.quarevel.lib.appsinfo.model.Config;
+
+import l.g_2;
+
+import retrofit2.http.GET;
+
+public interface ConfigService {
+
+    /**
+     * Resolved against the base URL given to Retrofit.
+     */
+    @GET("conf_app_v2.json")
+    g_2<Config> fetchConfig();
+}

@@ -1,0 +1,8 @@
+package app.background.picker;
+
+/**
+ * Holds one shared relay of Void events; the presenter subscribes to it to trigger a refresh.
+ */
+public class VoidRelayHolder {
+    public l.v.a<Void> relay = l.v.a.w();
+}

@@ -1,0 +1,202 @@
+package app.background.picker.presenter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.webkit.URLUtil;
+import android.widget.Toast;
+
+import java.util.List;
+
+import app.analytics.Analytics;
+import app.analytics.AnalyticsEvent;
+import app.background.picker.StringRelayHolder;
+import app.background.picker.UriRelayHolder;
+import app.background.picker.VoidRelayHolder;
+import app.background.cache.BackgroundImageLoader;
+import app.background.picker.model.Background;
+import app.background.picker.model.BackgroundRepository;
+import app.background.picker.model.BackgroundRepositoryImpl;
+import app.background.picker.model.PickFromGalleryItem;
+import app.background.ui.BackgroundAdapter;
+import app.background.ui.BackgroundChangeFragment;
+import app.background.ui.BackgroundView;
+import app.di.DaggerAppComponent;
+
+import l.g_2;
+import l.n;
+import l.o.c.a;
+import l.r.e.k_2;
+import l.w.b_2;
+
+import ru.velralin.browser.R;
+import ru.velralin.browser.app.KMApplication;
+import ru.velralin.browser.ui.background.DownloadService;
+
+import rx.schedulers.Schedulers;
+
+public class BackgroundPresenter implements PresenterContract {
+
+    public Context context;
+    public BackgroundRepository repository;
+    public StringRelayHolder stringRelay = ((DaggerAppComponent) KMApplication.appComponent).stringRelayProvider.get();
+    public UriRelayHolder uriRelay = ((DaggerAppComponent) KMApplication.appComponent).uriRelayProvider.get();
+    public VoidRelayHolder voidRelay = ((DaggerAppComponent) KMApplication.appComponent).voidRelayProvider.get();
+    public BackgroundView view;
+    public b_2 subscriptions = new b_2();
+    public n subscription;
+
+    public BackgroundPresenter(BackgroundView view) {
+        context = ((DaggerAppComponent) KMApplication.appComponent).contextProvider2.get();
+        repository = new BackgroundRepositoryImpl();
+        this.view = view;
+        // Path and Uri events are handled on the main thread; the work is scheduled on the io
+        // scheduler.
+        subscriptions.a(stringRelay.relay.s(Schedulers.io()).m(a.a()).q(this::onBackgroundChosen));
+        subscriptions.a(uriRelay.relay.s(Schedulers.io()).m(a.a()).q(this::onImagePicked));
+        // A refresh event opens the gallery picker, the same as pickFromGallery.
+        subscriptions.a(voidRelay.relay.q(this::onRefresh));
+    }
+
+    public void pickFromGallery() {
+        ((BackgroundChangeFragment) view).pickFromGallery();
+    }
+
+    public void onRefresh(Void aVoid) {
+        ((BackgroundChangeFragment) view).pickFromGallery();
+    }
+
+    public void onBackgroundsLoaded(List<Background> backgrounds) {
+        BackgroundAdapter adapter = ((BackgroundChangeFragment) view).adapter;
+        adapter.items = backgrounds;
+        adapter.notifyDataSetChanged();
+        Background selected = ((BackgroundRepositoryImpl) repository).findSelected();
+        ((BackgroundChangeFragment) view).selectItem(selected);
+        ((BackgroundChangeFragment) view).focusItem(selected);
+        ((BackgroundChangeFragment) view).disableSetupButton();
+        // Previews the stored selection right after the list is shown, with the setup button
+        // disabled until it loads.
+        loadBackground(selected);
+    }
+
+    public void restoreSelection(String selectedName, List<Background> backgrounds) {
+        BackgroundAdapter adapter = ((BackgroundChangeFragment) view).adapter;
+        adapter.items = backgrounds;
+        adapter.notifyDataSetChanged();
+        for (Background background : backgrounds) {
+            if (background instanceof PickFromGalleryItem)
+                continue;
+            // Placeholders are skipped because their identifier is null.
+            if (background.identifier.equals(selectedName)) {
+                BackgroundAdapter currentAdapter = ((BackgroundChangeFragment) view).adapter;
+                // The selection is set without notifying the adapter, so it shows only after the
+                // next rebind.
+                int position = currentAdapter.items.indexOf(background);
+                currentAdapter.selectedPosition = position;
+            }
+        }
+    }
+
+    public g_2 observeDrawable(Background background) {
+        Drawable drawable = ((BackgroundRepositoryImpl) repository).loadDrawable(background);
+        return new k_2<>(drawable);
+    }
+
+    public final void loadBackground(Background background) {
+        // Cancels a decode that is still running, so a slow earlier image cannot replace a newer
+        // choice.
+        if (subscription != null) {
+            subscription.unsubscribe();
+            subscriptions.c(subscription);
+        }
+        System.gc();
+        subscription = g_2
+                .d(() -> observeDrawable(background))
+                .s(Schedulers.io())
+                .m(a.a())
+                .q(drawable -> showDrawable(background, (Drawable) drawable));
+        subscriptions.a(subscription);
+    }
+
+    public void showDrawable(Background background, Drawable drawable) {
+        if (drawable != null) {
+            ((BackgroundChangeFragment) view).showImage();
+            ((BackgroundChangeFragment) view).setupButton.setEnabled(true);
+            ((BackgroundChangeFragment) view).backgroundImage.setImageDrawable(drawable);
+        } else {
+            // A null drawable means there is no cached file or decoding failed, so the image is
+            // downloaded.
+            Intent downloadIntent = DownloadService.createIntent(context, background.identifier, background.backgroundImageUrl);
+            context.startService(downloadIntent);
+        }
+        System.gc();
+    }
+
+    public void onBackgroundChanged(Background background) {
+        BackgroundChangeFragment fragment = (BackgroundChangeFragment) view;
+        Drawable drawable = fragment.backgroundImage.getDrawable();
+        fragment.backgroundImage.setImageDrawable(null);
+        // The old bitmap is detached before recycling, so the view never draws a recycled bitmap.
+        if (drawable instanceof BitmapDrawable) {
+            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+            fragment.backgroundImage.destroyDrawingCache();
+            bitmap.recycle();
+        }
+        System.gc();
+        fragment.loadingView.setVisibility(View.VISIBLE);
+        ((BackgroundChangeFragment) view).disableSetupButton();
+        loadBackground(background);
+    }
+
+    public final void onBackgroundChosen(String path) {
+        // An empty path means the selection failed; the error toast is shown instead of an image.
+        if (path.equals("")) {
+            ((BackgroundChangeFragment) view).showImage();
+            Toast.makeText(((BackgroundChangeFragment) view).A(), R.string.select_background_error, Toast.LENGTH_SHORT).show();
+        } else {
+            subscriptions.a(g_2.d(() ->  wrapString(path))
+                    .q(this::showFromPath));
+        }
+    }
+
+    public static g_2<String> wrapString(String path) {
+        return new k_2<>(path);
+    }
+
+    public void showFromPath(String path) {
+        ((BackgroundChangeFragment) view).showImage();
+        ((BackgroundChangeFragment) view).setupButton.setEnabled(true);
+        Drawable drawable = Drawable.createFromPath(path);
+        ((BackgroundChangeFragment) view).backgroundImage.setImageDrawable(drawable);
+    }
+
+    public final void onImagePicked(Uri uri) {
+        Analytics.logEvent(AnalyticsEvent.SELECT_BACKGROUND_CHOOSER);
+        String[] filePathColumn = {MediaStore.Images.Media.DATA};
+        Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null, null, null);
+        // Reads the file path from the DATA column of the first row; a null cursor or an empty
+        // result throws.
+        cursor.moveToFirst();
+        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+        String picturePath = cursor.getString(columnIndex);
+        cursor.close();
+        BackgroundImageLoader loader = new BackgroundImageLoader(context);
+        Bitmap source = BitmapFactory.decodeFile(picturePath);
+        String guessFileName = URLUtil.guessFileName(picturePath, null, null);
+        // The "gallery" prefix is what loadBackgrounds filters on to list user images.
+        String name = "gallery" + guessFileName;
+        // Variants are saved before reloading, so the new file is in the list that
+        // restoreSelection selects from.
+        loader.saveVariants(name, source);
+        n subscription = ((BackgroundRepositoryImpl) repository).observeBackgrounds()
+                .q(backgrounds -> restoreSelection(name, backgrounds));
+        subscriptions.a(subscription);
+    }
+}

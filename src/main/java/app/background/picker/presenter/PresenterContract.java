@@ -1,0 +1,7 @@
+package app.background.picker.presenter;
+
+/**
+ * Marker interface with no members.
+ */
+public interface PresenterContract {
+}

@@ -1,0 +1,7 @@
+package app.bookmarks.model;
+
+/**
+ * Marker type for BookmarkRepository.
+ */
+public interface BookmarkSource {
+}

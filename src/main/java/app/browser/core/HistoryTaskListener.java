@@ -1,0 +1,7 @@
+package app.browser.core;
+
+/**
+ * Marker interface that declares no methods.
+ */
+public interface HistoryTaskListener {
+}

@@ -1,0 +1,31 @@
+package app.browser.core;
+
+import app.di.DaggerAppComponent;
+import app.subjects.PairSubject;
+
+import l.n;
+
+import ru.velralin.browser.app.KMApplication;
+
+/**
+ * Subscribes to a shared PairSubject and shows each published entry on the given activity.
+ */
+public class ThumbnailLoader {
+    public PairSubject events;
+
+    public n subscription;
+
+    public ThumbnailLoader(final ActivityHost activity) {
+        // forward every published entry to the activity
+        events = ((DaggerAppComponent) KMApplication.appComponent).pairSubjectProvider.get();
+        // The subscription is stored so its owner can cancel it; while it lives it holds a
+        // reference to the activity.
+        subscription = events.publisher.q(entry -> onScreenshot(activity, entry));
+
+    }
+
+    public static void onScreenshot(ActivityHost activity, PairSubject.Entry entry) {
+        activity.showEntry(activity.getContext(), entry.text, entry.source);
+    }
+
+}

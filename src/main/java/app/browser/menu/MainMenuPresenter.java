@@ -1,0 +1,294 @@
+package app.browser.menu;
+
+import android.os.Build;
+import android.os.Handler;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import java.util.ArrayList;
+
+import app.adblock.AdBlocker;
+import app.adblock.AdBlocker2;
+import app.adblock.IgnoreBooleanAction;
+import app.adblock.RuleStorage;
+import app.analytics.Analytics;
+import app.analytics.AnalyticsEvent;
+import app.browser.core.ActivityHost;
+import app.browser.core.Tab;
+import app.browser.ui.BrowserController;
+import app.browser.ui.BrowserScreen;
+import app.browser.ui.DialogMarker;
+import app.browser.ui.FontSizeDialog;
+import app.browser.ui.OmniboxAction;
+import app.browser.ui.ShellDialog;
+import app.dialogs.AddHomeScreenDialog;
+import app.di.DeviceType;
+import app.ui.dialog.AddBookmarkDialog;
+import app.ui.dialog.BookmarkStatusHolder;
+import app.ui.head.FindOnPageController;
+import app.ui.head.HeadPresenter;
+import app.ui.nightmode.NightModeDialog;
+import app.util.BrowserUtils;
+
+import ru.velralin.browser.app.KMApplication;
+import ru.velralin.browser.ui.bookmarks.BookmarkFolder;
+
+import rx.schedulers.Schedulers;
+
+/**
+ * Presents the main menu and turns item clicks into browser actions; the menu view calls back here
+ * through MenuCallback.
+ */
+public class MainMenuPresenter implements MenuCallback
+{
+	public ActivityHost	browser;
+	public MenuView	menuView;
+	public ArrayList<MenuItem2>	items;
+	
+	public MainMenuPresenter(ActivityHost browser)
+	{
+		this.browser = browser;
+		
+		// Phones get the grid menu fragment, every other device type gets the action bar fragment.
+		if (KMApplication.component.deviceType == DeviceType.PHONE)
+		{
+			ActionBarMenuPhoneFragment fragment = new ActionBarMenuPhoneFragment();
+			// the phone menu is laid out in four columns
+			if (4 != fragment.columnCount)
+			{
+				// The grid column count is kept in four places, so all of them have to change
+				// together or the spacing and adapter will disagree with the layout.
+				fragment.columnCount = 4;
+				GridLayoutManager layoutManager = fragment.layoutManager;
+				if (layoutManager != null)
+				{
+					layoutManager.setSpanCount(4);
+				}
+				MenuItemSpacing itemSpacing = fragment.itemSpacing;
+				if (itemSpacing != null)
+				{
+					itemSpacing.spanCount = 4;
+				}
+				MenuAdapter adapter = fragment.adapter;
+				if (adapter != null)
+				{
+					adapter.columnCount = 4;
+					adapter.notifyDataSetChanged();
+				}
+			}
+			fragment.fragmentHost = browser.getHost().getFragmentHost();
+			fragment.callback = this;
+			menuView = fragment;
+		}
+		else
+		{
+			ActionBarMenuFragment fragment = new ActionBarMenuFragment();
+			fragment.fragmentHost = browser.getHost().getFragmentHost();
+			fragment.callback = this;
+			menuView = fragment;
+		}
+		// The list starts empty; onItemClick indexes into it, so a click arriving before items are
+		// filled would throw.
+		items = new ArrayList<>();
+	}
+	
+	@Override
+	public void onItemClick(int index)
+	{
+		// The index must be a position within items; the switch then dispatches on the item, not
+		// on the index.
+		MenuItem2 item = items.get(index);
+		DialogMarker controller = browser.getController();
+		switch (item)
+		{
+			case SHOW_BOOKMARKS:
+				browser.openBookmarks();
+				Analytics.logEvent(AnalyticsEvent.MENU_BOOKMARKS_CLICK);
+				break;
+			case SHOW_HISTORY:
+				browser.openHistory();
+				Analytics.logEvent(AnalyticsEvent.MENU_HISTORY_CLICK);
+				break;
+			case SHOW_DOWNLOADS:
+				browser.openDownloads();
+				break;
+			case NAV_BACK:
+				browser.goBack();
+				break;
+			case NAV_FORWARD:
+				Tab tab = browser.getTab();
+				if (tab != null)
+				{
+					WebView webView = tab.webView;
+					if (webView != null)
+					{
+						webView.goForward();
+					}
+				}
+				break;
+			case NIGHT_MODE_TOGGLE:
+				// Before Lollipop the toggle is delayed by 150 ms instead of running at once.
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
+				{
+					// The Handler is bound to the looper of the calling thread, so this must run
+					// on a thread that has one, normally the main thread.
+					new Handler().postDelayed(() -> toggleOption(), 150);
+				}
+				else
+				{
+					toggleOption();
+				}
+				break;
+			case FULLSCREEN_TOGGLE:
+				toggleOption();
+				break;
+			case PAGE_REFRESH:
+			Tab tab2 = browser.getTab();
+			if (tab2 != null)
+			{
+				tab2.reload();
+			}
+			break;
+			case NAV_STOP:
+				browser.stopPage();
+				break;
+			case PAGE_TOP:
+				Analytics.logEvent(AnalyticsEvent.TABLET_FAVORITE);
+				// This assumes a current tab; getTab() returning null here would throw, unlike the
+				// null-checked NAV_FORWARD and PAGE_REFRESH paths.
+				if (browser.getTab().bookmarkStatus.status
+						== BookmarkStatusHolder.BookmarkStatus.NOT_BOOKMARKED)
+				{
+					BookmarkFolder rootFolder = browser.getBookmarkStore()
+							.getFolder(BookmarkFolder.BookmarkFolderType.ROOT);
+					browser.showAddBookmark(rootFolder.mTitle,
+							false, rootFolder, false);
+				}
+				else
+				{
+					((BrowserController) browser.getController())
+							.confirmRemoveBookmark(browser.getTab().getUrl());
+				}
+				break;
+			case MEDIA_DOWNLOAD: {
+				BrowserController ctrl = (BrowserController) controller;
+				// If the same tag is already on top, nothing is pushed, so repeated clicks never
+				// stack duplicate dialogs.
+				if (ctrl.isTopFragment("media_downloader_dialog")) {
+					return;
+				}
+				OmniboxAction fragment = new OmniboxAction(ctrl,
+						"media_downloader_dialog");
+				ctrl.backStack.push(fragment, true);
+				break;
+			}
+			case NIGHT_MODE_OFF: {
+				// add the page's host to the ad block white list
+				AdBlocker adBlocker = AdBlocker.INSTANCE;
+				String pageHost = browser.getTab().getHost();
+				AdBlocker2 engine = adBlocker.engine;
+				// The host is normalized so that the in-memory list and the stored list use the
+				// same key.
+				String host = engine.normalizeHost(pageHost);
+				RuleStorage storage = engine.storage;
+				// The white list is saved on the io scheduler, and the engine is told the outcome
+				// of the save.
+				l.g_2.j(() -> storage.saveWhiteList(host))
+						.s(Schedulers.io())
+						.q(saved -> engine.onWhiteListSaved(host, (Boolean) saved));
+				break;
+			}
+			case NIGHT_MODE_ON: {
+				// remove the page's host from the ad block white list
+				AdBlocker adBlocker = AdBlocker.INSTANCE;
+				String pageHost = browser.getTab().getHost();
+				AdBlocker2 engine = adBlocker.engine;
+				String host = engine.normalizeHost(pageHost);
+				// The in-memory entry is removed at once; the stored copy is removed later in the
+				// background, and its result is ignored.
+				engine.whiteList.remove(host);
+				RuleStorage storage = engine.storage;
+				l.g_2.j(() -> storage.removeWhiteList(host))
+						.s(Schedulers.io())
+						.q(IgnoreBooleanAction.INSTANCE);
+				break;
+			}
+			case TABS_CASCADE:
+			case TABS_MANAGE:
+				browser.showTabs();
+				break;
+			case PAGE_BOOKMARK: {
+				BrowserController ctrl = (BrowserController) controller;
+				ShellDialog dialog = new AddBookmarkDialog(ctrl.bookmarkStore).build();
+				ctrl.getView().show(dialog);
+				break;
+			}
+			case PAGE_ADD_TO_HOME:
+				BrowserController ctrl = (BrowserController) controller;
+				ShellDialog dialog = new AddHomeScreenDialog(ctrl.activity).build();
+				ctrl.getView().show(dialog);
+				break;
+			case PAGE_MANAGE_BOOKMARKS:
+				((BrowserController) controller).showBookmarks();
+				break;
+			case PAGE_FIND: {
+				BrowserScreen browserScreen = (BrowserScreen) browser.getScreen();
+				HeadPresenter head = (HeadPresenter) browserScreen.headPresenter;
+				FindOnPageController findController = head.findController;
+				findController.container.setVisibility(View.VISIBLE);
+				findController.searchEdit.requestFocus();
+				BrowserUtils.showKeyboard(findController.searchEdit);
+				break;
+			}
+			case PAGE_TEXT_SIZE: {
+				BrowserController ctrl2 = (BrowserController) controller;
+				// Same guard as the media dialog: a font size dialog already on top is not pushed
+				// again.
+				if (ctrl2.isTopFragment("font_size_dialog")) {
+					return;
+				}
+				FontSizeDialog dialog2 = new FontSizeDialog(ctrl2,
+						"font_size_dialog");
+				ctrl2.backStack.push(dialog2, true);
+				break;
+			}
+			case PAGE_SHARE:
+				String url = browser.getTab().getUrl();
+				BrowserUtils.shareText(browser.getHost(), url, "");
+				break;
+			case NIGHT_MODE:
+				BrowserController ctrl3 = (BrowserController) controller;
+				ShellDialog dialog3 = new NightModeDialog(ctrl3.activity,
+						((BrowserScreen) ctrl3.bookmarkStore
+								.getScreen()).themeStore).build();
+				ctrl3.getView().show(dialog3);
+				break;
+			case PAGE_DOWNLOADS:
+				((BrowserController) controller).showDownloads();
+				break;
+			case NAV_HISTORY:
+				((BrowserController) controller).showHistory();
+				break;
+			case NAV_OPEN:
+				browser.showWizard();
+				break;
+			case REMOVE_BOOKMARK: {
+				String pageUrl = browser.getTab().getUrl();
+				((BrowserController) controller).confirmRemoveBookmark(pageUrl);
+				break;
+			}
+			default:
+				break;
+		}
+	}
+	
+	/**
+	 * Flips fullscreen from the current settings value, so two calls in a row restore the original
+	 * state.
+	 */
+	public final void toggleOption() {
+		browser.setFullscreen(!browser.getSettings().fullscreen);
+	}
+}

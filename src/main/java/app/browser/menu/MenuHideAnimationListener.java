@@ -1,0 +1,44 @@
+package app.browser.menu;
+
+import android.view.animation.Animation;
+
+import c.j.a.a;
+import c.j.a.s;
+
+/**
+ * Ends the hide sequence: reports any selected item, clears the animating flag and removes the
+ * fragment.
+ */
+public class MenuHideAnimationListener implements Animation.AnimationListener {
+
+    public final ActionBarMenuFragment fragment;
+
+    public MenuHideAnimationListener(ActionBarMenuFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        // When closed from the background, no item was chosen and the callback is not called.
+        if(fragment.selectedIndex != -1) {
+            ((app.browser.menu.MainMenuPresenter)fragment.callback).onItemClick(fragment.selectedIndex);
+        }
+        fragment.animating = false;
+        c.j.a.k_2 fm = (c.j.a.k_2) fragment.fragmentHost;
+        s transaction = new a(fm);
+        // The fragment is removed only after the animation, so the panel stays visible while it
+        // slides out.
+        transaction.g(fragment);
+        transaction.c();
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+        fragment.animating = true;
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+        // ignore
+    }
+}

@@ -1,0 +1,7 @@
+package app.browser.ui;
+
+/**
+ * 标记接口
+ */
+public interface DialogMarker {
+}

@@ -1,0 +1,8 @@
+package app.cities;
+
+/**
+ * Marker type for the city screen; it declares no methods.
+ */
+public interface CitiesView {
+
+}

@@ -1,0 +1,7 @@
+package app.city.data;
+
+/**
+ * Marker type; the presenter casts it to CityRepositoryImpl to reach any behaviour.
+ */
+public interface CityRepository {
+}

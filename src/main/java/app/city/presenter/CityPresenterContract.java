@@ -1,0 +1,7 @@
+package app.city.presenter;
+
+/**
+ * Marker type with no methods.
+ */
+public interface CityPresenterContract {
+}

@@ -1,0 +1,11 @@
+package app.db;
+
+public interface Record {
+
+    /**
+     * Table that describes how this record is stored.
+     */
+    RecordTable getTable();
+    int getId();
+
+}

@@ -1,0 +1,19 @@
+package app.di;
+
+import app.application.AppProvider;
+import app.browser.core.ActivityHost;
+import app.browser.ui.DialogMarker;
+
+/**
+ * Dependencies exposed to UserSettings and others, on top of what AppProvider declares.
+ */
+public interface AppDependencies extends AppProvider {
+
+    c.j.a.e_2 getEventBus();
+
+    DialogMarker getApplication();
+
+    UserSettings getUserSettings();
+
+    ActivityHost getPreferencesHolder();
+}

@@ -1,0 +1,7 @@
+package app.di;
+
+/**
+ * Stateless module shared by all subject and relay factories.
+ */
+public class ApplicationModule {
+}

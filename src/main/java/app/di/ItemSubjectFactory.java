@@ -1,0 +1,21 @@
+package app.di;
+
+import app.subjects.ItemSubject;
+import app.util.BrowserUtils;
+
+import javax.inject.Provider;
+
+public final class ItemSubjectFactory implements Provider<ItemSubject> {
+    public final ApplicationModule module;
+
+    public ItemSubjectFactory(ApplicationModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public ItemSubject get() {
+        ItemSubject itemSubject = new ItemSubject();
+        BrowserUtils.checkNotNull(itemSubject, "Cannot return null from a non-@Nullable @Provides method");
+        return itemSubject;
+    }
+}

@@ -1,0 +1,25 @@
+package app.di;
+
+import app.subjects.ResetSubject;
+import app.util.BrowserUtils;
+
+import javax.inject.Provider;
+
+/**
+ * Provides a new ResetSubject per call; one instance is shared through the component's DoubleCheck
+ * wrapper.
+ */
+public final class ResetSubjectFactory implements Provider<ResetSubject> {
+    public final ApplicationModule module;
+
+    public ResetSubjectFactory(ApplicationModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public ResetSubject get() {
+        ResetSubject resetSubject = new ResetSubject();
+        BrowserUtils.checkNotNull(resetSubject, "Cannot return null from a non-@Nullable @Provides method");
+        return resetSubject;
+    }
+}

@@ -1,0 +1,297 @@
+package app.dialog;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
+import android.os.Build;
+import android.text.format.DateFormat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.webkit.GeolocationPermissions;
+import android.webkit.JsResult;
+import android.webkit.PermissionRequest;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import app.util.BrowserUtils;
+
+import java.util.Date;
+
+import app.browser.core.Tab;
+import app.browser.core.Tab.ChromeClient.CreateWindowHandler;
+import app.browser.core.Tab.ViewClient.SslErrorResponse;
+import app.browser.ui.PopupStack;
+import app.browser.ui.ShellDialog;
+import app.util2.WebUtils;
+
+import ru.velralin.browser.R;
+
+/**
+ * Shows WebView-triggered dialogs on a PopupStack with headers and offsets enabled.
+ */
+public class WebChromeDialogs {
+    public PopupStack dialogs;
+    public Context mContext;
+
+    public WebChromeDialogs(View parent, Context applicationContext) {
+        this.dialogs = new PopupStack(parent, applicationContext);
+        this.dialogs.headerEnabled = true;
+        // A dialog already current when the flags change needs them applied directly, or it keeps
+        // the old layout.
+        if (this.dialogs.currentDialog != null) {
+            this.dialogs.currentDialog.hasHeader = true;
+            this.dialogs.currentDialog.applyOffsets();
+        }
+
+        this.dialogs.offsetsEnabled = true;
+        if (this.dialogs.currentDialog != null) {
+            this.dialogs.currentDialog.hasOffsets = true;
+            this.dialogs.currentDialog.applyOffsets();
+        }
+
+        this.mContext = applicationContext;
+    }
+
+    public interface CreateWindowHolder {
+    }
+
+    /**
+     * Holder is cast to CreateWindowHandler, so only that type may be passed; null is ignored.
+     */
+    public static void handleCreateWindow(CreateWindowHolder holder, ShellDialog dialog, ShellDialog.ButtonType button) {
+        if (holder != null) {
+            final CreateWindowHandler h = (CreateWindowHandler) holder;
+            h.client.createWindow(h.message, h.resultMessage);
+        }
+    }
+
+    /**
+     * Sends the pending window message without creating a window, so the creation request still
+     * gets a reply.
+     */
+    public static void handleSendToTarget(CreateWindowHolder holder, ShellDialog dialog, ShellDialog.ButtonType button) {
+        if (holder != null) {
+            final CreateWindowHandler h = (CreateWindowHandler) holder;
+            h.resultMessage.sendToTarget();
+        }
+    }
+
+    /**
+     * The checkbox decides whether WebView keeps the grant for later requests from this origin.
+     */
+    public static void grantGeolocation(GeolocationPermissions.Callback callback, String origin, CheckBox checkbox, ShellDialog dialog, ShellDialog.ButtonType button) {
+        if (callback != null) {
+            callback.invoke(origin, true, checkbox.isChecked());
+        }
+    }
+
+    public static void denyGeolocation(GeolocationPermissions.Callback callback, String origin, CheckBox checkbox, ShellDialog dialog, ShellDialog.ButtonType button) {
+        if (callback != null) {
+            callback.invoke(origin, false, checkbox.isChecked());
+        }
+    }
+
+    /**
+     * Same denial as denyGeolocation, for use where no button fired.
+     */
+    public static void denyGeolocationOnce(GeolocationPermissions.Callback callback, String origin, CheckBox checkbox) {
+        if (callback != null) {
+            callback.invoke(origin, false, checkbox.isChecked());
+        }
+    }
+
+    public interface SslErrorHolder {
+    }
+
+    /**
+     * Proceeds past the SSL error, then records on the tab that this error was accepted.
+     */
+    public static void handleSslProceed(SslErrorHolder holder, ShellDialog dialog, ShellDialog.ButtonType button) {
+        if (holder != null) {
+            final SslErrorResponse h = (SslErrorResponse) holder;
+            h.errorHandler.proceed();
+            Tab.onSslErrorProceeded(h.outer.tab, h.error);
+        }
+    }
+
+    /**
+     * Builds a certificate details dialog listing each SSL error flag set on the error.
+     */
+    public static void showSslCertificate(SslErrorHolder holder, ShellDialog dialog, ShellDialog.ButtonType button) {
+        if (holder != null) {
+            final SslErrorResponse h = (SslErrorResponse) holder;
+            final WebChromeDialogs outer = h.outer.tab.chromeDialogs;
+            final SslError error = h.error;
+
+            final PopupStack ui1 = outer.dialogs;
+
+            final Context ctx = outer.mContext;
+            final SslCertificate sslCert = error.getCertificate();
+            final View certificateView = LayoutInflater.from(ctx).inflate(R.layout.ssl_certificate, null);
+            // Subject and issuer may be null; their fields are then left as in the layout.
+            SslCertificate.DName issued = sslCert.getIssuedTo();
+            if (issued != null) {
+                ((TextView) certificateView.findViewById(R.id.to_common)).setText(issued.getCName());
+                ((TextView) certificateView.findViewById(R.id.to_org)).setText(issued.getOName());
+                ((TextView) certificateView.findViewById(R.id.to_org_unit)).setText(issued.getUName());
+            }
+
+            SslCertificate.DName issuer = sslCert.getIssuedBy();
+            if (issuer != null) {
+                ((TextView) certificateView.findViewById(R.id.by_common)).setText(issuer.getCName());
+                ((TextView) certificateView.findViewById(R.id.by_org)).setText(issuer.getOName());
+                ((TextView) certificateView.findViewById(R.id.by_org_unit)).setText(issuer.getUName());
+            }
+
+            final Date validNotBeforeDate = sslCert.getValidNotBeforeDate();
+            // Missing validity dates show as empty text rather than failing.
+            String issuedOn = "";
+            if (validNotBeforeDate != null) {
+                issuedOn = DateFormat.getDateFormat(ctx).format(validNotBeforeDate);
+            }
+            ((TextView) certificateView.findViewById(R.id.issued_on)).setText(issuedOn);
+
+            final Date validNotAfterDate = sslCert.getValidNotAfterDate();
+            String expiresOn = "";
+            if (validNotAfterDate != null) {
+                expiresOn = DateFormat.getDateFormat(ctx).format(validNotAfterDate);
+            }
+            ((TextView) certificateView.findViewById(R.id.expires_on)).setText(expiresOn);
+
+            LinearLayout placeholder = (LinearLayout) certificateView.findViewById(R.id.placeholder);
+            LayoutInflater inflater = LayoutInflater.from(ctx);
+            // One warning row is added per error flag, in the order 3, 2, 1, 0, 4, 5.
+            if (error.hasError(3)) {
+                TextView errorText = (TextView) inflater.inflate(R.layout.ssl_warning, placeholder, false);
+                errorText.setText(R.string.ssl_untrusted);
+                placeholder.addView(errorText);
+            }
+
+            if (error.hasError(2)) {
+                TextView errorText = (TextView) inflater.inflate(R.layout.ssl_warning, placeholder, false);
+                errorText.setText(R.string.ssl_mismatch);
+                placeholder.addView(errorText);
+            }
+
+            if (error.hasError(1)) {
+                TextView errorText = (TextView) inflater.inflate(R.layout.ssl_warning, placeholder, false);
+                errorText.setText(R.string.ssl_expired);
+                placeholder.addView(errorText);
+            }
+
+            if (error.hasError(0)) {
+                TextView errorText = (TextView) inflater.inflate(R.layout.ssl_warning, placeholder, false);
+                errorText.setText(R.string.ssl_not_yet_valid);
+                placeholder.addView(errorText);
+            }
+
+            if (error.hasError(4)) {
+                TextView errorText = (TextView) inflater.inflate(R.layout.ssl_warning, placeholder, false);
+                errorText.setText(R.string.ssl_date_invalid);
+                placeholder.addView(errorText);
+            }
+
+            if (error.hasError(5)) {
+                TextView errorText = (TextView) inflater.inflate(R.layout.ssl_warning, placeholder, false);
+                errorText.setText(R.string.ssl_invalid);
+                placeholder.addView(errorText);
+            }
+
+            // With no known flag set, a single unknown-error row keeps the list from being empty.
+            if (placeholder.getChildCount() == 0) {
+                TextView errorText = (TextView) inflater.inflate(R.layout.ssl_warning, placeholder, false);
+                errorText.setText(R.string.ssl_unknown);
+                placeholder.addView(errorText);
+            }
+
+            final ShellDialog.Builder builder = new ShellDialog.Builder();
+            builder.title = BrowserUtils.getStringById(R.string.ssl_certificate);
+            builder.customView = certificateView;
+            builder.tag = "ssl_certificate_dialog";
+            builder.positiveText = BrowserUtils.getStringById(R.string.ok);
+            // The lone OK button has no listener; it only closes the dialog.
+            builder.positiveListener = null;
+            final ShellDialog dialog1 = builder.create(ctx);
+            // The dialog is added only if that exact instance is not already in the stack.
+            if (!ui1.dialogs.contains(dialog1)) {
+                ui1.dialogs.addFirst(dialog1);
+                ui1.updateVisibleDialog();
+            }
+        }
+    }
+
+    public static void handleSslCancel(SslErrorHolder holder, ShellDialog dialog, ShellDialog.ButtonType button) {
+        if (holder != null) {
+            ((SslErrorResponse) holder).cancel();
+        }
+    }
+
+    /**
+     * Cancels the SSL request without a button, as on dismissal; null is ignored.
+     */
+    public static void cancelSsl(SslErrorHolder holder) {
+        if (holder != null) {
+            ((SslErrorResponse) holder).cancel();
+        }
+    }
+
+    /**
+     * Grants all requested resources, then asks for the camera permission unless the first
+     * resource is video capture and the camera is already allowed.
+     */
+    public void grantPermission(PermissionRequest permissionRequest, Activity activity, ShellDialog dialog, ShellDialog.ButtonType button) {
+        permissionRequest.grant(permissionRequest.getResources());
+        // getResources()[0] throws on an empty array, so a request must name at least one
+        // resource.
+        boolean hasPermission = permissionRequest.getResources()[0].equals("android.webkit.resource.VIDEO_CAPTURE") && ContextCompat.checkSelfPermission(this.mContext, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
+        if (!hasPermission) {
+            // The result for this request arrives in the activity under request code 102.
+            ActivityCompat.requestPermissions(activity, new String[]{"android.permission.CAMERA"}, 102);
+        }
+    }
+
+    public void showJsAlert(String url, String message, JsResult result) {
+        final PopupStack ui = this.dialogs;
+
+        ShellDialog.Builder builder = new ShellDialog.Builder();
+        builder.title = String.format(BrowserUtils.getStringById(R.string.js_alert_dialog_title), WebUtils.decodeUrl(url));
+        builder.message = message;
+        builder.positiveText = BrowserUtils.getStringById(R.string.ok);
+        builder.positiveListener = new JsConfirmHandler(result);
+        // Dismissing the alert cancels the JS result so the page's script resumes.
+        builder.cancelListener = result::cancel;
+        ui.addDialog(builder.create(ui.context));
+    }
+
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    public void showPermissionPrompt(PermissionRequest permissionRequest, Activity activity) {
+        // A null request shows nothing.
+        if (permissionRequest == null) {
+            return;
+        }
+
+        final String permissionName = WebUtils.describePermissions(permissionRequest.getResources());
+        final String dialogText = String.format(BrowserUtils.getStringById(R.string.permission_prompt_message), permissionRequest.getOrigin().toString(), permissionName);
+        final PopupStack ui = this.dialogs;
+
+        ShellDialog.Builder builder = new ShellDialog.Builder();
+        builder.title = BrowserUtils.getStringById(R.string.permission_prompt_title);
+        builder.message = dialogText;
+        // The tag is the permission description, so prompts for the same permissions share a tag.
+        builder.tag = permissionName;
+        builder.positiveText = BrowserUtils.getStringById(R.string.geolocation_allow);
+        builder.positiveListener = (v, t) -> grantPermission(permissionRequest, activity, v, t);
+        builder.negativeText = BrowserUtils.getStringById(R.string.geolocation_cancel);
+        builder.negativeListener = new PermissionDenyHandler(permissionRequest);
+        // Dismissing the prompt denies the request, same as the negative button.
+        builder.cancelListener = permissionRequest::deny;
+        ui.addDialog(builder.create(this.mContext));
+    }
+}

@@ -1,0 +1,7 @@
+package app.download.extra;
+
+/**
+ * Holds no options.
+ */
+public class DownloadOptions {
+}

@@ -1,0 +1,7 @@
+package app.download.manager;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface DownloadTarget {
+}

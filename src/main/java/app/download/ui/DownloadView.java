@@ -1,0 +1,7 @@
+package app.download.ui;
+
+/**
+ * Marker interface implemented by the presenter; it declares no methods.
+ */
+public interface DownloadView {
+}

@@ -1,0 +1,251 @@
+package app.history.rx;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.util.h_2;
+
+import app.di.DaggerAppComponent;
+
+import app.history.repository.HistoryRepository;
+import app.history.repository.HistoryRepositoryImpl;
+
+import app.subjects.AnySubject;
+import app.subjects.PairSubject;
+import app.subjects.ReloadSubject;
+
+import app.ui.decor.DateItem;
+import app.ui.decor.DecorMarker;
+import app.ui.decor.HistoryAdapter;
+import app.ui.decor.HistoryDiffCallback;
+import app.ui.decor.HistoryFragment;
+import app.ui.decor.HistoryItemRow;
+import app.ui.decor.ItemMatcher;
+
+import java.util.List;
+
+import l.o.c.a;
+import l.w.b_2;
+
+import ru.velralin.browser.app.KMApplication;
+import ru.velralin.browser.ui.mainpage2.history.model.HistoryItem;
+
+import rx.schedulers.Schedulers;
+
+/**
+ * Pages through history 100 rows at a time and applies the results to the HistoryFragment adapter.
+ * It assumes view is a HistoryFragment.
+ */
+public class HistoryPresenter implements HistoryListener {
+
+    public DecorMarker view;
+    public HistoryRepository repository;
+    public PairSubject searchSubject;
+    public AnySubject clearSubject;
+    public ReloadSubject refreshSubject;
+
+    /**
+     * Always kept trimmed, so it can be compared directly in isQueryChanged.
+     */
+    public String query = "";
+    /**
+     * Total number of rows requested so far, which is also the offset where the next page starts.
+     */
+    public long pageSize = 100L;
+
+    /**
+     * Collects every subscription made here, so they can be released together.
+     */
+    public b_2 disposables = new b_2();
+
+    /**
+     * The three subject providers must be available from KMApplication.appComponent before
+     * construction.
+     */
+    public HistoryPresenter(DecorMarker view) {
+
+        this.repository = new HistoryRepositoryImpl();
+        this.view = view;
+
+        DaggerAppComponent component = (DaggerAppComponent) KMApplication.appComponent;
+        searchSubject = component.searchSubjectProvider.get();
+        clearSubject = component.clearSubjectProvider.get();
+        refreshSubject = component.refreshSubjectProvider.get();
+    }
+
+    public final void clearHistory() {
+        HistoryRepositoryImpl repositoryImpl = (HistoryRepositoryImpl) repository;
+        // The delete runs on the io scheduler; onCleared then runs on the scheduler given by
+        // a.a().
+        disposables.a(l.g_2
+                .c(subscriber -> repositoryImpl.clearUserHistory(subscriber))
+                .s(Schedulers.io())
+                .m(a.a())
+                .r(
+                        this::onCleared,
+                        LogErrorHandler.INSTANCE
+                )
+        );
+    }
+
+    public void onCleared(Object result) {
+        HistoryFragment fragment = (HistoryFragment) view;
+        // After a clear, the empty-history rows replace the list and the search controls are
+        // hidden.
+        fragment.clearButton.setVisibility(View.GONE);
+        fragment.searchPanel.setVisibility(View.GONE);
+        fragment.adapter.setItems(fragment.emptyHistoryRows);
+    }
+
+    public void onPageLoaded(long pageSize, List<HistoryItem> page) {
+        // A full page means more rows may remain, so scrolling is watched again for the next load.
+        if (page.size() == pageSize) {
+            bindRecyclerView();
+        }
+        HistoryFragment fragment = (HistoryFragment) view;
+        HistoryAdapter adapter = fragment.adapter;
+        List<HistoryItemRow> rows = fragment.toRows(page);
+        // New rows go after the existing ones, and only that range is reported to the adapter.
+        int start = adapter.items.size();
+        adapter.items.addAll(rows);
+        adapter.a_5.e(start, rows.size());
+        // Rebind the last row of the previous page next to the appended rows
+        if (start > 0) {
+            start--;
+            adapter.l(start, adapter.items.get(start));
+        }
+    }
+
+    public void onItemDeleted(HistoryItem one, Object result) {
+        HistoryAdapter adapter = ((HistoryFragment) view).adapter;
+        ItemMatcher matcher = new ItemMatcher(one);
+        // ItemMatcher is what lets indexOf find the row that holds this HistoryItem.
+        int index = adapter.items.indexOf(matcher);
+        if (index != -1) {
+            List<HistoryItemRow> items = adapter.items;
+            // A date header left without items is removed as well
+            boolean removeHeader = index > 0 && h_2.O(items, index) && items.get(index - 1) instanceof DateItem;
+            // Both checks must run before the row is removed, since removal shifts the following
+            // indices.
+            boolean isLastInGroup = h_2.O(adapter.items, index);
+            adapter.items.remove(index);
+            adapter.n(index);
+            if (removeHeader) {
+                // The header sat directly above the removed row, so it is now at index - 1.
+                int headerIndex = index - 1;
+                adapter.items.remove(headerIndex);
+                adapter.n(headerIndex);
+            } else if (isLastInGroup) {
+                int previous = index - 1;
+                // The row above now closes its group, so it is rebound to reflect that.
+                adapter.l(previous, adapter.items.get(previous));
+            }
+        }
+        // Once nothing is left, the empty or no-results rows are shown instead.
+        if (((HistoryFragment) view).adapter.c() == 0) {
+            updateEmptyState();
+        }
+    }
+
+    public void onClearRequested(Void object) {
+        clearHistory();
+    }
+
+    public Boolean isQueryChanged (CharSequence queryText) {
+        // Compares trimmed text, so adding only surrounding spaces does not count as a change.
+        return !queryText.toString().trim().equals(query);
+    }
+
+    public void onQueryChanged(CharSequence queryText) {
+        applyQuery(queryText.toString());
+    }
+
+    public void onSearchResult(List<HistoryItem> items) {
+        if (items.isEmpty()) {
+            updateEmptyState();
+        } else {
+            HistoryFragment fragment = (HistoryFragment) view;
+            fragment.clearButton.setVisibility(View.VISIBLE);
+            fragment.searchPanel.setVisibility(View.VISIBLE);
+            // Clearing addedDates first lets toRows emit the date headers again for the new list.
+            fragment.addedDates.clear();
+            HistoryAdapter adapter = fragment.adapter;
+            List<HistoryItemRow> rows = fragment.toRows(items);
+            List<HistoryItemRow> oldRows = adapter.items;
+            adapter.items = rows;
+            // Diffing old and new rows lets the adapter animate only the rows that actually
+            // changed.
+            c.q.e.k_2.a(new HistoryDiffCallback(oldRows, rows)).a(new c.q.e.b_2(adapter));
+            h_2.a(fragment.recyclerView, () -> fragment.onListUpdated());
+        }
+        // A full first page may have more rows after it, so paging is armed.
+        if (items.size() == pageSize) {
+            bindRecyclerView();
+        }
+    }
+
+    public void updateEmptyState() {
+        // An empty search field means the history itself is empty; otherwise the query simply
+        // matched nothing.
+        if (TextUtils.isEmpty(((HistoryFragment) view).searchField.getText())) {
+            HistoryFragment fragment = (HistoryFragment) view;
+            fragment.adapter.setItems(fragment.emptyHistoryRows);
+            fragment.clearButton.setVisibility(View.GONE);
+            fragment.searchPanel.setVisibility(View.GONE);
+        } else {
+            HistoryFragment fragment = (HistoryFragment) view;
+            fragment.adapter.setItems(fragment.noResultsRows);
+            fragment.clearButton.setVisibility(View.VISIBLE);
+            fragment.searchPanel.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public final void applyQuery(String queryText) {
+        query = queryText.trim();
+        // Resetting to 100 makes paging for the new query start again from offset 0.
+        pageSize = 100;
+        loadFirstPage();
+    }
+
+    public final void loadFirstPage() {
+        disposables.a(((HistoryRepositoryImpl) repository)
+                .search(query, 0L, pageSize)
+                .r(
+                        this::onSearchResult,
+                        SilentErrorHandler.INSTANCE
+                )
+        );
+    }
+
+    public void loadNextPage() {
+        // Example: after the first page, offset is 100 and pageSize becomes 200, so rows 100 to
+        // 199 are requested.
+        long offset = pageSize;
+        pageSize += 100L;
+        disposables.a(((HistoryRepositoryImpl) repository)
+                .search(query, offset, 100L)
+                .r(
+                        page -> onPageLoaded(100L, page),
+                        RetryErrorHandler.INSTANCE
+                )
+        );
+    }
+
+    /**
+     * Each call adds a new scroll subscription that stays in disposables; shouldLoadMore decides
+     * when a scroll event should load the next page.
+     */
+    public final void bindRecyclerView() {
+        HistoryFragment fragment = (HistoryFragment) view;
+        RecyclerView recyclerView = fragment.recyclerView;
+        h_2.f(recyclerView, "view == null");
+        disposables.a(l.g_2
+                .c(new d.c.b.a.a.a.d_2(recyclerView))
+                .f(event -> fragment.shouldLoadMore((d.c.b.a.a.a.a) event))
+                .q(event -> loadNextPage())
+        );
+    }
+
+}

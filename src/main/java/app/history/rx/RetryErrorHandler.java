@@ -1,0 +1,23 @@
+package app.history.rx;
+
+import l.q.b_2;
+
+public final class RetryErrorHandler implements b_2<Throwable> {
+
+    /**
+     * Stateless, so one shared instance serves every subscription.
+     */
+    public static final RetryErrorHandler INSTANCE = new RetryErrorHandler();
+
+    private RetryErrorHandler() {
+    }
+
+    /**
+     * The throwable is dropped; nothing is retried, despite the class name.
+     */
+    @Override
+    public final void call(final Throwable throwable) {
+        // Errors are ignored.
+    }
+
+}

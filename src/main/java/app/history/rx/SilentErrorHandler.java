@@ -1,0 +1,23 @@
+package app.history.rx;
+
+import l.q.b_2;
+
+public final class SilentErrorHandler implements b_2<Throwable> {
+
+    /**
+     * Stateless, so one shared instance serves every subscription.
+     */
+    public static final SilentErrorHandler INSTANCE = new SilentErrorHandler();
+
+    private SilentErrorHandler() {
+    }
+
+    /**
+     * The throwable is dropped, so a failed stream leaves the screen unchanged.
+     */
+    @Override
+    public final void call(final Throwable throwable) {
+        // Errors are ignored.
+    }
+
+}

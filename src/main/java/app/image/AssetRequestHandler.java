@@ -1,0 +1,32 @@
+package app.image;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.net.Uri;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class AssetRequestHandler extends RequestHandler {
+    public final AssetManager assets;
+
+    public AssetRequestHandler(Context context) {
+        this.assets = context.getAssets();
+    }
+
+    @Override
+    public boolean canHandle(Request data) {
+        Uri uri = data.uri;
+        return ContentResolver.SCHEME_FILE.equals(uri.getScheme())
+                && !uri.getPathSegments().isEmpty() && "android_asset".equals(uri.getPathSegments().get(0));
+    }
+
+
+    @Override
+    public Result load(Request data, int networkPolicy) throws IOException {
+        // skip the "file:///android_asset/" prefix
+        InputStream is = assets.open(data.uri.toString().substring(22));
+        return new Result(is, Picasso.LoadedFrom.DISK);
+    }
+}

@@ -1,0 +1,7 @@
+package app.mainpage.homescreen.view;
+
+/**
+ * Marker type with no members; the fragment implements it.
+ */
+public interface MainPageView {
+}

@@ -1,0 +1,7 @@
+package app.media.download;
+
+/**
+ * Marker type with no members.
+ */
+public interface MediaSource {
+}

@@ -1,0 +1,68 @@
+package app.media.downloader;
+
+import android.view.View;
+
+import app.media.download.MediaItem;
+
+import d.e.a.e_2;
+import d.e.a.t;
+
+import ru.velralin.browser.R;
+
+/**
+ * Binder for items that are neither playlist nor track entries; video rows get a thumbnail from
+ * the adapter's image loader, others a fixed audio icon.
+ */
+public class DefaultItemBinder implements ItemBinder {
+    public t picasso;
+    public DownloaderAdapter.ItemViewHolder holder;
+
+    public DefaultItemBinder(DownloaderAdapter.ItemViewHolder holder, t picasso) {
+        this.holder = holder;
+        this.picasso = picasso;
+    }
+
+    @Override
+    public void bind(MediaItem item) {
+        // The spinner shows and the thumbnail stays hidden until the load callback fires;
+        // INVISIBLE keeps the row height stable.
+        holder.imageProgress.setVisibility(View.VISIBLE);
+        holder.thumbnail.setVisibility(View.INVISIBLE);
+        holder.sizeView.setVisibility(View.GONE);
+
+        holder.nameView.setText(item.fileName);
+        holder.descriptionView.setText(item.description);
+        if (item.isVideo) {
+            picasso.d(item.url).c(holder.thumbnail, new e_2() {
+                // Both callbacks show the thumbnail, so a failed load still ends the spinner.
+                @Override
+                public void a() {
+                    holder.imageProgress.setVisibility(View.GONE);
+                    holder.thumbnail.setVisibility(View.VISIBLE);
+                }
+
+                @Override
+                public void b() {
+                    holder.imageProgress.setVisibility(View.GONE);
+                    holder.thumbnail.setVisibility(View.VISIBLE);
+                }
+            });
+        } else {
+            holder.imageProgress.setVisibility(View.GONE);
+            holder.thumbnail.setVisibility(View.VISIBLE);
+            holder.thumbnail.setImageResource(R.drawable.ic_download_type_audio);
+        }
+    }
+
+
+    @Override
+    public void updateText(MediaItem item) {
+        holder.nameView.setText(item.fileName);
+        holder.descriptionView.setText(item.description);
+    }
+
+    @Override
+    public void updateProgress(MediaItem item) {
+
+    }
+}

@@ -1,0 +1,7 @@
+package app.media.downloader;
+
+/**
+ * Marker type; it declares no methods.
+ */
+public interface DownloaderView {
+}

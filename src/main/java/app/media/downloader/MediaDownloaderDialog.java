@@ -1,0 +1,186 @@
+package app.media.downloader;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.analytics.Analytics;
+import app.analytics.AnalyticsEvent;
+import app.media.download.MediaDownloader;
+import app.media.download.MediaInfoResolver;
+import app.media.download.MediaItem;
+import app.download.manager.DownloadListener2;
+import app.download.manager.DownloadTarget;
+import app.download.manager.ItemChangedSubscriber;
+import app.browser.core.media.manager.MediaDownloaderPresenter;
+import app.browser.ui.BrowserController;
+import app.browser.ui.BrowserFragment;
+
+import c.j.a.a;
+import c.j.a.s;
+
+import d.e.a.a0;
+import d.e.a.t;
+import d.e.a.v;
+
+import java.util.List;
+
+import ru.velralin.browser.R;
+import ru.velralin.browser.app.KMApplication;
+
+import rx.schedulers.Schedulers;
+
+/**
+ * Fragment that shows the media download list over the main top container and wires it to the
+ * shared media presenter.
+ */
+public class MediaDownloaderDialog extends BrowserFragment implements DownloaderView {
+    public FrameLayout container;
+    public DownloadTarget presenter;
+    public View stopButton;
+    public DownloaderAdapter adapter;
+
+    public static MediaDownloaderDialog findDialog(c.j.a.j_2 fragmentManager) {
+        return (MediaDownloaderDialog) fragmentManager.b("media_downloader_dialog");
+    }
+
+    /**
+     * Reuses a dialog already attached under the tag, so repeated calls never stack a second copy.
+     */
+    public static MediaDownloaderDialog showDialog(c.j.a.j_2 fragmentManager) {
+        MediaDownloaderDialog dialog = (MediaDownloaderDialog) fragmentManager.b("media_downloader_dialog");
+        if (dialog == null) {
+            dialog = new MediaDownloaderDialog();
+            s transaction = new a((c.j.a.k_2) fragmentManager);
+            transaction.h(R.id.ui_main_top_container, dialog, "media_downloader_dialog");
+            transaction.c();
+        }
+        return dialog;
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        MediaDownloaderPresenter mediaPresenter = (MediaDownloaderPresenter) presenter;
+        Analytics.report(AnalyticsEvent.MEDIA_DOWNLOADER_CLOSE);
+        // Detaches the view from the presenter so it stops pushing updates to a closing dialog.
+        mediaPresenter.view = null;
+        // Returns false so back handling continues past this fragment.
+        return false;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        presenter = tabManager.getMediaDownloaderPresenter();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        // Layout is wrapped in a plain FrameLayout so it can be swapped out on configuration
+        // change without recreating the fragment.
+        this.container = new FrameLayout(c());
+        View layout = inflater.inflate(R.layout.ui_dialog_media_downloader, null);
+        this.container.addView(layout);
+
+        return this.container;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setupViews(view);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        E = true;
+        // Re-inflates for the new configuration and repeats the whole setup, which also builds a
+        // new adapter and thumbnail loader.
+        container.removeAllViews();
+        LayoutInflater inflater = (LayoutInflater) c().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View layout = inflater.inflate(R.layout.ui_dialog_media_downloader, null);
+        container.addView(layout);
+        setupViews(this.container);
+
+    }
+
+    public void onItemChanged(MediaItem item) {
+        // indexOf uses the item's equals; an item not in the list gives -1.
+        adapter.notifyItemChanged(adapter.items.indexOf(item), 667);
+    }
+
+    public void hideStopButton() {
+        stopButton.setVisibility(View.GONE);
+    }
+
+    public final void setupViews(View view) {
+        View.OnClickListener onOffsetClickListener = (View v) -> {
+            ((BrowserController) tabManager.getBrowserController()).onBackPressed();
+            ((MediaDownloaderPresenter) presenter).close();
+        };
+        view.findViewById(R.id.ui_dialog_media_offset_layout).setOnClickListener(onOffsetClickListener);
+        adapter = new DownloaderAdapter((DownloadListener2) presenter);
+        RecyclerView recyclerView = view.findViewById(R.id.ui_dialog_media_recycler);
+        recyclerView.setLayoutManager(new LinearLayoutManager(A()));
+        recyclerView.setAdapter(adapter);
+
+        ((TextView) view.findViewById(R.id.ui_dialog_media_title)).setText(d.b.b.r.h_2.D(R.string.media_downloader_dialog_title));
+        view.findViewById(R.id.ui_dialog_media_ok_button).setOnClickListener(onOffsetClickListener);
+        view.findViewById(R.id.ui_dialog_media_downloads_button).setOnClickListener((View v) -> {
+            ((BrowserController) getHostActivity().getBrowserController()).showDownloads();
+        });
+        stopButton = view.findViewById(R.id.dialog_media_stop_button);
+        stopButton.setOnClickListener((View v) -> ((DownloadListener2) presenter).onClearAll());
+
+        MediaDownloaderPresenter mediaPresenter = (MediaDownloaderPresenter) presenter;
+        Analytics.report(AnalyticsEvent.MEDIA_DOWNLOADER_OPEN);
+        // The presenter holds this view until back is pressed.
+        mediaPresenter.view = this;
+        MediaDownloader downloader = (MediaDownloader) mediaPresenter.controller;
+        List<MediaItem> items = downloader.items;
+        d.e.a.m notifier = downloader.notifier;
+        // The notifier is made lazily and kept on the downloader, so later openings share the one
+        // instance.
+        if (notifier == null) {
+            notifier = new d.e.a.m(KMApplication.getAppContext());
+            downloader.notifier = notifier;
+        }
+
+        // Picasso instance that takes video thumbnails from ThumbnailLoader
+        Context context = KMApplication.getAppContext();
+        if (context == null) {
+            throw new IllegalArgumentException("Context must not be null.");
+        }
+        Context applicationContext = context.getApplicationContext();
+        ThumbnailLoader thumbnailLoader = new ThumbnailLoader();
+        v executorService = new v();
+        t.f_2 requestTransformer = t.f_2.a;
+        a0 stats = new a0(notifier);
+        d.e.a.i_2 dispatcher = new d.e.a.i_2(applicationContext, executorService, t.o, thumbnailLoader, notifier, stats);
+        adapter.picasso = new t(applicationContext, dispatcher, notifier, null, requestTransformer, null, stats, null, false, false);
+
+        // The adapter shares the downloader's list rather than copying it, so the list's changes
+        // show up on the next notify.
+        adapter.items = items;
+        adapter.notifyDataSetChanged();
+        // Temporary items get their metadata resolved on the io scheduler; results come back on
+        // the main thread through the presenter.
+        l.g_2.i(((MediaDownloader) mediaPresenter.controller).items)
+                .f(MediaDownloader::isTemporary)
+                .l(new MediaInfoResolver())
+                .s(Schedulers.io())
+                .m(l.o.c.a.a())
+                .p(new ItemChangedSubscriber(mediaPresenter));
+
+    }
+
+}

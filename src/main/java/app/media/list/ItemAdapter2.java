@@ -1,0 +1,139 @@
+package app.media.list;
+
+import c.q.e.k_2;
+import c.q.e.t;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds DelegateItems and reports list changes to the listener; each held item has its adapter set
+ * to this one.
+ */
+public class ItemAdapter2 extends app.media.list.AbstractItem {
+    public List<app.media.list.DelegateItem> items = new ArrayList<>();
+    public t updateCallback = new t() {
+        @Override
+        public void a(int pos, int count) {
+            if (listener != null) {
+                listener.onItemRangeInserted(ItemAdapter2.this, pos, count);
+            }
+        }
+
+        @Override
+        public void b(int pos, int count) {
+            if (listener != null) {
+                listener.onItemRangeRemoved(ItemAdapter2.this, pos, count);
+            }
+        }
+
+        @Override
+        public void c(int pos, int pos2) {
+            if (listener != null) {
+                listener.onItemRangeMoved(ItemAdapter2.this, pos, pos2);
+            }
+        }
+
+        @Override
+        public void d(int pos, int count, Object obj) {
+            if (listener != null) {
+                listener.onItemRangeChanged(ItemAdapter2.this, pos, count);
+            }
+        }
+    };
+
+    @Override
+    public ListItem getItem(int idx) {
+        return items.get(idx);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public int indexOf(ListItem item) {
+        // Items that are not DelegateItems are never in the list, so the lookup is skipped and -1
+        // returned.
+        if (item instanceof app.media.list.DelegateItem) {
+            return items.indexOf(item);
+        }
+        return -1;
+    }
+
+    /**
+     * If the item is not in the list, indexOf gives -1 and remove throws, after the item has
+     * already been detached.
+     */
+    public void removeItem(ListItem item) {
+        item.setAdapter(null);
+
+        int index = items.indexOf(item);
+        items.remove(index);
+        if(listener != null) {
+            listener.onItemRemoved(this, index);
+        }
+    }
+
+    /**
+     * The diff is computed before items is replaced, because DiffCallback reads the old list from
+     * items; running it after the swap would compare the new list with itself.
+     */
+    public void submitList(List<? extends app.media.list.DelegateItem> newItems) {
+        k_2.c_2 result = k_2.a(new DiffCallback(newItems));
+
+        // Old items are detached before the new ones are attached, so an item present in both
+        // lists ends up attached to this adapter.
+        for(ListItem item : items) {
+            item.setAdapter(null);
+        }
+
+        items.clear();
+
+        for(ListItem item : newItems) {
+            item.setAdapter(this);
+        }
+        items.addAll(newItems);
+
+        // Change events are dispatched only after items holds the new list, so a listener that
+        // reads positions sees the new contents.
+        result.a(updateCallback);
+    }
+
+    public class DiffCallback extends k_2.b_2 {
+        public List<? extends app.media.list.DelegateItem> newItems;
+
+        public DiffCallback(List<? extends app.media.list.DelegateItem> newItems) {
+            this.newItems = newItems;
+        }
+
+        @Override
+        public boolean a(int pos1, int pos2) {
+            app.media.list.DelegateItem item = items.get(pos1);
+            app.media.list.DelegateItem other = newItems.get(pos2);
+            return item.isContentSame(other);
+        }
+
+        @Override
+        public boolean b(int pos1, int pos2) {
+            app.media.list.DelegateItem item = items.get(pos1);
+            app.media.list.DelegateItem other = newItems.get(pos2);
+            // Items of different types never count as the same item, whatever isSameItem says.
+            if(item.getType() != other.getType()) {
+                return false;
+            }
+            return item.isSameItem(other);
+        }
+
+        @Override
+        public int d() {
+            return newItems.size();
+        }
+
+        @Override
+        public int e() {
+            return items.size();
+        }
+    }
+}

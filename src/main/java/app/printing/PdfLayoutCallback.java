@@ -1,0 +1,100 @@
+package app.printing;
+
+import android.annotation.TargetApi;
+import android.os.CancellationSignal;
+import android.os.ParcelFileDescriptor;
+import android.print.PageRange;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintDocumentInfo;
+
+import java.io.File;
+
+import app.browser.core.PickResult;
+
+/**
+ * Once layout is done, has the adapter write all pages to fileName under storage.filesDir and
+ * reports the result through callback. That callback must be a PdfExportCallback, or the cast
+ * throws ClassCastException.
+ */
+public class PdfLayoutCallback extends PrintDocumentAdapter.LayoutResultCallback {
+    public final OutputFiles storage;
+    public final String fileName;
+    public final OutputFiles.Callback callback;
+    public final PrintDocumentAdapter adapter;
+
+    public PdfLayoutCallback(OutputFiles storage,
+                             String fileName,
+                             PrintDocumentAdapter adapter,
+                             OutputFiles.Callback callback) {
+        super();
+
+        this.storage = storage;
+        this.fileName = fileName;
+        this.adapter = adapter;
+        this.callback = callback;
+    }
+
+    @Override
+    @TargetApi(19)
+    public void onLayoutFinished(PrintDocumentInfo info, boolean changed) {
+        ParcelFileDescriptor fileDescriptor = null;
+
+        File dir = storage.filesDir;
+
+        File writeFile = null;
+
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+
+        // onWriteFinished rebuilds this path from storage.filesDir and fileName, so filesDir must
+        // not change before the write ends.
+        writeFile = new File(dir, fileName);
+
+        try {
+            writeFile.createNewFile();
+            fileDescriptor = ParcelFileDescriptor.open(writeFile, ParcelFileDescriptor.MODE_READ_WRITE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        adapter.onWrite(
+                new PageRange[]{PageRange.ALL_PAGES},
+                fileDescriptor,
+                new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback() {
+
+                    @Override
+                    public void onWriteFailed(CharSequence error) {
+                        super.onWriteFailed(error);
+
+                        storage.pdfFile = null;
+
+                        ((PdfExportCallback) callback).this$0.onExportFailed();
+                    }
+
+                    @Override
+                    public void onWriteFinished(PageRange[] pages) {
+                        super.onWriteFinished(pages);
+
+                        // An empty page array counts as a failed export.
+                        if (pages.length > 0) {
+                            File file = new File(storage.filesDir, fileName);
+                            storage.pdfFile = file;
+                            PickResult result = ((PdfExportCallback) callback).this$0.handleExportedFile(file, "application/pdf", 7);
+
+                            // Any other status reports nothing to the callback.
+                            switch (result.status) {
+                                case PICK_FAIL:
+                                    ((PdfExportCallback) callback).this$0.onExportFailed();
+                                    break;
+                                case PICK_SUCCESS:
+                                    ((PdfExportCallback) callback).this$0.onExportFinished(result.uri);
+                                    break;
+                            }
+                        } else {
+                            ((PdfExportCallback) callback).this$0.onExportFailed();
+                        }
+                    }
+                });
+    }
+}

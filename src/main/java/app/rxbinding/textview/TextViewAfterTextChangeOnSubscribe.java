@@ -1,0 +1,32 @@
+package app.rxbinding.textview;
+
+import android.text.Editable;
+import android.widget.TextView;
+
+import l.g_2;
+import l.m;
+
+public final class TextViewAfterTextChangeOnSubscribe implements g_2.a {
+   public final TextView textView;
+
+   public TextViewAfterTextChangeOnSubscribe(TextView textView) {
+      this.textView = textView;
+   }
+
+   @Override
+   public void call(Object o) {
+      m subscriber = (m) o;
+      l.o.a.b();
+      TextWatcherListener watcher = new TextWatcherListener(this, subscriber);
+      TextWatcherUnsubscribe unsubscribe = new TextWatcherUnsubscribe(this, watcher);
+      // Teardown is registered before the watcher is attached, so an early unsubscribe still
+      // detaches it.
+      subscriber.add(unsubscribe);
+      this.textView.addTextChangedListener(watcher);
+      // Emit the current text right after subscribing
+      TextView view = this.textView;
+      Editable editable = view.getEditableText();
+      TextViewAfterTextChangeEvent event = new TextViewAfterTextChangeEvent(view, editable);
+      subscriber.onNext(event);
+   }
+}

@@ -1,0 +1,4 @@
+package app.safety;
+
+public interface SafetyCallback {
+}

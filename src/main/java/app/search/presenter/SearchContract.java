@@ -1,0 +1,7 @@
+package app.search.presenter;
+
+/**
+ * Marker type for the search presenter contract.
+ */
+public interface SearchContract {
+}

@@ -1,0 +1,7 @@
+package app.settings.items;
+
+/**
+ * Empty implementation of SettingsCallbacks with no behaviour.
+ */
+public class DefaultSettingsCallbacks implements SettingsCallbacks {
+}

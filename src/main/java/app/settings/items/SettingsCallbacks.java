@@ -1,0 +1,7 @@
+package app.settings.items;
+
+/**
+ * Marker type passed to ItemAdapter; it declares no methods.
+ */
+public interface SettingsCallbacks {
+}

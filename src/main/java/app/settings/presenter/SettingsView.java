@@ -1,0 +1,7 @@
+package app.settings.presenter;
+
+/**
+ * Marker interface with no members.
+ */
+public interface SettingsView {
+}

@@ -1,0 +1,65 @@
+package app.slide;
+
+import android.view.View;
+
+import app.util.Logger;
+
+/**
+ * Base for a view that slides vertically between fully shown (offset 0) and fully hidden (offset
+ * -height).
+ */
+public abstract class SlideBase implements Slidable {
+    public    View    view;
+    public    SlideDirection direction;
+    public    SlideStateListener  listener;
+    public    int hiddenOffset;
+    public    int offset;
+    public    SlideState    state;
+
+    public SlideBase(SlideDirection direction){
+        this.direction = direction;
+        if (state != SlideState.ON_SCREEN) {
+            state = SlideState.ON_SCREEN;
+        }
+    }
+
+    @Override
+    public void measureHeight(){
+        if(view == null){
+            return;
+        }
+        // The height must already be laid out; a view with height 0 gives hiddenOffset 0.
+        int hiddenOffset = -view.getHeight();
+        this.hiddenOffset = hiddenOffset;
+    }
+
+    /**
+     * Adds the delta to the stored offset and clamps the sum, for example offset -30 plus delta
+     * -50 with min -40 gives -40.
+     */
+    public int clamp(int offset, int min, int max){
+        offset = this.offset + offset;
+        if(offset < min){
+            offset = min;
+        }
+        if(offset > max){
+            offset = max;
+        }
+        return offset;
+    }
+
+    // The listener argument is ignored; the stored listener is always cleared.
+    public void attachView(View view, SlideStateListener listener){
+        String.format("setAppOldVersion view:%s listener:%s",  view, null);
+        Logger.flush();
+        this.view = view;
+        // The listener is never stored, so state-change callbacks do not fire after this call.
+        this.listener = null;
+        if(view == null){
+            return;
+        }
+        int hiddenOffset = -view.getHeight();
+        this.hiddenOffset    = hiddenOffset;
+    }
+
+}

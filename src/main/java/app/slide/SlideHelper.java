@@ -1,0 +1,7 @@
+package app.slide;
+
+/**
+ * Has no members.
+ */
+public class SlideHelper {
+}

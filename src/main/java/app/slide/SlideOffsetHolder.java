@@ -1,0 +1,5 @@
+package app.slide;
+
+public class SlideOffsetHolder {
+    public int offset;
+}

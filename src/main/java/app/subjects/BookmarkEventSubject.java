@@ -1,0 +1,12 @@
+package app.subjects;
+
+import ru.velralin.browser.ui.bookmarks.Bookmark;
+
+public class BookmarkEventSubject {
+
+    /**
+     * Each instance starts its own stream, so sharing depends on handing out one instance.
+     */
+    public l.v.a<Bookmark> events = l.v.a.w();
+
+}

@@ -1,0 +1,23 @@
+package app.subjects;
+
+import app.analytics.ClickSource;
+
+public class PairSubject {
+
+    public l.v.a<Entry> entries = l.v.a.w();
+
+    /**
+     * Keeps a text together with the ClickSource it came from, so both travel as one value.
+     */
+    public static class Entry {
+
+        public String text;
+        public ClickSource source;
+
+        public Entry(String text, ClickSource source) {
+            this.text = text;
+            this.source = source;
+        }
+    }
+
+}

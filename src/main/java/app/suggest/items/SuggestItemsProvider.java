@@ -1,0 +1,7 @@
+package app.suggest.items;
+
+/**
+ * Marker interface with no declared methods.
+ */
+public interface SuggestItemsProvider {
+}

@@ -1,0 +1,6 @@
+package app.suggest.view;
+
+/**
+ * Marker type with no methods; the presenter casts to SuggestViewImpl.
+ */
+public interface SuggestViewApi {}

@@ -1,0 +1,63 @@
+package app.tabs.data;
+
+import android.graphics.Bitmap;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.browser.core.ActivityHost;
+import app.browser.core.Tab;
+import app.browser.core.TabThumbnail;
+import app.browser.ui.BrowserScreen;
+import app.main.style.UrlUtils;
+import ui.toolbar.theme.MutableThemeState;
+import app.browser.core.ui.toolbar.theme.ToolbarTheme;
+
+public class TabItemRepository implements TabItemSource {
+
+    public ActivityHost manager;
+
+    public TabItemRepository(ActivityHost manager) {
+        this.manager = manager;
+    }
+
+    /**
+     * Builds one item per open tab, in tab order. A fresh screenshot is taken only for the active
+     * tab, and only when resetFetchCache is set; the other thumbnails carry no bitmap.
+     */
+    public List<TabItem> buildTabItems(boolean resetFetchCache) {
+
+        List<Tab> tabs = manager.getTabs();
+        List<TabItem> indexes = new ArrayList<>();
+
+        int activeIndex = manager.getTabsState().activeIndex;
+
+        for (int i = 0, size = tabs.size(); i < size; i++) {
+
+            Tab tab = tabs.get(i);
+
+            long id = tab.id;
+            Bitmap fetchImage = null;
+            if (i == activeIndex && resetFetchCache)
+                fetchImage = tab.getScreenshot();
+
+            TabThumbnail cachedTab = new TabThumbnail(id, fetchImage, manager.getThumbnailStore().getTitle(id));
+
+            BrowserScreen screen;
+            ToolbarTheme theme;
+            // mutable themes carry their color, the others a color resource
+            indexes.add(new TabItem(
+                    tab.getTitle(),
+                    id,
+                    tab.getUrl(),
+                    cachedTab,
+                    UrlUtils.isStartPage(tab),
+                    (theme = (screen = (BrowserScreen) manager.getBrowserScreen()).getTheme(tab)) instanceof MutableThemeState
+                            ? ((MutableThemeState) theme).getColor()
+                            : screen.context.getResources().getColor(theme.getColorRes())
+            ));
+        }
+
+        return indexes;
+    }
+}

@@ -1,0 +1,7 @@
+package app.tabs.data;
+
+/**
+ * Marker type for tab item sources; it declares no methods.
+ */
+public interface TabItemSource {
+}

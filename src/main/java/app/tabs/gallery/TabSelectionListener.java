@@ -1,0 +1,40 @@
+package app.tabs.gallery;
+
+import app.tabs.data.TabItemRepository;
+import app.tabs.ui.TabsContract;
+import app.tabs.ui.TabsController;
+
+/**
+ * Routes gallery tab events to the controller, ignoring them while any animation is running.
+ */
+public class TabSelectionListener implements TabsGalleryAdapter.TabEventListener {
+    public final TabsFragment fragment;
+
+    public TabSelectionListener(TabsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onTabSelected(int position) {
+        TabsFragment fragment = this.fragment;
+        if (fragment.isAnimating()) {
+            return;
+        }
+        TabsContract presenter = fragment.presenter;
+        TabsController controller = (TabsController) presenter;
+        // A selection is forwarded as closeTab on the controller.
+        controller.closeTab(position);
+    }
+
+    @Override
+    public void onTabClosed(int position) {
+        TabsFragment fragment = this.fragment;
+        if (fragment.isAnimating()) {
+            return;
+        }
+        TabsContract presenter = fragment.presenter;
+        TabsController controller = (TabsController) presenter;
+        ((TabItemRepository) controller.repository).tabManager.selectTab(position);
+        ((TabsFragment) controller.view).scroller.animateOut(position);
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui.head;
+
+/**
+ * Marker type with no members.
+ */
+public interface HeadBase {
+}

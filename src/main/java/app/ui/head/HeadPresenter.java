@@ -1,0 +1,556 @@
+package app.ui.head;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.net.MalformedURLException;
+
+import app.analytics.Analytics;
+import app.analytics.AnalyticsEvent;
+import app.browser.core.ActivityHost;
+import app.browser.core.NoOpActivityListener;
+import app.browser.core.Tab;
+import app.browser.core.UrlChecker;
+import app.browser.ui.BrowserController;
+import app.browser.ui.DialogMarker;
+import app.browser.ui.SearchEngineDialog;
+import app.browser.ui.SiteInfoDialog;
+import app.di.AppDependencies;
+import app.di.DeviceType;
+import app.download.manager.DownloadManager2;
+import app.log.Logger;
+import app.main.style.UrlUtils;
+import app.media.download.MediaDownloader;
+import app.ui.dialog.BookmarkStatusHolder;
+import app.ui.util.ViewUtils;
+import app.util.BrowserUtils;
+import app.util2.WebUtils;
+import core.log.CallTracer;
+
+import ru.velralin.browser.R;
+import ru.velralin.browser.app.KMApplication;
+import ru.velralin.browser.ui.bookmarks.BookmarkFolder;
+import ru.velralin.browser.ui.head.SearchInputView;
+import ru.velralin.browser.widget.PageProgressView;
+
+/**
+ * Drives the head bar and its search input. The device type picks the compact or full view, and
+ * the search input listeners all point back here.
+ */
+public class HeadPresenter implements HeadBase, TextWatcher, SearchInputView.SearchStateListener,
+        SearchInputView.SearchInputListener, SearchInputView.KeyboardListener, View.OnFocusChangeListener {
+
+    public interface UrlListener {
+        void onUrlChanged(String url);
+    }
+
+    public interface QueryListener {
+        void onQueryChanged(String query);
+    }
+
+    public interface BackListener {
+        void onBack();
+    }
+
+    /**
+     * Full text to restore into the input when it gains focus; while unfocused the input may show
+     * only the host.
+     */
+    public CharSequence pendingText;
+
+    public BackListener backListener;
+    public QueryListener queryListener;
+    public UrlListener urlListener;
+    public ActivityHost uiController;
+    public FindOnPageController findController;
+    public SearchInputView searchInput;
+
+    public boolean loading;
+    public boolean progressRunning;
+
+    public HeadContract headView;
+
+    public HeadMode mode;
+    public SearchInputView.SearchState searchState = SearchInputView.SearchState.STATE_NORMAL;
+    public Tab.SecurityLevel securityState = Tab.SecurityLevel.SECURITY_STATE_NOT_SECURE;
+    public String lastQuery;
+    /**
+     * True when the last edit added characters with the cursor at the end.
+     */
+    public boolean textAppended;
+
+    public HeadPresenter(ActivityHost controller, ViewGroup tabsContainer) {
+        this.uiController = controller;
+        findController = new FindOnPageController(controller);
+        // Phones get the compact layout; every other device type gets the full one with back,
+        // forward, refresh, favorite and logo buttons.
+        if (KMApplication.device.type == DeviceType.PHONE) {
+            HeadViewCompact viewCompact = new HeadViewCompact();
+            viewCompact.controller = this;
+            viewCompact.root = ViewUtils.inflateView(tabsContainer, R.layout.main_head_phone, tabsContainer, false);
+            tabsContainer.addView(viewCompact.root);
+            View.OnClickListener listener = viewCompact::onClick;
+            viewCompact.mediaCounter = (TextView) viewCompact.root.findViewById(R.id.ui_main_head_media_counter);
+            viewCompact.searchIcon = (ImageView) viewCompact.root.findViewById(R.id.ui_main_head_search_icon);
+            (viewCompact.searchButton = viewCompact.root.findViewById(R.id.ui_main_head_search_button))
+                    .setOnClickListener(listener);
+            viewCompact.titleView = (TextView) viewCompact.root.findViewById(R.id.ui_main_head_title);
+            viewCompact.searchEditContainer = viewCompact.root.findViewById(R.id.ui_main_head_search_edit);
+            (viewCompact.moreButton = (ImageButton) viewCompact.root.findViewById(R.id.ui_main_head_more_btn))
+                    .setOnClickListener(listener);
+            viewCompact.progressView = (PageProgressView) viewCompact.root.findViewById(R.id.ui_main_head_progress);
+            (viewCompact.siteInfoButton = (ImageView) viewCompact.root.findViewById(R.id.ui_main_head_site_info))
+                    .setOnClickListener(listener);
+            viewCompact.searchInput = (SearchInputView) viewCompact.searchEditContainer
+                    .findViewById(R.id.common_search_edit);
+            (viewCompact.backWindowButton = (ImageButton) viewCompact.root
+                    .findViewById(R.id.ui_main_head_back_window_btn)).setOnClickListener(listener);
+            (viewCompact.clearTextButton = (ImageView) viewCompact.root
+                    .findViewById(R.id.ui_main_head_clear_text_btn)).setOnClickListener(listener);
+            (viewCompact.voiceSearchButton = (ImageView) viewCompact.root
+                    .findViewById(R.id.ui_main_head_voice_search_btn)).setOnClickListener(listener);
+            (viewCompact.tabsButton = viewCompact.root.findViewById(R.id.ui_main_head_tabs))
+                    .setOnClickListener(listener);
+            viewCompact.tabsCountView = (TextView) viewCompact.root.findViewById(R.id.ui_main_head_tabs_num);
+            viewCompact.tabsBackground = (ImageView) viewCompact.root.findViewById(R.id.ui_main_head_tabs_bg);
+            viewCompact.rightDivider = viewCompact.root.findViewById(R.id.ui_main_head_right_divider);
+            headView = viewCompact;
+        } else {
+            HeadViewFull headViewFull = new HeadViewFull();
+            headViewFull.controller = this;
+            headViewFull.root = ViewUtils.inflateView(tabsContainer, R.layout.main_head_tablet, tabsContainer, false);
+            tabsContainer.addView(headViewFull.root);
+            View.OnClickListener listener = headViewFull::onClick;
+            headViewFull.mediaCounter = (TextView) headViewFull.root.findViewById(R.id.ui_main_head_media_counter);
+            headViewFull.searchIcon = (ImageView) headViewFull.root.findViewById(R.id.ui_main_head_search_icon);
+            (headViewFull.searchButton = headViewFull.root.findViewById(R.id.ui_main_head_search_button))
+                    .setOnClickListener(listener);
+            headViewFull.titleView = (TextView) headViewFull.root.findViewById(R.id.ui_main_head_title);
+            headViewFull.searchEditContainer = headViewFull.root.findViewById(R.id.ui_main_head_search_edit);
+            (headViewFull.moreButton = (ImageButton) headViewFull.root.findViewById(R.id.ui_main_head_more_btn))
+                    .setOnClickListener(listener);
+            headViewFull.progressView = (PageProgressView) headViewFull.root.findViewById(R.id.ui_main_head_progress);
+            (headViewFull.siteInfoButton = (ImageView) headViewFull.root.findViewById(R.id.ui_main_head_site_info))
+                    .setOnClickListener(listener);
+            headViewFull.searchInput = (SearchInputView) headViewFull.searchEditContainer
+                    .findViewById(R.id.common_search_edit);
+            (headViewFull.backButton = (ImageButton) headViewFull.root.findViewById(R.id.ui_main_head_back))
+                    .setOnClickListener(listener);
+            (headViewFull.backWindowButton = (ImageButton) headViewFull.root
+                    .findViewById(R.id.ui_main_head_back_window_btn)).setOnClickListener(listener);
+            (headViewFull.forwardButton = (ImageButton) headViewFull.root.findViewById(R.id.ui_main_head_forward))
+                    .setOnClickListener(listener);
+            (headViewFull.refreshButton = (ImageButton) headViewFull.root.findViewById(R.id.ui_main_head_refresh))
+                    .setOnClickListener(listener);
+            (headViewFull.clearTextButton = (ImageView) headViewFull.root
+                    .findViewById(R.id.ui_main_head_clear_text_btn)).setOnClickListener(listener);
+            (headViewFull.voiceSearchButton = (ImageView) headViewFull.root
+                    .findViewById(R.id.ui_main_head_voice_search_btn)).setOnClickListener(listener);
+            (headViewFull.inputActionButton = (TextView) headViewFull.root
+                    .findViewById(R.id.ui_main_head_input_action_btn)).setOnClickListener(listener);
+            (headViewFull.tabsButton = headViewFull.root.findViewById(R.id.ui_main_head_tabs))
+                    .setOnClickListener(listener);
+            (headViewFull.favoriteButton = (ImageButton) headViewFull.root
+                    .findViewById(R.id.main_head_search_input_tablet_favorite_btn)).setOnClickListener(listener);
+            (headViewFull.logoButton = (ImageButton) headViewFull.root.findViewById(R.id.ui_main_head_logo))
+                    .setOnClickListener(listener);
+            headViewFull.tabsCountView = (TextView) headViewFull.root.findViewById(R.id.ui_main_head_tabs_num);
+            headViewFull.tabsBackground = (ImageView) headViewFull.root.findViewById(R.id.ui_main_head_tabs_bg);
+            headViewFull.leftDivider = headViewFull.root.findViewById(R.id.ui_main_head_left_divider);
+            headViewFull.rightDivider = headViewFull.root.findViewById(R.id.ui_main_head_right_divider);
+            headView = headViewFull;
+        }
+        // The search input comes from whichever layout was inflated, so this wiring is the same
+        // for both.
+        searchInput = headView.getSearchInput();
+        searchInput.setSearchInputListener(this);
+        searchInput.setKeyboardListener(this);
+        searchInput.setOnFocusChangeListener(this);
+        searchInput.addTextChangedListener(this);
+        searchInput.setSearchStateListener(this);
+        // The find bar is looked up in the container, not in the inflated head, so it has to be in
+        // the layout already.
+        View findBar = tabsContainer.findViewById(R.id.ui_main_head_find_on_page);
+        View.OnClickListener findListener = findController::onClick;
+        findController.container = findBar.findViewById(R.id.ui_main_head_find_on_page);
+        findController.searchEdit = (EditText) findBar.findViewById(R.id.edit_find_on_page_search);
+        (findController.cancelButton = (ImageButton) findBar.findViewById(R.id.btn_find_on_page_cancel))
+                .setOnClickListener(findListener);
+        (findController.nextButton = (ImageButton) findBar.findViewById(R.id.btn_find_on_page_next))
+                .setOnClickListener(findListener);
+        (findController.previousButton = (ImageButton) findBar.findViewById(R.id.btn_find_on_page_previous))
+                .setOnClickListener(findListener);
+        findController.searchEdit.addTextChangedListener(new FindTextWatcher(findController));
+        findController.searchEdit.setOnEditorActionListener(new FindEditorActionListener(findController));
+        // mode is still null here. setMode then sees a change and refreshes again with OMNIBOX.
+        refreshHeadState();
+        setMode(HeadMode.OMNIBOX);
+        // 100 marks the bar as idle at start: not loading, progress not running.
+        setProgress(100);
+    }
+
+    public void focusSearchInput() {
+        // The 400 ms delay gives the view time to be attached before focus and the keyboard are
+        // requested.
+        searchInput.postDelayed(() -> {
+            searchInput.requestFocus();
+            ((AppDependencies) uiController.getActivity())
+                    .getInputMethodHelper().showKeyboard(searchInput);
+        }, 400L);
+    }
+
+    public final void focusWebView() {
+        WebView webView = uiController.getWebView();
+        if (webView != null) {
+            webView.requestFocus();
+        }
+        searchInput.clearFocus();
+    }
+
+    public void setProgress(int progress) {
+        // Loading clears only for a real host. With the no-op host it only logs, so loading keeps
+        // its old value.
+        if (progress >= 100) {
+            progressRunning = false;
+            if (uiController instanceof NoOpActivityListener) {
+                Logger.log("Log", "mUiController NullController");
+            } else {
+                loading = false;
+                updateStopState();
+            }
+        } else if (!progressRunning) {
+            progressRunning = true;
+            loading = true;
+            updateStopState();
+        }
+        headView.setProgress(progress);
+    }
+
+    public void showKeyboardDelayed() {
+        searchInput.postDelayed(() -> ((AppDependencies) uiController.getActivity())
+                .getInputMethodHelper().showKeyboard(searchInput), 400L);
+    }
+
+    public boolean handleBack() {
+        DialogMarker dialog = SearchEngineDialog.find(((BrowserController) uiController.getController()).fragmentManager);
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+
+        // Back is consumed only while the search is being edited or highlighted; normal state
+        // returns false so the caller handles it.
+        if (searchState == SearchInputView.SearchState.STATE_EDITED
+                || searchState == SearchInputView.SearchState.STATE_HIGHLIGHTED) {
+            // Always true inside this branch.
+            if (searchState != SearchInputView.SearchState.STATE_NORMAL) {
+                searchState = SearchInputView.SearchState.STATE_NORMAL;
+                refreshHeadState();
+            }
+            focusWebView();
+            return true;
+        }
+        return false;
+    }
+
+    public void stopPage() {
+        // Goes back in history rather than stopping the load.
+        Tab tab = uiController.getCurrentTab();
+        if (tab != null) {
+            tab.goBack();
+        }
+    }
+
+    public void onRefreshClick() {
+        uiController.reloadPage();
+    }
+
+    public void onFavoriteClick() {
+        Analytics.logEvent(AnalyticsEvent.TABLET_FAVORITE);
+        // Adds to the root folder when the tab is not bookmarked; any other status asks to remove
+        // it by URL.
+        if (uiController.getCurrentTab().bookmarkHolder.status == BookmarkStatusHolder.BookmarkStatus.NOT_BOOKMARKED) {
+            BookmarkFolder rootFolder = uiController.getBookmarks()
+                    .findFolder(BookmarkFolder.BookmarkFolderType.ROOT);
+            uiController.addBookmark(rootFolder.mTitle, false, rootFolder, false);
+        } else {
+            ((BrowserController) uiController.getController()).confirmRemoveBookmark(
+                    uiController.getCurrentTab().getUrl());
+        }
+    }
+
+    public void onConfigurationChanged(Configuration config) {
+        refreshHeadState();
+    }
+
+    public void onForwardClick() {
+        Tab tab = uiController.getCurrentTab();
+        if (tab != null && tab.webView != null) {
+            tab.webView.goForward();
+        }
+    }
+
+    public void onSearchSubmit() {
+        submitQuery(searchInput.getText().toString(), null, null);
+    }
+
+    public void onLogoClick() {
+        BrowserUtils.hideKeyboardFromEditText(searchInput);
+        uiController.showStartScreen();
+        Analytics.logEvent(AnalyticsEvent.TABLET_LOGO_START_SCREEN);
+    }
+
+    /**
+     * On focus the full pending text is restored and selected. On blur the view shows the host
+     * only, unless ignoreTextChanges was set for this change.
+     */
+    public void onFocusChange(View v, boolean hasFocus) {
+        if (v == searchInput) {
+            if (hasFocus) {
+                setQuery(pendingText, false, true);
+                BrowserUtils.showKeyboard(searchInput);
+                searchInput.selectAll();
+            } else {
+                if (!searchInput.ignoreTextChanges) {
+                    fireBackListener();
+                    BrowserUtils.hideKeyboardFromEditText(searchInput);
+                    // If the user left the field empty, it falls back to the tab URL, or empty on
+                    // the start page.
+                    if (searchInput.getText().length() == 0) {
+                        Tab tab = uiController.getCurrentTab();
+                        if (tab != null) {
+                            if (UrlUtils.isStartPage(tab)) {
+                                pendingText = "";
+                            } else {
+                                pendingText = tab.getUrl();
+                            }
+                        }
+                    }
+                }
+                setQuery(pendingText, false, false);
+            }
+        }
+        // Reset after every focus change, so the skip flag applies to one transition only.
+        searchInput.ignoreTextChanges = false;
+    }
+
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // Both sides of the or are the same test, so this means the cursor is at the end of the
+        // text.
+        textAppended = count > 0 && (searchInput.getSelectionStart() == s.length()
+                || searchInput.getSelectionStart() == s.length());
+    }
+
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    public void afterTextChanged(Editable text) {
+        String query;
+        // Reports only real changes made while focused, so text set by setQuery on an unfocused
+        // input does not reach the query listener.
+        if (!TextUtils.equals(lastQuery, text) && searchInput.hasFocus()) {
+            // Only leading whitespace is removed; "  foo " becomes "foo ".
+            query = text.toString().replaceAll("^\\s+", "");
+            lastQuery = query;
+            if (queryListener != null) {
+                queryListener.onQueryChanged(query);
+            }
+            // This shows the clear control when the text is empty.
+            headView.setClearVisible(text.length() == 0);
+        }
+    }
+
+
+    public void onMoreClick() {
+        Activity activity = uiController.getActivity();
+        if (activity != null) {
+            KMApplication.device.keyboardHelper.hideKeyboard(activity.getCurrentFocus());
+        }
+        ((BrowserController) uiController.getController()).showMainMenu();
+    }
+
+    public void openBookmarks() {
+        SearchEngineDialog.showIn(((BrowserController) uiController.getController()).fragmentManager).show();
+    }
+
+    public void openHistory() {
+        SiteInfoDialog.findOrCreate(((BrowserController) uiController.getController()).fragmentManager).show();
+    }
+
+    public boolean canGoForward() {
+        Tab tab = uiController.getCurrentTab();
+        return tab != null && tab.webView != null && tab.webView.canGoForward();
+    }
+
+    public void onBackClick() {
+        // While a page is loading the back button stops it instead of going back.
+        if (progressRunning) {
+            uiController.stopLoading();
+            return;
+        }
+        focusWebView();
+        uiController.goBack();
+    }
+
+    public void onTabsClick() {
+        Analytics.logEvent(AnalyticsEvent.BUTTON_TABS_MODE);
+        Activity activity = uiController.getActivity();
+        if (activity != null) {
+            KMApplication.device.keyboardHelper.hideKeyboard(activity.getCurrentFocus());
+        }
+        ((BrowserController) uiController.getController()).showTabs();
+    }
+
+    public void onClearClick() {
+        // Clearing an already empty field behaves like back, leaving the edit state.
+        if (TextUtils.isEmpty(searchInput.getText())) {
+            handleBack();
+            return;
+        }
+        Editable text = searchInput.getEditableText();
+        if (text != null) {
+            text.clear();
+        } else {
+            searchInput.setText("");
+        }
+    }
+
+    public void submitQuery(String query, String intentAction, String intentExtraData) {
+        // Leading whitespace is dropped before loading; input that is only whitespace loads
+        // nothing but still leaves the edit state.
+        String str = query.replaceAll("^\\s+", "");
+        if (!TextUtils.isEmpty(str)) {
+            uiController.loadUrl(str, false);
+        }
+        focusWebView();
+        fireBackListener();
+    }
+
+    public final void fireBackListener() {
+        if (backListener != null) {
+            backListener.onBack();
+        }
+    }
+
+    public void onVoiceSearch() {
+        uiController.startVoiceSearch(BrowserUtils.getString(R.string.ui_dialog_voice_recognition_title));
+    }
+
+    /**
+     * checkFocus skips the update while the user is typing. pendingText keeps the fixed full URL,
+     * and the field shows only the host when unfocused.
+     */
+    public void setQuery(final CharSequence queryText, boolean checkFocus, final boolean moveCursorToEnd) {
+        if (checkFocus && searchInput.hasFocus()) {
+            return;
+        }
+        searchInput.setTag(queryText);
+        pendingText = queryText;
+        CharSequence finalQuery = queryText;
+        if (finalQuery != null) {
+            finalQuery = UrlChecker.fixUrl(finalQuery.toString());
+            pendingText = finalQuery;
+            if (!searchInput.hasFocus()) {
+                try {
+                    // A value that is not a valid URL, such as a search phrase, is kept unchanged.
+                    finalQuery = WebUtils.getUrlHost(finalQuery.toString());
+                } catch (MalformedURLException fallback) {
+                    // Keep the text as it is when it is not a valid URL
+                }
+            }
+            searchInput.setText(finalQuery);
+        }
+        // With the cursor at 0, the start of a long URL stays in view.
+        int position = moveCursorToEnd ? searchInput.length() : 0;
+        searchInput.setSelection(position);
+    }
+
+    public void setMode(HeadMode mode) {
+        // The formatted string is discarded and has no effect.
+        String.format("setMode:[%s]", mode);
+        CallTracer.callerLocation();
+        // The state is refreshed only on a real change of mode.
+        if (this.mode != mode) {
+            this.mode = mode;
+            refreshHeadState();
+        }
+    }
+
+    /**
+     * Recomputes every part of the bar from mode and searchState. Most parts show only in OMNIBOX
+     * with normal search state.
+     */
+    public final void refreshHeadState() {
+        headView.setTitleVisible(mode == HeadMode.TITLE || mode == HeadMode.BACK_TITLE);
+        updateNavButtons();
+        headView.setSearchVisible(mode == HeadMode.OMNIBOX && searchState == SearchInputView.SearchState.STATE_NORMAL);
+        updateStopState();
+        headView.setOmniboxVisible(mode == HeadMode.OMNIBOX);
+        if (mode == HeadMode.OMNIBOX
+                && (searchState == SearchInputView.SearchState.STATE_EDITED
+                || searchState == SearchInputView.SearchState.STATE_HIGHLIGHTED)) {
+            headView.setVoiceVisible(true);
+            headView.refreshState();
+        } else {
+            headView.setVoiceVisible(false);
+        }
+        updateSecurityState();
+        updateBookmarkState(uiController.getCurrentTab());
+        headView.setSearchEditVisible(mode == HeadMode.OMNIBOX
+                && searchState == SearchInputView.SearchState.STATE_NORMAL);
+        headView.setSearchActive(mode == HeadMode.OMNIBOX
+                && searchState == SearchInputView.SearchState.STATE_NORMAL);
+        // Favorite is enabled only when the media downloader has items, on top of omnibox and
+        // normal state. It assumes these concrete manager types.
+        headView.setFavoriteEnabled(!((MediaDownloader) ((DownloadManager2) uiController.getDownloadManager()).controller).items.isEmpty()
+                && mode == HeadMode.OMNIBOX
+                && searchState == SearchInputView.SearchState.STATE_NORMAL);
+    }
+
+    public final void updateSecurityState() {
+        headView.setSecurityState(mode == HeadMode.OMNIBOX
+                && searchState == SearchInputView.SearchState.STATE_NORMAL
+                && !isOverlayShown(), securityState);
+    }
+
+    public boolean isPageLoaded() {
+        Tab tab = uiController.getCurrentTab();
+        return tab != null && tab.isLoaded();
+    }
+
+    public final boolean isOverlayShown() {
+        return uiController.isOverlayShown();
+    }
+
+    public final void updateNavButtons() {
+        boolean isBackAllowed = mode == HeadMode.OMNIBOX && searchState == SearchInputView.SearchState.STATE_NORMAL;
+        headView.setBackState(isBackAllowed, isPageLoaded());
+        headView.setForwardState(isBackAllowed, canGoForward());
+    }
+
+    public final void updateStopState() {
+        headView.setReloadState(mode == HeadMode.OMNIBOX
+                && searchState == SearchInputView.SearchState.STATE_NORMAL
+                && !isOverlayShown(), loading);
+    }
+
+    public final void updateBookmarkState(Tab tab) {
+        // Hidden while an overlay is shown or there is no tab; the status is then null.
+        boolean visible = tab != null && mode == HeadMode.OMNIBOX
+                && searchState == SearchInputView.SearchState.STATE_NORMAL && !isOverlayShown();
+        BookmarkStatusHolder.BookmarkStatus status = null;
+        if (tab != null) {
+            status = tab.bookmarkHolder.status;
+        }
+        headView.setBookmarkState(visible, status);
+    }
+}

@@ -1,0 +1,34 @@
+package app.ui.mainpage.icons;
+
+import android.graphics.drawable.Drawable;
+
+import app.browser.core.ActivityHost;
+import app.di.DaggerAppComponent;
+import app.background.picker.model.BackgroundRepositoryImpl;
+import app.mainpage.tabs.MainTabsController;
+
+import l.g_2;
+import l.r.e.k_2;
+
+import ru.velralin.browser.app.KMApplication;
+
+/**
+ * Reads the selected background from the repository and wraps it as an observable result.
+ */
+public class IconLoader implements IconSource {
+    public ActivityHost owner;
+
+    public IconLoader(ActivityHost owner) {
+        MainTabsController presenter = ((DaggerAppComponent) KMApplication.appComponent).appProvider.get();
+        this.owner = owner;
+    }
+
+
+    public g_2<Drawable> loadIcon() {
+        BackgroundRepositoryImpl repository = new BackgroundRepositoryImpl();
+        // Loading happens on the caller's thread; ImageLoader moves it to the io scheduler.
+        Drawable loadedDrawable = repository.loadDrawable(repository.findSelected());
+        return new k_2<>(loadedDrawable);
+    }
+
+}

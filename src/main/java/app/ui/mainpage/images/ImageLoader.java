@@ -1,0 +1,79 @@
+package app.ui.mainpage.images;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import app.di.DaggerAppComponent;
+import app.mainpage.tabs.MainTabsController;
+import app.ui.mainpage.icons.IconLoader;
+import app.main.pager.MainPageFragment;
+
+import l.g_2;
+import l.h_2;
+import l.n;
+import l.w.b_2;
+
+import ru.velralin.browser.app.KMApplication;
+
+import rx.schedulers.Schedulers;
+
+public class ImageLoader implements ImageSource {
+    public MainTabsController presenter;
+    public n subscription;
+    public b_2 subscriptions = new b_2();
+
+    public ImageLoader() {
+        presenter = ((DaggerAppComponent) KMApplication.appComponent).appProvider.get();
+    }
+
+    /**
+     * A second call cancels the pending load and removes it from the group, so only the newest
+     * result reaches the screen.
+     */
+    public final void load() {
+        if (this.subscription != null) {
+            this.subscription.unsubscribe();
+            this.subscriptions.c(this.subscription);
+        }
+        // The presenter's icon source must be an IconLoader, or this cast throws.
+        IconLoader loader = (IconLoader) this.presenter.iconSource;
+        // The icon is loaded on the io scheduler and delivered to the main-thread scheduler before
+        // the view is touched.
+        this.subscription = g_2.d(loader::loadIcon).s(Schedulers.io()).m(l.o.c.a.a()).o(new h_2<Drawable>() {
+            @Override
+            public void onNext(Drawable loadedDrawable) {
+                // A null drawable leaves the current background in place.
+                if (loadedDrawable != null) {
+                    MainPageFragment fragment =
+                    ((MainPageFragment) ImageLoader.this.presenter.screen);
+                    Drawable oldDrawable = fragment.background.getDrawable();
+                    if (oldDrawable != null
+                            && oldDrawable instanceof BitmapDrawable) {
+                        // The view gives up the old drawable before its bitmap is recycled, so it
+                        // never draws a recycled bitmap.
+                        fragment.background.setImageDrawable(null);
+                        Bitmap bitmap = ((BitmapDrawable) oldDrawable).getBitmap();
+                        if (bitmap != null) {
+                            bitmap.recycle();
+                        }
+                    }
+                    fragment.background.setImageDrawable(
+                            loadedDrawable);
+                }
+            }
+
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // skip
+            }
+        });
+
+        this.subscriptions.a(this.subscription);
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.ui.mainpage.images;
+
+/**
+ * Marker type with no members.
+ */
+public interface ImageSource {
+}

@@ -1,0 +1,7 @@
+package app.ui.nightmode;
+
+/**
+ * Marker type with no members.
+ */
+public interface NightModeMarker {
+}

@@ -1,0 +1,179 @@
+package app.ui.nightmode.presenter;
+
+import android.animation.ArgbEvaluator;
+import android.animation.ValueAnimator;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+
+import java.util.HashMap;
+import java.util.List;
+
+import app.analytics.Analytics;
+import app.analytics.AnalyticsEvent;
+import app.browser.ui.PopupStack;
+import app.browser.ui.ShellDialog;
+import app.ui.nightmode.NightModeCallbacks;
+import app.ui.nightmode.NightModeController;
+import app.ui.nightmode.NightModeMarker;
+import app.ui.nightmode.VisibilityAnimatorListener;
+import app.ui.nightmode.BackgroundColorUpdater;
+import app.ui.nightmode.NightModeAdapter;
+import app.ui.nightmode.model.NightModeStore;
+import app.ui.nightmode.model.NightModeTheme;
+import app.ui.nightmode.model.NightModeThemes;
+import app.ui.nightmode.model.PrefsNightModeStore;
+import app.util.BrowserUtils;
+
+import ru.velralin.browser.R;
+
+public class NightModePresenterImpl implements NightModePresenter {
+
+    public NightModeMarker view;
+    public NightModeCallbacks dialogView;
+    public NightModeStore store;
+    public NightModeTheme currentTheme;
+
+    public NightModePresenterImpl() {
+        this.store = new PrefsNightModeStore(this);
+    }
+
+    @Override
+    public void attachView(@NonNull View view, @NonNull PopupStack settings) {
+        this.dialogView = new NightModeController(view, this, settings);
+        NightModeController controller = (NightModeController) this.dialogView;
+        List<NightModeTheme> themes = NightModeThemes.themes;
+        NightModeAdapter adapter = controller.adapter;
+        adapter.themes = themes;
+        adapter.notifyDataSetChanged();
+        this.currentTheme = ((PrefsNightModeStore) store).getTheme();
+        // move the selection mark to the stored theme
+        NightModeAdapter selectionAdapter = ((NightModeController) this.dialogView).adapter;
+        int previous = selectionAdapter.selected;
+        // indexOf uses NightModeTheme.equals, so this finds the stored theme only through the id
+        // and tag rule.
+        selectionAdapter.selected = selectionAdapter.themes.indexOf(currentTheme);
+        // Both the old and the new rows are refreshed so that only one shows the mark.
+        selectionAdapter.notifyItemChanged(previous, "selection");
+        selectionAdapter.notifyItemChanged(selectionAdapter.selected, "selection");
+        updateBrightnessView();
+        updateAutoBrightnessView();
+    }
+
+    @Override
+    public void applyTheme(@NonNull NightModeTheme theme) {
+        NightModeMarker marker = this.view;
+        NightModeTheme savedTheme = ((PrefsNightModeStore) store).getTheme();
+        BackgroundColorUpdater updater = (BackgroundColorUpdater) marker;
+        // Nothing is animated when the given theme already equals the saved one.
+        if (!savedTheme.equals(theme)) {
+            // fade the filter colour from the saved theme to the given one
+            int fromColor;
+            if (savedTheme.filterColor == 0) {
+                fromColor = 0;
+            } else {
+                fromColor = ContextCompat.getColor(updater.targetView.getContext(), savedTheme.filterColor);
+            }
+            int toColor;
+            if (theme.filterColor == 0) {
+                toColor = 0;
+            } else {
+                toColor = ContextCompat.getColor(updater.targetView.getContext(), theme.filterColor);
+            }
+            // Fades between the two filter colours over 750 ms; 0 stands for fully transparent.
+            ValueAnimator animator = ValueAnimator.ofObject(new ArgbEvaluator(), fromColor, toColor);
+            animator.setDuration(750L);
+            animator.addUpdateListener(animation -> updater.onColorUpdate(animation));
+            animator.addListener(new VisibilityAnimatorListener(updater, fromColor, toColor, theme));
+            animator.start();
+        }
+    }
+
+    @Override
+    public void setBrightness(int brightness) {
+        ((PrefsNightModeStore) store).setSystemInt("screen_brightness", brightness);
+    }
+
+    @Override
+    public void setAutoBrightness(boolean enable) {
+        ((PrefsNightModeStore) store).setSystemInt("screen_brightness_mode", enable ? 1 : 0);
+    }
+
+    @Override
+    public void onStop() {
+        // Releasing the dialog here means later brightness updates that need it must check for
+        // null.
+        dialogView = null;
+        currentTheme = null;
+    }
+
+    @Override
+    public void saveTheme(@NonNull NightModeTheme theme) {
+        ((PrefsNightModeStore) store).prefs.edit().putInt("nightmode", theme.id).apply();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Runs the same animation from the saved theme to the current theme; this needs attachView
+        // to have set currentTheme first.
+        applyTheme(currentTheme);
+        currentTheme = null;
+        dialogView = null;
+    }
+
+    @Override
+    public void requestBrightnessPermission() {
+        NightModeController controller = (NightModeController) this.dialogView;
+        PopupStack popupStack = controller.popupStack;
+        ShellDialog.Builder builder = new ShellDialog.Builder();
+        builder.message = BrowserUtils.getString(R.string.night_mode_brightness_permission_message);
+        builder.cancelable = false;
+        builder.cancelOnTouchOutside = false;
+        builder.tag = "brightness_permission_dialog";
+        String positiveText = BrowserUtils.getString(R.string.ssl_continue);
+        ShellDialog.ButtonListener listener = (source, which) -> controller.onPermissionButtonClick(source, which);
+        builder.positiveText = positiveText;
+        builder.positiveListener = listener;
+        builder.negativeText = BrowserUtils.getString(R.string.cancel);
+        builder.negativeListener = null;
+        ShellDialog dialog = builder.build(controller.popupStack.context);
+        // The dialog is added and shown only if it is not already in the stack.
+        if (!popupStack.dialogs.contains(dialog)) {
+            popupStack.dialogs.addFirst(dialog);
+            popupStack.showTop();
+        }
+        // Once the dialog appears, the controls are reset from the actual system values, so a
+        // refused write leaves no stale value.
+        if (this.dialogView != null) {
+            updateBrightnessView();
+            updateAutoBrightnessView();
+        }
+    }
+
+    public final void updateBrightnessView() {
+        NightModeCallbacks callbacks = this.dialogView;
+        int brightness = ((PrefsNightModeStore) store).getSystemInt("screen_brightness");
+        NightModeController controller = (NightModeController) callbacks;
+        // detach the listener so setting the value does not write it back
+        controller.brightnessSeekBar.setOnSeekBarChangeListener(null);
+        controller.brightnessSeekBar.setProgress(brightness);
+        controller.brightnessSeekBar.setOnSeekBarChangeListener(controller);
+    }
+
+    public final void updateAutoBrightnessView() {
+        NightModeCallbacks callbacks = this.dialogView;
+        int mode = ((PrefsNightModeStore) store).getSystemInt("screen_brightness_mode");
+        boolean autoEnabled = mode == 1;
+        NightModeController controller = (NightModeController) callbacks;
+        HashMap<String, String> params = new HashMap<>();
+        params.put("value", autoEnabled ? "enabled" : "disabled");
+        Analytics.logEvent(AnalyticsEvent.NIGHT_MODE_SET_AUTOBRIGHTNESS, params);
+        // With auto mode on, the manual slider is disabled.
+        controller.brightnessSeekBar.setEnabled(!autoEnabled);
+        controller.autoBrightnessSwitch.setOnCheckedChangeListener(null);
+        controller.autoBrightnessSwitch.setChecked(autoEnabled);
+        controller.autoBrightnessSwitch.setOnCheckedChangeListener(controller);
+    }
+
+}

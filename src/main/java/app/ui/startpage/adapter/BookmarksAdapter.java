@@ -1,0 +1,60 @@
+package app.ui.startpage.adapter;
+
+import android.view.View;
+
+import java.util.HashMap;
+
+import app.analytics.Analytics;
+import app.analytics.AnalyticsEvent;
+import app.analytics.ClickSource;
+import app.bookmarks.model.BookmarkModel;
+import app.main.navigation.UrlOpener;
+import app.media.list.DelegateItem;
+import app.media.list.ItemAdapter2;
+
+import bookmarks.presenter.BookmarkContract;
+import bookmarks.presenter.BookmarkPresenter;
+
+/**
+ * Adapter for the bookmark tiles. It keeps the listeners each bookmark delegate needs to open,
+ * long-press and drag.
+ */
+public class BookmarksAdapter extends ItemAdapter2 {
+
+    public BookmarkContract presenter;
+    public View.OnLongClickListener longClickListener;
+    public View.OnDragListener dragListener;
+
+    public BookmarksAdapter(BookmarkContract presenter,
+                            View.OnLongClickListener longClickListener,
+                            View.OnDragListener dragListener) {
+        this.presenter = presenter;
+        this.longClickListener = longClickListener;
+        this.dragListener = dragListener;
+    }
+
+    public void onBookmarkOpened(BookmarkModel bookmark, View v) {
+        UrlOpener urlOpener = ((BookmarkPresenter) presenter).urlOpener;
+        UrlOpener.Request request = new UrlOpener.Request(bookmark.url, ClickSource.BOOKMARKS_ON_START_PAGE);
+        urlOpener.subject.c.onNext(request);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("url", bookmark.url);
+        params.put("pinned", String.valueOf(bookmark.pinned));
+        // Logs the URL and pinned state with every open.
+        Analytics.logEventWithParams(AnalyticsEvent.START_PAGE_NEWS_CHANGE_CATEGORY, params);
+    }
+
+    /**
+     * Builds a throwaway delegate only to use equals against the model. Returns null when no tile
+     * matches.
+     */
+    public final BookmarkDelegate findBookmarkItem(BookmarkModel model) {
+        BookmarkDelegate target = new BookmarkDelegate(model);
+        for (DelegateItem item : items) {
+            if (item.equals(target)) {
+                return (BookmarkDelegate) item;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package bookmarks.presenter;
+
+/**
+ * Marker interface with no members; BookmarkPresenter implements it.
+ */
+public interface BookmarkContract {
+}

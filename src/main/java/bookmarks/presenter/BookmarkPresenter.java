@@ -1,0 +1,516 @@
+package bookmarks.presenter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.di.DaggerAppComponent;
+import app.di.UserSettings;
+import app.bookmarks.model.BookmarkRepository;
+import app.bookmarks.model.BookmarkSource;
+import app.bookmarks.model.BookmarkModel;
+import app.bookmarks.model.FolderNode;
+import app.bookmarks.model.HistoryEntry;
+import app.media.list.AbstractItem;
+import app.media.list.ItemAdapter2;
+import app.media.list.ItemListener;
+import app.subjects.BookmarkChangeSubject;
+import app.subjects.BookmarkEventSubject;
+import app.subjects.BookmarkSubject;
+import app.subjects.ClearSubject;
+import app.subjects.CloseSubject;
+import app.subjects.DismissSubject;
+import app.subjects.FavouriteSubject;
+import app.subjects.ItemSubject;
+import app.subjects.PairSubject;
+import app.subjects.RefreshSubject;
+import app.subjects.ResetSubject;
+import app.subjects.SearchQuerySubject;
+import app.subjects.UrlSubject;
+import app.ui.startpage.adapter.BookmarkDelegate;
+import app.ui.startpage.adapter.BookmarksAdapter;
+import app.ui.startpage.adapter.FolderAdapter;
+import app.ui.startpage.adapter.FolderItem;
+import app.ui.startpage.adapter.MainPageAdapter;
+import app.ui.startpage.adapter.MainPageFragment;
+import app.ui.startpage.adapter.MainPageView;
+import app.ui.startpage.adapter.PopularDelegate;
+import app.ui.startpage.adapter.PopularHeaderItem;
+
+import app.util.BrowserUtils;
+import app.util2.WebUtils;
+
+import l.n;
+import l.w.b_2;
+
+import ru.velralin.browser.R;
+import ru.velralin.browser.app.KMApplication;
+import ru.velralin.browser.ui.bookmarks.Bookmark;
+import ru.velralin.browser.ui.bookmarks.BookmarkFolder;
+
+import rx.schedulers.Schedulers;
+
+/**
+ * Runs bookmark and folder operations off the main thread and pushes results to the main page
+ * adapters; every subscription is added to subscriptions.
+ */
+public class BookmarkPresenter implements BookmarkContract {
+
+    public BookmarkSource model;
+    public MainPageView view;
+    public b_2 subscriptions = new b_2();
+
+    public FavouriteSubject eventBus;
+    public PairSubject folderStore;
+    public BookmarkEventSubject bookmarkStore;
+    public ItemSubject downloadStore;
+
+    public BookmarkSubject tabStore;
+    public RefreshSubject pageStore;
+
+    public UrlSubject settingsStore;
+    public ClearSubject historyStore;
+    public SearchQuerySubject cacheStore;
+    public BookmarkChangeSubject searchStore;
+    public DismissSubject syncStore;
+    public CloseSubject menuStore;
+    public ResetSubject sortStore;
+
+
+    public BookmarkPresenter(MainPageView mainView, final UserSettings settings) {
+        view = mainView;
+        model = new BookmarkRepository(settings);
+        // Assumes the application component is a DaggerAppComponent; any other implementation
+        // makes this cast throw.
+        DaggerAppComponent dac = (DaggerAppComponent)KMApplication.appComponent;
+        eventBus = dac.favouriteSubjectProvider.get();
+        // Stores
+        folderStore = dac.pairSubjectProvider.get();
+        bookmarkStore = dac.bookmarkEventSubjectProvider.get();
+        historyStore = dac.clearSubjectProvider.get();
+        searchStore = dac.bookmarkChangeSubjectProvider.get();
+        tabStore = dac.bookmarkSubjectProvider.get();
+        settingsStore = dac.urlSubjectProvider.get();
+        cacheStore = dac.searchQuerySubjectProvider.get();
+        pageStore = dac.refreshSubjectProvider.get();
+        menuStore = dac.closeSubjectProvider.get();
+        sortStore = dac.resetSubjectProvider.get();
+        syncStore = dac.dismissSubjectProvider.get();
+        downloadStore = dac.itemSubjectProvider.get();
+    }
+
+    public final void loadFolders() {
+
+        BookmarkRepository repo = (BookmarkRepository)model;
+
+        // Each subfolder is turned into a FolderNode on the io scheduler, because buildFolderItem
+        // queries the repository; the list is only shown after switching back.
+        n req = l.g_2.j(() -> repo.getSubfolders())
+                .s(Schedulers.io())
+                .m(l.o.c.a.a())
+                .m(Schedulers.io())
+                .b(l.g_2::i)
+                .l(this::buildFolderItem)
+                .t()
+                .m(l.o.c.a.a())
+                .q(this::showFolderList)
+        ;
+
+        subscriptions.a(req);
+    }
+
+    public final void loadBookmarks() {
+
+        BookmarkRepository repo = (BookmarkRepository)model;
+
+        // Unlike loadFolders there is no switch after the list is collected, so showBookmarkList
+        // runs wherever the mapping ran.
+        final n req = l.g_2.j(() -> repo.getBookmarks())
+                .s(Schedulers.io())
+                .m(l.o.c.a.a())
+                .g(l.g_2::i)
+                .l(new BookmarkToItemMapper())
+                .t()
+                .q(this::showBookmarkList);
+
+        subscriptions.a(req);
+    }
+
+    public static Boolean isPresent(final Bookmark item) {
+        return item != null;
+    }
+
+    public static Boolean negate(final Boolean flag) {
+        return !flag;
+    }
+
+    public static Boolean hasBookmark(final Bookmark bookmark) {
+        return bookmark != null;
+    }
+
+    /**
+     * Requires folder.mParentFolder to be non-null, otherwise a NullPointerException is thrown;
+     * the same holds for parentFolderKey and reloadParentFolder.
+     */
+    public static FolderNode parentFolderInfo(final BookmarkFolder folder) {
+        BookmarkFolder parent = folder.mParentFolder;
+        return new FolderNode(parent.mId, parent.mType == BookmarkFolder.BookmarkFolderType.ROOT, parent.mTitle);
+    }
+
+    public static FolderNode parentFolderKey(final BookmarkFolder folder) {
+        BookmarkFolder parent = folder.mParentFolder;
+        return new FolderNode(parent.mId, parent.mType == BookmarkFolder.BookmarkFolderType.ROOT, parent.mTitle);
+    }
+
+    public void reloadParentFolder(final BookmarkFolder folder) {
+        BookmarkFolder parent = folder.mParentFolder;
+        this.openFolder(parent.mId);
+    }
+
+    /**
+     * The root folder is shown under a localized resource name instead of its stored title.
+     */
+    public static FolderNode folderInfo(final BookmarkFolder folder) {
+        if (folder.mType == BookmarkFolder.BookmarkFolderType.ROOT)
+            return new FolderNode(
+                    folder.mId,
+                    true,
+                    BrowserUtils.getStringById(R.string.main_page_bookmarks_root_folder_name));
+        else
+            return new FolderNode(folder.mId, false, folder.mTitle);
+    }
+
+
+    public final void openFolder(final long folderId) {
+
+        BookmarkRepository repo = (BookmarkRepository)model;
+
+        // Steps run in order: the folder is loaded, checked with hasFolder, stored as the last and
+        // current folder, then validated before the view is refreshed.
+        n req = l.g_2.j(() -> repo.getFolder(folderId))
+                .f(BookmarkRepository::hasFolder)
+                .s(Schedulers.io())
+                .e(folder -> repo.storeLastFolder((BookmarkFolder)folder))
+                .e(folder -> repo.setCurrentFolder((BookmarkFolder)folder))
+                .m(l.o.c.a.a())
+                .l(BookmarkRepository::isValidFolder)
+                .f(DeleteCastFunc.INSTANCE)
+                .q(ignored -> refreshAll());
+
+        subscriptions.a(req);
+    }
+
+    /**
+     * Updates the header for the current folder, then reloads both the folder list and the
+     * bookmark list.
+     */
+    public final void refreshAll() {
+        n req = ((BookmarkRepository)model)
+                .getCurrentFolder()
+                .l(BookmarkPresenter::folderInfo)
+                .q(folder -> {
+                    ((MainPageFragment)view).onFolderUpdated(folder);
+                    loadFolders();
+                    loadBookmarks();
+                });
+
+        subscriptions.a(req);
+    }
+
+    public final void createFolder(final String title) {
+        BookmarkRepository repo = (BookmarkRepository)model;
+        BookmarkFolder newFolder = new BookmarkFolder();
+        // New folders are created inside whatever folder is current at call time, not when the io
+        // work runs.
+        newFolder.mParentFolder = repo.currentFolder;
+        newFolder.mTitle = title;
+        newFolder.mType = BookmarkFolder.BookmarkFolderType.USER;
+        newFolder.mUser = 0;
+        n req = l.g_2.j(() -> repo.addFolder(newFolder))
+                .s(Schedulers.io())
+                .m(l.o.c.a.a())
+                .f(CreateFolderCastFunc.INSTANCE)
+                .q(this::onFolderCreated);
+
+        subscriptions.a(req);
+    }
+
+    public final void addBookmark(final BookmarkModel item) {
+        BookmarkSource m = model;
+        String title = item.title;
+        String url = item.url;
+        BookmarkRepository repo = (BookmarkRepository)m;
+        Bookmark newBookmark = new Bookmark();
+        newBookmark.mParentFolder = repo.currentFolder;
+        newBookmark.mTitle = title;
+        newBookmark.mUrl = url;
+        // mUrlReadable keeps a decoded form of url for display; mUrl keeps the value as given.
+        newBookmark.mUrlReadable = WebUtils.decodeUrl(url);
+        newBookmark.mUser = 0;
+        // Integer.MAX_VALUE as order places the new bookmark after every existing one.
+        newBookmark.mOrder = Integer.MAX_VALUE;
+
+        n sub = l.g_2.j(() -> repo.addBookmark(newBookmark))
+                .s(Schedulers.io())
+                .m(l.o.c.a.a())
+                .f(AddCastFunc.INSTANCE)
+                .q(ignored -> loadBookmarks());
+        subscriptions.a(sub);
+    }
+
+    public void moveFolderToFolder(final FolderNode fromFolder, final FolderNode toFolder) {
+        moveFolder(fromFolder, toFolder);
+    }
+
+    public void moveBookmarkToFolder(final BookmarkModel fromItem, final FolderNode toFolder) {
+        moveBookmark(fromItem, toFolder);
+    }
+
+    public void notifyBookmarkUpdated(final Bookmark bookmark) {
+        bookmarkStore.bus.subject.onNext(bookmark);
+    }
+
+    public void onFolderCreated(final Boolean result) {
+        menuStore.bus.subject.onNext(null);
+    }
+
+    public void onBookmarkAdded(final Bookmark item) {
+        syncStore.publishDismiss();
+        loadBookmarks();
+    }
+
+    public void onBookmarkDeleted(final Bookmark item) {
+        syncStore.publishDismiss();
+    }
+
+    public void onBookmarkUpdated(final Bookmark item) {
+        loadBookmarks();
+    }
+
+    public void reloadCurrentFolder() {
+        n sub = ((BookmarkRepository)model)
+                .getCurrentFolder()
+                .q(this::reloadParentFolder);
+        subscriptions.a(sub);
+    }
+
+    public void clearSelection() {
+        pageStore.bus.subject.onNext(null);
+    }
+
+    public void onFolderSelected(final FolderNode folder) {
+        this.openFolder(folder.nodeId);
+    }
+
+    public void onBookmarkOpened(final Bookmark bookmark) {
+        eventBus.publishFavourite(null);
+    }
+
+    public void onReloadRequested(final Boolean result) {
+        loadBookmarks();
+    }
+
+    public void showItem(final BookmarkModel item) {
+        MainPageAdapter adapter = ((MainPageFragment)view).adapter;
+        adapter.setPinned(item);
+    }
+
+    public void onItemSelected(final BookmarkModel item) {
+        MainPageAdapter adapter = ((MainPageFragment)view).adapter;
+        adapter.setPinned(item);
+    }
+
+    public void moveBookmark(final BookmarkModel item, final FolderNode folder) {
+        long bookmarkId = item.id;
+        long folderId = folder.nodeId;
+        BookmarkSource m = model;
+        BookmarkRepository repo = (BookmarkRepository)m;
+
+        n sub = l.g_2.j(() -> repo.moveBookmark(bookmarkId, folderId))
+                .s(Schedulers.io())
+                .m(l.o.c.a.a())
+                .f(ResultCastFunc.INSTANCE)
+                .q(ignored -> refreshAll());
+
+        subscriptions.a(sub);
+    }
+
+    public void moveFolder(final FolderNode fromFolder, final FolderNode toFolder) {
+        long fromId = fromFolder.nodeId;
+        long toId = toFolder.nodeId;
+        BookmarkSource m = model;
+        BookmarkRepository repo = (BookmarkRepository)m;
+        n sub = l.g_2.j(() -> repo.moveFolder(fromId, toId))
+                .s(Schedulers.io())
+                .m(l.o.c.a.a())
+                .f(MoveCastFunc.INSTANCE)
+                .q((obj) -> refreshAll());
+
+        subscriptions.a(sub);
+    }
+
+    /**
+     * Despite the name, this renames the folder to folder.title and then refreshes its row.
+     */
+    public void deleteFolder(final FolderNode folder) {
+        long folderId = folder.nodeId;
+        String folderTitle = folder.title;
+        BookmarkSource m = this.model;
+        BookmarkRepository repo = (BookmarkRepository)m;
+        n sub = l.g_2.j(() -> repo.renameFolder(folderId, folderTitle))
+                .s(Schedulers.io())
+                .m(l.o.c.a.a())
+                .f(RenameCastFunc.INSTANCE)
+                .q((obj) -> updateFolderView(folder, (Boolean)obj));
+        subscriptions.a(sub);
+    }
+
+    /**
+     * Removes the whole folder with id folder.nodeId, then drops its row from the folder adapter.
+     */
+    public void deleteBookmarks(final FolderNode folder) {
+        long folderId = folder.nodeId;
+
+        BookmarkSource m = this.model;
+        BookmarkRepository repo = (BookmarkRepository)m;
+        n sub = l.g_2.j(() -> repo.removeFolder(folderId))
+                .s(Schedulers.io())
+                .m(l.o.c.a.a())
+                .f(EditCastFunc.INSTANCE)
+                .q((obj) -> removeFolder(folder, (Boolean)obj));
+        subscriptions.a(sub);
+    }
+
+    public void updateFolderView(final FolderNode folder, final Boolean result) {
+        MainPageFragment frag = (MainPageFragment) view;
+        MainPageAdapter adapter = frag.adapter;
+        FolderAdapter folderAdapter = adapter.popular;
+        // If the folder row is not found, idx comes from indexOf on a missing item and is passed
+        // to the listener as is.
+        int idx = folderAdapter.indexOf(folderAdapter.findFolderItem(folder));
+        ItemListener listener = folderAdapter.itemListener;
+        // The listener is optional; with none set the row is not redrawn.
+        if (listener != null)
+            listener.onItemUpdated(folderAdapter, idx);
+    }
+
+    public void removeBookmark(final BookmarkModel item, final Boolean result) {
+        eventBus.publishFavourite(null);
+        MainPageFragment frag = (MainPageFragment) view;
+        MainPageAdapter adapter = frag.adapter;
+        BookmarksAdapter barAdapter = adapter.bookmarks;
+        // Only removes the row when a matching item is found; a missing item is silently ignored.
+        BookmarkDelegate bmItem = barAdapter.findBookmarkItem(item);
+        if (bmItem != null)
+            barAdapter.removeItem(bmItem);
+    }
+
+    public void removeFolder(final FolderNode folder, final Boolean result) {
+        eventBus.publishFavourite(null);
+        MainPageFragment frag = (MainPageFragment) view;
+        MainPageAdapter adapter = frag.adapter;
+        FolderAdapter popular = adapter.popular;
+        FolderItem item = popular.findFolderItem(folder);
+        if (item != null)
+            popular.removeItem(item);
+    }
+
+    public void showBookmarkList(final List<BookmarkModel> bookmarks) {
+        MainPageFragment frag = (MainPageFragment) view;
+        BookmarksAdapter bookmarks2 = frag.adapter.bookmarks;
+        List<BookmarkDelegate> items = new ArrayList<>();
+        for (final BookmarkModel bookmark : bookmarks) {
+            BookmarkDelegate item = new BookmarkDelegate(bookmark);
+            // Each click handler captures its own bookmark, so clicks report the model the row was
+            // built from.
+            item.onClick = (clicked) -> bookmarks2.onBookmarkClicked(bookmark, clicked);
+            item.longClickListener = bookmarks2.longClickListener;
+            item.optionsClickListener = bookmarks2.optionsClickListener;
+            items.add(item);
+        }
+        bookmarks2.submitList(items);
+        // applyPendingState waits for the next layout pass so it sees the list after the new items
+        // are laid out.
+        BrowserUtils.addGlobalLayoutListener(
+                frag.recyclerView,
+                () -> frag.applyPendingState()
+        );
+    }
+
+    /**
+     * Builds a folder node with a preview of at most 4 bookmarks; a folder with none keeps the
+     * node's default children list.
+     */
+    public FolderNode buildFolderItem(final BookmarkFolder folder) {
+        BookmarkRepository repo = (BookmarkRepository)model;
+        List<Bookmark> children = repo.getBookmarksLimited(folder, 4L);
+        List<BookmarkModel> result = new ArrayList<>();
+        for (Bookmark b : children) {
+            // Preview entries are never marked as favourites, whatever their stored state.
+            BookmarkModel item = new BookmarkModel(b.mTitle, b.mUrl, b.mId, false);
+            result.add(item);
+        }
+        FolderNode folderItem = new FolderNode(folder.mId, false, folder.mTitle);
+        if (!result.isEmpty()) {
+            folderItem.children.clear();
+            folderItem.children.addAll(result);
+        }
+        return folderItem;
+    }
+
+    public void showFolderList(final List<FolderNode> folders) {
+        MainPageFragment frag = (MainPageFragment) view;
+        FolderAdapter favAdapter = frag.adapter.popular;
+        List<FolderItem> items = new ArrayList<>();
+        for (final FolderNode folder : folders) {
+            FolderItem item = new FolderItem(folder);
+            item.onClick = (clicked) -> favAdapter.onFolderClicked(folder, clicked);
+            item.folderLongClickListener = favAdapter.longClickListener;
+            item.optionsClickListener = favAdapter.optionsClickListener;
+            items.add(item);
+        }
+        favAdapter.submitList(items);
+    }
+
+    public void showHistoryList(final List<HistoryEntry> history) {
+        // A null or empty history leaves the adapter unchanged, so no header or group is added.
+        if (history != null && !history.isEmpty()) {
+
+            MainPageFragment frag = (MainPageFragment) view;
+            MainPageAdapter mAdapter = frag.adapter;
+
+            ItemAdapter2 emptyGroup = mAdapter.emptyGroup;
+            // The header and history group are added only once; later calls just replace the
+            // group's items.
+            if (!mAdapter.groups.contains(emptyGroup)) {
+                PopularHeaderItem popularHeader = new PopularHeaderItem();
+                mAdapter.addItem(popularHeader);
+                mAdapter.addItem(mAdapter.emptyGroup);
+            }
+
+            List<AbstractItem> items = new ArrayList<>();
+            for (final HistoryEntry mItem : history) {
+                AbstractItem p = new PopularDelegate(mItem);
+                p.onClick = (view) -> {
+                    mAdapter.onPopularClicked(mItem, view);
+                };
+                items.add(p);
+            }
+
+            // Items are submitted as a full replacement list for the history group.
+            mAdapter.emptyGroup.submitList(items);
+        }
+    }
+
+    public void onLoaded(Void ignored) {
+        this.loadBookmarks();
+    }
+
+    public void onRefresh(Void ignored) {
+        this.loadFolders();
+    }
+
+    public void onTitleChanged(String ignored) {
+        this.loadBookmarks();
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.quarevel.lib.suggests;
+
+/**
+ * One suggestion; the title is what the list row shows.
+ */
+public interface ISuggestItem {
+	public CharSequence getTitle();
+}

@@ -1,0 +1,14 @@
+package net.garralia.app.ui.skin.defaults.variants;
+
+import ui.skin.defaults.DefaultSkin;
+
+/**
+ * Same as the default skin except for its name.
+ */
+public class SkinVariant2 extends DefaultSkin {
+
+    @Override
+    public String getName() {
+        return "sputnik_2_skin";
+    }
+}

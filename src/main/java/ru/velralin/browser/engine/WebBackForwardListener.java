@@ -1,0 +1,11 @@
+package ru.velralin.browser.engine;
+
+/**
+ * Notified by WebBackForwardController only when the current index really changes.
+ */
+public interface WebBackForwardListener {
+
+    void onNewHistoryItem();
+
+    void onIndexChanged();
+}

@@ -1,0 +1,259 @@
+package ru.velralin.browser.pushnotifications;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.os.Bundle;
+
+import app.analytics.Analytics;
+import app.analytics.AnalyticsEvent;
+
+import c.b.k.k_2;
+import c.g.e.i_2;
+import c.g.e.j_2;
+import c.g.e.n;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+import d.b.b.q.p;
+import app.util.h_2;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.sql.SQLException;
+
+import ru.velralin.browser.R;
+import ru.velralin.browser.app.KMApplication;
+import ru.velralin.browser.app.MainActivity;
+import ru.velralin.browser.pushnotifications.data.Topic;
+import ru.velralin.browser.pushnotifications.data.TopicDB;
+
+public class MessagingService extends FirebaseMessagingService {
+
+    public static final String PUSH_URL = "url";
+    public static final String PUSH_IMAGE = "image";
+    public static final String PUSH_ALERT = "alert";
+    public static final String PUSH_TITLE = "title";
+    public static final String PUSH_TOPIC_ID = "topic_id";
+    public static final String PUSH_TOPIC_TITLE_RUS = "topic_title_rus";
+    public static final String PUSH_TOPIC_TITLE_ENG = "topic_title_eng";
+
+    @Override
+    public void onMessageReceived(p remoteMessage) {
+        Analytics.logEvent(AnalyticsEvent.PUSH_NOTIFICATION_RECEIVED);
+
+        if (isNotifyPush()) {
+
+            Topic topic = null;
+            // Messages without topic_id get no topic and always pass the topic filter. A
+            // non-numeric topic_id makes Integer.valueOf throw.
+            if (remoteMessage.d().get(PUSH_TOPIC_ID) != null) {
+                topic = new Topic(Integer.valueOf(remoteMessage.d().get(PUSH_TOPIC_ID)), remoteMessage.d().get(PUSH_TOPIC_TITLE_RUS),
+                        remoteMessage.d().get(PUSH_TOPIC_TITLE_ENG));
+            }
+
+            boolean showNotification = true;
+            if (topic != null) {
+                TopicDB topicMainDB = null;
+
+                try {
+                    topicMainDB = new DatabaseTopicHelper(KMApplication.getContext()).getDao(TopicDB.class).queryBuilder()
+                            .where()
+                            .eq("topic_id", topic.getId())
+                            .queryForFirst();
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+
+                // The notification is suppressed only when the topic is stored and disabled;
+                // topics that are unknown or fail to query still show.
+                if (topicMainDB != null && !topicMainDB.isEnabled()) {
+                    showNotification = false;
+                }
+            }
+
+            if (showNotification) {
+
+                Context context = KMApplication.getContext();
+                String title = remoteMessage.d().get(PUSH_TITLE);
+                String message = remoteMessage.d().get(PUSH_ALERT);
+                String imageUrl = remoteMessage.d().get(PUSH_IMAGE);
+// open URL
+                // connect
+                InputStream inputStream = null;
+                Bitmap bitmap;
+                try {
+                    try {
+                        URL url = new URL(imageUrl);
+                        inputStream = new BufferedInputStream((InputStream) url.getContent());
+                    } catch (IOException e) {
+                        e.printStackTrace();
+// retry once
+                        try {
+                            URL url = new URL(imageUrl);
+                            inputStream = new BufferedInputStream((InputStream) url.getContent());
+                        } catch (IOException e1) {
+                            e1.printStackTrace();
+                        }
+                    }
+
+//Get to size without loading into memory
+
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inJustDecodeBounds = true;
+                    // A bounds-only decode consumes the stream, so the image is downloaded again
+                    // before the real decode.
+                    BitmapFactory.decodeStream(inputStream, null, options);
+
+                    // Calculate inSampleSize
+                    int height = options.outHeight;
+                    int width = options.outWidth;
+
+                    int scaleFactor = 1;
+                    // The scale doubles while both halves stay above 100 px. For example, 800x600
+                    // gives halves of 400x300; a factor of 2 gives 200x150, and 4 would give
+                    // 100x75, which fails, so the factor is 4 and the result is 200x150.
+                    if (height > 100 || width > 100) {
+                        int halfHeight = height / 2;
+                        int halfWidth = width / 2;
+
+                        // Calculate the largest inSampleSize value that
+                        // is a power of 2 and keeps both height and width
+                        // larger than the requested height and width.
+                        while ((halfHeight / scaleFactor) > 100
+                                && (halfWidth / scaleFactor) > 100) {
+                            scaleFactor *= 2;
+                        }
+                    }
+
+// Decode bitmap with inSampleSize set
+                    options.inSampleSize = scaleFactor;
+                    options.inJustDecodeBounds = false;
+
+                    // If both first attempts failed, inputStream is null here; the
+                    // NullPointerException is caught below and the notification is shown without a
+                    // bitmap.
+                    inputStream.close();
+                    try {
+                        URL url = new URL(imageUrl);
+                        inputStream = new BufferedInputStream((InputStream) url.getContent());
+                    } catch (IOException e) {
+                        e.printStackTrace();
+// retry once
+                        try {
+                            URL url = new URL(imageUrl);
+                            inputStream = new BufferedInputStream((InputStream) url.getContent());
+                        } catch (IOException e1) {
+                            e1.printStackTrace();
+                            inputStream = null;
+                        }
+                    }
+
+                    bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    bitmap = null;
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+                String url_to_load = remoteMessage.d().get(PUSH_URL);
+                Intent resultIntent = new Intent(context, MainActivity.class);
+                resultIntent.putExtra("link", url_to_load);
+
+                if (topic != null) {
+                    resultIntent.putExtra("topic_id", topic.getId());
+                    resultIntent.putExtra("topic_name", topic.getTitleEng());
+                    resultIntent.putExtra("topic_name_rus", topic.getTitleRus());
+                }
+
+                PendingIntent resultPendingIntent;
+                // With request code 0 and FLAG_CANCEL_CURRENT, each push replaces the previous
+                // pending intent, so older notifications open the newest link.
+                resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                j_2 mBuilder;
+
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    NotificationChannel notificationChannel = new NotificationChannel("channel_push_id",
+                            h_2.D(R.string.push_channel),
+                            NotificationManager.IMPORTANCE_DEFAULT);
+
+                    h_2.k(notificationChannel);
+
+                    mBuilder = new j_2(context, "channel_push_id");
+                } else {
+                    mBuilder = new j_2(context, null);
+                    // Before Android O, priority is set directly on the builder because channels
+                    // do not exist there.
+                    mBuilder.i = -1;
+                }
+
+                mBuilder.u.icon = R.drawable.ic_notification;
+                mBuilder.f(bitmap);
+                i_2 detailedBuilder;
+                detailedBuilder = new i_2();
+                detailedBuilder.b(message);
+                mBuilder.g(detailedBuilder);
+
+                mBuilder.d(title);
+                mBuilder.c(message);
+
+                // Flag 16 is passed together with true on the builder.
+                mBuilder.e(16, true);
+                mBuilder.f = resultPendingIntent;
+
+// Gets an instance of the NotificationManager service
+                n mNotifyMgr = new n(context);
+// Builds the notification and issues it.
+
+                Notification notification = mBuilder.a();
+
+                Bundle extras = k_2.i_2.G(notification);
+
+                boolean useSideChannel = extras != null && extras.getBoolean("android.support.useSideChannel");
+
+                // Every push uses notification id 0, so a new push replaces the one still shown.
+                if (useSideChannel) {
+                    n.a task = new n.a(mNotifyMgr.a_5.getPackageName(),
+                            0, null, notification);
+
+                    synchronized (n.f) {
+                        if (n.g == null) {
+                            n.g = new n.c_2(mNotifyMgr.a_5.getApplicationContext());
+                        }
+
+                        n.g.c_4
+                                .obtainMessage(0, task)
+                                .sendToTarget();
+                    }
+
+                    mNotifyMgr.b.cancel(null, 0);
+
+                } else {
+                    mNotifyMgr.b.notify(null, 0, notification);
+                }
+
+            }
+        }
+
+    }
+
+    private boolean isNotifyPush() {
+        // News pushes are on by default until the user turns off ENABLE_NEWS_NOTIFICATIONS.
+        return getSharedPreferences("TheSettings", 0).getBoolean("ENABLE_NEWS_NOTIFICATIONS", true);
+    }
+}

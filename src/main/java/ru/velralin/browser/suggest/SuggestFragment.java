@@ -1,0 +1,372 @@
+package ru.velralin.browser.suggest;
+
+import android.content.ContentResolver;
+import android.content.res.Configuration;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.quarevel.lib.loader.Loader;
+import com.quarevel.lib.net.LoadCallback;
+import com.quarevel.lib.net.LoadResult;
+import com.quarevel.lib.net.LoadTask;
+import com.quarevel.lib.net.NetworkUtils;
+import com.quarevel.lib.net.ResultListener;
+import com.quarevel.lib.view.ViewUtils;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
+
+import ru.common.util.log.Logger;
+import ru.velralin.browser.DeviceType;
+import ru.velralin.browser.KMApplication;
+import ru.velralin.browser.R;
+import ru.velralin.browser.UrlBuilder;
+import ru.velralin.browser.db.HistoryColumns;
+import ru.velralin.browser.db.history.DataHistoryProvider;
+import ru.velralin.browser.ui.BaseSearchFragment;
+import ru.velralin.browser.ui.head.HeadController;
+
+public class SuggestFragment extends BaseSearchFragment {
+
+	/**
+	 * Shares suggestItems with this fragment, so clearing or filling that list changes what the
+	 * adapter shows on the next notify.
+	 */
+	SuggestAdapter adapter;
+	private ListView suggestList;
+	private LoadTask currentRequest;
+	private List<ItemSuggestData> suggestItems;
+	private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+	private ResultListener resultListener;
+	private LoadCallback loadCallback;
+	private View.OnClickListener itemClickListener;
+	private String query;
+	private StringBuilder queryBuilder = new StringBuilder(128);
+
+	public static SuggestFragment find(FragmentManager fm) {
+		return (SuggestFragment) fm.findFragmentByTag("suggest_fragment");
+	}
+
+	/**
+	 * Creates the fragment hidden with an empty query, so refreshSuggestions does nothing until a
+	 * query is put into the arguments.
+	 */
+	public static SuggestFragment findOrCreate(FragmentManager fm) {
+		SuggestFragment res = find(fm);
+
+		if (res == null) {
+			res = new SuggestFragment();
+
+			final Bundle arguments = new Bundle();
+			arguments.putString("query", "");
+			res.setArguments(arguments);
+
+			fm.beginTransaction()
+					.replace(R.id.ui_main_suggest_container, res,
+							"suggest_fragment").hide(res).commit();
+		}
+
+		return res;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		resultListener = new ResultListener() {
+			@Override
+			public final void onResult(final LoadResult result) {
+				// Results that arrive after onPause set the cancelled flag are dropped, not shown.
+				if (!getSuggestState().cancelled) {
+					showResult((SuggestResult) result);
+				}
+			}
+		};
+
+		loadCallback = new LoadCallback() {
+			@Override
+			public final LoadResult parse(final InputStream inputStream) {
+				return parseResult(new InputSource(inputStream));
+			}
+
+			@Override
+			public final boolean canLoad() {
+				return NetworkUtils.isConnected(getActivity());
+			}
+
+			@Override
+			public final void onLoaded(final LoadResult result) {
+				onDataLoaded(result);
+			}
+		};
+
+		itemClickListener = new View.OnClickListener() {
+			@Override
+			public final void onClick(final View v) {
+				final String url = (String) v.getTag();
+				hide();
+				if (v instanceof ImageView) {
+					getMainActivity().getTabsModel().getBrowserView().getHeadController()
+							.setQueryText(url, false, true);
+				} else {
+					getMainActivity().getTabsModel().loadUrl(url);
+				}
+
+			}
+		};
+
+		suggestItems = new ArrayList<>();
+		adapter = new SuggestAdapter(getActivity(), suggestItems);
+
+		layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+			@Override
+			public final void onGlobalLayout() {
+				updateAdapterSize();
+				adapter.notifyDataSetChanged();
+			}
+		};
+	}
+
+	@Override
+	public View onCreateView(final LayoutInflater inflater,
+			final ViewGroup container, final Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
+
+		final View view = inflater.inflate(R.layout.ui_suggest_fragment,
+				container, false);
+
+		adapter.clickListener = itemClickListener;
+
+		suggestList = (ListView) view.findViewById(R.id.ui_suggest_list);
+
+		final ImageView tailView = new ImageView(getActivity());
+		tailView.setImageResource(R.drawable.img_suggest_divider);
+		suggestList.addFooterView(tailView, null, false);
+		suggestList.setAdapter(adapter);
+
+		return view;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		refreshSuggestions();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+
+		// Marks the shared suggest state cancelled; refreshSuggestions and late results both check
+		// it.
+		getSuggestState().cancelled = true;
+	}
+
+	@Override
+	public void onHiddenChanged(final boolean hidden) {
+		super.onHiddenChanged(hidden);
+
+		if (!hidden) {
+			refreshSuggestions();
+		}
+	}
+
+	/**
+	 * Triggers update of suggested items list.
+	 */
+	public final void refreshSuggestions() {
+		if (!isAdded()) {
+			return;
+		}
+
+		Bundle args = getArguments();
+		String query = args.getString("query");
+		// An empty or missing query starts no request and leaves the current list as it is.
+		if (TextUtils.isEmpty(query)) {
+			return;
+		}
+
+		if (getSuggestState().cancelled) {
+			return;
+		}
+
+		// Only one request is kept in flight; an older one is cancelled before the new one starts.
+		if (currentRequest != null) {
+			currentRequest.cancel(true);
+		}
+
+		// Stored so the adapter is given the query these results belong to once they arrive.
+		this.query = query;
+		String url = UrlBuilder.build(query, getActivity());
+		currentRequest = Loader.getInstance().load(url,
+				resultListener, loadCallback);
+	}
+
+	private synchronized void showResult(final SuggestResult result) {
+		// The list is cleared first, so a null result or null items leaves the popup empty and
+		// hidden.
+		suggestItems.clear();
+		if (result != null && result.items != null) {
+			List<ItemSuggestData> items = result.items;
+			if (items.size() > 0) {
+				suggestItems.addAll(items);
+			}
+			adapter.query = query;
+			updateAdapterSize();
+			suggestList.smoothScrollToPosition(0);
+			adapter.notifyDataSetChanged();
+			// Visibility follows the adapter count after the update, not the size of the result
+			// alone.
+			if (adapter.getCount() == 0) {
+				hide();
+			} else {
+				show();
+			}
+		} else {
+			hide();
+			adapter.notifyDataSetChanged();
+		}
+	}
+
+	public final void updateAdapterSize() {
+		final HeadController headController = (getMainActivity().getTabsModel().getBrowserView()).getHeadController();
+		adapter.suggestWidth = headController.getSuggestWidth();
+		adapter.suggestOffset = headController.getSuggestOffset();
+		adapter.notifyDataSetChanged();
+	}
+
+	/**
+	 * Puts history matches in front of the network suggestions before the result is shown.
+	 */
+	private synchronized void onDataLoaded(LoadResult result) {
+		if (result != null) {
+			SuggestResult data = (SuggestResult) result;
+			ArrayList<ItemSuggestData> historyResult = queryHistory(getArguments().getString("query"));
+			ArrayList<ItemSuggestData> suggestItems = data.items;
+			for (ItemSuggestData item : historyResult) {
+				// Each item is inserted at index 0, so history rows come out in reverse: the
+				// oldest of the three ends up first.
+				suggestItems.add(0, item);
+			}
+		}
+	}
+
+	/**
+	 * Loads up to three matching URLs from history storage.
+	 * @param query user-defined query text.
+	 */
+	private ArrayList<ItemSuggestData> queryHistory(final String query) {
+		ArrayList<ItemSuggestData> items = new ArrayList<>();
+		final ContentResolver cr = getActivity().getContentResolver();
+		final String[] projection = {
+				HistoryColumns.URL_READABLE.toString()
+		};
+		// The builder is shared across calls, so it is reset before each string it builds.
+		queryBuilder.setLength(0);
+		final String where = queryBuilder.append(HistoryColumns.ITEM_TYPE.toString())
+				.append(" != ? AND (").append(HistoryColumns.URL_READABLE.toString())
+				.append(" LIKE ? OR ").append(HistoryColumns.URL_READABLE.toString())
+				.append(" LIKE ? OR ").append(HistoryColumns.URL_READABLE.toString())
+				.append(" LIKE ? OR ").append(HistoryColumns.URL_READABLE.toString())
+				.append(" LIKE ? OR ").append(HistoryColumns.URL_READABLE.toString())
+				.append(" LIKE ?)")
+				.toString();
+		final String[] whereArgs = {
+				"3",
+				query + "%",
+				"http://" + query + "%",
+				"https://" + query + "%",
+				"http://www." + query + "%",
+				"https://www." + query + "%"
+		};
+		queryBuilder.setLength(0);
+		// LIMIT is appended to the sort order, so at most three rows come back, newest first.
+		final String sortOrder = queryBuilder.append(HistoryColumns.DATE.toString()).append(" DESC LIMIT 3").toString();
+
+		Cursor cursor = null;
+
+		try {
+			cursor = cr.query(DataHistoryProvider.CONTENT_URI, projection,
+					where, whereArgs, sortOrder);
+			// Assumes the resolver returns a cursor; a null cursor would throw here, and the
+			// finally block then only closes a non-null one.
+			while (cursor.moveToNext()) {
+				ItemSuggestData item = new ItemSuggestData();
+				item.setText(cursor.getString(cursor.getColumnIndex(HistoryColumns.URL_READABLE.toString())));
+				items.add(item);
+			}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+		return items;
+	}
+
+	private static SuggestResult parseResult(final InputSource data) {
+		SuggestResult suggestResult = null;
+		try {
+			/**
+			 * Create a new instance of the SAX parser
+			 **/
+			final SAXParserFactory saxPF = SAXParserFactory.newInstance();
+
+			final SAXParser saxP = saxPF.newSAXParser();
+
+			final XMLReader xmlR = saxP.getXMLReader();
+
+			// external entities are never resolved
+			try {
+				xmlR.setFeature("http://xml.org/sax/features/external-general-entities", false);
+				xmlR.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			} catch (final SAXException ignored) {
+				// the parser does not support these features
+			}
+
+			final SuggestXmlHandler suggestXmlHandler = new SuggestXmlHandler();
+			suggestXmlHandler.reset();
+
+			xmlR.setContentHandler(suggestXmlHandler);
+
+			xmlR.parse(data);
+
+			suggestResult = suggestXmlHandler.getResult();
+
+		} catch (final Exception error) {
+			Logger.logError("Meridian", error);
+		}
+
+		return suggestResult;
+	}
+
+	@Override
+	public void onConfigurationChanged(final Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+
+		// Only tablets resize the popup after rotation; the listener runs for two layout passes to
+		// pick up the new head bar size.
+		if (KMApplication.getScreenType() == DeviceType.LARGE_TABLET
+				|| KMApplication.getScreenType() == DeviceType.TABLET) {
+			ViewUtils.addRepeatedLayoutListener(suggestList,
+					layoutListener, 2);
+		}
+	}
+
+}

@@ -1,0 +1,215 @@
+package ru.velralin.browser.ui.background.view;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import base.common.util.res.ResourceStrings;
+
+import java.util.List;
+
+import app.browser.core.ui.background.model.BackgroundItem;
+import app.browser.core.ui.background.model.BackgroundStore;
+import app.browser.core.ui.background.presenter.BackgroundPresenter;
+import app.browser.core.ui.background.presenter.BackgroundPresenterImpl;
+import app.browser.core.ui.background.view.BackgroundAdapter;
+import app.browser.core.ui.background.view.BackgroundView;
+
+import m.p.b_2;
+
+import ru.velralin.browser.R;
+import ru.velralin.browser.ui.BaseSearchFragment;
+
+public class BackgroundFragment extends BaseSearchFragment implements BackgroundView {
+
+    public static final String TAG = BackgroundFragment.class.getSimpleName();
+
+    public BackgroundAdapter adapter;
+    public BackgroundPresenter presenter;
+
+    public View setupButton;
+    public ImageView imageView;
+    public ProgressBar progressBar;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.ui_background_change_fragment, container, false);
+
+        presenter = new BackgroundPresenterImpl(this);
+
+        imageView = v.findViewById(R.id.background_image);
+        progressBar = v.findViewById(R.id.common_progress_bar);
+
+        // header
+
+        ImageButton closeBtn = v.findViewById(R.id.ui_main_head_back_window_btn);
+        closeBtn.setOnClickListener(x -> {
+            getBrowserHost().getPageController().navigateBack();
+        });
+
+        TextView title = v.findViewById(R.id.ui_main_head_title);
+        title.setText(getString(R.string.select_background));
+
+        setupButton = v.findViewById(R.id.head_setup_btn);
+        setupButton.setOnClickListener(x -> {
+            // Saves whichever item is selected in the list, then disables the button and moves the
+            // check mark, so the button stays off until another item is selected.
+            BackgroundItem item = adapter.items.get(adapter.selectedPosition);
+            BackgroundPresenterImpl backgroundPresenter = (BackgroundPresenterImpl) presenter;
+            ((BackgroundStore) backgroundPresenter.store).preferences.edit().putString("background_name", item.name).apply();
+            backgroundPresenter.view.disableSetup();
+            backgroundPresenter.view.markChecked(item);
+        });
+
+        ImageButton addButton = v.findViewById(R.id.add_from_gallery_button);
+        addButton.setOnClickListener(v2 -> {
+            pickImage();
+        });
+
+        RecyclerView backgroundList = v.findViewById(R.id.background_list);
+        backgroundList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+        backgroundList.setAdapter(adapter = new BackgroundAdapter(presenter, getContext()));
+        BackgroundPresenterImpl presenterImpl = (BackgroundPresenterImpl) presenter;
+        // The subscription is added to the presenter's container so onDestroy can cancel it;
+        // loaded items go through the presenter rather than straight into the adapter.
+        presenterImpl.subscriptions.a(((BackgroundStore) presenterImpl.store).observeBackgrounds()
+                .b((b_2<List<BackgroundItem>>) items -> {
+                    presenterImpl.onBackgroundsLoaded(items);
+                }));
+
+        return v;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (presenter != null) {
+            // The presenter is created only in onCreateView, so a fragment destroyed before any
+            // view was built has none to unsubscribe.
+            m.v.b_2 subscriptions = ((BackgroundPresenterImpl) presenter).subscriptions;
+            if (subscriptions != null) {
+                subscriptions.a();
+            }
+        }
+    }
+
+    @Override
+    public void pickImage() {
+        boolean permissionsGranted = true;
+        // Without read permission, the app only asks for it and returns; the picker is not started
+        // on this call, so the user must tap again after granting.
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            permissionsGranted = false;
+        }
+
+        if (!permissionsGranted) {
+            // The result of request code 101 goes to the activity, not this fragment.
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
+        } else {
+            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            List<ResolveInfo> infos = getContext().getPackageManager().queryIntentActivities(intent, 0);
+            // Checks that some app can handle ACTION_PICK for images; otherwise a short not-found
+            // toast is shown instead of letting the start fail.
+            if (infos != null && infos.size() > 0) {
+                // Started from the activity, so the result for request code 4 goes to the activity
+                // and never reaches this fragment's empty onActivityResult.
+                getActivity().startActivityForResult(intent, 4);
+            } else {
+                Toast.makeText(getActivity(), ResourceStrings.getString(R.string.not_found_short), Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    @Override
+    public void clearImage() {
+        Drawable drawable = imageView.getDrawable();
+        // The drawable is detached before its bitmap is recycled, so the view never draws a
+        // recycled bitmap.
+        imageView.setImageDrawable(null);
+        if (drawable instanceof BitmapDrawable) {
+            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+            imageView.destroyDrawingCache();
+            bitmap.recycle();
+        }
+        System.gc();
+        // The spinner stays visible until showImage hides it.
+        progressBar.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void showImage() {
+        progressBar.setVisibility(View.GONE);
+        imageView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    @Override
+    public void setImage(Drawable image) {
+        imageView.setImageDrawable(image);
+    }
+
+    @Override
+    public void showError() {
+        Toast.makeText(getContext(), R.string.select_background_error, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void setBackgrounds(List<BackgroundItem> list) {
+        adapter.items = list;
+        adapter.changeNotifier.notifyChanged();
+    }
+
+    @Override
+    public void disableSetup() {
+        setupButton.setEnabled(false);
+    }
+
+    @Override
+    public void enableSetup() {
+        setupButton.setEnabled(true);
+    }
+
+    @Override
+    public void selectItem(BackgroundItem item) {
+        // Sets the position to -1 when the item is not in the list, and the setup button then
+        // fails when it reads that position.
+        adapter.selectedPosition = adapter.items.indexOf(item);
+    }
+
+    @Override
+    public void markChecked(BackgroundItem item) {
+        // redraw both the previously checked item and the newly checked one
+        int previous = adapter.checkedPosition;
+        adapter.checkedPosition = adapter.items.indexOf(item);
+        // Both rows are refreshed with the "check" payload so the adapter can rebind just the
+        // check mark; the previous position may be -1 when nothing was checked.
+        adapter.refreshItem(previous, "check");
+        adapter.refreshItem(adapter.checkedPosition, "check");
+    }
+}

@@ -1,0 +1,31 @@
+package ru.velralin.browser.ui.bookmarks;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Класс-холдер для стандартного отображения
+ * элементов на вкладке "Мои закладки"
+ */
+class ViewBookmarksHolder implements IHolderBookmarks
+{
+	/** Поле заголовка эелемента */
+	TextView title;
+	/** Поле урла эелемента */
+	TextView url;
+	/** Поле иконки */
+	ImageView iconImage;
+	/** Поле для кнопки удалить */
+	View buttonDelete;
+	/** Поле для кнопки отмены удаления */
+	View buttonCancel;
+	/** Поле линии удаления для отрисовки */
+	View line_delete;
+	/** Поле основной линии для отрисовки */
+	View line_main;
+	
+	/** лэйаут для кнопок отмены и удаления */
+	LinearLayout layoutButtonCancelDelete;
+}

@@ -1,0 +1,275 @@
+package ru.velralin.browser.ui.city;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.quarevel.lib.loader.FileLoadTask;
+import com.quarevel.lib.loader.LoadCallback;
+import com.quarevel.lib.loader.LoadResult;
+import com.quarevel.lib.loader.NetworkUtils;
+import com.quarevel.lib.loader.ResponseReader;
+import com.quarevel.lib.loader.UrlLoadTask;
+import com.quarevel.lib.suggests.Suggest;
+import com.quarevel.lib.suggests.SuggestsJsonReader;
+import com.quarevel.lib.suggests.SuggestsResponse;
+import com.quarevel.lib.suggests.SuggestsXmlHandler;
+import com.quarevel.lib.suggests.SuggestsXmlParser;
+import com.quarevel.lib.suggests.city.CitySuggest;
+import com.quarevel.lib.ui.BaseFragment;
+import com.quarevel.lib.util.LoadManager;
+import com.quarevel.lib.util.StringResources;
+
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.xml.sax.InputSource;
+
+import ru.velralin.browser.R;
+
+/**
+ * List of city suggestions. It is filled from a local defaults file or from a remote suggest URL
+ * and parsed as XML or JSON depending on useJson.
+ */
+public class CitySuggestFragment extends BaseFragment {
+
+    UrlLoadTask searchTask;
+    private FileLoadTask fileLoadTask;
+    LoadCallback resultCallback;
+    private LoadCallback autoDetectCallback;
+    ResponseReader readerCallback;
+    private boolean started;
+    private boolean hasPendingQuery;
+    Context context;
+    private String pendingText;
+    String pendingQuery;
+    private CitySuggestHandler handler;
+    boolean useJson;
+    String suggestUrl;
+    SuggestsXmlHandler suggestsHandler;
+    SuggestsJsonReader jsonReader;
+    AdapterView.OnItemClickListener itemClickListener;
+    ListView listView;
+    int layoutResId;
+    CitySuggestAdapter adapter;
+    String defaultCitiesFile;
+    private View.OnClickListener itemButtonListener;
+    private boolean showBottomDivider;
+    private int dividerRes;
+
+    public CitySuggestFragment() {
+        useJson = false;
+        showBottomDivider = false;
+    }
+
+    /**
+     * If encoding fails, the raw query is used. Leading whitespace is removed after encoding, so a
+     * leading space is only stripped if the encoder left it as whitespace.
+     */
+    static void requestSuggests(CitySuggestFragment fragment, String query) {
+        try {
+            query = URLEncoder.encode(query, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        String trimmed = query.replaceAll("^\\s+", "");
+        String url = fragment.suggestUrl + trimmed;
+        // The task is kept so that the next search can cancel it while it is still running.
+        fragment.searchTask = LoadManager.getInstance().load(url, fragment.resultCallback, fragment.readerCallback);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        started = false;
+        handler = new CitySuggestHandler(this, (byte) 0);
+        readerCallback = new ResponseReader() {
+
+            @Override
+            public boolean canLoad() {
+                return NetworkUtils.isOnline(getActivity());
+            }
+
+            @Override
+            public void onRead(LoadResult response) {
+            }
+
+            @Override
+            public LoadResult read(InputStream stream) {
+                SuggestsResponse result = null;
+                if (useJson) {
+                    result = jsonReader.read(stream);
+                } else {
+                    // The shared XML handler is reset before each parse so that results from an
+                    // earlier response do not carry over.
+                    suggestsHandler.reset();
+                    SuggestsXmlParser parser = new SuggestsXmlParser(suggestsHandler);
+                    result = parser.parse(new InputSource(stream));
+                }
+                return result;
+            }
+        };
+        resultCallback = new LoadCallback() {
+
+            @Override
+            public void onLoaded(LoadResult result) {
+                onCitiesLoaded((SuggestsResponse) result, false);
+            }
+        };
+        // The defaults file uses this callback; the true flag tells onCitiesLoaded to add the
+        // auto-detect entry and the saved city.
+        autoDetectCallback = new LoadCallback() {
+
+            @Override
+            public void onLoaded(LoadResult result) {
+                onCitiesLoaded((SuggestsResponse) result, true);
+            }
+        };
+
+        adapter = new CitySuggestAdapter(getActivity(), new ArrayList<>());
+        adapter.buttonListener = itemButtonListener;
+        // Uses the layout set by the host if one was given, otherwise the library's default item
+        // layout.
+        if (layoutResId > 0) {
+            adapter.layoutRes = layoutResId;
+        } else {
+            adapter.layoutRes = R.layout.kmlib_item_suggest;
+        }
+        // Runs during onCreate, so context and defaultCitiesFile must already be set by the host
+        // before this point; if the file name is null, nothing is loaded.
+        loadDefaultCities();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        View view = inflater.inflate(R.layout.kmlib_fragment_suggest, null);
+        listView = (ListView) view.findViewById(R.id.kmlib_suggest_fragment_list);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(itemClickListener);
+        if (dividerRes > 0) {
+            listView.setDivider(getActivity().getResources().getDrawable(dividerRes));
+        }
+        View divider = view.findViewById(R.id.kmlib_suggest_fragment_bottom_divider);
+        if (showBottomDivider) {
+            divider.setVisibility(View.VISIBLE);
+        } else {
+            divider.setVisibility(View.GONE);
+        }
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        started = true;
+        // Runs a search that arrived before the fragment started. Only the last such text is kept.
+        if (hasPendingQuery) {
+            hasPendingQuery = false;
+            search(pendingText);
+        }
+    }
+    public final void loadDefaultCities() {
+        if (defaultCitiesFile != null) {
+            fileLoadTask = new FileLoadTask(context, autoDetectCallback, readerCallback);
+            fileLoadTask.execute(defaultCitiesFile);
+        }
+    }
+
+    public final void search(String text) {
+        // Before onStart, the text is stored rather than requested; a later call replaces it.
+        if (!started) {
+            hasPendingQuery = true;
+            pendingText = text;
+            return;
+        }
+        if (suggestUrl == null) {
+            throw new IllegalStateException("suggestUrl not set");
+        }
+        if (!useJson && suggestsHandler == null) {
+            throw new IllegalStateException("suggests XML handler not set");
+        }
+        if (useJson && jsonReader == null) {
+            throw new IllegalStateException("JSON reader not set");
+        }
+        // A newer search always cancels a request that is still running, so a slow older response
+        // cannot overwrite newer results.
+        if (searchTask != null && searchTask.getStatus() != AsyncTask.Status.FINISHED) {
+            searchTask.cancel(true);
+        }
+        // Null or empty text clears the list and shows the empty state without making a network
+        // request.
+        if (text == null || text.isEmpty()) {
+            showEmpty();
+            if (adapter != null) {
+                adapter.clear();
+            }
+        } else {
+            pendingQuery = text;
+            // Debounce typing: only the last query within the delay is requested
+            Message msg = handler.obtainMessage();
+            msg.what = 0;
+            // Removing the queued message restarts the 500 ms window. Typing "a", "ab", "abc"
+            // quickly sends only "abc", taken from pendingQuery.
+            handler.removeMessages(0);
+            int delay = 500;
+            handler.sendMessageDelayed(msg, delay);
+        }
+    }
+
+    public final void onCitiesLoaded(SuggestsResponse response, boolean autoDetect) {
+        // A null response, a failed response or an empty item list all lead to the empty state and
+        // leave the previous adapter contents in place.
+        if (response == null || !response.isSuccessful()) {
+            showEmpty();
+            return;
+        }
+        ArrayList<? extends Suggest> list = response.getItems();
+        if (list.size() == 0) {
+            showEmpty();
+            return;
+        }
+        adapter.clear();
+        adapter.addAll(list);
+        adapter.showDivider = autoDetect;
+        if (autoDetect) {
+            // Put the auto-detect entry first and make sure the saved city is listed
+            List<Suggest> cities = adapter.items;
+            CitySuggest city = new CitySuggest();
+            city.title = city.name = StringResources.getInstance().getString(R.string.auto_determine);
+            // The auto-detect entry goes at index 0; if the saved city is missing, it is inserted
+            // at index 1, just below it.
+            cities.add(0, city);
+            CitySuggest savedCity = CityPrefs.getInstance().getCity();
+            boolean hasSaved = false;
+            Iterator<Suggest> iterator = adapter.items.iterator();
+            while (iterator.hasNext()) {
+                Suggest cityInList = iterator.next();
+                // Matching is by name only, and the loop includes the entry just added, so a saved
+                // auto-detect choice is already found.
+                if (savedCity.name.equals(((CitySuggest) cityInList).name)) {
+                    hasSaved = true;
+                    break;
+                }
+            }
+            if (!hasSaved) {
+                adapter.items.add(1, savedCity);
+            }
+            // sort() runs after these insertions, so the final order depends on the adapter's sort
+            // and not only on the indices used above.
+            adapter.sort();
+        }
+        adapter.notifyDataSetChanged();
+        showContent();
+    }
+}

@@ -1,0 +1,192 @@
+package ru.velralin.browser.ui.history;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import ru.velralin.browser.BrowserActivity;
+import ru.velralin.browser.DeviceType;
+import ru.velralin.browser.KMApplication;
+import ru.velralin.browser.MainActivity;
+import ru.velralin.browser.R;
+import ru.velralin.browser.engine.Tab;
+import ru.velralin.browser.model.BookmarkKind;
+import ru.velralin.browser.ui.BaseSearchFragment;
+import ru.velralin.browser.ui.ItemSelectionListener;
+import ru.velralin.browser.ui.ListChangeListener;
+import ru.velralin.browser.ui.ListScrollTouchHandler;
+
+public class HistoryListFragment extends BaseSearchFragment {
+
+	/**
+	 * The tag must match the one used in findOrAddFragment; returns null when the fragment is not
+	 * attached.
+	 */
+	public static HistoryListFragment findFragment(final FragmentManager fm) {
+		return (HistoryListFragment) fm.findFragmentByTag("HistoryListFragment");
+	}
+
+	/**
+	 * Returns the existing fragment if there is one. Otherwise it replaces whatever sits in the
+	 * container, and the commit runs asynchronously.
+	 */
+	public static HistoryListFragment findOrAddFragment(final FragmentManager fm) {
+		HistoryListFragment fragment = HistoryListFragment.findFragment(fm);
+		if (fragment == null) {
+			fragment = new HistoryListFragment();
+			fm.beginTransaction()
+					.replace(R.id.fragment_container, fragment, "HistoryListFragment")
+					.commit();
+		}
+		return fragment;
+	}
+
+	HistoryAdapter	adapter;
+	private ListView listView;
+	private TextView emptyView;
+
+	@Override
+	public void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(final LayoutInflater inflater,
+							final ViewGroup container,
+							final Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
+
+		View root;
+
+		// Phones and tablets use different layouts, but both must provide the same view ids.
+		if (KMApplication.getScreenType() == DeviceType.PHONE) {
+		root = inflater.inflate(R.layout.ui_history_list_fragment,
+				container, false);
+		} else {
+		root = inflater.inflate(R.layout.ui_history_list_fragment_tablet,
+				container, false);			
+		}
+		
+		// The empty view has to be assigned before the adapter exists, because the list-change
+		// callback uses it.
+		emptyView = (TextView) root.findViewById(R.id.ui_history_fragment_listview_textview_empty);
+		adapter = new HistoryAdapter(this.getActivity(), new ListChangeListener() {
+
+			@Override
+			public void onListChanged() {
+				updateEmptyView();
+			}
+
+		});
+		listView = (ListView) root.findViewById(R.id.history_list_view);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(final AdapterView<?> parent,
+									final View view,
+									final int position,
+									final long id) {
+				final HistoryItem item = adapter.getHistoryItem(position);
+				// Only ENTRY items open a page; other item types ignore clicks.
+				if (item.type == HistoryItemType.ENTRY) {
+					((BrowserActivity) HistoryListFragment.this.getActivity())
+							.getUiController().closePanel();
+
+					Boolean newTabCreated = false;
+					// A non-blank active page is kept, and the URL opens in a new tab; a blank
+					// page is reused.
+					if (!((Tab) (((MainActivity) HistoryListFragment.this
+							.getActivity()).engine)).getActivePage().isBlank()) {
+						newTabCreated = true;
+						((Tab) ((MainActivity) HistoryListFragment.this
+								.getActivity()).engine).getTabList().addNewTab();
+					}
+					((BrowserActivity) HistoryListFragment.this.getActivity())
+							.getBrowserController()
+							.loadUrl(item.url, false, true, newTabCreated,
+									BookmarkKind.HISTORY);
+				}
+			}
+		});
+		// Dividers are turned off here because item spacing comes from the item layouts.
+		listView.setDivider(null);
+		listView.setDividerHeight(0);
+
+		final ListScrollTouchHandler scrollTouchHandler = new ListScrollTouchHandler(listView,
+				new ItemSelectionListener() {
+					@Override
+					public boolean isSelectable(final int position) {
+						// Touch selection applies only to ENTRY rows.
+						return HistoryListFragment.this.adapter.getHistoryItem(
+								position).type == HistoryItemType.ENTRY;
+					}
+
+					@Override
+					public void onItemSelected(final int position) {
+						// Stores the highlighted row on the adapter and redraws so the highlight
+						// shows.
+						HistoryListFragment.this.adapter.selectedPosition = position;
+						HistoryListFragment.this.adapter.notifyDataSetChanged();
+
+					}
+				});
+		listView.setOnTouchListener(scrollTouchHandler);
+		listView.setOnScrollListener(scrollTouchHandler.getScrollListener());
+
+		// Shows the empty text before loading; the list-change callback refreshes it once items
+		// arrive.
+		updateEmptyView();
+		adapter.loadItems();
+		return root;
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		if (listView != null) {
+			listView.requestFocus();
+			// Jumps back to the top only when there are rows to select.
+			if (adapter != null && adapter.getCount() > 0) {
+				listView.setSelection(0);
+			}
+		}
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+	}
+
+	@Override
+	protected final BrowserActivity getHostActivity() {
+		return (BrowserActivity) HistoryListFragment.this.getActivity();
+	}
+
+	final void updateEmptyView() {
+		// Does nothing until onCreateView has created the adapter.
+		if (adapter != null) {
+            if (adapter.getCount() > 0) {
+                emptyView.setVisibility(View.GONE);
+            } else {
+                emptyView.setVisibility(View.VISIBLE);
+            }
+		}
+	}
+
+}

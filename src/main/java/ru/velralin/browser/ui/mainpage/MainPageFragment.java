@@ -1,0 +1,460 @@
+package ru.velralin.browser.ui.mainpage;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.bb;
+import android.support.v7.widget.bd;
+import android.support.v7.widget.bn;
+import android.support.v7.widget.r;
+import android.support.v7.widget.v;
+import android.support.v7.widget.y;
+import android.util.Log;
+import android.view.DragEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+
+import com.crashlytics.android.Crashlytics;
+import com.quarevel.lib.view.ViewUtils;
+
+import ru.velralin.browser.R;
+import ru.velralin.browser.analytics.Analytics;
+import ru.velralin.browser.analytics.AnalyticsLabel;
+import ru.velralin.widget.RecyclerItemClickListener;
+
+public class MainPageFragment extends MainPageBaseFragment {
+
+    boolean layoutReady;
+    RecyclerView list;
+    v layoutManager;
+    MainPageAdapter adapter;
+
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+    boolean deleteHovered = false;
+    View deleteLayout;
+    boolean dragMoved;
+    private View.OnLongClickListener longClickListener;
+    private static boolean fragmentAdded = false;
+
+    public static MainPageFragment find(FragmentManager fm) {
+        return (MainPageFragment) fm.findFragmentByTag("main_page_fragment");
+    }
+
+    public static MainPageFragment getOrCreate(FragmentManager fm) {
+        MainPageFragment fragment = find(fm);
+        // The static fragmentAdded flag covers the gap between commit() and the fragment becoming
+        // findable by tag, so a second call in that window does not add a duplicate. onAttach
+        // clears it, and in that window this method returns null.
+        if (fragment == null && !fragmentAdded) {
+            fragment = new MainPageFragment();
+            fragmentAdded = true;
+            fm.beginTransaction().add(R.id.ui_main_web_tab_container, fragment, "main_page_fragment")
+                    .commit();
+        } else if (fragment != null) {
+            // при повторном открытии страницы сбрасываем скролл
+            final View child = fragment.list.getChildAt(0);
+            // Scroll is reset only when the first attached child is not flush with the list's top
+            // padding; an empty list (child == null) counts as already at the top.
+            boolean notTopScrolled = (child == null ? 0 : (child.getTop() - fragment.list.getPaddingTop())) != 0;
+            if (notTopScrolled) {
+                // прокрутка к первой позиции без отступа
+                LinearLayoutManager manager = fragment.layoutManager;
+                // Sets the manager's pending scroll to adapter position 0 with offset 0 and
+                // invalidates any saved state (its position set to -1), so the next layout pass
+                // starts at the first item instead of a restored anchor; i() then requests that
+                // layout.
+                manager.m = 0;
+                manager.n = 0;
+                if (manager.o != null) {
+                    manager.o.a = -1;
+                }
+                manager.i();
+            }
+        }
+        return fragment;
+    }
+
+    @SuppressLint("HandlerLeak")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        longClickListener = new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                DragItemHolder holder = (DragItemHolder) list.a(v);
+                if (holder == null) {
+                    ru.common.util.log.Logger.warn("startDragItem holder == null");
+                } else {
+                    ru.common.util.log.Logger.debug("startDragItem holder:%s", holder);
+                    holder.a.startDrag(null, new HolderShadowBuilder(holder), new DragState(holder), 0);
+                    // 1001 - начало перетаскивания
+                    if (!handler.hasMessages(1001)) {
+                        handler.sendEmptyMessageDelayed(1001, 50L);
+                    }
+                }
+                return true;
+            }
+        };
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        View view = inflater.inflate(R.layout.ui_main_fragment, container, false);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        final Context context = view.getContext();
+
+        list = (RecyclerView) view.findViewById(R.id.ui_main_fragment_list);
+        layoutManager = new v();
+        y lookup = new y() {
+            @Override
+            public int a(int pos) {
+                // Position 0 spans the full column count, so it fills a whole row. Every other
+                // item takes one cell.
+                if (pos == 0) {
+                    return layoutManager.c;
+                }
+                return 1;
+            }
+        };
+        // Set before the lookup is installed in the manager, so spans are in place before the
+        // first layout.
+        lookup.b = true;
+        layoutManager.h = lookup;
+
+        list.setLayoutManager(layoutManager);
+        list.a(new RecyclerItemClickListener(context) {
+            @Override
+            public void onItemClick(View view, int position) {
+                // первый и последний элементы пропускаем
+                if (position == 0 || position == adapter.a() - 1) {
+                    return;
+                }
+                final MainPageItem item = MainPageDataStore.getInstance().items.get(position - 1);
+
+                ItemType action = item.type;
+
+                // Only bookmarks open a URL here. Other types fall through to analytics only, and
+                // OPEN_APP items report no click at all.
+                String bookmarkUrl = action == ItemType.BOOKMARK ? item.url : "";
+                switch (action) {
+                    case BOOKMARK:
+                        openAppOrUrl(bookmarkUrl);
+                        break;
+                    default:
+                        break;
+                }
+
+                if (action != ItemType.OPEN_APP) {
+                    String label;
+                    switch (item.type) {
+                        case WEATHER:
+                            label = "weather";
+                            break;
+                        case OPEN_WEB_PAGE:
+                            // The negative pageId values select fixed analytics labels. Any other
+                            // pageId is reported as NONE.
+                            if (item.pageId == -3) {
+                                label = "tv";
+                            } else if (item.pageId == -2) {
+                                label = "sputnik";
+                            } else if (item.pageId == -5) {
+                                label = "medicaments";
+                            } else {
+                                label = AnalyticsLabel.NONE.toString();
+                            }
+                            break;
+                        case OPEN_STATE:
+                            label = AnalyticsLabel.NONE.toString();
+                            break;
+                        case NEWS:
+                            label = "news";
+                            break;
+                        case CURRENCY:
+                            label = "currency";
+                            break;
+                        case BOOKMARK:
+                            label = "bookmark";
+                            break;
+                        default:
+                            label = AnalyticsLabel.NONE.toString();
+                            break;
+                    }
+                    Analytics.trackMainPageClick(label);
+                }
+            }
+        });
+        adapter = new MainPageAdapter(weatherClickListener, newsClickListener, longClickListener, cityClickListener);
+        adapter.dragListener = new View.OnDragListener() {
+            @Override
+            public boolean onDrag(View v, DragEvent event) {
+                boolean result;
+                if (!(event.getLocalState() instanceof DragState)) {
+                    result = false;
+                } else {
+                    // The holder is used before its null check further down, so a view that is not
+                    // attached to the list throws here rather than being logged.
+                    final DragItemHolder dragItemHolder = (DragItemHolder) list.a(v);
+                    final DragState dragState = (DragState) event.getLocalState();
+
+                    int action = event.getAction();
+                    final int holderPosition = dragItemHolder.e();
+                    final int initialPos = dragState.initialPosition;
+                    final int statePos = dragState.position;
+
+                    if (action == DragEvent.ACTION_DRAG_STARTED) {
+                        dragMoved = true;
+                    } else if (action == DragEvent.ACTION_DROP) {
+                        dragItemHolder.resetState();
+                        // On drop, the whole range between the start and end positions is redrawn
+                        // and the store is saved. For example, dragging from 2 to 5 rebinds 3
+                        // items starting at 2.
+                        if (holderPosition != initialPos) {
+                            Crashlytics.log(Log.DEBUG, "MainPage", "before notifyItemRangeChanged in onItemDragListener.ACTION_DROP");
+                            MainPageDataStore.getInstance().save(null);
+                            final int positionStart = Math.min(initialPos, holderPosition);
+                            final int itemCount = Math.abs(holderPosition - initialPos);
+                            adapter.a.a(positionStart, itemCount);
+                            ru.common.util.log.Logger.debug("ACTION_DROP ItemRangeChanged positionStart:%d itemCount:%d", positionStart, itemCount);
+                        } else {
+                            Crashlytics.log(Log.DEBUG, "MainPage", "before notifyItemChanged in onItemDragListener.ACTION_DROP");
+                            adapter.b(holderPosition);
+                        }
+                    } else if (action == DragEvent.ACTION_DRAG_LOCATION) {
+                        deleteHovered = false;
+                        // dragMoved gates each move. It is cleared when a move is applied and set
+                        // again when the item animator finishes a change or a new drag starts, so
+                        // only one move runs per animation.
+                        if (dragMoved) {
+                            if (holderPosition != statePos) {
+                                dragMoved = false;
+                                Crashlytics.log(Log.DEBUG, "MainPage", "before notifyItemMoved in onItemDragListener.ACTION_LOCATION");
+                                // Store indices are adapter positions minus 1, because adapter
+                                // position 0 is the header row.
+                                MainPageDataStore.getInstance().move(statePos - 1, holderPosition - 1);
+                                adapter.a(statePos, holderPosition);
+                                dragState.position = holderPosition;
+                                // позиции первого и последнего полностью видимых элементов
+                                LinearLayoutManager manager = layoutManager;
+                                View firstView = manager.a(0, manager.k(), true, false);
+                                int first = firstView == null ? -1 : LinearLayoutManager.a(firstView);
+                                int h = layoutManager.c(holderPosition).getHeight();
+                                // When the target lies beyond the fully visible range, the list
+                                // scrolls by one item height in that direction so the drag can
+                                // keep going past the edge.
+                                if (holderPosition < first) {
+                                    list.a(0, -h);
+                                }
+                                View lastView = manager.a(manager.k() - 1, -1, true, false);
+                                int last = lastView == null ? -1 : LinearLayoutManager.a(lastView);
+                                if (holderPosition > last) {
+                                    list.a(0, h);
+                                }
+                                ru.common.util.log.Logger.debug("ACTION_DRAG_LOCATION ItemMoved from:%d target:%d", statePos, holderPosition);
+                            }
+                        }
+                    } else if (action == DragEvent.ACTION_DRAG_EXITED) {
+                        deleteHovered = true;
+                    } else if (action == DragEvent.ACTION_DRAG_ENDED) {
+                        // deleteHovered is set when the drag leaves an item and cleared on the
+                        // next location event inside an item or on entering the delete area. A
+                        // drag that ends while it is still set moves the item back to its initial
+                        // position.
+                        if (deleteHovered) {
+                            if (statePos != initialPos) {
+                                dragMoved = false;
+                                Crashlytics.log(Log.DEBUG, "MainPage", "before notifyItemMoved in onItemDragListener.ACTION_DRAG_ENDED");
+                                MainPageDataStore.getInstance().move(statePos - 1, initialPos - 1);
+                                adapter.a(statePos, initialPos);
+                                ru.common.util.log.Logger.debug("ACTION_DRAG_ENDED ItemMoved from:%d initial:%d", statePos, initialPos);
+                            }
+                            deleteHovered = false;
+                        }
+                        // Runs for every ended drag, whether or not the item moved, so the
+                        // holder's drag appearance is always cleared.
+                        dragItemHolder.resetState();
+                        Crashlytics.log(Log.DEBUG, "MainPage", "before notifyItemChanged in onItemDragListener.ACTION_DRAG_ENDED");
+                        adapter.b(holderPosition);
+                        if (dragItemHolder == null) {
+                            ru.common.util.log.Logger.warn("stopDragItem holder == null");
+                        } else {
+                            ru.common.util.log.Logger.debug("stopDragItem holder:%s", dragItemHolder);
+                            // 1002 - окончание перетаскивания
+                            if (!handler.hasMessages(1002)) {
+                                handler.sendEmptyMessageDelayed(1002, 50L);
+                            }
+                        }
+                    }
+
+                    result = true;
+                }
+                return result;
+            }
+        };
+        list.setOnScrollListener(new bd() {
+            @Override
+            public void a(RecyclerView recyclerView, int newState) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    // скролл завершен - заново показываем дочерние элементы
+                    int count = list.getChildCount();
+                    for (int i = 0; i < count; i++) {
+                        // Toggling visibility GONE then VISIBLE forces each child to be laid out
+                        // and redrawn once scrolling stops.
+                        list.getChildAt(i).setVisibility(View.GONE);
+                        list.getChildAt(i).setVisibility(View.VISIBLE);
+                    }
+                }
+
+
+            }
+        });
+        list.setItemAnimator(new r() {
+            @Override
+            public void h(bn holder) {
+                super.h(holder);
+                dragMoved = true;
+            }
+        });
+
+        list.setAdapter(adapter);
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                // Called on every global layout of the list, so the column count and cell size
+                // follow the current orientation and measured width.
+                updateLayoutManager();
+                sendDelayedRefresh();
+                layoutReady = true;
+            }
+        };
+        ViewUtils.addOnGlobalLayoutListener(list, layoutListener);
+        deleteLayout = getActivity().getWindow().getDecorView().findViewById(R.id.ui_main_bookmark_delete_layout);
+        deleteLayout.setOnDragListener(new View.OnDragListener() {
+            @Override
+            public boolean onDrag(View v, DragEvent event) {
+                int action = event.getAction();
+                if (action == DragEvent.ACTION_DRAG_ENTERED) {
+                    deleteHovered = false;
+                    deleteLayout.setBackgroundResource(R.color.main_bookmark_delete_layout_entered);
+                } else {
+                    if (action == DragEvent.ACTION_DRAG_EXITED) {
+                        deleteHovered = true;
+                        deleteLayout.setBackgroundResource(R.color.main_bookmark_delete_layout_exited);
+                    } else if (action == DragEvent.ACTION_DRAG_ENDED) {
+                        deleteLayout.setBackgroundResource(R.color.main_bookmark_delete_layout_exited);
+                    } else if (action == DragEvent.ACTION_DROP) {
+                        DragState dragState = (DragState) event.getLocalState();
+                        // 2000 - удаление закладки
+                        if (!handler.hasMessages(2000)) {
+                            // The position carried in the message is the adapter position where
+                            // the item currently sits, including any moves made during the drag.
+                            handler.sendMessageDelayed(handler.obtainMessage(2000, dragState.position, 0), 100L);
+                        }
+                    }
+                }
+                return true;
+            }
+        });
+        layoutReady = true;
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // The listener is attached again on configuration change, start and unhide, so the grid is
+        // recomputed for the new size.
+        ViewUtils.addOnGlobalLayoutListener(list, layoutListener);
+    }
+
+    @Override
+    public final int getNewsLimit() {
+        return 1;
+    }
+
+    final void updateLayoutManager() {
+        int cols;
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            // Landscape uses 5 columns and portrait 3. Each cell is a square of width / columns,
+            // so a 1080 px wide list in portrait gives 360 x 360 cells.
+            cols = 5;
+        } else {
+            cols = 3;
+        }
+        layoutManager.a(cols);
+
+        Crashlytics.log(Log.DEBUG, "MainPage", "before notifyDataSetChanged() in updateLayoutManager()");
+        adapter.itemLayoutParams = new bb(layoutManager.l() / layoutManager.c, layoutManager.l() / layoutManager.c);
+        // уведомляем адаптер об изменении всех данных
+        adapter.a.b();
+    }
+
+    @Override
+    public final Handler createHandler() {
+        return new MainPageHandler(this);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        ViewUtils.addOnGlobalLayoutListener(list, layoutListener);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        saveData();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        updateLayoutManager();
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // Once attached, the fragment can be found by tag, so the static guard in getOrCreate is
+        // released.
+        fragmentAdded = false;
+        sendDelayedRefresh();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            //состояние "не скрыт"
+            ViewUtils.addOnGlobalLayoutListener(list, layoutListener);
+        } else {
+            //состояние "скрыт"
+            layoutReady = false;
+            saveData();
+        }
+    }
+
+    private void saveData() {
+        MainPageDataStore.getInstance().save(new OperationCallback() {
+            @Override
+            public void onOperationFinished() {
+                ru.common.util.log.Logger.debug("saveData onOperationFinished");
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,57 @@
+package ru.velralin.browser.ui.mainpage2.homescreen.model.ads;
+
+import d.b.c.b0.b_2;
+
+/**
+ * A banner entry mapped from JSON. The b_2 annotations give the JSON key for each field, so
+ * renaming a field does not change the wire format.
+ */
+public class Admitad {
+
+    @b_2("bannerID")
+    public String bannerID;
+
+    @b_2("image")
+    public Image image;
+
+    @b_2("link")
+    public String link;
+
+    /**
+     * Position is an int, so it reads as 0 when the key is missing.
+     */
+    @b_2("position")
+    public int position;
+
+    public String getBannerID() {
+        return bannerID;
+    }
+
+    public Image getImage() {
+        return image;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public void setBannerID(String bannerID) {
+        this.bannerID = bannerID;
+    }
+
+    public void setImage(Image image) {
+        this.image = image;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+}

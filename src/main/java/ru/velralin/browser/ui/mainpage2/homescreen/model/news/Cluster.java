@@ -1,0 +1,129 @@
+package ru.velralin.browser.ui.mainpage2.homescreen.model.news;
+
+import d.b.c.b0.b_2;
+
+/**
+ * Plain data holder for one news item, filled from JSON by the key names in each annotation; any
+ * field stays null when its key is absent.
+ */
+public class Cluster {
+
+    @b_2("id")
+    public String id;
+    /**
+     * Boxed Double, so null means the key was absent, not a zero weight.
+     */
+    @b_2("weight")
+    public Double weight;
+    @b_2("date")
+    public String date;
+    /**
+     * Boxed Integer so a missing key reads as null rather than zero; callers must check before
+     * unboxing.
+     */
+    @b_2("unixtime")
+    public Integer unixtime;
+    @b_2("imageurl")
+    public String imageurl;
+    @b_2("image")
+    public Image image;
+    @b_2("video")
+    public Video video;
+    @b_2("title")
+    public String title;
+    @b_2("anons")
+    public String anons;
+    @b_2("category")
+    public Category category;
+    @b_2("articleurl")
+    public String articleurl;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public Double getWeight() {
+        return weight;
+    }
+
+    public void setWeight(Double weight) {
+        this.weight = weight;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public Integer getUnixtime() {
+        return unixtime;
+    }
+
+    public void setUnixtime(Integer unixtime) {
+        this.unixtime = unixtime;
+    }
+
+    public String getImageurl() {
+        return imageurl;
+    }
+
+    public void setImageurl(String imageurl) {
+        this.imageurl = imageurl;
+    }
+
+    public Image getImage() {
+        return image;
+    }
+
+    public void setImage(Image image) {
+        this.image = image;
+    }
+
+    public Video getVideo() {
+        return video;
+    }
+
+    public void setVideo(Video video) {
+        this.video = video;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getAnons() {
+        return anons;
+    }
+
+    public void setAnons(String anons) {
+        this.anons = anons;
+    }
+
+    public Category getCategory() {
+        return category;
+    }
+
+    public void setCategory(Category category) {
+        this.category = category;
+    }
+
+    public String getArticleurl() {
+        return articleurl;
+    }
+
+    public void setArticleurl(String articleurl) {
+        this.articleurl = articleurl;
+    }
+
+}

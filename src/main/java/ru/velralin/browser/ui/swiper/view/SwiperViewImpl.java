@@ -1,0 +1,126 @@
+package ru.velralin.browser.ui.swiper.view;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import lib.browser.app.ui.swiper.model.SwiperModel;
+import lib.browser.app.ui.swiper.model.SwiperPage;
+import lib.browser.app.ui.swiper.presenter.SwiperPresenterImpl;
+import lib.browser.app.ui.swiper.view.BezelSwipeDetector;
+import lib.browser.app.ui.swiper.view.SwiperPagerAdapter;
+import lib.browser.app.ui.swiper.view.SwiperView;
+
+import ru.velralin.browser.R;
+
+/**
+ * Bridges a ViewPager of tab pages to the tab manager: a settled swipe moves the current tab by
+ * one step, while programmatic page changes only move the pager.
+ */
+public class SwiperViewImpl implements SwiperView, ViewPager.OnPageChangeListener {
+
+    public SwiperPresenterImpl presenter;
+
+    public int selectedPage;
+    public boolean pageChangePending;
+    public int targetPage = 0;
+
+    public ViewPagerHacky pager;
+    public SwiperPagerAdapter adapter;
+    public BezelSwipeDetector swipeDetector;
+
+    public SwiperViewImpl(SwiperPresenterImpl presenter, View view) {
+        this.presenter = presenter;
+        adapter = new SwiperPagerAdapter(presenter);
+        swipeDetector = new BezelSwipeDetector();
+        pager = (ViewPagerHacky) view.findViewById(R.id.ui_main_tab_pager);
+        pager.setAdapter(adapter);
+        pager.setBezelSwipeDetector(swipeDetector);
+        pager.addOnPageChangeListener(this);
+        try
+        {
+            // make flings four times harder to trigger
+            Field flingDistance = ViewPager.class.getDeclaredField("mFlingDistance");
+            flingDistance.setAccessible(true);
+            int distance = flingDistance.getInt(pager);
+            // Multiplies the pager's own fling threshold, so a fast flick must travel four times
+            // as far before it counts as a page change; if the field lookup fails the stock
+            // threshold stays.
+            flingDistance.setInt(pager, distance * 4);
+        }
+        catch (IllegalAccessException e)
+        {
+            e.printStackTrace();
+        }
+        catch (NoSuchFieldException e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void setTabs(List<SwiperPage> tabs) {
+        // The listener is detached while the adapter is refreshed and the page restored, so those
+        // pager moves cannot set pageChangePending and later read as a user swipe.
+        pager.removeOnPageChangeListener(this);
+        adapter.pages = tabs;
+        adapter.notifyDataSetChanged();
+        ((SwiperPresenterImpl) adapter.presenter).view.setPage(adapter.currentPosition);
+        pager.addOnPageChangeListener(this);
+    }
+
+    @Override
+    public void setPage(int pageNumber) {
+        // targetPage records where the pager was sent without animation; the next settled swipe is
+        // measured against it.
+        targetPage = pageNumber;
+        pager.setCurrentItem(pageNumber, false);
+    }
+
+    @Override
+    public void resetSwipe() {
+        swipeDetector.reset();
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+        switch (state) {
+            case ViewPager.SCROLL_STATE_IDLE:
+                pager.setInIdle(true);
+                int oldPage = selectedPage;
+                if (pageChangePending) {
+                    // A settled page lower than targetPage selects the next tab index, a higher
+                    // one the previous, so page order runs opposite to tab index order. targetPage
+                    // is not updated here.
+                    if (oldPage > targetPage) {
+                        SwiperModel swiperModel = (SwiperModel) presenter.model;
+                        swiperModel.tabManager.selectTab(swiperModel.getCurrentTabIndex() + 1);
+                    }
+                    else if (oldPage < targetPage) {
+                        SwiperModel swiperModel = (SwiperModel) presenter.model;
+                        swiperModel.tabManager.selectTab(swiperModel.getCurrentTabIndex() - 1);
+                    }
+                    // Cleared only on idle, so several onPageSelected calls during one gesture
+                    // resolve to a single tab step.
+                    pageChangePending = false;
+                }
+                break;
+            case ViewPager.SCROLL_STATE_DRAGGING:
+                pager.setInIdle(false);
+                break;
+        }
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        selectedPage = position;
+        pageChangePending = true;
+    }
+
+}

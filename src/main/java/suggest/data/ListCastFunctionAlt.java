@@ -1,0 +1,28 @@
+package suggest.data;
+
+import java.util.List;
+
+import l.q.e_2;
+
+import suggest.data.model.Suggestion;
+
+/**
+ * Shared stateless function that retypes a raw List as a suggestion list without checking
+ * elements.
+ */
+final public class ListCastFunctionAlt
+        implements e_2<List, List<Suggestion>> {
+    static final public ListCastFunctionAlt instance;
+
+    @Override
+    public final List<Suggestion> call(List list) {
+        return (List<Suggestion>) list;
+    }
+
+    static {
+        instance = new ListCastFunctionAlt();
+    }
+
+    private ListCastFunctionAlt() {
+    }
+}

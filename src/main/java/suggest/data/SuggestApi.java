@@ -1,0 +1,21 @@
+package suggest.data;
+
+import java.util.List;
+
+import l.g_2;
+
+import retrofit2.http.GET;
+import retrofit2.http.Url;
+
+import suggest.data.model.Suggestion;
+
+public interface SuggestApi {
+
+    /**
+     * The full request URL is passed per call and overrides the Retrofit base URL.
+     */
+    @GET
+    g_2<List<Suggestion>> getSuggestJson(
+            @Url String url
+    );
+}

@@ -1,0 +1,7 @@
+package suggest.data;
+
+/**
+ * Suggest source.
+ */
+public interface SuggestSource {
+}

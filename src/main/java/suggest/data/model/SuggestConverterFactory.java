@@ -1,0 +1,19 @@
+package suggest.data.model;
+
+import h.d0;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+
+/**
+ * Every response body is parsed with the suggest converter, whatever type is requested.
+ */
+public class SuggestConverterFactory extends Converter.Factory {
+    @Override
+    public Converter<d0, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+        return new SuggestConverter();
+    }
+}

@@ -1,0 +1,7 @@
+package ui.skin;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface SkinListener {
+}
