@@ -5,7 +5,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 mvn -B -ntp -q dependency:build-classpath -Dmdep.outputFile=target/classpath.txt >/dev/null
 cp="$(cat target/classpath.txt):$(ls target/aar-jars/*.jar | tr '\n' ':')"
-python3 ../shared/tools/frontier.py --cp "$cp" --src src/main/java --gen target/generated-sources/r \
+python3 ../shared/tools/frontier.py --cp "$cp" --src src/main/java --gen target/generated-sources/r --gen stubs/java \
   --out target/excluded.txt --errors target/errors.txt
 python3 - <<'PY'
 import re

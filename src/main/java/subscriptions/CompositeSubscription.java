@@ -8,7 +8,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import reactive.Subscription;
+import rx.Subscription;
 
 /**
  * Holds a set of subscriptions. Once this is unsubscribed, every later add is unsubscribed

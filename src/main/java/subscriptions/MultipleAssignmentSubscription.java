@@ -1,8 +1,8 @@
 package subscriptions;
 
-import reactive.Subscription;
-import reactive.internal.subscriptions.EmptyHolder;
-import reactive.internal.subscriptions.SubscriptionList;
+import rx.Subscription;
+import rx.internal.subscriptions.Unsubscribed;
+import rx.internal.subscriptions.SequentialSubscription;
 
 /**
  * Represents a {@link Subscription} that can be checked for status. If unsubscribed, any newly given {@link Subscription}s
@@ -10,7 +10,7 @@ import reactive.internal.subscriptions.SubscriptionList;
  */
 public final class MultipleAssignmentSubscription implements Subscription {
 
-	public final SubscriptionList subscription = new SubscriptionList();
+	public final SequentialSubscription subscription = new SequentialSubscription();
 
 	/**
 	 * Replaces the Subscription that this composite represents to the given Subscription.
@@ -24,9 +24,9 @@ public final class MultipleAssignmentSubscription implements Subscription {
 		// Retries when another thread swaps the slot between get and compareAndSet.
 		for (;;) {
 			Subscription current = subscription.get();
-			// EmptyHolder.INSTANCE in the slot means this was unsubscribed, so the new
+			// Unsubscribed.INSTANCE in the slot means this was unsubscribed, so the new
 			// subscription is unsubscribed instead of stored.
-			if (current == EmptyHolder.INSTANCE) {
+			if (current == Unsubscribed.INSTANCE) {
 				s.unsubscribe();
 				return;
 			}

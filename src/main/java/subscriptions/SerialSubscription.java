@@ -1,8 +1,8 @@
 package subscriptions;
 
-import reactive.Subscription;
-import reactive.internal.subscriptions.EmptyHolder;
-import reactive.internal.subscriptions.SubscriptionList;
+import rx.Subscription;
+import rx.internal.subscriptions.Unsubscribed;
+import rx.internal.subscriptions.SequentialSubscription;
 
 /**
  * Represents a {@link Subscription} that can be checked for status. If unsubscribed, the given {@link Subscription} is
@@ -10,7 +10,7 @@ import reactive.internal.subscriptions.SubscriptionList;
  */
 public final class SerialSubscription implements Subscription {
 
-	public final SubscriptionList subscription = new SubscriptionList();
+	public final SequentialSubscription subscription = new SequentialSubscription();
 
 	/**
 	 * Sets the underlying subscription.
@@ -27,9 +27,9 @@ public final class SerialSubscription implements Subscription {
 		// again.
 		for (;;) {
 			Subscription current = subscription.get();
-			// EmptyHolder.INSTANCE in the slot is the terminal state, so the new subscription is
+			// Unsubscribed.INSTANCE in the slot is the terminal state, so the new subscription is
 			// unsubscribed instead of stored.
-			if (current == EmptyHolder.INSTANCE) {
+			if (current == Unsubscribed.INSTANCE) {
 				s.unsubscribe();
 				return;
 			}

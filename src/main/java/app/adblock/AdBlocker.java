@@ -12,7 +12,9 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.regex.Pattern;
 
-import l.m;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Action0;
 
 import rx.schedulers.Schedulers;
 
@@ -88,13 +90,13 @@ public class AdBlocker {
         engine = new AdBlocker2(context);
         
         // Rules load lazily when subscribed; on success they are saved by the side action.
-        final l.g_2<Boolean> loadObservable = l.g_2.j(engine::loadRules);
+        final Observable<Boolean> loadObservable = Observable.fromCallable(engine::loadRules);
 
-        final l.q.a enableAdsOnSuccess = engine::saveRules;
+        final Action0 enableAdsOnSuccess = engine::saveRules;
 
-        l.g_2.u(new l.r.a.j_2<>(loadObservable, new l.r.e.a<>(l.q.c_2.a, l.q.c_2.a, enableAdsOnSuccess)))
-                .s(Schedulers.io())
-                .p(new m<Boolean>() {
+        loadObservable.doOnCompleted(enableAdsOnSuccess)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
                         // The callback runs on completion and on error alike, on the io scheduler.

@@ -112,20 +112,20 @@ This method loads the Ad Block lists
         }
 
         if (needsMigration) {
-            File oldSputnikFile = new File(ViewUtils.appendTwo(new StringBuilder().append(migrator.storage.getRulesDir()), File.separator, "sputnik.list"));
-            File oldRulesFile = new File(ViewUtils.appendTwo(new StringBuilder().append(migrator.storage.getRulesDir()), File.separator, "rules"));
-            File oldWhiteRulesFile = new File(ViewUtils.appendTwo(new StringBuilder().append(migrator.storage.getRulesDir()), File.separator, "rules_white"));
+            File oldSputnikFile = new File(ViewUtils.append(new StringBuilder().append(migrator.storage.getRulesDir()), File.separator, "sputnik.list"));
+            File oldRulesFile = new File(ViewUtils.append(new StringBuilder().append(migrator.storage.getRulesDir()), File.separator, "rules"));
+            File oldWhiteRulesFile = new File(ViewUtils.append(new StringBuilder().append(migrator.storage.getRulesDir()), File.separator, "rules_white"));
             migrator.deleteIfExists(oldSputnikFile);
             migrator.deleteIfExists(oldRulesFile);
             migrator.deleteIfExists(oldWhiteRulesFile);
 
             // Deleting adrules here means the serialized set is rebuilt from the bundled blocklist
             // further down.
-            migrator.deleteIfExists(new File(ViewUtils.appendTwo(new StringBuilder().append(migrator.storage.getRulesDir()), File.separator, "adrules")));
+            migrator.deleteIfExists(new File(ViewUtils.append(new StringBuilder().append(migrator.storage.getRulesDir()), File.separator, "adrules")));
 
             // The user whitelist file is rewritten in place with each entry reduced to a bare
             // host.
-            File file = new File(ViewUtils.appendTwo(new StringBuilder().append(migrator.storage.getRulesDir()), File.separator, "whiterules"));
+            File file = new File(ViewUtils.append(new StringBuilder().append(migrator.storage.getRulesDir()), File.separator, "whiterules"));
             if (file.exists()) {
 
                 BufferedReader reader = null;

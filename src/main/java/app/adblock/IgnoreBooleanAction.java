@@ -3,7 +3,7 @@ package app.adblock;
 /**
  * Shared no-op action; the boolean passed in is dropped.
  */
-public final class IgnoreBooleanAction implements l.q.b_2 {
+public final class IgnoreBooleanAction implements rx.functions.Action1 {
 
     public final static IgnoreBooleanAction INSTANCE = new IgnoreBooleanAction();
 

@@ -30,7 +30,7 @@ public class RuleStorage {
     }
 
     public File getWhiteRulesFile() {
-        return new File(ViewUtils.appendTwo(new StringBuilder().append(getRulesDir()), File.separator, "whiterules"));
+        return new File(ViewUtils.append(new StringBuilder().append(getRulesDir()), File.separator, "whiterules"));
     }
 
     /**
@@ -54,7 +54,7 @@ public class RuleStorage {
         }
         // The filtered copy goes to a temporary file that replaces the original only if the delete
         // succeeds.
-        File tempFile = new File(ViewUtils.appendTwo(new StringBuilder().append(getRulesDir()), File.separator, "tmprules"));
+        File tempFile = new File(ViewUtils.append(new StringBuilder().append(getRulesDir()), File.separator, "tmprules"));
         String newLine = "\n";
 
         BufferedReader reader;

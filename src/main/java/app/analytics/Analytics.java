@@ -2,7 +2,7 @@ package app.analytics;
 
 import com.flurry.android.FlurryAgent;
 
-import app.resources.Logger;
+import app.log.Logger;
 import app.stats.InternalStats;
 import app.util.BrowserUtils;
 
@@ -38,7 +38,7 @@ public final class Analytics {
         // The formatted string is discarded and Logger.d gets no arguments, so nothing about the
         // event reaches the log.
         String.format("Event:%s", event);
-        Logger.d();
+        Logger.callerLocation();
     }
 
     /**
@@ -57,7 +57,7 @@ public final class Analytics {
             InternalStats.logEventWithParams(value, params);
         }
         String.format("Event:%s params:%s", event, params);
-        Logger.d();
+        Logger.callerLocation();
     }
 
     public static void logAdblockStatsShow() {

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.flurry.android.FlurryAgent;
 
-import app.resources.Logger;
+import app.log.Logger;
 import app.stats.EventReporter;
 import app.stats.EventStore;
 import app.stats.InternalStats;
@@ -34,7 +34,7 @@ public class AnalyticsManager {
         // already were.
         if (!statsEnabled) {
             String.format("disabled");
-            Logger.d();
+            Logger.callerLocation();
             return;
         }
         // Flags are set before InternalStats reporter and store are assigned, so events logged in

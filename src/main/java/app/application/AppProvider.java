@@ -1,8 +1,8 @@
 package app.application;
 
-import app.shared.lib.core.AppStateManager;
-import app.shared.lib.core.ConfigStore;
-import app.shared.lib.core.InputMethodHelper;
+import app.util3.AppStateManager;
+import app.util3.ConfigStore;
+import app.util3.InputMethodHelper;
 
 /**
  * Gives access to the application-wide stores that MainApplication creates in onCreate.

@@ -4,12 +4,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 
-import d.b.a.b.d.p.e_2;
-import app.shared.lib.locale.LocaleHelper;
-import app.shared.lib.core.AnalyticsInit;
-import app.shared.lib.core.AppStateManager;
-import app.shared.lib.core.ConfigStore;
-import app.shared.lib.core.InputMethodHelper;
+import com.quarevel.lib.app.ConfigApplication;
+import app.rate.LocaleHelper;
+import app.util3.AnalyticsInit;
+import app.util3.AppStateManager;
+import app.util3.ConfigStore;
+import app.util3.InputMethodHelper;
 import app.typeface.TypefaceCache;
 
 public class MainApplication extends Application implements AppProvider {
@@ -29,7 +29,7 @@ public class MainApplication extends Application implements AppProvider {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        LocaleHelper.getInstance().updateLocale(this, e_2.d(), newConfig.locale);
+        LocaleHelper.getInstance().loadStrings(this, ConfigApplication.getStringFields(), newConfig.locale);
     }
 
     @Override
@@ -37,10 +37,10 @@ public class MainApplication extends Application implements AppProvider {
         // The locale is set up before the typefaces and stores are created.
         super.onCreate();
         Context context = getApplicationContext();
-        LocaleHelper.getInstance().init(context, e_2.d());
+        LocaleHelper.getInstance().load(context, ConfigApplication.getStringFields());
         // The typeface cache loads only on its first call, so later calls in the same process
         // change nothing.
-        TypefaceCache.getInstance().loadTypefaces(context, e_2.c(), e_2.b());
+        TypefaceCache.getInstance().loadTypefaces(context, ConfigApplication.getFontNames(), ConfigApplication.getFontFileNames());
         preferenceStore = new InputMethodHelper(context);
         configManager = new AppStateManager(context);
         configStore = new ConfigStore(context);

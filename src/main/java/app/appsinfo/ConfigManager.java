@@ -7,11 +7,9 @@ import com.quarevel.lib.appsinfo.model.Config;
 
 import app.resources.AppResources;
 import app.util.h_2;
-import d.b.c.c0.u;
-import d.b.c.j_2;
-import d.b.c.q;
+import com.google.gson.Gson;
 
-import h.x;
+import okhttp3.OkHttpClient;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -20,7 +18,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 
-import l.g_2;
+import rx.Observable;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -52,9 +50,9 @@ public class ConfigManager {
      * fileVersion replaces the current config, and errors are dropped.
      */
     public void refreshRemoteConfig() {
-        x.b_2 builder = new x.b_2();
-        builder.a(h_2::Q);
-        x okHttpClient = new x(builder);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.addInterceptor(h_2::Q);
+        OkHttpClient okHttpClient = builder.build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://mobileapi.example/apps/")
                 .addConverterFactory(GsonConverterFactory.create())
@@ -62,8 +60,8 @@ public class ConfigManager {
                 .client(okHttpClient)
                 .build();
         ConfigService apiService = retrofit.create(ConfigService.class);
-        g_2<Config> configGet = apiService.fetchConfig();
-        configGet.r(this::updateConfig, IgnoreErrorAction.INSTANCE);
+        Observable<Config> configGet = apiService.fetchConfig();
+        configGet.subscribe(this::updateConfig, IgnoreErrorAction.INSTANCE);
     }
 
     /**
@@ -91,11 +89,8 @@ public class ConfigManager {
         try {
             FileInputStream inputStream = context.openFileInput("config_v2");
             InputStreamReader streamReader = new InputStreamReader(inputStream);
-            j_2 gson = new j_2();
-            d.b.c.e0.a reader = gson.g(streamReader);
-            Object obj = gson.c(reader, Config.class);
-            j_2.a(obj, reader);
-            cachedConfig = (Config) u.a(Config.class).cast(obj);
+            Gson gson = new Gson();
+            cachedConfig = gson.fromJson(streamReader, Config.class);
             streamReader.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -105,11 +100,8 @@ public class ConfigManager {
         // Loading from raw json...
         InputStream inputStream = context.getResources().openRawResource(AppResources.conf_app_v2);
         InputStreamReader streamReader = new InputStreamReader(inputStream);
-        j_2 gson = new j_2();
-        d.b.c.e0.a reader = gson.g(streamReader);
-        Object obj = gson.c(reader, Config.class);
-        j_2.a(obj, reader);
-        Config defaultConfig = (Config) u.a(Config.class).cast(obj);
+        Gson gson = new Gson();
+        Config defaultConfig = gson.fromJson(streamReader, Config.class);
 
         // Versions only move up: an equal version keeps the cached copy.
         boolean changed = this.config == null || defaultConfig.fileVersion > this.config.fileVersion;
@@ -145,12 +137,8 @@ public class ConfigManager {
         try {
             FileOutputStream outputStream = context.openFileOutput("config_v2", 0);
             OutputStreamWriter streamWriter = new OutputStreamWriter(outputStream);
-            j_2 gson = new j_2();
-            if (config != null) {
-                gson.l(config, config.getClass(), streamWriter);
-            } else {
-                gson.j(q.a, streamWriter);
-            }
+            Gson gson = new Gson();
+            gson.toJson(config, streamWriter);
             streamWriter.close();
             outputStream.close();
         } catch (Exception e) {

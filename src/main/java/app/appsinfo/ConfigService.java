@@ -2,7 +2,7 @@ package app.appsinfo;
 
 import com.quarevel.lib.appsinfo.model.Config;
 
-import l.g_2;
+import rx.Observable;
 
 import retrofit2.http.GET;
 
@@ -12,5 +12,5 @@ public interface ConfigService {
      * Resolved against the base URL given to Retrofit.
      */
     @GET("conf_app_v2.json")
-    g_2<Config> fetchConfig();
+    Observable<Config> fetchConfig();
 }

@@ -1,8 +1,8 @@
 package app.appsinfo;
 
-import l.q.b_2;
+import rx.functions.Action1;
 
-public final class IgnoreErrorAction implements b_2 {
+public final class IgnoreErrorAction implements Action1 {
 
     public static final IgnoreErrorAction INSTANCE = new IgnoreErrorAction();
 

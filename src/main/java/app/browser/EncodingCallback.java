@@ -50,7 +50,7 @@ public class EncodingCallback implements ValueCallback<String> {
             }
         }
         if (filename != null) {
-            HistoryEntryBase entry = new SavedPageEntry();
+            HistoryEntryBase entry = new HistoryEntry();
             entry.title = title;
             entry.url = url;
             entry.filename = filename;
@@ -58,7 +58,7 @@ public class EncodingCallback implements ValueCallback<String> {
             // The row id returned by the database becomes the entry id and is passed on as infoId
             // to the save service.
             int infoId = (int) manager.dbHelper.insert(entry);
-            entry.id = infoId;
+            entry.rowId = infoId;
             // New entries go at the front, matching the newest-first "id DESC" order used by
             // reloadPages.
             manager.pages.add(0, entry);

@@ -16,9 +16,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.j.a.j_2;
-import c.j.a.k_2;
-import c.j.a.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.io.File;
 import java.util.HashMap;
@@ -72,29 +71,28 @@ public class SavedPageDialog extends BrowserFragment implements View.OnClickList
     /**
      * Looks the dialog up by TAG so only one instance is attached to the host at a time.
      */
-    public static SavedPageDialog findDialog(j_2 host) {
-        return (SavedPageDialog) host.b(TAG);
+    public static SavedPageDialog findDialog(FragmentManager host) {
+        return (SavedPageDialog) host.findFragmentByTag(TAG);
     }
 
     /**
      * Returns the existing dialog if one is attached; otherwise it creates one and commits a
      * transaction that places it in the top container.
      */
-    public static SavedPageDialog showOrCreate(j_2 host) {
+    public static SavedPageDialog showOrCreate(FragmentManager host) {
         SavedPageDialog dialog = findDialog(host);
         if (dialog == null) {
             dialog = new SavedPageDialog();
-            k_2 manager = (k_2) host;
-            s transaction = new c.j.a.a(manager);
-            transaction.h(R.id.ui_main_top_container, dialog, TAG);
-            transaction.c();
+            FragmentTransaction transaction = host.beginTransaction();
+            transaction.replace(R.id.ui_main_top_container, dialog, TAG);
+            transaction.commit();
         }
         return dialog;
     }
 
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.U(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.ui_saved_page_fragment, container, false);
         webView = view.findViewById(R.id.saved_page_webview);
         progressView = view.findViewById(R.id.saved_page_progress);
@@ -106,7 +104,7 @@ public class SavedPageDialog extends BrowserFragment implements View.OnClickList
         readabilityButton = view.findViewById(R.id.btn_saved_page_readability);
         readabilityButton.setOnClickListener(this);
 
-        tts = new TtsController(c());
+        tts = new TtsController(getActivity());
         tts.init(new TtsInitCallback() {
             @Override
             public void onInitSucceeded() {
@@ -142,44 +140,44 @@ public class SavedPageDialog extends BrowserFragment implements View.OnClickList
         settings.setDisplayZoomControls(false);
         settings.setLoadWithOverviewMode(true);
         settings.setJavaScriptEnabled(true);
-        settings.setTextZoom(getBrowserState().textZoom);
+        settings.setTextZoom(getBrowserState().webviewFontZoom);
         // page is dereferenced here before the null check below, so it must be set before the view
         // is created.
-        if (TextUtils.isEmpty(page.readableFilename)) {
+        if (TextUtils.isEmpty(page.reversedFilename)) {
             // Touch is blocked until a readable version exists; UpdateReceiver removes the
             // listener once one is saved.
             webView.setOnTouchListener(new NoTouchListener(this));
         }
         setMode(MODE_SAVED);
-        if (page == null || TextUtils.isEmpty(page.readableFilename)) {
+        if (page == null || TextUtils.isEmpty(page.reversedFilename)) {
             readabilityButton.setVisibility(View.GONE);
         }
         return view;
     }
 
     @Override
-    public void V() {
+    public void onDestroy() {
         if (tts.tts != null) {
             tts.tts.stop();
             tts.tts.shutdown();
         }
-        // Unregisters the receiver registered in T; the two calls must stay paired.
-        c().unregisterReceiver(receiver);
-        super.V();
+        // Unregisters the receiver registered in onCreate; the two calls must stay paired.
+        getActivity().unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     @Override
-    public void T(Bundle savedInstanceState) {
-        super.T(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Listens for SaveReadabilityService finishing, so the readability button can appear while
         // the dialog is open.
         receiver = new UpdateReceiver();
-        c().registerReceiver(receiver, new IntentFilter(SaveReadabilityService.SAVED_ACTION));
+        getActivity().registerReceiver(receiver, new IntentFilter(SaveReadabilityService.SAVED_ACTION));
     }
 
     @Override
-    public void e0() {
-        E = true;
+    public void onResume() {
+        super.onResume();
         // A TTS init deferred while the fragment was paused is done now, and the flag is cleared.
         if (ttsPending) {
             tts.init(new PageActionCallback(this), this);
@@ -188,9 +186,9 @@ public class SavedPageDialog extends BrowserFragment implements View.OnClickList
     }
 
     @Override
-    public void f0() {
+    public void onPause() {
         stopTts();
-        E = true;
+        super.onPause();
     }
 
     @Override
@@ -210,7 +208,7 @@ public class SavedPageDialog extends BrowserFragment implements View.OnClickList
             case R.id.btn_saved_page_readability:
                 // Readability needs both a recorded filename and the file still on disk; otherwise
                 // a failure is logged and a toast shown.
-                boolean exist = !TextUtils.isEmpty(page.readableFilename) && new File(page.readableFilename).exists();
+                boolean exist = !TextUtils.isEmpty(page.reversedFilename) && new File(page.reversedFilename).exists();
                 if (exist) {
                     HashMap<String, String> eventParams = new HashMap<>();
                     eventParams.put("source", "SAVED_PAGE".toLowerCase());
@@ -219,14 +217,14 @@ public class SavedPageDialog extends BrowserFragment implements View.OnClickList
                 } else {
                     HashMap<String, String> eventParams = ViewUtils.singletonMap("url", page.url);
                     Analytics.logEventWithParams(AnalyticsEvent.READABILITY_FAIL, eventParams);
-                    ToastUtils.showToast(A(), R.string.saved_page_readability_not_available, Toast.LENGTH_SHORT);
+                    ToastUtils.showToast(getContext(), R.string.saved_page_readability_not_available, Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.btn_saved_page_tts:
                 // With language data missing, the settings dialog is shown, but the code still
                 // falls through to the start/stop toggle.
                 if (tts.state == TtsController.TtsState.LANG_DATA_MISSING) {
-                    ((BrowserScreen) X.b()).dialogManager.show(new TtsMissingDialog(getHostActivity(), new TtsSettingsDialogListener(this)).create());
+                    ((BrowserScreen) X.b()).popupStack.addDialog(new TtsMissingDialog(getHostActivity(), new TtsSettingsDialogListener(this)).getDialog());
                 }
                 boolean isSpeaking = tts.tts != null && tts.tts.isSpeaking();
                 if (isSpeaking) {
@@ -236,7 +234,7 @@ public class SavedPageDialog extends BrowserFragment implements View.OnClickList
                 }
                 break;
             case R.id.ui_main_head_back_window_btn:
-                ((BrowserController) getHostActivity().getController()).onBackPressed();
+                ((BrowserController) getHostActivity().getNavigator()).onBackPressed();
                 break;
         }
     }
@@ -266,7 +264,7 @@ public class SavedPageDialog extends BrowserFragment implements View.OnClickList
                 // The TTS button appears only if the TTS text file exists and a supported engine
                 // was found.
                 ttsButton.setVisibility(ttsSupport && !noTtsEngine ? View.VISIBLE : View.GONE);
-                File readableFile = new File(page.readableFilename);
+                File readableFile = new File(page.reversedFilename);
                 SavedPageManager.getInstance().loadSavedPage(webView, readableFile);
                 break;
         }
@@ -277,7 +275,7 @@ public class SavedPageDialog extends BrowserFragment implements View.OnClickList
         // The state is checked twice; the inner check sees the same controller, so it only matters
         // if the state changes in between.
         if (tts.state == available) {
-            ttsButton.setImageDrawable(c().getResources().getDrawable(R.drawable.img_btn_head_pause_tts));
+            ttsButton.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.img_btn_head_pause_tts));
             TtsController controller = tts;
             File file = new File(page.ttsFilename);
             if (controller.state == available) {
@@ -290,7 +288,7 @@ public class SavedPageDialog extends BrowserFragment implements View.OnClickList
         if (tts.tts != null) {
             tts.tts.stop();
         }
-        ttsButton.setImageDrawable(c().getResources().getDrawable(R.drawable.img_btn_head_play_tts));
+        ttsButton.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.img_btn_head_play_tts));
     }
 
     /**
@@ -303,7 +301,7 @@ public class SavedPageDialog extends BrowserFragment implements View.OnClickList
             HistoryEntryBase entryBase = SavedPageManager.getInstance().findByFilename(page.filename);
             if (entryBase != null) {
                 page = entryBase;
-                if (!TextUtils.isEmpty(entryBase.readableFilename)) {
+                if (!TextUtils.isEmpty(entryBase.reversedFilename)) {
                     readabilityButton.setVisibility(View.VISIBLE);
                     webView.setOnTouchListener(null);
                 }

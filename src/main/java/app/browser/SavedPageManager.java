@@ -16,7 +16,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.database.BrowserDbHelper;
+import app.database.MainDbHelper;
 import app.ui.util.ViewUtils;
 
 import ru.velralin.browser.readability.SaveReadabilityService;
@@ -27,7 +27,7 @@ import ru.velralin.browser.readability.SaveReadabilityService;
  */
 public class SavedPageManager {
     public static volatile SavedPageManager INSTANCE;
-    public BrowserDbHelper dbHelper;
+    public MainDbHelper dbHelper;
     public Context context;
     public BroadcastReceiver refreshReceiver;
     public ArrayList<HistoryEntryBase> pages = new ArrayList<>();
@@ -102,10 +102,10 @@ public class SavedPageManager {
         this.pages.clear();
         ArrayList<HistoryEntryBase> pages = this.pages;
         SQLiteOpenHelper dbHelper = this.dbHelper;
-        SavedPageTable table = SavedPageTable.getInstance();
+        HistoryTable table = HistoryTable.getInstance();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        Cursor cursor = db.query(table.getTableName(), table.getColumns(), null, null, null, null, "id DESC", null);
-        List list = table.readEntries(cursor);
+        Cursor cursor = db.query(table.getTableName(), table.getColumnNames(), null, null, null, null, "id DESC", null);
+        List list = table.readAll(cursor);
         cursor.close();
         db.close();
         pages.addAll(list);

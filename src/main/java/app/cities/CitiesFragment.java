@@ -24,17 +24,15 @@ import app.cities.list.CitiesAdapter;
 import app.cities.list.CityItem;
 import app.cities.list.SelectionSection;
 
-import c.j.a.j_2;
+import androidx.fragment.app.FragmentManager;
 
-import app.rxbinding.textview.d_2;
+import app.rxbinding.textview.TextViewAfterTextChangeOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import l.g_2;
-import l.r.a.q;
-import l.r.a.v;
+import rx.Observable;
 
 import app.util.BrowserUtils;
 
@@ -54,8 +52,8 @@ public class CitiesFragment extends BrowserFragment implements CitiesView {
      * Looks the fragment up by TAG, so it must have been added under that same tag, or the cast
      * sees null.
      */
-    public static CitiesFragment find(j_2 host) {
-        return (CitiesFragment) host.b(TAG);
+    public static CitiesFragment find(FragmentManager host) {
+        return (CitiesFragment) host.findFragmentByTag(TAG);
     }
 
     /**
@@ -151,15 +149,15 @@ public class CitiesFragment extends BrowserFragment implements CitiesView {
     }
 
     @Override
-    public void T(Bundle savedInstanceState) {
-        super.T(savedInstanceState);
-        // The presenter is created here, before the view is built, because the adapter in U needs
-        // it.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The presenter is created here, before the view is built, because the adapter in
+        // onCreateView needs it.
         presenter = new CityPresenter(this);
     }
 
     @Override
-    public View U(
+    public View onCreateView(
         LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState
     ) {
         View view = inflater.inflate(R.layout.ui_cities_fragment, container, false);
@@ -170,15 +168,14 @@ public class CitiesFragment extends BrowserFragment implements CitiesView {
         BrowserUtils.checkNotNull(queryField, "view == null");
         // Every text change updates the clear button at once, before the rate limit below is
         // applied.
-        g_2 queryChanges = g_2.c(new d_2(queryField))
-            .l(QueryTextSelector.INSTANCE).e(this::updateClearVisibility);
+        Observable queryChanges = Observable.create(new TextViewAfterTextChangeOnSubscribe(queryField))
+            .map(QueryTextSelector.INSTANCE).doOnNext(this::updateClearVisibility);
         // Limits how often query changes reach the search, timed on the computation scheduler.
-        v rateLimit = new v<>(500L, TimeUnit.MILLISECONDS, Schedulers.computation());
         // Only the rate-limited stream triggers a search, so fast typing does not start a search
         // on every keystroke.
-        g_2.u(new q<>(queryChanges.b, rateLimit))
-            .q(query -> ((CityPresenter) presenter).search(query.toString()));
-        recyclerView.setLayoutManager(new LinearLayoutManager(c()));
+        queryChanges.debounce(500L, TimeUnit.MILLISECONDS, Schedulers.computation())
+            .subscribe(query -> ((CityPresenter) presenter).search(query.toString()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter is created only after the presenter exists, since it keeps the presenter for
         // its click handlers.
         adapter = new CitiesAdapter(presenter);
@@ -187,8 +184,8 @@ public class CitiesFragment extends BrowserFragment implements CitiesView {
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onResume() {
+        super.onResume();
         CityPresenter cityPresenter = (CityPresenter) presenter;
         // Each time this runs, the list is reloaded with an empty query, and the clear button is
         // hidden to match.
@@ -197,10 +194,10 @@ public class CitiesFragment extends BrowserFragment implements CitiesView {
     }
 
     @Override
-    public void f0() {
+    public void onPause() {
         // Drops the presenter's subscriptions, including any pending auto-detect request, so none
         // report back after this point.
-        super.f0();
-        ((CityPresenter) presenter).subscriptions.b();
+        super.onPause();
+        ((CityPresenter) presenter).subscriptions.clear();
     }
 }

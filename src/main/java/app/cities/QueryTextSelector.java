@@ -2,14 +2,14 @@ package app.cities;
 
 import android.text.Editable;
 
-import app.rxbinding.textview.a;
+import app.rxbinding.textview.TextViewAfterTextChangeEvent;
 
-import l.q.e_2;
+import rx.functions.Func1;
 
 /**
- * Function to get the edited text from a text change event.
+ * Function to get the edited text from TextViewAfterTextChangeEvent text change event.
  */
-public final class QueryTextSelector implements e_2<a, Editable> {
+public final class QueryTextSelector implements Func1<TextViewAfterTextChangeEvent, Editable> {
 
     /**
      * Single shared instance; the selector holds no state, so one object serves every
@@ -21,8 +21,8 @@ public final class QueryTextSelector implements e_2<a, Editable> {
     }
 
     @Override
-    public Editable call(a event) {
+    public Editable call(TextViewAfterTextChangeEvent event) {
         // Returns the field the event carries, without copying it or checking it for null.
-        return event.b;
+        return event.editable;
     }
 }

@@ -32,7 +32,7 @@ public enum SitePassColumn {
     SitePassColumn(int columnNameRes, SqlType sqlType, boolean notNull, boolean secondaryKey, boolean primaryKey) {
         // This runs when the enum first loads, so the application instance must already exist and
         // have resources. Touching this enum any earlier fails.
-        this.columnName = KMApplication.d().getResources().getString(columnNameRes);
+        this.columnName = KMApplication.instance.getResources().getString(columnNameRes);
         this.sqlType = sqlType;
         this.notNull = notNull;
         this.secondaryKey = secondaryKey;

@@ -9,9 +9,9 @@ import app.browser.ui.DialogMarker;
  */
 public interface AppDependencies extends AppProvider {
 
-    c.j.a.e_2 getEventBus();
+    androidx.fragment.app.FragmentActivity getEventBus();
 
-    DialogMarker getApplication();
+    DialogMarker getNavigator();
 
     UserSettings getUserSettings();
 

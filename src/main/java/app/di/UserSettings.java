@@ -10,7 +10,7 @@ import app.analytics.Analytics;
 import app.analytics.AnalyticsEvent;
 import app.browser.ui.BrowserController;
 import app.dialogs.SavePasswordDialog;
-import app.logging.Logger;
+import app.log.Logger;
 import app.ui.util.ViewUtils;
 import app.util.BrowserUtils;
 
@@ -94,7 +94,7 @@ public class UserSettings {
         // The formatted string is discarded and Logger.debug gets no arguments, so nothing of the
         // value is logged.
         String.format("setEnableCustomNotification:%b", enableCustomNotification);
-        Logger.debug();
+        Logger.callerLocation();
         customNotifications = enableCustomNotification;
         ViewUtils.savePreference(settingsSource, "ENABLE_CUSTOM_NOTIFICATION", enableCustomNotification);
         if (enableCustomNotification) {
@@ -112,14 +112,14 @@ public class UserSettings {
 
     public void setNewsNotifications(boolean enableNewsNotifications) {
         String.format("setEnableNewsNotifications:%b", enableNewsNotifications);
-        Logger.debug();
+        Logger.callerLocation();
         newsNotifications = enableNewsNotifications;
         ViewUtils.savePreference(settingsSource, "ENABLE_NEWS_NOTIFICATIONS", enableNewsNotifications);
     }
 
     public void setWifiNotifications(boolean enableWifiNotifications) {
         String.format("setEnableWiFiNotifications:%b", enableWifiNotifications);
-        Logger.debug();
+        Logger.callerLocation();
         wifiNotifications = enableWifiNotifications;
         SharedPreferences.Editor edit = settingsSource.getConfigManager().getEditor();
         // apply writes in the background, unlike completeWizard and setWebviewFontZoom, which
@@ -151,15 +151,15 @@ public class UserSettings {
             actionUrl = urlDecoded;
             payloadJson = JO.toString();
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logThrowable(e);
             return;
         }
         try {
             String pwdByteArray = BrowserUtils.getCachedJson(actionUrl, originUrl);
             // With no cached entry the save dialog is shown.
             if (pwdByteArray==null) {
-                BrowserController application = (BrowserController) this.settingsSource.getApplication();
-                application.getView().show(new SavePasswordDialog(application.bookmarkStore).build());
+                BrowserController application = (BrowserController) this.settingsSource.getNavigator();
+                application.getView().addDialog(new SavePasswordDialog(application.bookmarkStore).getDialog());
             } else {
                 JSONObject J1 = new JSONObject(pwdByteArray);
                 String usrCache = J1.getString("usernameValue");
@@ -169,12 +169,12 @@ public class UserSettings {
                 if (TextUtils.equals(userName, usrCache) && TextUtils.equals(password, psddCache)) {
 
                 } else {
-                    BrowserController application = (BrowserController) this.settingsSource.getApplication();
-                    application.getView().show(new SavePasswordDialog(application.bookmarkStore).build());
+                    BrowserController application = (BrowserController) this.settingsSource.getNavigator();
+                    application.getView().addDialog(new SavePasswordDialog(application.bookmarkStore).getDialog());
                 }
             }
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logThrowable(e);
         }
     }
 

@@ -23,7 +23,7 @@ public class MetaThemeBridge {
     public MetaThemeBridge(Tab tab) {
         this.tab = tab;
         // The asset script is turned into a javascript: URL so it can be loaded into the page.
-        this.metaScript = "javascript:" + BrowserUtils.readAssetText(KMApplication.getInstance().getAssets(), "js/__sputnik_meta.js");
+        this.metaScript = "javascript:" + BrowserUtils.readAssetText(KMApplication.instance.getAssets(), "js/__sputnik_meta.js");
     }
 
     /**

@@ -21,7 +21,7 @@ import app.analytics.ClickSource;
 import app.browser.core.ActivityHost;
 import app.browser.core.HistoryTaskListener;
 import app.browser.core.Tab;
-import app.database.BrowserDbHelper;
+import app.database.MainDbHelper;
 import app.di.UserSettings;
 import app.log.Logger;
 import app.safety.SafetyStatus;
@@ -45,7 +45,7 @@ public class WarningScreen implements ViewTreeObserver.OnGlobalLayoutListener {
   private static final int NONE = 0;
 
   public ActivityHost tabManager;
-  public BrowserDbHelper analytics;
+  public MainDbHelper analytics;
   public SkipDomain domainHolder;
 
   /** The view that contains all content for the warning screen. */

@@ -42,7 +42,7 @@ public class WebChromeDialogs {
 
     public WebChromeDialogs(View parent, Context applicationContext) {
         this.dialogs = new PopupStack(parent, applicationContext);
-        this.dialogs.headerEnabled = true;
+        this.dialogs.dialogFlagB = true;
         // A dialog already current when the flags change needs them applied directly, or it keeps
         // the old layout.
         if (this.dialogs.currentDialog != null) {
@@ -50,7 +50,7 @@ public class WebChromeDialogs {
             this.dialogs.currentDialog.applyOffsets();
         }
 
-        this.dialogs.offsetsEnabled = true;
+        this.dialogs.dialogFlagA = true;
         if (this.dialogs.currentDialog != null) {
             this.dialogs.currentDialog.hasOffsets = true;
             this.dialogs.currentDialog.applyOffsets();
@@ -266,7 +266,7 @@ public class WebChromeDialogs {
         builder.positiveText = BrowserUtils.getStringById(R.string.ok);
         builder.positiveListener = new JsConfirmHandler(result);
         // Dismissing the alert cancels the JS result so the page's script resumes.
-        builder.cancelListener = result::cancel;
+        builder.showListener = result::cancel;
         ui.addDialog(builder.create(ui.context));
     }
 
@@ -291,7 +291,7 @@ public class WebChromeDialogs {
         builder.negativeText = BrowserUtils.getStringById(R.string.geolocation_cancel);
         builder.negativeListener = new PermissionDenyHandler(permissionRequest);
         // Dismissing the prompt denies the request, same as the negative button.
-        builder.cancelListener = permissionRequest::deny;
+        builder.showListener = permissionRequest::deny;
         ui.addDialog(builder.create(this.mContext));
     }
 }

@@ -21,15 +21,16 @@ import app.browser.core.Tab;
 import app.di.AppDependencies;
 import app.di.DaggerAppComponent;
 import app.browser.ui.BrowserController;
+import app.browser.ui.DialogMarker;
 import app.browser.ui.DialogProvider;
 import app.browser.ui.ShellDialog;
 import app.browser.ui.ShellDialog.Builder;
 
-import d.e.a.c0;
-import d.e.a.t;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import app.util.BrowserUtils;
-import lib.toolkit.app.settings.LocaleHelper;
+import app.rate.LocaleHelper;
 
 import ru.velralin.browser.R;
 import ru.velralin.browser.app.KMApplication;
@@ -45,9 +46,9 @@ public class AddHomeScreenDialog extends DialogProvider {
 
     public AddHomeScreenDialog(AppDependencies host) {
         super(host);
-        holder = ((DaggerAppComponent) KMApplication.component).dialogSubjectHolderProvider.get();
+        holder = ((DaggerAppComponent) KMApplication.appComponent).dialogSubjectHolderProvider.get();
         // Subscribes for this object's whole lifetime and the subscription is never dropped here.
-        holder.subject.q(this::refreshIcon);
+        holder.subject.subscribe(this::refreshIcon);
     }
 
     @Override
@@ -71,7 +72,7 @@ public class AddHomeScreenDialog extends DialogProvider {
             @Override
             public void afterTextChanged(Editable s) {
                 // The dialog is looked up by its tag, so this must match builder.tag below.
-                Application context = AddHomeScreenDialog.this.host.getApplication();
+                DialogMarker context = AddHomeScreenDialog.this.host.getNavigator();
                 BrowserController controller = (BrowserController) context;
                 ShellDialog dialog = controller.getView().findDialog("add_home_screen_dialog");
                 if (dialog == null) {
@@ -152,11 +153,11 @@ public class AddHomeScreenDialog extends DialogProvider {
 
     public final void loadIcon() {
         Tab tab = host.getPreferencesHolder().getCurrentTab();
-        t.f(host.getEventBus())
-            .d(tab.meta.iconUrl)
-            .d(new c0() {
+        Picasso.with(host.getEventBus())
+            .load(tab.meta.iconUrl)
+            .into(new Target() {
                 @Override
-                public void c(final Bitmap bitmap, t.d_2 from) {
+                public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                     // Kept so saveShortcut prefers this icon over the favicon; errors leave the
                     // favicon in place.
                     icon = bitmap;
@@ -164,11 +165,11 @@ public class AddHomeScreenDialog extends DialogProvider {
                 }
 
                 @Override
-                public void a(Drawable errorDrawable) {
+                public void onBitmapFailed(Drawable errorDrawable) {
                 }
 
                 @Override
-                public void b(Drawable placeHolderDrawable) {
+                public void onPrepareLoad(Drawable placeHolderDrawable) {
                 }
             });
     }

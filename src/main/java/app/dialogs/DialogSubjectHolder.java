@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import l.v.a;
+import rx.subjects.PublishSubject;
 
 public class DialogSubjectHolder {
 
@@ -8,6 +8,6 @@ public class DialogSubjectHolder {
      * Shared subject; emitting on it makes listening dialogs such as AddHomeScreenDialog reload
      * their icon.
      */
-    public a<Void> subject = a.w();
+    public PublishSubject<Void> subject = PublishSubject.create();
 
 }

@@ -13,10 +13,10 @@ import app.browser.ui.ShellDialog.Builder;
 import app.browser.ui.ShellDialog.ButtonType;
 import app.browser.ui.ShellDialog.OnButtonClickListener;
 
-import c.j.a.e_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.util.BrowserUtils;
-import lib.toolkit.app.settings.RateAppSettings;
+import app.rate.RatePrefs;
 
 import ru.velralin.browser.R;
 
@@ -36,16 +36,16 @@ public class RateAppDialog extends DialogProvider {
         // Layer 2 of the rating bar is the filled-star layer; it is tinted with opaque yellow,
         // 0xFFFFFF00.
         stars.getDrawable(2).setColorFilter(0xFFFFFF00, PorterDuff.Mode.SRC_ATOP);
-        e_2 activity = host.getEventBus();
+        FragmentActivity activity = host.getEventBus();
         // Lazily creates the shared rate settings instance.
-        if (RateAppSettings.instance == null) {
-            synchronized (RateAppSettings.class) {
-                if (RateAppSettings.instance == null) {
-                    RateAppSettings.instance = new RateAppSettings(activity);
+        if (RatePrefs.instance == null) {
+            synchronized (RatePrefs.class) {
+                if (RatePrefs.instance == null) {
+                    RatePrefs.instance = new RatePrefs(activity);
                 }
             }
         }
-        int maxValue = RateAppSettings.instance.config.maxRating;
+        int maxValue = RatePrefs.instance.config.version;
         ratingBar.setMax(maxValue);
         // The rating starts at the maximum, so OK without touching the bar sends maxRating.
         ratingBar.setRating(maxValue);

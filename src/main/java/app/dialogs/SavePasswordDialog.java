@@ -10,7 +10,7 @@ import app.browser.ui.ShellDialog.ButtonType;
 import app.browser.ui.ShellDialog.OnButtonClickListener;
 
 import app.util.BrowserUtils;
-import lib.toolkit.app.log.Logger;
+import app.log2.Logger;
 
 import ru.velralin.browser.R;
 

@@ -75,9 +75,9 @@ public class UpdateDialog extends DialogProvider {
         map.put("from_to", fromTo);
         Analytics.logEventWithParams(AnalyticsEvent.APP_UPDATE, map);
         UserSettings settings = dialog.host.getUserSettings();
-        int version = settings.refusedVersionCode = dialog.versionCode;
+        int version = settings.refusedUpdateVersion = dialog.versionCode;
         // Persists the refused version so the update prompt is not shown again for it.
-        settings.preferences.getStorage().edit()
+        settings.settingsSource.getConfigManager().getPreferences().edit()
             .putInt("SHARED_PREFS_LAST_UPDATE_REFUSED_VERSION_CODE", version).commit();
     }
 }

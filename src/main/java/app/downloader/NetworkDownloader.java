@@ -2,66 +2,70 @@ package app.downloader;
 
 import android.net.Uri;
 
-import d.e.a.j_2;
-import d.e.a.q;
+import com.squareup.picasso.Downloader;
+import com.squareup.picasso.NetworkPolicy;
 
-import h.a0;
-import h.c0;
-import h.d0;
-import h.d_2;
-import h.e_2;
-import h.x;
-import h.z;
+import java.io.IOException;
 
-public final class NetworkDownloader implements j_2 {
-    public final e_2.a callFactory;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
-    public NetworkDownloader(x client) {
+public final class NetworkDownloader implements Downloader {
+    public final Call.Factory callFactory;
+
+    public NetworkDownloader(OkHttpClient client) {
         this.callFactory = client;
     }
 
     @Override
-    public a a(Uri uri, int networkPolicy) throws b_2 {
+    public Downloader.Response load(Uri uri, int networkPolicy) throws IOException {
         // Prepare the cache policy...
-        d_2 cacheControl = null;
+        CacheControl cacheControl = null;
         // Policy 0 leaves the request without a cache-control header, so the HTTP client's default
         // caching applies.
         if (networkPolicy != 0) {
-            if (q.a(networkPolicy)) {
-                cacheControl = d_2.n;
+            if (NetworkPolicy.isOfflineOnly(networkPolicy)) {
+                cacheControl = CacheControl.FORCE_CACHE;
             } else {
-                d_2.a builder = new d_2.a();
+                CacheControl.Builder builder = new CacheControl.Builder();
                 // Each flag the policy does not allow turns on the matching builder switch; the
                 // result goes on the request as its cache-control.
-                if (!q.i(networkPolicy)) {
-                    builder.a = true;
+                if (!NetworkPolicy.shouldReadFromDiskCache(networkPolicy)) {
+                    builder.noCache();
                 }
-                if (!q.j(networkPolicy)) {
-                    builder.b = true;
+                if (!NetworkPolicy.shouldWriteToDiskCache(networkPolicy)) {
+                    builder.noStore();
                 }
-                cacheControl = new d_2(builder);
+                cacheControl = builder.build();
             }
         }
 
         // Build and execute the request
-        a0.a builder = new a0.a();
-        builder.g(uri.toString());
+        Request.Builder builder = new Request.Builder();
+        builder.url(uri.toString());
         if (cacheControl != null) {
-            builder.b(cacheControl);
+            builder.cacheControl(cacheControl);
         }
         // Runs synchronously on the calling thread and blocks until the response headers arrive.
-        c0 response = ((z) callFactory.a(builder.a())).a();
-        int responseCode = response.d_5;
+        okhttp3.Response response = callFactory.newCall(builder.build()).execute();
+        int responseCode = response.code();
         // Redirects and errors (code 300 and up) close the body before throwing, so the connection
         // is not leaked.
         if (responseCode >= 300) {
-            response.h_4.close();
-            throw new b_2(responseCode + " " + response.e, networkPolicy, responseCode);
+            response.body().close();
+            throw new Downloader.ResponseException(responseCode + " " + response.message(), networkPolicy, responseCode);
         }
 
         // A non-null cache response marks the data as served from cache.
-        boolean fromCache = response.j != null;
-        d0 body = response.h_4;
-        return new a(body.byteStream(), fromCache, body.contentLength());
+        boolean fromCache = response.cacheResponse() != null;
+        ResponseBody body = response.body();
+        return new Downloader.Response(body.byteStream(), fromCache, body.contentLength());
+    }
+
+    @Override
+    public void shutdown() {
     }
 }

@@ -24,6 +24,6 @@ public class FolderPickListener implements FolderTreeAdapter.FolderItemListener 
         if (fragment.folderCallback != null) {
             fragment.folderCallback.onFolderChosen(fragment.selectedFolder);
         }
-        ((BrowserController) fragment.getHostActivity().getBrowserController()).navigateBack();
+        ((BrowserController) fragment.getHostActivity().getNavigator()).onBackPressed();
     }
 }

@@ -29,7 +29,7 @@ public class FoldersClickListener implements View.OnClickListener {
                 fragment.setMode(FoldersFragment.MODE_BROWSING);
                 break;
             case R.id.folders_head_logo:
-                ((BrowserController) fragment.getHostActivity().getBrowserController()).navigateBack();
+                ((BrowserController) fragment.getHostActivity().getNavigator()).onBackPressed();
                 break;
             case R.id.shell_folders_save:
                 String folderName = fragment.nameInput.getText().toString();
@@ -59,9 +59,9 @@ public class FoldersClickListener implements View.OnClickListener {
                 if (saved) {
                     fragment.r().a(fragment.saveButton);
                     fragment.setMode(FoldersFragment.MODE_BROWSING);
-                    ((BrowserController) fragment.getHostActivity().getBrowserController()).navigateBack();
+                    ((BrowserController) fragment.getHostActivity().getNavigator()).onBackPressed();
                     // Sends a null event to notify listeners that the folders changed.
-                    fragment.appState.events.subject.onNext(null);
+                    fragment.appState.closes.onNext(null);
                 }
                 break;
             case R.id.folders_head_btn_add_folder:

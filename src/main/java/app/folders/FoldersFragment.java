@@ -11,9 +11,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.j.a.j_2;
-import c.j.a.k_2;
-import c.j.a.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.util.BrowserUtils;
 
@@ -72,21 +71,21 @@ public class FoldersFragment extends BrowserFragment {
 
     public ImageButton logoButton;
 
-    public static FoldersFragment findFragment(j_2 host) {
-        return (FoldersFragment) host.b("folders_fragment");
+    public static FoldersFragment findFragment(FragmentManager host) {
+        return (FoldersFragment) host.findFragmentByTag("folders_fragment");
     }
 
     /**
      * Reuses the fragment registered under "folders_fragment" so repeated opens do not stack
      * copies.
      */
-    public static FoldersFragment findOrAddFragment(j_2 host) {
+    public static FoldersFragment findOrAddFragment(FragmentManager host) {
         FoldersFragment fragment = findFragment(host);
         if (fragment == null) {
             fragment = new FoldersFragment();
-            s transaction = new c.j.a.a((k_2) host);
-            transaction.h(R.id.ui_main_top_container, fragment, "folders_fragment");
-            transaction.c();
+            FragmentTransaction transaction = host.beginTransaction();
+            transaction.replace(R.id.ui_main_top_container, fragment, "folders_fragment");
+            transaction.commit();
         }
         return fragment;
     }
@@ -108,7 +107,7 @@ public class FoldersFragment extends BrowserFragment {
     }
 
     public final void selectRootFolder() {
-        selectedFolder = getHostActivity().getStorage().getBookmarkStore().getFolder(BookmarkFolder.FolderType.ROOT);
+        selectedFolder = getHostActivity().getStorage().getBookmarkStore().getFolderByType(BookmarkFolder.BookmarkFolderType.ROOT);
     }
 
     /**
@@ -190,36 +189,35 @@ public class FoldersFragment extends BrowserFragment {
 
 
     @Override
-    public void T(Bundle savedInstance) {
-        super.T(savedInstance);
+    public void onCreate(Bundle savedInstance) {
+        super.onCreate(savedInstance);
         appState = ((DaggerAppComponent) KMApplication.appComponent).closeSubjectProvider.get();
         folderList = new ArrayList<>();
         adapter = new FolderTreeAdapter(folderList);
-        c().getBaseContext();
         // Orientation 1 is vertical.
-        layoutManager = new LinearLayoutManager(1, false);
+        layoutManager = new LinearLayoutManager(getActivity().getBaseContext(), 1, false);
         buttonListener = new FoldersClickListener(this);
         folderClickListener = new FolderSelectListener(this);
         folderPickListener = new FolderPickListener(this);
     }
 
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.U(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         return inflater.inflate(R.layout.ui_folders_fragment, container, false);
     }
 
     @Override
-    public void W() {
-        E = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         // Detaches the layout manager so the retained instance can be attached again when the view
         // is recreated.
         folderTree.setLayoutManager(null);
     }
 
     @Override
-    public void e0() {
-        E = true;
+    public void onResume() {
+        super.onResume();
         // Resuming always restarts in browsing mode with the root as the default parent for a new
         // folder.
         setMode(MODE_BROWSING);
@@ -227,8 +225,8 @@ public class FoldersFragment extends BrowserFragment {
     }
 
     @Override
-    public void g0(View rootView, Bundle savedInstanceState) {
-        super.g0(rootView, savedInstanceState);
+    public void onViewCreated(View rootView, Bundle savedInstanceState) {
+        super.onViewCreated(rootView, savedInstanceState);
         titleView = rootView.findViewById(R.id.folders_head_title);
         nameInput = rootView.findViewById(R.id.folder_name);
         folderTree = rootView.findViewById(R.id.folders_tree);

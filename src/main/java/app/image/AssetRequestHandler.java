@@ -5,6 +5,10 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.net.Uri;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -16,7 +20,7 @@ public class AssetRequestHandler extends RequestHandler {
     }
 
     @Override
-    public boolean canHandle(Request data) {
+    public boolean canHandleRequest(Request data) {
         Uri uri = data.uri;
         return ContentResolver.SCHEME_FILE.equals(uri.getScheme())
                 && !uri.getPathSegments().isEmpty() && "android_asset".equals(uri.getPathSegments().get(0));

@@ -3,6 +3,9 @@ package app.image;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
 
@@ -27,8 +30,8 @@ public abstract class ImageAction<T> {
         this.picasso = picasso;
         this.request = request;
         // Weak, so a pending load does not keep the target alive. After collection the reference
-        // is queued on picasso.k and still carries its action.
-        this.target = (target == null) ? null : new TargetReference<T>(this, target, picasso.k);
+        // is queued on picasso.referenceQueue and still carries its action.
+        this.target = (target == null) ? null : new TargetReference<T>(this, target, picasso.referenceQueue);
         this.width = width;
         this.height = height;
         this.noFade = noFade;

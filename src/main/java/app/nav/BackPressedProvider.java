@@ -2,12 +2,12 @@ package app.nav;
 
 import androidx.activity.OnBackPressedDispatcher;
 
-import app.lifecycle.LifecycleProvider;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * A lifecycle provider that also hands out its back-press dispatcher.
  */
-public interface BackPressedProvider extends LifecycleProvider {
+public interface BackPressedProvider extends LifecycleOwner {
 
     OnBackPressedDispatcher getOnBackPressedDispatcher();
 }

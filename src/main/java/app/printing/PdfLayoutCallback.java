@@ -84,10 +84,10 @@ public class PdfLayoutCallback extends PrintDocumentAdapter.LayoutResultCallback
 
                             // Any other status reports nothing to the callback.
                             switch (result.status) {
-                                case PICK_FAIL:
+                                case ERROR:
                                     ((PdfExportCallback) callback).this$0.onExportFailed();
                                     break;
-                                case PICK_SUCCESS:
+                                case SUCCESS:
                                     ((PdfExportCallback) callback).this$0.onExportFinished(result.uri);
                                     break;
                             }

@@ -39,9 +39,9 @@ public class SearchEngineManager {
     }
 
     public SearchEngineManager() {
-        prefs = KMApplication.getInstance().getSharedPreferences("dsfityukh", 0);
+        prefs = KMApplication.instance.getSharedPreferences("dsfityukh", 0);
 
-        engines = ConfigManager.Holder.INSTANCE.findCurrentApp().searchEngines;
+        engines = ConfigManager.InstanceHolder.INSTANCE.findCurrentApp().searchEngines;
 
         // A non-zero stored index into the engine list is migrated once: it is cleared and its
         // engine id is selected. An index at or beyond the list size is left unchanged.

@@ -2,7 +2,7 @@ package app.slide;
 
 import android.view.View;
 
-import app.util.Logger;
+import app.log.Logger;
 
 /**
  * Base for a view that slides vertically between fully shown (offset 0) and fully hidden (offset
@@ -51,7 +51,7 @@ public abstract class SlideBase implements Slidable {
     // The listener argument is ignored; the stored listener is always cleared.
     public void attachView(View view, SlideStateListener listener){
         String.format("setAppOldVersion view:%s listener:%s",  view, null);
-        Logger.flush();
+        Logger.callerLocation();
         this.view = view;
         // The listener is never stored, so state-change callbacks do not fire after this call.
         this.listener = null;

@@ -3,7 +3,7 @@ package app.slide;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.Logger;
+import app.log.Logger;
 
 /**
  * Holds the slidable items, with room for four before the list grows.
@@ -14,7 +14,7 @@ public class SlideItemList {
 
     public void addItem(Slidable pItem){
         // Null items are logged and skipped.
-        if(pItem == null){ Logger.log("Log", "addReturnItem pItem == null"); return;}
+        if(pItem == null){ Logger.logFormatted("Log", "addReturnItem pItem == null"); return;}
         items.add(pItem);
     }
 }

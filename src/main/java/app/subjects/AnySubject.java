@@ -1,10 +1,12 @@
 package app.subjects;
 
+import rx.subjects.PublishSubject;
+
 public class AnySubject {
 
     /**
      * Typed as Object, so subscribers must check or cast what they receive.
      */
-    public l.v.a<Object> values = l.v.a.w();
+    public PublishSubject<Object> values = PublishSubject.create();
 
 }

@@ -1,12 +1,13 @@
 package app.subjects;
 
 import ru.velralin.browser.ui.bookmarks.Bookmark;
+import rx.subjects.PublishSubject;
 
 public class BookmarkEventSubject {
 
     /**
      * Each instance starts its own stream, so sharing depends on handing out one instance.
      */
-    public l.v.a<Bookmark> events = l.v.a.w();
+    public PublishSubject<Bookmark> events = PublishSubject.create();
 
 }

@@ -1,11 +1,12 @@
 package app.subjects;
 
 import ru.velralin.browser.ui.bookmarks.Bookmark;
+import rx.subjects.PublishSubject;
 
 /**
- * Every instance gets its own stream from l.v.a.w(), so publishers and subscribers must share the
+ * Every instance gets its own stream from PublishSubject.create(), so publishers and subscribers must share the
  * same instance.
  */
 public class BookmarkSubject {
-    public l.v.a<Bookmark> bookmarks = l.v.a.w();
+    public PublishSubject<Bookmark> bookmarks = PublishSubject.create();
 }

@@ -1,10 +1,12 @@
 package app.subjects;
 
+import rx.subjects.PublishSubject;
+
 public class ClearSubject {
 
     /**
      * Void-typed, so anything sent on it can only be null.
      */
-    public l.v.a<Void> clears = l.v.a.w();
+    public PublishSubject<Void> clears = PublishSubject.create();
 
 }

@@ -1,10 +1,12 @@
 package app.subjects;
 
+import rx.subjects.PublishSubject;
+
 public class CloseSubject {
 
     /**
      * Void-typed, so anything sent on it can only be null.
      */
-    public l.v.a<Void> closes = l.v.a.w();
+    public PublishSubject<Void> closes = PublishSubject.create();
 
 }

@@ -1,14 +1,16 @@
 package app.subjects;
 
+import rx.subjects.PublishSubject;
+
 public class DismissSubject {
 
-    public l.v.a<Void> dismisses = l.v.a.w();
+    public PublishSubject<Void> dismisses = PublishSubject.create();
 
     /**
      * The stream carries Void, so null is the only value it can send.
      */
     public void dismiss() {
-        dismisses.c.onNext(null);
+        dismisses.onNext(null);
     }
 
 }

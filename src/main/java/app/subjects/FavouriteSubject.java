@@ -1,15 +1,16 @@
 package app.subjects;
 
 import ru.velralin.browser.ui.bookmarks.Favourite;
+import rx.subjects.PublishSubject;
 
 public class FavouriteSubject {
 
     /**
      * Each instance starts its own stream, so sharing depends on handing out one instance.
      */
-    public l.v.a<Favourite> favourites = l.v.a.w();
+    public PublishSubject<Favourite> favourites = PublishSubject.create();
 
     public void publishFavourite(Favourite favourite) {
-        this.favourites.c.onNext(null);
+        this.favourites.onNext(null);
     }
 }

@@ -1,10 +1,11 @@
 package app.subjects;
 
 import app.analytics.ClickSource;
+import rx.subjects.PublishSubject;
 
 public class PairSubject {
 
-    public l.v.a<Entry> entries = l.v.a.w();
+    public PublishSubject<Entry> entries = PublishSubject.create();
 
     /**
      * Keeps a text together with the ClickSource it came from, so both travel as one value.

@@ -1,10 +1,12 @@
 package app.subjects;
 
+import rx.subjects.PublishSubject;
+
 public class RefreshSubject {
 
     /**
      * Void-typed, so anything sent on it can only be null.
      */
-    public l.v.a<Void> refreshes = l.v.a.w();
+    public PublishSubject<Void> refreshes = PublishSubject.create();
 
 }

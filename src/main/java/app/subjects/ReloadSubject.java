@@ -1,14 +1,16 @@
 package app.subjects;
 
+import rx.subjects.PublishSubject;
+
 public class ReloadSubject {
 
-    public l.v.a<Void> reloads = l.v.a.w();
+    public PublishSubject<Void> reloads = PublishSubject.create();
 
     /**
      * The stream carries Void, so null is the only value it can send.
      */
     public void trigger() {
-        reloads.c.onNext(null);
+        reloads.onNext(null);
     }
 
 }

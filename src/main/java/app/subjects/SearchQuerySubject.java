@@ -1,13 +1,15 @@
 package app.subjects;
 
+import rx.subjects.PublishSubject;
+
 public class SearchQuerySubject {
 
-    public l.v.a<String> query = l.v.a.w();
+    public PublishSubject<String> query = PublishSubject.create();
 
     /**
      * The value is forwarded unchanged, untrimmed and without a null check.
      */
     public void publish(String query) {
-        this.query.c.onNext(query);
+        this.query.onNext(query);
     }
 }

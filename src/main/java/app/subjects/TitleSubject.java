@@ -1,10 +1,12 @@
 package app.subjects;
 
+import rx.subjects.PublishSubject;
+
 public class TitleSubject {
 
     /**
      * Each instance starts its own stream, so sharing depends on handing out one instance.
      */
-    public l.v.a<String> titles = l.v.a.w();
+    public PublishSubject<String> titles = PublishSubject.create();
 
 }

@@ -34,16 +34,16 @@ public class TypefaceCache {
       String key;
       switch(style) {
       case Typeface.BOLD:
-         key = d.a.a.a.a.o(name, "_b");
+         key = name + "_b";
          break;
       case Typeface.ITALIC:
-         key = d.a.a.a.a.o(name, "_i");
+         key = name + "_i";
          break;
       case Typeface.BOLD_ITALIC:
-         key = d.a.a.a.a.o(name, "_bi");
+         key = name + "_bi";
          break;
       default:
-         key = d.a.a.a.a.o(name, "_n");
+         key = name + "_n";
          break;
       }
 

@@ -27,6 +27,6 @@ public enum RelativeDay {
      */
     @Override
     public String toString() {
-        return KMApplication.getInstance().getString(titleResId);
+        return KMApplication.instance.getString(titleResId);
     }
 }

@@ -16,7 +16,7 @@ import java.net.URL;
 import java.net.URLDecoder;
 
 import app.log.Logger;
-import app.resources.LocaleHelper;
+import app.rate.LocaleHelper;
 import app.ui.util.ViewUtils;
 import app.util.BrowserUtils;
 
@@ -31,7 +31,7 @@ public final class WebUtils {
     public static Bitmap decodeResource(int resourceId) {
         Bitmap result;
         try {
-            result = BitmapFactory.decodeResource(KMApplication.getInstance().getResources(), resourceId);
+            result = BitmapFactory.decodeResource(KMApplication.instance.getResources(), resourceId);
         } catch (Exception e) {
             result = null;
         }

@@ -10,12 +10,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
-
-import c.j.a.a;
-import c.j.a.j_2;
-import c.j.a.k_2;
-import c.j.a.s;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,21 +44,21 @@ public class WizardFragment extends BrowserFragment {
      * Looks the fragment up by the tag "wizard_fragment"; may return null when no wizard has been
      * added.
      */
-    public static WizardFragment findWizard(j_2 activity) {
-        return (WizardFragment) activity.b("wizard_fragment");
+    public static WizardFragment findWizard(FragmentManager activity) {
+        return (WizardFragment) activity.findFragmentByTag("wizard_fragment");
     }
 
     /**
      * Returns the existing wizard, or adds a new one under the same tag so repeated calls never
      * stack two wizards.
      */
-    public static WizardFragment findOrAddWizard(j_2 activity) {
-        WizardFragment fragment = (WizardFragment) activity.b("wizard_fragment");
+    public static WizardFragment findOrAddWizard(FragmentManager activity) {
+        WizardFragment fragment = (WizardFragment) activity.findFragmentByTag("wizard_fragment");
         if (fragment == null) {
             fragment = new WizardFragment();
-            s transaction = new a((k_2) activity);
-            transaction.f(R.id.ui_main_top_container, fragment, "wizard_fragment", 1);
-            transaction.c();
+            FragmentTransaction transaction = activity.beginTransaction();
+            transaction.add(R.id.ui_main_top_container, fragment, "wizard_fragment");
+            transaction.commit();
         }
         return fragment;
     }
@@ -79,8 +77,8 @@ public class WizardFragment extends BrowserFragment {
      * geolocation page is shown.
      */
     public final boolean hasLocationPermission() {
-        return c.g.f.a.a(c(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
-                && c.g.f.a.a(c(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -105,7 +103,7 @@ public class WizardFragment extends BrowserFragment {
      * removed to match the adapter count, then every dot's selected state is set.
      */
     public final void updateIndicator(int position) {
-        int itemCount = pagerAdapter.c();
+        int itemCount = pagerAdapter.getCount();
         if (itemCount != indicatorLayout.getChildCount()) {
             int currentCount = indicatorLayout.getChildCount();
             if (currentCount < itemCount) {
@@ -129,16 +127,16 @@ public class WizardFragment extends BrowserFragment {
 
     /**
      * Remembers the orientation the activity had before locking phones to portrait and other
-     * devices to landscape; X restores it.
+     * devices to landscape; onDetach restores it.
      */
     @Override
-    public void S(Context context) {
-        super.S(context);
-        savedOrientation = c().getRequestedOrientation();
-        int orientation = (KMApplication.instance.deviceType == DeviceType.PHONE) ?
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        savedOrientation = getActivity().getRequestedOrientation();
+        int orientation = (KMApplication.instance.screenType == DeviceType.PHONE) ?
                 ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT :
                 ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
-        c().setRequestedOrientation(orientation);
+        getActivity().setRequestedOrientation(orientation);
     }
 
     /**
@@ -147,10 +145,10 @@ public class WizardFragment extends BrowserFragment {
      * is still missing, so there are four or five pages.
      */
     @Override
-    public void T(Bundle savedInstanceState) {
-        super.T(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         items = new ArrayList<>();
-        if (KMApplication.instance.deviceType == DeviceType.PHONE) {
+        if (KMApplication.instance.screenType == DeviceType.PHONE) {
             items.add(new CheckboxWizardItem(
                     R.string.wizard_title_notifications,
                     R.drawable.wizard_img_notification,
@@ -229,30 +227,30 @@ public class WizardFragment extends BrowserFragment {
         }
 
         // Every indicator dot shares these params, with the same horizontal margin on each side.
-        int paddingPx = G().getDimensionPixelOffset(R.dimen.indicator_internal_padding);
+        int paddingPx = getResources().getDimensionPixelOffset(R.dimen.indicator_internal_padding);
         indicatorParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         indicatorParams.setMargins(paddingPx, 0, paddingPx, 0);
     }
 
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.U(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         return inflater.inflate(R.layout.ui_wizard_fragment, container, false);
     }
 
     /**
-     * Puts back the orientation saved in S when the fragment goes away.
+     * Puts back the orientation saved in onAttach when the fragment goes away.
      */
     @Override
-    public void X() {
-        E = true;
-        c().setRequestedOrientation(savedOrientation);
+    public void onDetach() {
+        super.onDetach();
+        getActivity().setRequestedOrientation(savedOrientation);
     }
 
     @Override
-    public void g0(View view, Bundle savedInstanceState) {
-        super.g0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         indicatorLayout = (ViewGroup) view.findViewById(R.id.ui_wizard_phone_indicator_layout);
         continueLayout = view.findViewById(R.id.ui_wizard_phone_continue_button_layout);
         View continueButton = continueLayout.findViewById(R.id.ui_wizard_phone_continue_button);
@@ -262,8 +260,8 @@ public class WizardFragment extends BrowserFragment {
         // Continue and close share one handler: reset state, go back through the controller, and
         // log that the wizard finished.
         final View.OnClickListener continueListener = v -> {
-            getHostActivity().getState().reset();
-            ((BrowserController) getHostActivity().getView()).onBackPressed();
+            getHostActivity().getUserSettings().reset();
+            ((BrowserController) getHostActivity().getNavigator()).onBackPressed();
             Analytics.logWizardV2Finished();
         };
 
@@ -280,14 +278,14 @@ public class WizardFragment extends BrowserFragment {
         // The adapter holds the same list, so the page count and the last-page check below agree.
         pagerAdapter.items = items;
         viewPager.setAdapter(pagerAdapter);
-        viewPager.b(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) { }
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
             // The continue button is visible only on the last page, whose index depends on whether
             // the geolocation page was added.
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 if (position == items.size() - 1)
                     continueLayout.setVisibility(View.VISIBLE);
                 else
@@ -296,7 +294,7 @@ public class WizardFragment extends BrowserFragment {
             }
 
             @Override
-            public void b(int state) { }
+            public void onPageScrollStateChanged(int state) { }
         });
 
         // The page-selected callback does not fire for the first page, so the dots are set up here

@@ -7,9 +7,9 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.w.a.a;
+import androidx.viewpager.widget.PagerAdapter;
 
-import locale.text.core.res.LocaleHelper;
+import app.rate.LocaleHelper;
 
 import java.util.List;
 
@@ -21,17 +21,17 @@ import ru.velralin.browser.R;
  * Pager adapter that builds one page view per WizardItem; every type inflates item_wizard and
  * turns on the parts it needs.
  */
-public class WizardPagerAdapter extends a {
+public class WizardPagerAdapter extends PagerAdapter {
     public List<WizardItem> items;
 
     @Override
-    public int c() {
+    public int getCount() {
         // A null list counts as no pages.
         return (items == null) ? 0 : items.size();
     }
 
     @Override
-    public Object e(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // Items are read from the shared list, so it must not change while the pager is showing
         // it.
         final WizardItem item = items.get(position);
@@ -101,19 +101,19 @@ public class WizardPagerAdapter extends a {
     }
 
     /**
-     * Takes out the view that e added; the page object is the view itself.
+     * Takes out the view that instantiateItem added; the page object is the view itself.
      */
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
     /**
-     * A page object belongs to a view only if they are the same instance, which holds because e
+     * A page object belongs to a view only if they are the same instance, which holds because instantiateItem
      * returns the view it added.
      */
     @Override
-    public boolean f(View view, Object o) {
+    public boolean isViewFromObject(View view, Object o) {
         return view == o;
     }
 }

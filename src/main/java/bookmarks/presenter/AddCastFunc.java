@@ -1,17 +1,17 @@
 package bookmarks.presenter;
 
-import l.q.e_2;
+import rx.functions.Func1;
 
 /**
  * Casts its argument to Boolean; only a true add result triggers loadBookmarks.
  */
-public final class AddCastFunc implements e_2 {
+public final class AddCastFunc implements Func1<Object, Boolean> {
     public static final AddCastFunc INSTANCE = new AddCastFunc();
 
     private AddCastFunc() { }
 
     @Override
-    public final Object call(final Object value) {
+    public final Boolean call(final Object value) {
         return (Boolean) value;
     }
 }

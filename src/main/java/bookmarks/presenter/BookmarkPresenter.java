@@ -39,15 +39,16 @@ import app.ui.startpage.adapter.PopularHeaderItem;
 import app.util.BrowserUtils;
 import app.util2.WebUtils;
 
-import l.n;
-import l.w.b_2;
-
 import ru.velralin.browser.R;
 import ru.velralin.browser.app.KMApplication;
 import ru.velralin.browser.ui.bookmarks.Bookmark;
 import ru.velralin.browser.ui.bookmarks.BookmarkFolder;
 
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Runs bookmark and folder operations off the main thread and pushes results to the main page
@@ -57,7 +58,7 @@ public class BookmarkPresenter implements BookmarkContract {
 
     public BookmarkSource model;
     public MainPageView view;
-    public b_2 subscriptions = new b_2();
+    public CompositeSubscription subscriptions = new CompositeSubscription();
 
     public FavouriteSubject eventBus;
     public PairSubject folderStore;
@@ -104,18 +105,18 @@ public class BookmarkPresenter implements BookmarkContract {
 
         // Each subfolder is turned into a FolderNode on the io scheduler, because buildFolderItem
         // queries the repository; the list is only shown after switching back.
-        n req = l.g_2.j(() -> repo.getSubfolders())
-                .s(Schedulers.io())
-                .m(l.o.c.a.a())
-                .m(Schedulers.io())
-                .b(l.g_2::i)
-                .l(this::buildFolderItem)
-                .t()
-                .m(l.o.c.a.a())
-                .q(this::showFolderList)
+        Subscription req = Observable.fromCallable(() -> repo.getSubfolders())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
+                .concatMap(Observable::from)
+                .map(this::buildFolderItem)
+                .toList()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showFolderList)
         ;
 
-        subscriptions.a(req);
+        subscriptions.add(req);
     }
 
     public final void loadBookmarks() {
@@ -124,15 +125,15 @@ public class BookmarkPresenter implements BookmarkContract {
 
         // Unlike loadFolders there is no switch after the list is collected, so showBookmarkList
         // runs wherever the mapping ran.
-        final n req = l.g_2.j(() -> repo.getBookmarks())
-                .s(Schedulers.io())
-                .m(l.o.c.a.a())
-                .g(l.g_2::i)
-                .l(new BookmarkToItemMapper())
-                .t()
-                .q(this::showBookmarkList);
+        final Subscription req = Observable.fromCallable(() -> repo.getBookmarks())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(Observable::from)
+                .map(new BookmarkToItemMapper())
+                .toList()
+                .subscribe(this::showBookmarkList);
 
-        subscriptions.a(req);
+        subscriptions.add(req);
     }
 
     public static Boolean isPresent(final Bookmark item) {
@@ -186,17 +187,17 @@ public class BookmarkPresenter implements BookmarkContract {
 
         // Steps run in order: the folder is loaded, checked with hasFolder, stored as the last and
         // current folder, then validated before the view is refreshed.
-        n req = l.g_2.j(() -> repo.getFolder(folderId))
-                .f(BookmarkRepository::hasFolder)
-                .s(Schedulers.io())
-                .e(folder -> repo.storeLastFolder((BookmarkFolder)folder))
-                .e(folder -> repo.setCurrentFolder((BookmarkFolder)folder))
-                .m(l.o.c.a.a())
-                .l(BookmarkRepository::isValidFolder)
-                .f(DeleteCastFunc.INSTANCE)
-                .q(ignored -> refreshAll());
+        Subscription req = Observable.fromCallable(() -> repo.getFolder(folderId))
+                .filter(BookmarkRepository::hasFolder)
+                .subscribeOn(Schedulers.io())
+                .doOnNext(folder -> repo.storeFolderId((BookmarkFolder)folder))
+                .doOnNext(folder -> repo.setCurrentFolder((BookmarkFolder)folder))
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(BookmarkRepository::isValidFolder)
+                .filter(DeleteCastFunc.INSTANCE)
+                .subscribe(ignored -> refreshAll());
 
-        subscriptions.a(req);
+        subscriptions.add(req);
     }
 
     /**
@@ -204,16 +205,16 @@ public class BookmarkPresenter implements BookmarkContract {
      * bookmark list.
      */
     public final void refreshAll() {
-        n req = ((BookmarkRepository)model)
+        Subscription req = ((BookmarkRepository)model)
                 .getCurrentFolder()
-                .l(BookmarkPresenter::folderInfo)
-                .q(folder -> {
+                .map(BookmarkPresenter::folderInfo)
+                .subscribe(folder -> {
                     ((MainPageFragment)view).onFolderUpdated(folder);
                     loadFolders();
                     loadBookmarks();
                 });
 
-        subscriptions.a(req);
+        subscriptions.add(req);
     }
 
     public final void createFolder(final String title) {
@@ -225,13 +226,13 @@ public class BookmarkPresenter implements BookmarkContract {
         newFolder.mTitle = title;
         newFolder.mType = BookmarkFolder.BookmarkFolderType.USER;
         newFolder.mUser = 0;
-        n req = l.g_2.j(() -> repo.addFolder(newFolder))
-                .s(Schedulers.io())
-                .m(l.o.c.a.a())
-                .f(CreateFolderCastFunc.INSTANCE)
-                .q(this::onFolderCreated);
+        Subscription req = Observable.fromCallable(() -> repo.addFolder(newFolder))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(CreateFolderCastFunc.INSTANCE)
+                .subscribe(this::onFolderCreated);
 
-        subscriptions.a(req);
+        subscriptions.add(req);
     }
 
     public final void addBookmark(final BookmarkModel item) {
@@ -249,12 +250,12 @@ public class BookmarkPresenter implements BookmarkContract {
         // Integer.MAX_VALUE as order places the new bookmark after every existing one.
         newBookmark.mOrder = Integer.MAX_VALUE;
 
-        n sub = l.g_2.j(() -> repo.addBookmark(newBookmark))
-                .s(Schedulers.io())
-                .m(l.o.c.a.a())
-                .f(AddCastFunc.INSTANCE)
-                .q(ignored -> loadBookmarks());
-        subscriptions.a(sub);
+        Subscription sub = Observable.fromCallable(() -> repo.addBookmark(newBookmark))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(AddCastFunc.INSTANCE)
+                .subscribe(ignored -> loadBookmarks());
+        subscriptions.add(sub);
     }
 
     public void moveFolderToFolder(final FolderNode fromFolder, final FolderNode toFolder) {
@@ -266,20 +267,20 @@ public class BookmarkPresenter implements BookmarkContract {
     }
 
     public void notifyBookmarkUpdated(final Bookmark bookmark) {
-        bookmarkStore.bus.subject.onNext(bookmark);
+        bookmarkStore.events.onNext(bookmark);
     }
 
     public void onFolderCreated(final Boolean result) {
-        menuStore.bus.subject.onNext(null);
+        menuStore.closes.onNext(null);
     }
 
     public void onBookmarkAdded(final Bookmark item) {
-        syncStore.publishDismiss();
+        syncStore.dismiss();
         loadBookmarks();
     }
 
     public void onBookmarkDeleted(final Bookmark item) {
-        syncStore.publishDismiss();
+        syncStore.dismiss();
     }
 
     public void onBookmarkUpdated(final Bookmark item) {
@@ -287,14 +288,14 @@ public class BookmarkPresenter implements BookmarkContract {
     }
 
     public void reloadCurrentFolder() {
-        n sub = ((BookmarkRepository)model)
+        Subscription sub = ((BookmarkRepository)model)
                 .getCurrentFolder()
-                .q(this::reloadParentFolder);
-        subscriptions.a(sub);
+                .subscribe(this::reloadParentFolder);
+        subscriptions.add(sub);
     }
 
     public void clearSelection() {
-        pageStore.bus.subject.onNext(null);
+        pageStore.refreshes.onNext(null);
     }
 
     public void onFolderSelected(final FolderNode folder) {
@@ -325,13 +326,13 @@ public class BookmarkPresenter implements BookmarkContract {
         BookmarkSource m = model;
         BookmarkRepository repo = (BookmarkRepository)m;
 
-        n sub = l.g_2.j(() -> repo.moveBookmark(bookmarkId, folderId))
-                .s(Schedulers.io())
-                .m(l.o.c.a.a())
-                .f(ResultCastFunc.INSTANCE)
-                .q(ignored -> refreshAll());
+        Subscription sub = Observable.fromCallable(() -> repo.moveBookmark(bookmarkId, folderId))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(ResultCastFunc.INSTANCE)
+                .subscribe(ignored -> refreshAll());
 
-        subscriptions.a(sub);
+        subscriptions.add(sub);
     }
 
     public void moveFolder(final FolderNode fromFolder, final FolderNode toFolder) {
@@ -339,13 +340,13 @@ public class BookmarkPresenter implements BookmarkContract {
         long toId = toFolder.nodeId;
         BookmarkSource m = model;
         BookmarkRepository repo = (BookmarkRepository)m;
-        n sub = l.g_2.j(() -> repo.moveFolder(fromId, toId))
-                .s(Schedulers.io())
-                .m(l.o.c.a.a())
-                .f(MoveCastFunc.INSTANCE)
-                .q((obj) -> refreshAll());
+        Subscription sub = Observable.fromCallable(() -> repo.moveFolder(fromId, toId))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(MoveCastFunc.INSTANCE)
+                .subscribe((obj) -> refreshAll());
 
-        subscriptions.a(sub);
+        subscriptions.add(sub);
     }
 
     /**
@@ -356,12 +357,12 @@ public class BookmarkPresenter implements BookmarkContract {
         String folderTitle = folder.title;
         BookmarkSource m = this.model;
         BookmarkRepository repo = (BookmarkRepository)m;
-        n sub = l.g_2.j(() -> repo.renameFolder(folderId, folderTitle))
-                .s(Schedulers.io())
-                .m(l.o.c.a.a())
-                .f(RenameCastFunc.INSTANCE)
-                .q((obj) -> updateFolderView(folder, (Boolean)obj));
-        subscriptions.a(sub);
+        Subscription sub = Observable.fromCallable(() -> repo.renameFolder(folderId, folderTitle))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(RenameCastFunc.INSTANCE)
+                .subscribe((obj) -> updateFolderView(folder, (Boolean)obj));
+        subscriptions.add(sub);
     }
 
     /**
@@ -372,18 +373,18 @@ public class BookmarkPresenter implements BookmarkContract {
 
         BookmarkSource m = this.model;
         BookmarkRepository repo = (BookmarkRepository)m;
-        n sub = l.g_2.j(() -> repo.removeFolder(folderId))
-                .s(Schedulers.io())
-                .m(l.o.c.a.a())
-                .f(EditCastFunc.INSTANCE)
-                .q((obj) -> removeFolder(folder, (Boolean)obj));
-        subscriptions.a(sub);
+        Subscription sub = Observable.fromCallable(() -> repo.removeFolder(folderId))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(EditCastFunc.INSTANCE)
+                .subscribe((obj) -> removeFolder(folder, (Boolean)obj));
+        subscriptions.add(sub);
     }
 
     public void updateFolderView(final FolderNode folder, final Boolean result) {
         MainPageFragment frag = (MainPageFragment) view;
         MainPageAdapter adapter = frag.adapter;
-        FolderAdapter folderAdapter = adapter.popular;
+        FolderAdapter folderAdapter = adapter.popularGroup;
         // If the folder row is not found, idx comes from indexOf on a missing item and is passed
         // to the listener as is.
         int idx = folderAdapter.indexOf(folderAdapter.findFolderItem(folder));
@@ -397,7 +398,7 @@ public class BookmarkPresenter implements BookmarkContract {
         eventBus.publishFavourite(null);
         MainPageFragment frag = (MainPageFragment) view;
         MainPageAdapter adapter = frag.adapter;
-        BookmarksAdapter barAdapter = adapter.bookmarks;
+        BookmarksAdapter barAdapter = adapter.bookmarksGroup;
         // Only removes the row when a matching item is found; a missing item is silently ignored.
         BookmarkDelegate bmItem = barAdapter.findBookmarkItem(item);
         if (bmItem != null)
@@ -408,7 +409,7 @@ public class BookmarkPresenter implements BookmarkContract {
         eventBus.publishFavourite(null);
         MainPageFragment frag = (MainPageFragment) view;
         MainPageAdapter adapter = frag.adapter;
-        FolderAdapter popular = adapter.popular;
+        FolderAdapter popular = adapter.popularGroup;
         FolderItem item = popular.findFolderItem(folder);
         if (item != null)
             popular.removeItem(item);
@@ -416,13 +417,13 @@ public class BookmarkPresenter implements BookmarkContract {
 
     public void showBookmarkList(final List<BookmarkModel> bookmarks) {
         MainPageFragment frag = (MainPageFragment) view;
-        BookmarksAdapter bookmarks2 = frag.adapter.bookmarks;
+        BookmarksAdapter bookmarks2 = frag.adapter.bookmarksGroup;
         List<BookmarkDelegate> items = new ArrayList<>();
         for (final BookmarkModel bookmark : bookmarks) {
             BookmarkDelegate item = new BookmarkDelegate(bookmark);
             // Each click handler captures its own bookmark, so clicks report the model the row was
             // built from.
-            item.onClick = (clicked) -> bookmarks2.onBookmarkClicked(bookmark, clicked);
+            item.onClick = (clicked) -> bookmarks2.onBookmarkOpened(bookmark, clicked);
             item.longClickListener = bookmarks2.longClickListener;
             item.optionsClickListener = bookmarks2.optionsClickListener;
             items.add(item);
@@ -459,11 +460,11 @@ public class BookmarkPresenter implements BookmarkContract {
 
     public void showFolderList(final List<FolderNode> folders) {
         MainPageFragment frag = (MainPageFragment) view;
-        FolderAdapter favAdapter = frag.adapter.popular;
+        FolderAdapter favAdapter = frag.adapter.popularGroup;
         List<FolderItem> items = new ArrayList<>();
         for (final FolderNode folder : folders) {
             FolderItem item = new FolderItem(folder);
-            item.onClick = (clicked) -> favAdapter.onFolderClicked(folder, clicked);
+            item.onClick = (clicked) -> favAdapter.onFolderClick(folder, clicked);
             item.folderLongClickListener = favAdapter.longClickListener;
             item.optionsClickListener = favAdapter.optionsClickListener;
             items.add(item);

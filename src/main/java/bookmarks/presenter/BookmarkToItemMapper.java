@@ -2,7 +2,7 @@ package bookmarks.presenter;
 
 import app.bookmarks.model.BookmarkModel;
 
-import l.q.e_2;
+import rx.functions.Func1;
 
 import ru.velralin.browser.ui.bookmarks.Bookmark;
 import ru.velralin.browser.ui.bookmarks.Favourite;
@@ -10,7 +10,7 @@ import ru.velralin.browser.ui.bookmarks.Favourite;
 /**
  * Maps a Bookmark to a BookmarkModel, throwing ClassCastException for any other input type.
  */
-public class BookmarkToItemMapper implements e_2 {
+public class BookmarkToItemMapper implements Func1 {
 
     @Override
     public Object call(Object itemAsObject) {

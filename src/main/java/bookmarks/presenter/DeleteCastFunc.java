@@ -1,18 +1,18 @@
 package bookmarks.presenter;
 
-import l.q.e_2;
+import rx.functions.Func1;
 
 /**
  * Casts its argument to Boolean; openFolder uses it as a filter so only a valid folder leads to
  * refreshAll.
  */
-public final class DeleteCastFunc implements e_2 {
+public final class DeleteCastFunc implements Func1<Object, Boolean> {
     public static final DeleteCastFunc INSTANCE = new DeleteCastFunc();
 
     private DeleteCastFunc() { }
 
     @Override
-    public final Object call(final Object value) {
+    public final Boolean call(final Object value) {
         return (Boolean) value;
     }
 }

@@ -1,18 +1,18 @@
 package bookmarks.presenter;
 
-import l.q.e_2;
+import rx.functions.Func1;
 
 /**
  * Casts its argument to Boolean; after a folder rename only a true result reaches
  * updateFolderView.
  */
-public final class RenameCastFunc implements e_2 {
+public final class RenameCastFunc implements Func1<Object, Boolean> {
     public static final RenameCastFunc INSTANCE = new RenameCastFunc();
 
     private RenameCastFunc() { }
 
     @Override
-    public final Object call(final Object value) {
+    public final Boolean call(final Object value) {
         return (Boolean) value;
     }
 }

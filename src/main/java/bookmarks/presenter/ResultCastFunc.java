@@ -1,18 +1,18 @@
 package bookmarks.presenter;
 
-import l.q.e_2;
+import rx.functions.Func1;
 
 /**
  * Casts its argument to Boolean; used as the filter after a bookmark move, so only a true result
  * lets the refresh run.
  */
-public final class ResultCastFunc implements e_2 {
+public final class ResultCastFunc implements Func1<Object, Boolean> {
     public static final ResultCastFunc INSTANCE = new ResultCastFunc();
 
     private ResultCastFunc() { }
 
     @Override
-    public final Object call(final Object value) {
+    public final Boolean call(final Object value) {
         return (Boolean) value;
     }
 }

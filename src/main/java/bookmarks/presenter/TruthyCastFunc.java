@@ -1,18 +1,18 @@
 package bookmarks.presenter;
 
-import l.q.e_2;
+import rx.functions.Func1;
 
 /**
  * Casts its argument to Boolean, so a non-Boolean input throws ClassCastException and a null
  * passes through as null.
  */
-public final class TruthyCastFunc implements e_2 {
+public final class TruthyCastFunc implements Func1<Object, Boolean> {
     public static final TruthyCastFunc INSTANCE = new TruthyCastFunc();
 
     private TruthyCastFunc() { }
 
     @Override
-    public final Object call(final Object value) {
+    public final Boolean call(final Object value) {
         return (Boolean) value;
     }
 }

@@ -2,7 +2,7 @@ package suggest.data;
 
 import java.util.List;
 
-import l.q.e_2;
+import rx.functions.Func1;
 
 import suggest.data.model.Suggestion;
 
@@ -11,7 +11,7 @@ import suggest.data.model.Suggestion;
  * later on use.
  */
 final public class ListCastFunction
-        implements e_2<Object, List<Suggestion>> {
+        implements Func1<Object, List<Suggestion>> {
     static final public ListCastFunction instance;
 
     @Override

@@ -2,7 +2,7 @@ package suggest.data;
 
 import java.util.List;
 
-import l.q.e_2;
+import rx.functions.Func1;
 
 import suggest.data.model.Suggestion;
 
@@ -11,7 +11,7 @@ import suggest.data.model.Suggestion;
  * elements.
  */
 final public class ListCastFunctionAlt
-        implements e_2<List, List<Suggestion>> {
+        implements Func1<List, List<Suggestion>> {
     static final public ListCastFunctionAlt instance;
 
     @Override

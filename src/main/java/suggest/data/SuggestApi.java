@@ -2,7 +2,7 @@ package suggest.data;
 
 import java.util.List;
 
-import l.g_2;
+import rx.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Url;
@@ -15,7 +15,7 @@ public interface SuggestApi {
      * The full request URL is passed per call and overrides the Retrofit base URL.
      */
     @GET
-    g_2<List<Suggestion>> getSuggestJson(
+    Observable<List<Suggestion>> getSuggestJson(
             @Url String url
     );
 }

@@ -1,13 +1,13 @@
 package suggest.data;
 
-import l.q.b_2;
+import rx.functions.Action1;
 
 import suggest.data.model.Suggestion;
 
 /**
  * Stamps each suggestion with the query it was requested for.
  */
-final public class SuggestQuerySetter implements b_2<Suggestion> {
+final public class SuggestQuerySetter implements Action1<Suggestion> {
     final public String query;
 
     @Override

@@ -2,16 +2,10 @@ package suggest.data;
 
 import android.content.Context;
 
-import h.x;
+import okhttp3.OkHttpClient;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import l.g_2;
-import l.r.a.f0;
-import l.r.a.h0;
-import l.r.a.q;
-import l.r.e.k_2;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -23,6 +17,8 @@ import suggest.data.model.Suggestion;
 import ru.velralin.browser.app.KMApplication;
 import app.ui.util.ViewUtils;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -34,20 +30,20 @@ public class SuggestRepository implements SuggestSource {
     public HistoryBookmarkDaos daos;
 
     public SuggestRepository() {
-        context = ((DaggerAppComponent) KMApplication.appComponent).contextProvider2.get();
+        context = ((DaggerAppComponent) KMApplication.appComponent).contextProvider.get();
         daos = new HistoryBookmarkDaos(context);
     }
 
     /**
      * Loads suggestions for the query from the current search engine and keeps only those of type QUERY.
      */
-    public g_2<List<Suggestion>> suggest(String query) {
+    public Observable<List<Suggestion>> suggest(String query) {
         String engine = SearchEngineManager.getInstance().getCurrentEngine().suggestUrl;
         // The query is appended directly after the engine's suggest URL.
-        String url = ViewUtils.appendTwo(new StringBuilder(), engine, query);
-        x.b_2 clientBuilder = new x.b_2();
-        x client = new x(clientBuilder);
-        g_2<List<Suggestion>> responseList = new Retrofit.Builder()
+        String url = ViewUtils.append(new StringBuilder(), engine, query);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        OkHttpClient client = clientBuilder.build();
+        Observable<List<Suggestion>> responseList = new Retrofit.Builder()
                 .baseUrl("https://suggest.example")
                 .addConverterFactory(new SuggestConverterFactory())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -55,17 +51,15 @@ public class SuggestRepository implements SuggestSource {
                 .build()
                 .create(SuggestApi.class)
                 .getSuggestJson(url)
-                .h(ListCastFunctionAlt.instance).e(new SuggestQuerySetter(query)).t();
+                .flatMapIterable(ListCastFunctionAlt.instance).doOnNext(new SuggestQuerySetter(query)).toList();
 
-        // lift the response through an operator built on an observable of an empty list
+        // an error in the response falls back to an observable of an empty list
         List<Suggestion> emptyList = new ArrayList<>();
-        k_2 fallback = new k_2<>(emptyList);
-        h0 operator = new h0<>(new f0(fallback));
         // Work runs on the io scheduler and results are delivered on the main thread.
-        return g_2.<List<Suggestion>>u(new q<>(responseList.b, operator))
-                .s(Schedulers.io())
-                .m(l.o.c.a.a()).h(ListCastFunction.instance)
-                .f(SuggestRepository::isQuery).t();
+        return responseList.onErrorResumeNext(Observable.just(emptyList))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).flatMapIterable(ListCastFunction.instance)
+                .filter(SuggestRepository::isQuery).toList();
     }
     public static Boolean isQuery (Suggestion suggestion) {
         // A suggestion with a null type throws here.

@@ -13,10 +13,8 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.j.a.a;
-import c.j.a.j_2;
-import c.j.a.k_2;
-import c.j.a.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.analytics.Analytics;
 import app.analytics.AnalyticsEvent;
@@ -37,13 +35,13 @@ public class WhatsNewDialog extends BrowserFragment implements TextureView.Surfa
      * The fragment is looked up by its tag first, so calling this again does not add a second
      * copy.
      */
-    public static WhatsNewDialog show(j_2 host) {
-        WhatsNewDialog fragment = (WhatsNewDialog) host.b(TAG);
+    public static WhatsNewDialog show(FragmentManager host) {
+        WhatsNewDialog fragment = (WhatsNewDialog) host.findFragmentByTag(TAG);
         if (fragment == null) {
             fragment = new WhatsNewDialog();
-            s transaction = new a((k_2) host);
-            transaction.h(R.id.ui_main_top_container, fragment, TAG);
-            transaction.c();
+            FragmentTransaction transaction = host.beginTransaction();
+            transaction.replace(R.id.ui_main_top_container, fragment, TAG);
+            transaction.commit();
         }
         return fragment;
     }
@@ -66,27 +64,27 @@ public class WhatsNewDialog extends BrowserFragment implements TextureView.Surfa
     }
 
     @Override
-    public void T(Bundle savedInstanceState) {
-        super.T(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         startTimeMillis = System.currentTimeMillis();
     }
 
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.U(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         return inflater.inflate(R.layout.ui_dialog_whats_new, container, false);
     }
 
     @Override
-    public void c0() {
-        E = true;
+    public void onResume() {
+        super.onResume();
         // The timer restarts here, so elapsed time is counted from this point, not from creation.
         startTimeMillis = System.currentTimeMillis();
     }
 
     @Override
-    public void g0(View view, Bundle savedInstanceState) {
-        super.g0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         this.view = view;
         Analytics.logEvent(AnalyticsEvent.WHATS_NEW_IS_SHOWN);
         final TextView button = (TextView) this.view.findViewById(R.id.ui_dialog_whats_new_button);
@@ -108,7 +106,7 @@ public class WhatsNewDialog extends BrowserFragment implements TextureView.Surfa
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, final int width, int i1) {
         mediaPlayer = new MediaPlayer();
         try {
-            mediaPlayer.setDataSource(A(), Uri.parse("android.resource://" + A().getPackageName() + "/2131623938"));
+            mediaPlayer.setDataSource(getContext(), Uri.parse("android.resource://" + getContext().getPackageName() + "/2131623938"));
         } catch (Exception e) {
             // The dialog is closed if the data source cannot be set, but the lines below still run
             // on the same player.

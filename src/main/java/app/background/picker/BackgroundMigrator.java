@@ -20,22 +20,22 @@ public class BackgroundMigrator  {
     // downloads the selected remote background again and re-processes the bundled ones.
     public void migrate() {
         BackgroundRepositoryImpl repository = new BackgroundRepositoryImpl();
-        File oldDir = new File(BrowserUtils.getBackgroundsDir(KMApplication.getInstance()));
+        File oldDir = new File(BrowserUtils.getBackgroundsDir(KMApplication.instance));
         // The landscape path (orientation 2) missing means the old layout is still in use, so the
         // cache is rebuilt.
-        if (oldDir.exists() && !new File(BrowserUtils.buildBackgroundPath(KMApplication.getInstance(), 2)).exists()) {
+        if (oldDir.exists() && !new File(BrowserUtils.buildBackgroundPath(KMApplication.instance, 2)).exists()) {
             deleteRecursively(oldDir);
             Background background = repository.findSelected();
             // Bundled backgrounds are regenerated from assets below, so only a remote selection
             // needs downloading.
             if (!(background instanceof AssetBackground)) {
-                Intent downloadIntent = DownloadService.createIntent(KMApplication.getInstance(), background.identifier, background.backgroundImageUrl);
-                KMApplication.getInstance().startService(downloadIntent);
+                Intent downloadIntent = DownloadService.createIntent(KMApplication.instance, background.identifier, background.backgroundImageUrl);
+                KMApplication.instance.startService(downloadIntent);
             }
         }
         // Asset images are re-processed on every call, whether or not the old folder was wiped.
         List<Background> assetBackgrounds = repository.loadAssetBackgrounds();
-        BackgroundImageLoader loader = new BackgroundImageLoader(KMApplication.getInstance());
+        BackgroundImageLoader loader = new BackgroundImageLoader(KMApplication.instance);
         for (Background asset : assetBackgrounds) {
             loader.processImage(asset.identifier, asset.backgroundImageUrl);
         }

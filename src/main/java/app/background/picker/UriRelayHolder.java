@@ -6,5 +6,5 @@ import android.net.Uri;
  * Holds one shared relay of picked image Uris; each emission is handled by the presenter.
  */
 public class UriRelayHolder {
-    public l.v.a<Uri> relay = l.v.a.w();
+    public rx.subjects.PublishSubject<Uri> relay = rx.subjects.PublishSubject.create();
 }

@@ -4,5 +4,5 @@ package app.background.picker;
  * Holds one shared relay of Void events; the presenter subscribes to it to trigger a refresh.
  */
 public class VoidRelayHolder {
-    public l.v.a<Void> relay = l.v.a.w();
+    public rx.subjects.PublishSubject<Void> relay = rx.subjects.PublishSubject.create();
 }

@@ -13,9 +13,8 @@ import java.util.Map;
 import app.di.DaggerAppComponent;
 import app.di.UserSettings;
 
-import l.g_2;
-import l.o.c.a;
-import l.r.e.k_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 import ru.velralin.browser.app.KMApplication;
 import ru.velralin.browser.db.DatabaseHelper;
@@ -38,7 +37,7 @@ public class BookmarkRepository implements BookmarkSource {
 
     public BookmarkRepository(UserSettings dataStore) {
         this.dataStore = dataStore;
-        prefs = ((DaggerAppComponent) KMApplication.appComponent).sharedPreferencesProvider.get();
+        prefs = ((DaggerAppComponent) KMApplication.appComponent).preferencesProvider.get();
         databaseHelper = OpenHelperManager.getHelper(KMApplication.getAppContext(), DatabaseHelper.class);
     }
 
@@ -171,22 +170,22 @@ public class BookmarkRepository implements BookmarkSource {
 
     /**
      * The first call loads the folder saved in preferences, defaulting to id 1, on the io
-     * scheduler, saves its id again and caches it; results arrive on the scheduler from a.a().
+     * scheduler, saves its id again and caches it; results arrive on AndroidSchedulers.mainThread().
      * Later calls emit the cached folder at once.
      */
-    public g_2<BookmarkFolder> getCurrentFolder() {
+    public Observable<BookmarkFolder> getCurrentFolder() {
         if (currentFolder == null) {
-            return g_2.j(
+            return Observable.fromCallable(
                     () -> findFolderById(prefs.getLong("folder_id", 1L))
-            ).s(Schedulers.io()).e(
+            ).subscribeOn(Schedulers.io()).doOnNext(
                     this::persistFolderId
-            ).e(
+            ).doOnNext(
                     f -> {
                         currentFolder = f;
                     }
-            ).m(a.a());
+            ).observeOn(AndroidSchedulers.mainThread());
         }
-        return new k_2<>(currentFolder);
+        return Observable.just(currentFolder);
     }
 
     public final BookmarkFolder findFolderById(long x) {

@@ -8,8 +8,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import l.m;
-import l.v.a;
+import rx.Subscriber;
+import rx.subjects.PublishSubject;
 
 /**
  * Writes tab screenshots as JPEG files under a "tabscr" subfolder and reports the result to a
@@ -17,12 +17,12 @@ import l.v.a;
  */
 public class ScreenshotStore {
     public static final Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
-    public a<TabThumbnail> resultSubject;
+    public PublishSubject<TabThumbnail> resultSubject;
     public String directory;
 
     public ScreenshotStore(String scrPath) {
-        this.directory = ViewUtils.appendTwo(ViewUtils.newBuilder(scrPath), File.separator, "tabscr");
-        resultSubject = a.w();
+        this.directory = ViewUtils.append(ViewUtils.newBuilder(scrPath), File.separator, "tabscr");
+        resultSubject = PublishSubject.create();
     }
 
     /**
@@ -36,7 +36,7 @@ public class ScreenshotStore {
      * Writes to fileName but reports pathFor(time), so callers have to pass the matching name for
      * the path to point at the file.
      */
-    public void saveScreenshot(final String fileName, final Bitmap bitmap, final long time, m<? super TabThumbnail> subscriber) {
+    public void saveScreenshot(final String fileName, final Bitmap bitmap, final long time, Subscriber<? super TabThumbnail> subscriber) {
         boolean result = false;
         File f = new File(directory);
         if ((f.exists() || f.mkdirs())) {

@@ -75,11 +75,11 @@ public class TabCreator {
             OnboardingManager onboarding;
             // Shown once per install, when the second tab appears. Both the preference and the
             // in-memory flag are set so it cannot appear again.
-            if (host.tabManager.tabCount() > 1 && !(onboarding = host.onboarding).prefs.getBoolean("newtab", false)
+            if (host.tabManager.tabCount() > 1 && !(onboarding = host.onboarding).preferences.getBoolean("newtab", false)
                     && !onboarding.shown) {
                 onboarding.shown = true;
-                onboarding.prefs.edit().putBoolean("newtab", true).apply();
-                (onboarding.overlay = new OnboardingOverlay(onboarding.activity, onboarding))
+                onboarding.preferences.edit().putBoolean("newtab", true).apply();
+                (onboarding.overlay = new OnboardingOverlay(onboarding.engine, onboarding))
                         .show(R.layout.ui_onboarding_new_tab);
                 onboardingShown = true;
             } else {
@@ -93,9 +93,9 @@ public class TabCreator {
             ((BrowserScreen) host.screen).onTabAdded();
             BrowserScreen screen = (BrowserScreen) host.screen;
             // The hint waits for layout so the anchor view has its size.
-            if (screen.host.getLaunchState().firstLaunch
-                    && !((BrowserController) screen.getController()).hasFragment("wizard_fragment")) {
-                HeadPresenter headPresenter = (HeadPresenter) screen.headPresenter;
+            if (screen.tabManager.getLaunchState().firstLaunch
+                    && !((BrowserController) screen.getHost()).isTopFragment("wizard_fragment")) {
+                HeadPresenter headPresenter = (HeadPresenter) screen.head;
                 BrowserUtils.runOnLayout(headPresenter.anchorView, () -> headPresenter.showHint());
             }
 

@@ -120,7 +120,7 @@ public class TabManager {
 		}
 
 		WebView view = ((WebViewFactory) host.webViewFactory).createWebView(isPrivate);
-		if (host.preferences.blockImages) {
+		if (host.preferences.blockNetworkImages) {
 			view.getSettings().setLoadsImagesAutomatically(false);
 			view.getSettings().setBlockNetworkImage(true);
 		}

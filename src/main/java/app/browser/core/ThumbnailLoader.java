@@ -3,7 +3,7 @@ package app.browser.core;
 import app.di.DaggerAppComponent;
 import app.subjects.PairSubject;
 
-import l.n;
+import rx.Subscription;
 
 import ru.velralin.browser.app.KMApplication;
 
@@ -13,14 +13,14 @@ import ru.velralin.browser.app.KMApplication;
 public class ThumbnailLoader {
     public PairSubject events;
 
-    public n subscription;
+    public Subscription subscription;
 
     public ThumbnailLoader(final ActivityHost activity) {
         // forward every published entry to the activity
         events = ((DaggerAppComponent) KMApplication.appComponent).pairSubjectProvider.get();
         // The subscription is stored so its owner can cancel it; while it lives it holds a
         // reference to the activity.
-        subscription = events.publisher.q(entry -> onScreenshot(activity, entry));
+        subscription = events.entries.subscribe(entry -> onScreenshot(activity, entry));
 
     }
 

@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.browser.widget.OnItemClickListener;
 import app.util.BrowserUtils;
 
-import c.j.a.a;
-import c.j.a.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class ActionBarMenuFragment extends Fragment implements MenuView {
     public Animation hideToBottom;
     public boolean animating;
     public MenuCallback callback;
-    public c.j.a.j_2 fragmentHost;
+    public FragmentManager fragmentHost;
     /**
      * Position tapped in the recycler, or -1 while nothing is chosen; the hide listener reports it
      * to the callback only when it is not -1.
@@ -49,21 +49,21 @@ public class ActionBarMenuFragment extends Fragment implements MenuView {
     public int selectedIndex = -1;
 
     @Override
-    public void T(Bundle savedInstanceState) {
-        super.T(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // One listener instance is shared by both show animations and one by both hide animations,
         // so the animating flag tracks whichever pair actually runs.
         MenuShowAnimationListener showAnimationListener = new MenuShowAnimationListener(this);
-        showFromTop = AnimationUtils.loadAnimation(c(), R.anim.anim_actionbar_menu_show_from_top);
+        showFromTop = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_actionbar_menu_show_from_top);
         showFromTop.setAnimationListener(showAnimationListener);
-        showFromBottom = AnimationUtils.loadAnimation(c(), R.anim.anim_actionbar_menu_show_from_bottom);
+        showFromBottom = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_actionbar_menu_show_from_bottom);
         showFromBottom.setAnimationListener(showAnimationListener);
         MenuHideAnimationListener hideAnimationListener = new MenuHideAnimationListener(this);
-        hideToTop = AnimationUtils.loadAnimation(c(), R.anim.anim_actionbar_menu_hide_to_top);
+        hideToTop = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_actionbar_menu_hide_to_top);
         hideToTop.setAnimationListener(hideAnimationListener);
-        hideToBottom = AnimationUtils.loadAnimation(c(), R.anim.anim_actionbar_menu_hide_to_bottom);
+        hideToBottom = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_actionbar_menu_hide_to_bottom);
         hideToBottom.setAnimationListener(hideAnimationListener);
-        Animation layoutAnimationItem = AnimationUtils.loadAnimation(c(), R.anim.anim_actionbar_menu_item_translate);
+        Animation layoutAnimationItem = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_actionbar_menu_item_translate);
         // Each item starts 0.2 of its animation length after the one before it, giving a staggered
         // entry.
         layoutAnimation = new LayoutAnimationController(layoutAnimationItem, 0.2f);
@@ -82,14 +82,14 @@ public class ActionBarMenuFragment extends Fragment implements MenuView {
         background.setLayoutParams(params);
         // init recycler
         recycler = (RecyclerView) root.findViewById(R.id.main_actionbar_menu_recycler);
-        GridLayoutManager layoutManager = new GridLayoutManager(A(), 4);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4);
         recycler.setLayoutManager(layoutManager);
         // The adapter must be set before this view is created; hideMenu() replaces it with an
         // empty one that is only attached on the next onCreateView.
         recycler.setAdapter(adapter);
         recycler.setLayoutAnimation(layoutAnimation);
         // init recycler item click listener
-        recycler.q.add(new OnItemClickListener(A(), false) {
+        recycler.addOnItemTouchListener(new OnItemClickListener(getContext(), false) {
             @Override
             public void onItemClick(View view, int position) {
                 // The selection is stored, not acted on, so the callback runs after the hide
@@ -111,10 +111,10 @@ public class ActionBarMenuFragment extends Fragment implements MenuView {
         recycler.requestFocus();
         // Gravity has to be set before the show animation starts, so the panel animates from its
         // final edge.
-        applyGravity(G().getConfiguration());
-        BrowserUtils.hideKeyboard(c());
+        applyGravity(getResources().getConfiguration());
+        BrowserUtils.hideKeyboard(getActivity());
         if (background != null) {
-            if (G().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 background.startAnimation(showFromTop);
             } else {
                 background.startAnimation(showFromBottom);
@@ -124,12 +124,11 @@ public class ActionBarMenuFragment extends Fragment implements MenuView {
 
     @Override
     public void showMenu() {
-        c.j.a.k_2 fm = (c.j.a.k_2) this.fragmentHost;
-        s transaction = new a(fm);
+        FragmentTransaction transaction = this.fragmentHost.beginTransaction();
         // The string tag is the same one the phone fragment uses, so only one of the two menus can
         // be found under it at a time.
-        transaction.f(R.id.ui_main_top_container, this, "action_bar_menu_fragment", 1);
-        transaction.c();
+        transaction.add(R.id.ui_main_top_container, this, "action_bar_menu_fragment");
+        transaction.commit();
     }
 
     @Override
@@ -143,20 +142,20 @@ public class ActionBarMenuFragment extends Fragment implements MenuView {
     public void setItems(List<app.browser.menu.MenuItem2> items) {
         adapter.items = items;
         // The item list is replaced wholesale, so every row is redrawn rather than diffed.
-        adapter.mObservable.b();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onConfigurationChanged(Configuration config) {
-        // This flag is set before the gravity change so the framework's configuration-change check
-        // passes.
-        this.E = true;
+        // The super call comes before the gravity change so the framework's configuration-change
+        // check passes.
+        super.onConfigurationChanged(config);
         applyGravity(config);
     }
 
     @Override
     public boolean isShowing() {
-        return this.M();
+        return this.isAdded();
     }
 
     @Override
@@ -178,7 +177,7 @@ public class ActionBarMenuFragment extends Fragment implements MenuView {
 
         // The hide direction mirrors the show direction chosen in onViewCreated, by current
         // orientation.
-        if (G().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             background.startAnimation(hideToTop);
         } else {
             background.startAnimation(hideToBottom);

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.browser.widget.OnItemClickListener;
 import app.util.BrowserUtils;
 
-import c.j.a.a;
-import c.j.a.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class ActionBarMenuPhoneFragment extends Fragment implements MenuView {
     public GridLayoutManager layoutManager;
     public boolean animating;
     public MenuCallback callback;
-    public c.j.a.j_2 fragmentHost;
+    public FragmentManager fragmentHost;
     /**
      * Must be set before onCreateView; it sizes the grid, the button row and the divider position.
      */
@@ -47,15 +47,15 @@ public class ActionBarMenuPhoneFragment extends Fragment implements MenuView {
     public int selectedIndex = -1;
 
     @Override
-    public void T(Bundle savedInstanceState) {
-        super.T(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         PhoneMenuShowAnimationListener showAnimationListener = new PhoneMenuShowAnimationListener(this);
-        showAnimation = AnimationUtils.loadAnimation(c(), R.anim.anim_actionbar_menu_show_from_top);
+        showAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_actionbar_menu_show_from_top);
         showAnimation.setAnimationListener(showAnimationListener);
         PhoneMenuHideAnimationListener hideAnimationListener = new PhoneMenuHideAnimationListener(this);
-        hideAnimation = AnimationUtils.loadAnimation(c(), R.anim.anim_actionbar_menu_hide_to_top);
+        hideAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_actionbar_menu_hide_to_top);
         hideAnimation.setAnimationListener(hideAnimationListener);
-        Animation layoutAnimationItem = AnimationUtils.loadAnimation(c(), R.anim.anim_actionbar_menu_item_translate);
+        Animation layoutAnimationItem = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_actionbar_menu_item_translate);
         layoutAnimation = new LayoutAnimationController(layoutAnimationItem, 0.2f);
     }
 
@@ -65,17 +65,17 @@ public class ActionBarMenuPhoneFragment extends Fragment implements MenuView {
         root.setOnClickListener(this::onBackgroundClick);
         background = root.findViewById(R.id.main_actionbar_menu_bg);
         recycler = (RecyclerView) root.findViewById(R.id.main_actionbar_menu_recycler);
-        layoutManager = new GridLayoutManager(A(), spanCount);
-        layoutManager.mSpanSizeLookup = new GridLayoutManager.SpanSizeLookup() {
+        layoutManager = new GridLayoutManager(getContext(), spanCount);
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // buttons share the first row, the remaining items take a full row each
                 return position < spanCount ? 1 : spanCount;
             }
-        };
+        });
         recycler.setLayoutManager(layoutManager);
         recycler.setLayoutAnimation(layoutAnimation);
-        Resources resources = G();
+        Resources resources = getResources();
         // Button height is the header height minus the menu margin and divider height, so the
         // button row fits inside the header.
         int menuHeight = resources.getDimensionPixelOffset(R.dimen.head_layout_height);
@@ -89,8 +89,8 @@ public class ActionBarMenuPhoneFragment extends Fragment implements MenuView {
         // The same divider height is taken out of the button height above, so the total row height
         // stays the same.
         dividerDecoration.dividerHeight = resources.getDimensionPixelSize(R.dimen.actionbar_menu_phone_divider_height);
-        recycler.g(dividerDecoration);
-        recycler.q.add(new OnItemClickListener(A(), false) {
+        recycler.addItemDecoration(dividerDecoration);
+        recycler.addOnItemTouchListener(new OnItemClickListener(getContext(), false) {
             @Override
             public void onItemClick(View view, int position) {
                 selectedIndex = position;
@@ -110,7 +110,7 @@ public class ActionBarMenuPhoneFragment extends Fragment implements MenuView {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         recycler.requestFocus();
-        BrowserUtils.hideKeyboard(c());
+        BrowserUtils.hideKeyboard(getActivity());
         if (background != null) {
             background.startAnimation(showAnimation);
         }
@@ -118,10 +118,9 @@ public class ActionBarMenuPhoneFragment extends Fragment implements MenuView {
 
     @Override
     public void showMenu() {
-        c.j.a.k_2 fm = (c.j.a.k_2) this.fragmentHost;
-        s transaction = new a(fm);
-        transaction.f(R.id.ui_main_top_container, this, "action_bar_menu_fragment", 1);
-        transaction.c();
+        FragmentTransaction transaction = this.fragmentHost.beginTransaction();
+        transaction.add(R.id.ui_main_top_container, this, "action_bar_menu_fragment");
+        transaction.commit();
     }
 
     @Override
@@ -135,12 +134,12 @@ public class ActionBarMenuPhoneFragment extends Fragment implements MenuView {
     @Override
     public void setItems(List<app.browser.menu.MenuItem2> items) {
         adapter.items = items;
-        adapter.mObservable.b();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
     public boolean isShowing() {
-        return this.M();
+        return this.isAdded();
     }
 
     @Override

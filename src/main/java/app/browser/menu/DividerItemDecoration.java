@@ -32,7 +32,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         }
         // Only that single item gets a top inset of dividerHeight; e.g. spanCount 4 puts the line
         // above position 4.
-        if (parent.K(view) == spanCount) {
+        if (parent.getChildAdapterPosition(view) == spanCount) {
             outRect.set(0, dividerHeight, 0, 0);
         } else {
             outRect.set(0, 0, 0, 0);
@@ -40,14 +40,14 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void h(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         if (spanCount == 0) {
             return;
         }
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            if (parent.K(child) == spanCount) {
+            if (parent.getChildAdapterPosition(child) == spanCount) {
                 // The line fills exactly the inset made in getItemOffsets, from child top minus
                 // dividerHeight up to child top.
                 c.drawRect(child.getLeft(), child.getTop() - dividerHeight, child.getRight(), child.getTop(), paint);

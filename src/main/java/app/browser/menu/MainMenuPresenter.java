@@ -52,7 +52,7 @@ public class MainMenuPresenter implements MenuCallback
 		this.browser = browser;
 		
 		// Phones get the grid menu fragment, every other device type gets the action bar fragment.
-		if (KMApplication.component.deviceType == DeviceType.PHONE)
+		if (KMApplication.instance.screenType == DeviceType.PHONE)
 		{
 			ActionBarMenuPhoneFragment fragment = new ActionBarMenuPhoneFragment();
 			// the phone menu is laid out in four columns
@@ -66,15 +66,15 @@ public class MainMenuPresenter implements MenuCallback
 				{
 					layoutManager.setSpanCount(4);
 				}
-				MenuItemSpacing itemSpacing = fragment.itemSpacing;
+				DividerItemDecoration itemSpacing = fragment.dividerDecoration;
 				if (itemSpacing != null)
 				{
 					itemSpacing.spanCount = 4;
 				}
-				MenuAdapter adapter = fragment.adapter;
+				GridMenuAdapter adapter = fragment.adapter;
 				if (adapter != null)
 				{
-					adapter.columnCount = 4;
+					adapter.buttonCount = 4;
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -162,7 +162,7 @@ public class MainMenuPresenter implements MenuCallback
 						== BookmarkStatusHolder.BookmarkStatus.NOT_BOOKMARKED)
 				{
 					BookmarkFolder rootFolder = browser.getBookmarkStore()
-							.getFolder(BookmarkFolder.BookmarkFolderType.ROOT);
+							.getFolderByType(BookmarkFolder.BookmarkFolderType.ROOT);
 					browser.showAddBookmark(rootFolder.mTitle,
 							false, rootFolder, false);
 				}
@@ -191,13 +191,13 @@ public class MainMenuPresenter implements MenuCallback
 				AdBlocker2 engine = adBlocker.engine;
 				// The host is normalized so that the in-memory list and the stored list use the
 				// same key.
-				String host = engine.normalizeHost(pageHost);
+				String host = engine.stripWww(pageHost);
 				RuleStorage storage = engine.storage;
 				// The white list is saved on the io scheduler, and the engine is told the outcome
 				// of the save.
-				l.g_2.j(() -> storage.saveWhiteList(host))
-						.s(Schedulers.io())
-						.q(saved -> engine.onWhiteListSaved(host, (Boolean) saved));
+				rx.Observable.fromCallable(() -> storage.addWhiteRule(host))
+						.subscribeOn(Schedulers.io())
+						.subscribe(saved -> engine.addToWhitelist(host, (Boolean) saved));
 				break;
 			}
 			case NIGHT_MODE_ON: {
@@ -205,14 +205,14 @@ public class MainMenuPresenter implements MenuCallback
 				AdBlocker adBlocker = AdBlocker.INSTANCE;
 				String pageHost = browser.getTab().getHost();
 				AdBlocker2 engine = adBlocker.engine;
-				String host = engine.normalizeHost(pageHost);
+				String host = engine.stripWww(pageHost);
 				// The in-memory entry is removed at once; the stored copy is removed later in the
 				// background, and its result is ignored.
-				engine.whiteList.remove(host);
+				engine.userWhitelist.remove(host);
 				RuleStorage storage = engine.storage;
-				l.g_2.j(() -> storage.removeWhiteList(host))
-						.s(Schedulers.io())
-						.q(IgnoreBooleanAction.INSTANCE);
+				rx.Observable.fromCallable(() -> storage.removeWhiteRule(host))
+						.subscribeOn(Schedulers.io())
+						.subscribe(IgnoreBooleanAction.INSTANCE);
 				break;
 			}
 			case TABS_CASCADE:
@@ -221,21 +221,21 @@ public class MainMenuPresenter implements MenuCallback
 				break;
 			case PAGE_BOOKMARK: {
 				BrowserController ctrl = (BrowserController) controller;
-				ShellDialog dialog = new AddBookmarkDialog(ctrl.bookmarkStore).build();
-				ctrl.getView().show(dialog);
+				ShellDialog dialog = new AddBookmarkDialog(ctrl.bookmarkStore).getDialog();
+				ctrl.getView().addDialog(dialog);
 				break;
 			}
 			case PAGE_ADD_TO_HOME:
 				BrowserController ctrl = (BrowserController) controller;
-				ShellDialog dialog = new AddHomeScreenDialog(ctrl.activity).build();
-				ctrl.getView().show(dialog);
+				ShellDialog dialog = new AddHomeScreenDialog(ctrl.activity).getDialog();
+				ctrl.getView().addDialog(dialog);
 				break;
 			case PAGE_MANAGE_BOOKMARKS:
 				((BrowserController) controller).showBookmarks();
 				break;
 			case PAGE_FIND: {
 				BrowserScreen browserScreen = (BrowserScreen) browser.getScreen();
-				HeadPresenter head = (HeadPresenter) browserScreen.headPresenter;
+				HeadPresenter head = (HeadPresenter) browserScreen.head;
 				FindOnPageController findController = head.findController;
 				findController.container.setVisibility(View.VISIBLE);
 				findController.searchEdit.requestFocus();
@@ -262,8 +262,8 @@ public class MainMenuPresenter implements MenuCallback
 				BrowserController ctrl3 = (BrowserController) controller;
 				ShellDialog dialog3 = new NightModeDialog(ctrl3.activity,
 						((BrowserScreen) ctrl3.bookmarkStore
-								.getScreen()).themeStore).build();
-				ctrl3.getView().show(dialog3);
+								.getScreen()).nightModePresenter).getDialog();
+				ctrl3.getView().addDialog(dialog3);
 				break;
 			case PAGE_DOWNLOADS:
 				((BrowserController) controller).showDownloads();

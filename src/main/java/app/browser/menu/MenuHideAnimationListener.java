@@ -2,8 +2,7 @@ package app.browser.menu;
 
 import android.view.animation.Animation;
 
-import c.j.a.a;
-import c.j.a.s;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Ends the hide sequence: reports any selected item, clears the animating flag and removes the
@@ -24,12 +23,11 @@ public class MenuHideAnimationListener implements Animation.AnimationListener {
             ((app.browser.menu.MainMenuPresenter)fragment.callback).onItemClick(fragment.selectedIndex);
         }
         fragment.animating = false;
-        c.j.a.k_2 fm = (c.j.a.k_2) fragment.fragmentHost;
-        s transaction = new a(fm);
+        FragmentTransaction transaction = fragment.fragmentHost.beginTransaction();
         // The fragment is removed only after the animation, so the panel stays visible while it
         // slides out.
-        transaction.g(fragment);
-        transaction.c();
+        transaction.remove(fragment);
+        transaction.commit();
     }
 
     @Override

@@ -2,8 +2,7 @@ package app.browser.menu;
 
 import android.view.animation.Animation;
 
-import c.j.a.a;
-import c.j.a.s;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Finishes the phone menu's hide: reports the chosen position when there is one, clears the flag
@@ -24,11 +23,10 @@ public class PhoneMenuHideAnimationListener implements Animation.AnimationListen
             ((app.browser.menu.MainMenuPresenter)fragment.callback).onItemClick(fragment.selectedIndex);
         }
         fragment.animating = false;
-        c.j.a.k_2 fm = (c.j.a.k_2) fragment.fragmentHost;
-        s transaction = new a(fm);
+        FragmentTransaction transaction = fragment.fragmentHost.beginTransaction();
         // Removal waits for the animation to end so the slide-out stays visible.
-        transaction.g(fragment);
-        transaction.c();
+        transaction.remove(fragment);
+        transaction.commit();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import app.adblock.AdBlockSettings;
+import app.adblock.AdBlocker2;
 import app.adblock.AdBlocker;
 import app.analytics.Analytics;
 import app.analytics.AnalyticsEvent;
@@ -24,7 +24,7 @@ import app.di.DeviceType;
 import app.folders.FolderChosenCallback;
 import app.folders.FoldersFragment;
 import app.mainpage.tabs.MainTabsController;
-import app.media.data.MediaRepository;
+import app.download.manager.DownloadManager2;
 import app.media.download.MediaDownloader;
 import app.settings.tablet.PhoneSettingsFragment;
 import app.state.LoggingState;
@@ -50,12 +50,10 @@ import app.util.BrowserUtils;
 import app.util2.WebUtils;
 import app.wizard.WizardFragment;
 
-import c.j.a.BackStackRecord;
-import c.j.a.FragmentManager;
-import c.j.a.FragmentManagerImpl;
-import c.j.a.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import d.d.a.h.DialogHandle;
+import app.ui.DialogHandle;
 
 import java.net.MalformedURLException;
 import java.util.HashMap;
@@ -89,7 +87,7 @@ public class BrowserController implements DialogMarker {
                              FragmentManager manager) {
         // Every subject comes from the shared app component, so other screens that emit on the
         // same subjects reach the subscriptions made below.
-        DaggerAppComponent daggerAppComponent = (DaggerAppComponent) KMApplication.component;
+        DaggerAppComponent daggerAppComponent = (DaggerAppComponent) KMApplication.appComponent;
         this.tabManager = daggerAppComponent.appProvider.get();
         this.bookmarks = daggerAppComponent.bookmarkEventSubjectProvider.get();
         this.clearHistory = daggerAppComponent.anySubjectProvider.get();
@@ -107,10 +105,10 @@ public class BrowserController implements DialogMarker {
 
         // These subscriptions open dialogs through getView(), so navigator must already be a
         // BrowserScreen by the time any subject fires.
-        bookmarks.subject.q(this::openBookmark);
-        history.subject.q(this::openHistory);
-        clearHistory.subject.q(this::confirmClearHistory);
-        settings.subject.q(this::openBookmarks);
+        bookmarks.events.subscribe(this::openBookmark);
+        history.refreshes.subscribe(this::openHistory);
+        clearHistory.values.subscribe(this::confirmClearHistory);
+        settings.resets.subscribe(this::openBookmarks);
     }
 
     /**
@@ -166,17 +164,17 @@ public class BrowserController implements DialogMarker {
             if (isTopFragment("DownloadListFragment")) {
                 DownloadPresenter presenter = (DownloadPresenter) downloads;
                 // an active selection is cleared before the window is left
-                if (!presenter.selection.isEmpty()) {
-                    presenter.selection.items.clear();
+                if (!presenter.selectedItems.isEmpty()) {
+                    presenter.selectedItems.items.clear();
                     ((DownloadFragment) presenter.view).showWindow();
                     DownloadFragment fragment = (DownloadFragment) presenter.view;
-                    int count = fragment.adapter.c();
+                    int count = fragment.adapter.getItemCount();
                     // Only the rows that were selected are redrawn, one notification per row.
                     for (int i = 0; i < count; i++) {
                         DownloadItem item = fragment.adapter.items.get(i);
                         if (item.selected) {
                             item.selected = false;
-                            fragment.adapter.k(i);
+                            fragment.adapter.notifyItemChanged(i);
                         }
                     }
                     return true;
@@ -197,7 +195,7 @@ public class BrowserController implements DialogMarker {
                         BrowserUtils.getStringById(R.string.settings_title));
 
                 DialogHandle handle = (DialogHandle) fragmentManager
-                        .b("tablet_settings_fragment");
+                        .findFragmentByTag("tablet_settings_fragment");
                 if (handle != null && handle.onBackPressed())
                     return true;
             }
@@ -218,15 +216,15 @@ public class BrowserController implements DialogMarker {
     public void showMainMenu() {
         ((BrowserScreen) navigator).clearSearchMatches();
         BrowserScreen view = (BrowserDialog) navigator;
-        MainMenuPresenter presenter = new MainMenuPresenter(view.browser);
-        view.menuPresenter = presenter;
+        MainMenuPresenter presenter = new MainMenuPresenter(view.tabManager);
+        view.menuCallback = presenter;
         presenter.items.clear();
         boolean homePage = presenter.browser.isHomePage();
         boolean incognito = presenter.browser.getSettings().incognito;
         Tab tab = presenter.browser.getCurrentTab();
         boolean ownSite = false;
         // Navigation, bookmark and stop/refresh items appear only on phones with a current tab.
-        if (KMApplication.instance.deviceType == DeviceType.PHONE && tab != null) {
+        if (KMApplication.instance.screenType == DeviceType.PHONE && tab != null) {
             if (tab.canGoBack()) {
                 presenter.items.add(MenuItem2.BACK);
             } else {
@@ -238,12 +236,12 @@ public class BrowserController implements DialogMarker {
             } else {
                 presenter.items.add(MenuItem2.FORWARD_DISABLED);
             }
-            BookmarkStatusHolder.Status status = tab.bookmarkState.status;
-            if (status == BookmarkStatusHolder.Status.CAN_NOT_BE_BOOKMARKED) {
+            BookmarkStatusHolder.BookmarkStatus status = tab.bookmarkState.status;
+            if (status == BookmarkStatusHolder.BookmarkStatus.CAN_NOT_BE_BOOKMARKED) {
                 presenter.items.add(MenuItem2.ADD_BOOKMARK_DISABLED);
-            } else if (status == BookmarkStatusHolder.Status.BOOKMARKED) {
+            } else if (status == BookmarkStatusHolder.BookmarkStatus.BOOKMARKED) {
                 presenter.items.add(MenuItem2.REMOVE_BOOKMARK);
-            } else if (status == BookmarkStatusHolder.Status.NOT_BOOKMARKED) {
+            } else if (status == BookmarkStatusHolder.BookmarkStatus.NOT_BOOKMARKED) {
                 presenter.items.add(MenuItem2.ADD_BOOKMARK);
             }
             if (tab.loading) {
@@ -254,7 +252,7 @@ public class BrowserController implements DialogMarker {
         }
         // The media item is offered only off the home page and when at least one media item has
         // been found.
-        if (!homePage && !((MediaRepository) ((MediaDownloader) presenter.browser.getMediaDownloader()).source).items.isEmpty()) {
+        if (!homePage && !((MediaDownloader) ((DownloadManager2) presenter.browser.getMediaDownloader()).controller).items.isEmpty()) {
             presenter.items.add(MenuItem2.MEDIA);
         }
         presenter.items.add(MenuItem2.DOWNLOADS);
@@ -272,11 +270,11 @@ public class BrowserController implements DialogMarker {
             }
             // the ad blocker switch is not offered on the browser's own sites
             if (!ownSite) {
-                AdBlocker adBlocker = AdBlocker.instance;
+                AdBlocker adBlocker = AdBlocker.INSTANCE;
                 String url = tab.getOriginalUrl();
-                AdBlockSettings adBlockSettings = adBlocker.settings;
+                AdBlocker2 adBlockSettings = adBlocker.engine;
                 // The ON/OFF item reflects whether the page's host is in the enabled set.
-                boolean contains = adBlockSettings.enabledHosts.contains(adBlockSettings.toHost(url));
+                boolean contains = adBlockSettings.userWhitelist.contains(adBlockSettings.toHost(url));
                 presenter.items.add(contains ? MenuItem2.ADBLOCK_ON : MenuItem2.ADBLOCK_OFF);
             }
             boolean desktop = presenter.browser.getDesktopModeManager().isDesktopMode(tab.webView);
@@ -298,17 +296,17 @@ public class BrowserController implements DialogMarker {
         presenter.items.add(MenuItem2.DISPLAY_MODE);
         presenter.items.add(MenuItem2.SETTINGS);
         presenter.items.add(MenuItem2.EXIT);
-        presenter.view.clearItems();
-        presenter.view.setItems(presenter.items);
+        presenter.menuView.hideMenu();
+        presenter.menuView.setItems(presenter.items);
         // Set after the items so the media count is shown with the new list.
-        presenter.view.setMediaCount(((MediaRepository) ((MediaDownloader) presenter.browser.getMediaDownloader()).source).items.size());
-        presenter.view.refresh();
+        presenter.menuView.showItem(((MediaDownloader) ((DownloadManager2) presenter.browser.getMediaDownloader()).controller).items.size());
+        presenter.menuView.refresh();
         view.notifyBeforeShow();
     }
 
     public void openBookmark(Bookmark bookmark) {
         getView().addDialog(
-                new EditBookmarkDialog(bookmarkStore, bookmark).create());
+                new EditBookmarkDialog(bookmarkStore, bookmark).getDialog());
     }
 
     /**
@@ -326,14 +324,14 @@ public class BrowserController implements DialogMarker {
             public void onEnter() {
                 super.onEnter();
                 downloads = new DownloadPresenter(
-                        activity.getApplication(),
+                        activity.getNavigator(),
                         activity.getPreferencesHolder(),
                         fragmentManager);
                 DownloadFragment fragment = (DownloadFragment) ((DownloadPresenter) downloads).view;
                 FragmentTransaction transaction =
-                        new BackStackRecord((FragmentManagerImpl) fragment.X);
-                transaction.h(R.id.ui_main_top_container, fragment, "DownloadListFragment");
-                transaction.c();
+                        fragment.dialogManager.beginTransaction();
+                transaction.replace(R.id.ui_main_top_container, fragment, "DownloadListFragment");
+                transaction.commit();
 
                 ((BrowserScreen) navigator).setTitleMode(HeadMode.BACK_TITLE,
                         BrowserUtils.getStringById(R.string.settings_downloads));
@@ -344,9 +342,9 @@ public class BrowserController implements DialogMarker {
                 super.onLeave();
                 DownloadFragment fragment = (DownloadFragment) ((DownloadPresenter) downloads).view;
                 FragmentTransaction transaction =
-                        new BackStackRecord((FragmentManagerImpl) fragment.X);
-                transaction.g(fragment);
-                transaction.c();
+                        fragment.dialogManager.beginTransaction();
+                transaction.remove(fragment);
+                transaction.commit();
                 downloads = null;
             }
         };
@@ -379,7 +377,7 @@ public class BrowserController implements DialogMarker {
         builder.positiveListener = listener;
         builder.negativeText = BrowserUtils.getStringById(R.string.cancel);
         builder.negativeListener = null;
-        stack.addDialog(builder.create(stack.activity));
+        stack.addDialog(builder.create(stack.context));
     }
 
     public void showHistory() {
@@ -395,15 +393,15 @@ public class BrowserController implements DialogMarker {
                 super.onEnter();
                 FragmentManager manager = fragmentManager;
                 BackgroundChangeFragment history = (BackgroundChangeFragment)
-                        manager.b(BackgroundChangeFragment.TAG);
+                        manager.findFragmentByTag(BackgroundChangeFragment.TAG);
                 // An existing fragment is reused, so entering twice adds only one.
                 if (history == null) {
                     history = new BackgroundChangeFragment();
                     FragmentTransaction transaction =
-                            new BackStackRecord((FragmentManagerImpl) manager);
-                    transaction.f(R.id.ui_main_top_container, history,
-                            BackgroundChangeFragment.TAG, 1);
-                    transaction.c();
+                            manager.beginTransaction();
+                    transaction.add(R.id.ui_main_top_container, history,
+                            BackgroundChangeFragment.TAG);
+                    transaction.commit();
                 }
                 history.showWindow();
 
@@ -415,12 +413,12 @@ public class BrowserController implements DialogMarker {
             public void onLeave() {
                 super.onLeave();
                 BackgroundChangeFragment history = (BackgroundChangeFragment)
-                        fragmentManager.b(BackgroundChangeFragment.TAG);
+                        fragmentManager.findFragmentByTag(BackgroundChangeFragment.TAG);
                 if (history != null) {
                     FragmentTransaction transaction =
-                            new BackStackRecord((FragmentManagerImpl) fragmentManager);
-                    transaction.g(history);
-                    transaction.c();
+                            fragmentManager.beginTransaction();
+                    transaction.remove(history);
+                    transaction.commit();
                 }
             }
         };
@@ -452,11 +450,11 @@ public class BrowserController implements DialogMarker {
     }
 
     public void openHistory(Void bookmark) {
-        getView().addDialog(new AddFolderDialog(activity).create());
+        getView().addDialog(new AddFolderDialog(activity).getDialog());
     }
 
     public void openBookmarks(Void bookmark) {
-        getView().addDialog(new AddEmptyBookmarkDialog(activity).create());
+        getView().addDialog(new AddEmptyBookmarkDialog(activity).getDialog());
     }
 
     /**
@@ -472,7 +470,7 @@ public class BrowserController implements DialogMarker {
                 // The callback is set on every enter, replacing any callback from an earlier
                 // state.
                 fragment.folderCallback = callback;
-                fragment.showWindow();
+                fragment.show();
             }
 
             @Override
@@ -490,7 +488,7 @@ public class BrowserController implements DialogMarker {
      * already on top.
      */
     public void showSettings() {
-        if (KMApplication.instance.deviceType == DeviceType.PHONE) {
+        if (KMApplication.instance.screenType == DeviceType.PHONE) {
             if (!isTopFragment("ru.velralin.browser.settings.view.PhoneSettingsFragment")) {
                 pushFragment(new PhoneSettingsAction(this,
                         "ru.velralin.browser.settings.view.PhoneSettingsFragment"));
@@ -517,24 +515,24 @@ public class BrowserController implements DialogMarker {
                 FragmentManager fragmentHost = controller.fragmentManager;
                 BrowserDialog dialog = (BrowserDialog) controller.navigator;
                 TabsController tabs = new TabsController(
-                        dialog.getContext(),
-                        dialog.browser,
+                        controller,
+                        dialog.tabManager,
                         fragmentHost);
                 dialog.tabController = tabs;
-                List<TabItem> list = ((TabItemRepository) tabs.repository).getTabItems(true);
-                int current = ((TabItemRepository) tabs.repository).browser.getTabState().currentIndex;
+                List<TabItem> list = ((TabItemRepository) tabs.repository).buildTabItems(true);
+                int current = ((TabItemRepository) tabs.repository).manager.getTabState().currentIndex;
                 TabsFragment fragment = (TabsFragment) tabs.view;
-                fragment.tabs = list;
-                fragment.selectedIndex = current;
+                fragment.tabItems = list;
+                fragment.tabPosition = current;
                 FragmentTransaction transaction =
-                        new BackStackRecord((FragmentManagerImpl) fragment.X);
-                transaction.h(R.id.ui_main_top_container, fragment, "tabs_fragment");
-                // Committed with d() rather than c(), as onLeave also does.
-                transaction.d();
+                        fragment.helper.beginTransaction();
+                transaction.replace(R.id.ui_main_top_container, fragment, "tabs_fragment");
+                // Committed with commitAllowingStateLoss() rather than commit(), as onLeave also does.
+                transaction.commitAllowingStateLoss();
                 // The tab-events subscription lives only as long as the state; onLeave
                 // unsubscribes it and drops the controller.
-                tabs.subscription = ((TabItemRepository) tabs.repository).browser
-                        .getTabEvents().subject.p(tabs.tabsObserver);
+                tabs.subscription = ((TabItemRepository) tabs.repository).manager
+                        .getTabEvents().subject.subscribe(tabs.tabSubscriber);
             }
 
             @Override
@@ -548,10 +546,10 @@ public class BrowserController implements DialogMarker {
                     TabsController tabs = (TabsController) contract;
                     TabsFragment fragment = (TabsFragment) tabs.view;
                     FragmentTransaction transaction =
-                            new BackStackRecord((FragmentManagerImpl) fragment.X);
-                    transaction.g(fragment);
-                    transaction.d();
-                    l.Subscription subscription = tabs.subscription;
+                            fragment.helper.beginTransaction();
+                    transaction.remove(fragment);
+                    transaction.commitAllowingStateLoss();
+                    rx.Subscription subscription = tabs.subscription;
                     if (subscription != null) {
                         subscription.unsubscribe();
                     }
@@ -578,7 +576,7 @@ public class BrowserController implements DialogMarker {
                 super.onEnter();
                 WizardFragment wizard =
                         WizardFragment.findOrAddWizard(fragmentManager);
-                wizard.showWindow();
+                wizard.show();
 
                 ((BrowserScreen) navigator).setTitleMode(HeadMode.TITLE,
                         BrowserUtils.getStringById(R.string.settings_menu_tooltip));
@@ -595,16 +593,16 @@ public class BrowserController implements DialogMarker {
                         WizardFragment.findWizard(fragmentManager);
                 if (wizard != null) {
                     FragmentTransaction transaction =
-                            new BackStackRecord((FragmentManagerImpl) fragmentManager);
-                    transaction.g(wizard);
-                    transaction.c();
+                            fragmentManager.beginTransaction();
+                    transaction.remove(wizard);
+                    transaction.commit();
 
                     Analytics.logEvent(KMApplication.isTablet() ?
                             AnalyticsEvent.WIZARD_FINISHED_TABLET :
                             AnalyticsEvent.WIZARD_FINISHED);
                 }
                 // Emitted on every leave, even when no wizard fragment was found.
-                BrowserController.this.wizard.subject.c.onNext("");
+                BrowserController.this.wizard.titles.onNext("");
             }
         };
         backStack.push(state, true);
@@ -626,11 +624,11 @@ public class BrowserController implements DialogMarker {
             if (depth != 0) {
                 State top = stack.states.remove(depth - 1);
                 top.onLeave();
-                top.parent = null;
+                top.previous = null;
                 int size = stack.states.size();
                 stack.depth = size;
                 if (size != 0) {
-                    state.parent = stack.states.get(size - 1);
+                    state.previous = stack.states.get(size - 1);
                 }
             }
             stack.states.add(state);

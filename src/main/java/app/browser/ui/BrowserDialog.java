@@ -9,8 +9,8 @@ import app.tabs.gallery.TabsFragment;
 import app.tabs.ui.TabsContract;
 import app.tabs.ui.TabsController;
 
-import c.j.a.e_2;
-import c.j.a.j_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import ru.velralin.browser.app.KMApplication;
 
@@ -20,7 +20,7 @@ public class BrowserDialog extends BrowserScreen {
 	public MainTabsController tabStore;
 	public TabsContract tabController;
 
-	public BrowserDialog(e_2 activity, ActivityHost host) {
+	public BrowserDialog(FragmentActivity activity, ActivityHost host) {
 		super(activity, host);
 
 		DaggerAppComponent component = (DaggerAppComponent) KMApplication.appComponent;
@@ -29,8 +29,8 @@ public class BrowserDialog extends BrowserScreen {
 
 		// Points the tab store and its existing page host at this activity's fragment manager, so
 		// fragments land in the current activity.
-		j_2 fragmentManager = tabStore.fragmentManager = this.activity.u();
-		MainPageHost pageHost = tabStore.pageHost;
+		FragmentManager fragmentManager = tabStore.fragmentManager = this.activity.getSupportFragmentManager();
+		MainPageHost pageHost = tabStore.screen;
 		if (pageHost != null) {
 			((MainPageFragment) pageHost).fragmentManager = fragmentManager;
 		}

@@ -2,7 +2,7 @@ package app.browser.ui;
 
 import android.os.Bundle;
 
-import app.resources.dialog.DialogHandle;
+import app.ui.DialogHandle;
 
 import app.browser.core.ActivityHost;
 import app.di.AppDependencies;
@@ -17,19 +17,19 @@ public class BrowserFragment extends DialogHandle {
 
     public AppDependencies getHostActivity() {
         // This throws ClassCastException if the host activity does not implement AppDependencies.
-        return (AppDependencies) c();
+        return (AppDependencies) getActivity();
     }
 
     @Override
-    public void T(Bundle savedInstanceState) {
-        super.T(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Initialize tabManager
         tabManager = getHostActivity().getPreferencesHolder();
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroy() {
+        super.onDestroy();
         // Dropping the reference here keeps the fragment from holding the activity's holder after
         // teardown.
         tabManager = null;

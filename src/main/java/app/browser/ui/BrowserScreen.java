@@ -21,7 +21,9 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import c.j.a.e_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
+import androidx.fragment.app.FragmentActivity;
 
 import com.j256.ormlite.stmt.SelectArg;
 
@@ -76,10 +78,11 @@ import app.util.BrowserUtils;
 import app.util2.WebUtils;
 import app.util2.WebViewResizer;
 import app.log.Logger;
-import app.resources.dialog.DialogHandle;
+import app.ui.DialogHandle;
 
-import l.r.a.q;
-import l.r.e.k_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import ru.velralin.browser.R;
 import ru.velralin.browser.app.KMApplication;
@@ -91,7 +94,7 @@ import ru.velralin.browser.ui.mainpage2.history.model.HistoryItem;
 import rx.schedulers.Schedulers;
 
 // Main controller for rendering all elements of the BrowserScreen
-public abstract class BrowserScreen implements DialogTag2 {
+public abstract class BrowserScreen implements DialogTag {
 
      
     public Tab currentTab;
@@ -112,7 +115,7 @@ public abstract class BrowserScreen implements DialogTag2 {
 
     public NightModePresenterImpl nightModePresenter;
 
-    public e_2 activity;
+    public FragmentActivity activity;
     
  
     public FrameLayout webContainer;
@@ -135,7 +138,7 @@ public abstract class BrowserScreen implements DialogTag2 {
      * The construction order matters: the popup stack and slide items must exist before the head
      * and bottom bar presenters that use them.
      */
-    public BrowserScreen(e_2 activity, ActivityHost tabManager) {
+    public BrowserScreen(FragmentActivity activity, ActivityHost tabManager) {
         this.activity = activity;
         this.tabManager = tabManager;
         this.settings = this.tabManager.getTabManager();
@@ -154,16 +157,16 @@ public abstract class BrowserScreen implements DialogTag2 {
         NightModeTheme nightTheme = ((PrefsNightModeStore) nightPresenter.store).getTheme();
         // A filter color of 0 means the theme has none, so the overlay is hidden instead of being
         // painted.
-        if (nightTheme.filterColorRes == 0) {
-            colorUpdater.filterView.setVisibility(View.GONE);
+        if (nightTheme.filterColor == 0) {
+            colorUpdater.view.setVisibility(View.GONE);
         } else {
-            colorUpdater.filterView.setVisibility(View.VISIBLE);
-            View filterView = colorUpdater.filterView;
-            filterView.setBackgroundColor(c.g.f.a.c(filterView.getContext(), nightTheme.filterColorRes));
+            colorUpdater.view.setVisibility(View.VISIBLE);
+            View filterView = colorUpdater.view;
+            filterView.setBackgroundColor(ContextCompat.getColor(filterView.getContext(), nightTheme.filterColor));
         }
 
         this.popupStack = new PopupStack(alertViewsContainer, this.activity);
-        this.onboardingManager.browserScreen = this;
+        this.onboardingManager.engine = this;
 
         ViewConfiguration configuration = ViewConfiguration.get(activity);
         // The head height is set to the system touch slop in scaled pixels, not to a layout size.
@@ -193,12 +196,12 @@ public abstract class BrowserScreen implements DialogTag2 {
                 this::applySuggestion);
         ((HeadPresenter) head).urlListener = this::requestSuggestions;
         ((HeadPresenter) head).queryListener = this::updateHistorySuggestions;
-        ((HeadPresenter) head).backCallback = this::hideSuggestions;
+        ((HeadPresenter) head).backListener = this::hideSuggestions;
 
         ViewGroup bottombarContainer = (ViewGroup) mainView.findViewById(R.id.ui_main_bottom_bar_container);
         // Phones get a floating panel with no slide of its own. Other devices get a bottom bar
         // that slides down and shares the head presenter.
-        if(KMApplication.deviceInfo.deviceType == DeviceType.PHONE) {
+        if(KMApplication.instance.screenType == DeviceType.PHONE) {
             View inflate = LayoutInflater.from(this.activity)
                     .inflate(R.layout.main_bottom_bar_phone, bottombarContainer, false);
             bottombarContainer.addView(inflate, 0);
@@ -241,7 +244,7 @@ public abstract class BrowserScreen implements DialogTag2 {
         // When there is no tab or web view, nothing is attached and onTabShown is not called.
         if (currentTab == null || currentTab.webView == null) {
             String.format("(tab == null) || (tab.getWebView() == null)");
-            Logger.logFormat();
+            Logger.callerLocation();
         } else {
             WebView currentWebView = currentTab.webView;
             View tabView = currentTab.view;
@@ -309,15 +312,15 @@ public abstract class BrowserScreen implements DialogTag2 {
                 // both use shared singletons, so their accent and icon state is overwritten on
                 // each call.
                 if (BrowserUtils.isLightColor(color)) {
-                    mutableTheme = BlackCustomTheme.instance3;
-                    theme = BlackCustomTheme.instance3;
+                    mutableTheme = BlackCustomTheme.instance;
+                    theme = BlackCustomTheme.instance;
                 } else {
-                    mutableTheme = WhiteCustomTheme.instance2;
-                    theme = WhiteCustomTheme.instance2;
+                    mutableTheme = WhiteCustomTheme.instance;
+                    theme = WhiteCustomTheme.instance;
                 }
 
                 // The accent is the page color with alpha 200 out of 255, about 78% opaque.
-                mutableTheme.setAccentColor(c.g.g.a.c(color, 200));
+                mutableTheme.setAccentColor(ColorUtils.setAlphaComponent(color, 200));
                 mutableTheme.setIconColor(color);
             }
         }
@@ -331,7 +334,7 @@ public abstract class BrowserScreen implements DialogTag2 {
     }
 
     public DialogMarker getHost() {
-        return ((AppDependencies) activity).getRootController();
+        return ((AppDependencies) activity).getNavigator();
     }
 
     /**
@@ -341,15 +344,15 @@ public abstract class BrowserScreen implements DialogTag2 {
         HeadPresenter head = (HeadPresenter) this.head;
         // The find panel's own tab is cleared first and then the screen's current tab, in case the
         // two are different.
-        FindOnPageController findOnPage = head.findOnPageController;
-        findOnPage.panel.setVisibility(View.GONE);
-        Tab shownTab = findOnPage.tabManager.getCurrentTab();
+        FindOnPageController findOnPage = head.findController;
+        findOnPage.container.setVisibility(View.GONE);
+        Tab shownTab = findOnPage.uiController.getCurrentTab();
         if (shownTab != null) {
             WebView webView = shownTab.webView;
             if (webView != null)
                 webView.clearMatches();
         }
-        BrowserUtils.hideKeyboard(findOnPage.input);
+        BrowserUtils.hideKeyboard(findOnPage.searchEdit);
 
         Tab tab = tabManager.getCurrentTab();
 
@@ -364,12 +367,12 @@ public abstract class BrowserScreen implements DialogTag2 {
         DialogHandle siteInfoDialog = SiteInfoDialog.find(((BrowserController) getHost()).fragmentManager);
 
         if (siteInfoDialog != null)
-            siteInfoDialog.z0();
+            siteInfoDialog.remove();
     }
 
     public void hideSuggestions() {
         SuggestPresenter presenter = (SuggestPresenter) suggestBar;
-        presenter.subscriptions.b();
+        presenter.subscriptions.clear();
         ((SuggestViewImpl) presenter.view).hide();
     }
 
@@ -441,7 +444,7 @@ public abstract class BrowserScreen implements DialogTag2 {
         if (rootUiController.isTopFragment("folders_fragment"))
             return rootUiController.onBackPressed();
 
-        if (onboardingManager.onBackPressed()) {
+        if (onboardingManager.dismiss()) {
             return true;
         }
 
@@ -453,7 +456,7 @@ public abstract class BrowserScreen implements DialogTag2 {
         }
 
         // Used to dismiss the find on page panel
-        if (((HeadPresenter) head).findOnPageController.panel.getVisibility() == View.VISIBLE) {
+        if (((HeadPresenter) head).findController.container.getVisibility() == View.VISIBLE) {
             clearSearchMatches();
             return true;
         }
@@ -469,21 +472,21 @@ public abstract class BrowserScreen implements DialogTag2 {
         }
 
         // Used to dismiss the site info dialog
-        SiteInfoDialog siteInfoDialog = SiteInfoDialog.find(activity.u());
-        if (siteInfoDialog != null && !siteInfoDialog.z_2) {
-            siteInfoDialog.z0();
+        SiteInfoDialog siteInfoDialog = SiteInfoDialog.find(activity.getSupportFragmentManager());
+        if (siteInfoDialog != null && !siteInfoDialog.isHidden()) {
+            siteInfoDialog.remove();
             return true;
         }
 
         // Used to dismiss suggestion list
-        if (((SuggestViewImpl) ((SuggestPresenter) suggestBar).view).container.getVisibility() == View.VISIBLE) {
+        if (((SuggestViewImpl) ((SuggestPresenter) suggestBar).view).root.getVisibility() == View.VISIBLE) {
             hideSuggestions();
             return true;
         }
 
         // Used to dismiss the menu
-        if (menuCallback != null && ((MainMenuPresenter) menuCallback).menuView.s()) {
-            ((MainMenuPresenter) menuCallback).menuView.u();
+        if (menuCallback != null && ((MainMenuPresenter) menuCallback).menuView.isShowing()) {
+            ((MainMenuPresenter) menuCallback).menuView.refresh();
             return true;
         }
 
@@ -652,8 +655,8 @@ public abstract class BrowserScreen implements DialogTag2 {
             hideSuggestions();
         } else {
             SuggestPresenter presenter = ((SuggestPresenter) suggestBar);
-            presenter.subscriptions.b();
-            l.w.b_2 subscriptions = presenter.subscriptions;
+            presenter.subscriptions.clear();
+            CompositeSubscription subscriptions = presenter.subscriptions;
             HistoryBookmarkDaos daos = ((SuggestRepository) presenter.repository).daos;
             List entries;
             if (TextUtils.isEmpty(query)) {
@@ -739,27 +742,26 @@ public abstract class BrowserScreen implements DialogTag2 {
                     entries = sorted.subList(0, 5);
                 }
             }
-            l.g_2 localSource = new k_2<>(entries);
+            Observable localSource = Observable.just(entries);
             ArrayList emptyList = new ArrayList<>();
-            k_2 fallback = new k_2<>(emptyList);
-            l.r.a.h0 operator = new l.r.a.h0<>(new l.r.a.f0(fallback));
+            Observable fallback = Observable.just(emptyList);
             // Local results are loaded on the io scheduler and shown first; they are then zipped
             // with the remote suggest stream into one SuggestResult.
-            subscriptions.a(l.g_2.a(l.g_2.u(new q<>(localSource.b, operator)).s(Schedulers.io()).m(l.o.c.a.a())
-                            .e(given -> presenter.showLocalSuggestions((List) given)),
+            subscriptions.add(Observable.zip(localSource.onErrorResumeNext(fallback).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                            .doOnNext(given -> presenter.notifyResults((List) given)),
                     ((SuggestRepository) presenter.repository).suggest(query), SuggestResult::new)
-                    .q(given -> presenter.showSuggestions((SuggestResult) given)));
+                    .subscribe(given -> presenter.showSuggests((SuggestResult) given)));
         }
     }
 
     public void requestSuggestions(String query) {
         SuggestPresenter presenter = (SuggestPresenter) suggestBar;
 
-        l.w.b_2 subscriptions = presenter.subscriptions;
+        CompositeSubscription subscriptions = presenter.subscriptions;
         // The subscription is added without clearing earlier ones, so several requests can be
         // running at once.
-        subscriptions.a(((SuggestRepository) presenter.repository).suggest(query)
-                .q(results -> presenter.updateEngines(results)));
+        subscriptions.add(((SuggestRepository) presenter.repository).suggest(query)
+                .subscribe(results -> presenter.updateEngines(results)));
     }
 
     /**

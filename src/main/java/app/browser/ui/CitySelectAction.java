@@ -5,9 +5,7 @@ import app.state.LoggingState;
 import app.ui.head.HeadMode;
 import app.util.BrowserUtils;
 
-import c.j.a.BackStackRecord;
-import c.j.a.FragmentManagerImpl;
-import c.j.a.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import ru.velralin.browser.R;
 
@@ -29,16 +27,16 @@ public class CitySelectAction extends LoggingState {
         super.onEnter();
         CitiesFragment page =
                 (CitiesFragment) browser.fragmentManager
-                        .b(CitiesFragment.TAG);
+                        .findFragmentByTag(CitiesFragment.TAG);
         if (page == null) {
             page = new CitiesFragment();
             FragmentTransaction transaction =
-                    new BackStackRecord((FragmentManagerImpl) browser.fragmentManager);
+                    browser.fragmentManager.beginTransaction();
             // Added into fragment_container rather than the top container the controller uses.
-            transaction.f(R.id.fragment_container, page, CitiesFragment.TAG, 1);
-            transaction.c();
+            transaction.add(R.id.fragment_container, page, CitiesFragment.TAG);
+            transaction.commit();
         }
-        page.showWindow();
+        page.show();
 
         ((BrowserScreen) browser.navigator)
                 .setTitleMode(HeadMode.TITLE,
@@ -54,9 +52,9 @@ public class CitySelectAction extends LoggingState {
         CitiesFragment page = CitiesFragment.find(browser.fragmentManager);
         if (page != null) {
             FragmentTransaction transaction =
-                    new BackStackRecord((FragmentManagerImpl) browser.fragmentManager);
-            transaction.g(page);
-            transaction.c();
+                    browser.fragmentManager.beginTransaction();
+            transaction.remove(page);
+            transaction.commit();
         }
     }
 

@@ -21,7 +21,7 @@ public class FontSizeDialog extends LoggingState {
     @Override
     public void onEnter() {
         super.onEnter();
-        FontSizeDialog2.show(host.fragmentManager).x0();
+        FontSizeDialog2.show(host.fragmentManager).show();
     }
 
     @Override

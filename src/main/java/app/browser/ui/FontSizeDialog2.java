@@ -6,10 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import c.j.a.a;
-import c.j.a.j_2;
-import c.j.a.k_2;
-import c.j.a.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
@@ -25,16 +23,16 @@ public class FontSizeDialog2 extends BrowserFragment {
 
 
     public static FontSizeDialog2 show(
-            j_2 host) {
+            FragmentManager host) {
         // Looked up by tag first, so repeated calls reuse the dialog that is already attached
         // instead of adding a second one.
-        FontSizeDialog2 dialog = (FontSizeDialog2) host.b("font_size_dialog");
+        FontSizeDialog2 dialog = (FontSizeDialog2) host.findFragmentByTag("font_size_dialog");
 
         if (dialog == null) {
             dialog = new FontSizeDialog2();
-            s transaction = new a((k_2) host);
-            transaction.f(R.id.ui_main_top_container, dialog, "font_size_dialog", 1);
-            transaction.c();
+            FragmentTransaction transaction = host.beginTransaction();
+            transaction.add(R.id.ui_main_top_container, dialog, "font_size_dialog");
+            transaction.commit();
         }
         return dialog;
     }
@@ -43,9 +41,9 @@ public class FontSizeDialog2 extends BrowserFragment {
 
 
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        super.U(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View root = inflater.inflate(R.layout.ui_dialog_font_size, container, false);
 
         ((RelativeLayout) root.findViewById(R.id.dialog_font_size_container)).setOnClickListener(new View.OnClickListener() {
@@ -64,24 +62,24 @@ public class FontSizeDialog2 extends BrowserFragment {
     }
 
     // progress step i is shown as i * 5 + 20 percent
-    private DiscreteSeekBar.f_2 convertTextZoom()
+    private DiscreteSeekBar.NumericTransformer convertTextZoom()
     {
-        DiscreteSeekBar.f_2 transformer = new DiscreteSeekBar.f_2()
+        DiscreteSeekBar.NumericTransformer transformer = new DiscreteSeekBar.NumericTransformer()
         {
             @Override
-            public int a(int value)
+            public int transform(int value)
             {
                 return value;
             }
 
             @Override
-            public boolean c()
+            public boolean useStringTransform()
             {
                 return true;
             }
 
             @Override
-            public String b(int value)
+            public String transformToString(int value)
             {
                 return String.valueOf(value*5+20) + "%";
             }
@@ -90,16 +88,16 @@ public class FontSizeDialog2 extends BrowserFragment {
     }
 
 
-    private DiscreteSeekBar.g_2 updatePersistentStorage() {
-        return new DiscreteSeekBar.g_2() {
+    private DiscreteSeekBar.OnProgressChangeListener updatePersistentStorage() {
+        return new DiscreteSeekBar.OnProgressChangeListener() {
             public int pendingValue;
 
             @Override
-            public void c(DiscreteSeekBar proposedSeekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar proposedSeekBar) {
             }
 
             @Override
-            public void b(DiscreteSeekBar proposedValue, int progress, boolean fromUser) {
+            public void onProgressChanged(DiscreteSeekBar proposedValue, int progress, boolean fromUser) {
                 if (fromUser) {
                     // Maps progress step to percent, e.g. step 16 gives 16 * 5 + 20 = 100.
                     pendingValue = progress * 5 + 20;
@@ -107,7 +105,7 @@ public class FontSizeDialog2 extends BrowserFragment {
             }
 
             @Override
-            public void a(DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
                 int textZoom = pendingValue;
                 // Zero means no user drag happened since creation, so nothing is sent to the tab
                 // manager.
@@ -118,8 +116,8 @@ public class FontSizeDialog2 extends BrowserFragment {
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onResume() {
+        super.onResume();
 
         int storedPageLevel = q().i;
         int currentPageLevel = tabManager.getCurrentTab().textZoom;

@@ -4,9 +4,7 @@ import app.media.downloader.MediaDownloaderDialog;
 import app.state.LoggingState;
 import app.ui.head.HeadMode;
 
-import c.j.a.BackStackRecord;
-import c.j.a.FragmentManagerImpl;
-import c.j.a.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * State that shows the media downloader dialog with the head in omnibox mode; leaving removes the
@@ -25,7 +23,7 @@ public class OmniboxAction extends LoggingState {
     public void onEnter() {
         super.onEnter();
         MediaDownloaderDialog.showDialog(browser.fragmentManager)
-                .showWindow();
+                .show();
 
         ((BrowserScreen) browser.navigator)
                 .setTitleMode(HeadMode.OMNIBOX, null);
@@ -40,9 +38,9 @@ public class OmniboxAction extends LoggingState {
         // The dialog may already be gone, so removal is skipped when it is not found.
         if (page != null) {
             FragmentTransaction transaction =
-                    new BackStackRecord((FragmentManagerImpl) browser.fragmentManager);
-            transaction.g(page);
-            transaction.c();
+                    browser.fragmentManager.beginTransaction();
+            transaction.remove(page);
+            transaction.commit();
         }
     }
 

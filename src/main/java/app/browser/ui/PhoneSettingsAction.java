@@ -5,9 +5,7 @@ import app.state.LoggingState;
 import app.ui.head.HeadMode;
 import app.util.BrowserUtils;
 
-import c.j.a.BackStackRecord;
-import c.j.a.FragmentManagerImpl;
-import c.j.a.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import ru.velralin.browser.R;
 
@@ -35,17 +33,17 @@ public class PhoneSettingsAction extends LoggingState {
             page.showSettings();
         } else {
             page = (PhoneSettingsFragment) browser.fragmentManager
-                    .b("ru.velralin.browser.settings.view.PhoneSettingsFragment");
+                    .findFragmentByTag("ru.velralin.browser.settings.view.PhoneSettingsFragment");
             if (page == null) {
                 page = new PhoneSettingsFragment();
                 FragmentTransaction transaction =
-                        new BackStackRecord((FragmentManagerImpl) browser.fragmentManager);
-                transaction.h(R.id.fragment_container, page,
+                        browser.fragmentManager.beginTransaction();
+                transaction.replace(R.id.fragment_container, page,
                         "ru.velralin.browser.settings.view.PhoneSettingsFragment");
-                transaction.c();
+                transaction.commit();
             }
         }
-        page.showWindow();
+        page.show();
 
         ((BrowserScreen) browser.navigator)
                 .setTitleMode(HeadMode.TITLE,
@@ -60,7 +58,7 @@ public class PhoneSettingsAction extends LoggingState {
                 PhoneSettingsFragment.find(browser.fragmentManager);
         if (fragment != null) {
             // Hidden rather than removed, so the fragment and its state stay in the manager.
-            fragment.hideWindow();
+            fragment.hide();
         }
     }
 

@@ -117,21 +117,21 @@ public class PopupStack {
         container.removeView(currentView);
         
         currentDialog = dialogs.isEmpty() ? null : dialogs.getFirst();
-        currentView = currentDialog == null ? null : currentDialog.view;
+        currentView = currentDialog == null ? null : currentDialog.root;
 
         if (currentView != null)
             container.addView(currentView);
 
         if (currentDialog != null) {
             // applyOffsets runs after each flag is set so that both values are taken into account.
-            currentDialog.suppressHasReferrerHeader = dialogFlagB;
+            currentDialog.hasHeader = dialogFlagB;
             currentDialog.applyOffsets();
-            currentDialog.suppressHistory = dialogFlagA;
+            currentDialog.hasOffsets = dialogFlagA;
             currentDialog.applyOffsets();
 
             // The listener is added every time a dialog becomes the head, so a dialog that is
             // shown again may hold it more than once.
-            currentDialog.addOnDismissListener(dismissListener);
+            currentDialog.dismissListeners.add(dismissListener);
         }
     }
 }

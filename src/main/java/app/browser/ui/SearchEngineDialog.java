@@ -5,10 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.j.a.a;
-import c.j.a.j_2;
-import c.j.a.k_2;
-import c.j.a.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.head.HeadPresenter;
 import app.search.model.SearchEngineItem;
@@ -28,34 +26,34 @@ public class SearchEngineDialog extends BrowserFragment
     /**
      * Returns null when no dialog with this tag is attached.
      */
-    public static SearchEngineDialog find(j_2 host)
+    public static SearchEngineDialog find(FragmentManager host)
     {
-        return (SearchEngineDialog) host.b("search_engine_selector_dialog");
+        return (SearchEngineDialog) host.findFragmentByTag("search_engine_selector_dialog");
     }
 
-    public static SearchEngineDialog showIn(j_2 host)
+    public static SearchEngineDialog showIn(FragmentManager host)
     {
         // Reuses an attached dialog with the same tag so only one selector exists at a time.
-        SearchEngineDialog dialog = (SearchEngineDialog) host.b("search_engine_selector_dialog");
+        SearchEngineDialog dialog = (SearchEngineDialog) host.findFragmentByTag("search_engine_selector_dialog");
 
         if (dialog == null)
         {
             dialog = new SearchEngineDialog();
-            s transaction = new a((k_2) host);
-            transaction.h(R.id.ui_main_top_container, dialog, "search_engine_selector_dialog");
-            transaction.c();
+            FragmentTransaction transaction = host.beginTransaction();
+            transaction.replace(R.id.ui_main_top_container, dialog, "search_engine_selector_dialog");
+            transaction.commit();
         }
         return dialog;
     }
 
     @Override
-    public void T(Bundle savedInstanceState) {
-        super.T(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.U(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
 
         View content = inflater.inflate(R.layout.ui_dialog_search_engine_selector, container, false);
 
@@ -63,39 +61,39 @@ public class SearchEngineDialog extends BrowserFragment
     }
 
     @Override
-    public void g0(View view, Bundle savedInstanceState) {
-        super.g0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Tapping the root view closes the dialog.
         view.setOnClickListener(v -> {
-            onDestroyView2();
+            remove();
         });
 
         SearchPresenter searchPresenter = new SearchPresenter(view);
         presenter = searchPresenter;
         SearchEngineSelectorAdapter.OnEngineSelectedListener listener = this::onEngineSelected;
-        ((SearchEngineSelectorView) searchPresenter.view).onEngineSelectedListener = listener;
+        ((SearchEngineSelectorView) searchPresenter.view).listener = listener;
         ((SearchPresenter) presenter).loadEngines();
     }
 
     @Override
-    public boolean onDestroyView2() {
+    public boolean remove() {
         // Detaches the adapter and ends both subscriptions before closing, so no results arrive
         // after the view is gone.
         SearchPresenter searchPresenter = (SearchPresenter) presenter;
-        ((SearchEngineSelectorView) searchPresenter.view).engineList.setAdapter(null);
+        ((SearchEngineSelectorView) searchPresenter.view).recyclerView.setAdapter(null);
         searchPresenter.enginesSubscription.unsubscribe();
-        searchPresenter.selectionSubscription.unsubscribe();
-        return super.onDestroyView2();
+        searchPresenter.defaultSubscription.unsubscribe();
+        return super.remove();
     }
     /**
      * The head view is refreshed and the last query re-sent so suggestions follow the new engine
      * before the dialog closes.
      */
     public void onEngineSelected(SearchEngineItem engine) {
-        HeadPresenter presenter = (HeadPresenter) ((BrowserScreen)this.tabManager.getScreen()).headPresenter;
+        HeadPresenter presenter = (HeadPresenter) ((BrowserScreen)this.tabManager.getScreen()).head;
         presenter.headView.refresh();
         presenter.urlListener.onUrlChanged(presenter.lastQuery);
-        onDestroyView2();
+        remove();
     }
 }

@@ -11,10 +11,8 @@ import app.analytics.Analytics;
 import app.browser.core.Tab;
 import app.util.BrowserUtils;
 
-import c.j.a.a;
-import c.j.a.j_2;
-import c.j.a.k_2;
-import c.j.a.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import ru.velralin.browser.R;
 
@@ -39,25 +37,25 @@ public class SiteInfoDialog extends BrowserFragment {
 		switch (tab.securityInfo.status) {
 			case UNKNOWN:
 				securityImageView.setImageResource(R.drawable.ic_lock_not_secure);
-				securityTextView.setTextColor(G().getColor(R.color.site_security_unknown));
+				securityTextView.setTextColor(getResources().getColor(R.color.site_security_unknown));
 				securityTextView.setText(BrowserUtils.getStringById(R.string.site_info_security_error));
 				break;
 
 			case CORRECT:
 				securityImageView.setImageResource(R.drawable.ic_lock_secure);
-				securityTextView.setTextColor(G().getColor(R.color.site_security_correct));
+				securityTextView.setTextColor(getResources().getColor(R.color.site_security_correct));
 				securityTextView.setText(BrowserUtils.getStringById(R.string.site_info_security_correct));
 				break;
 
 			case MIXED:
 				securityImageView.setImageResource(R.drawable.ic_lock_secure_mixed);
-				securityTextView.setTextColor(G().getColor(R.color.site_security_mixed));
+				securityTextView.setTextColor(getResources().getColor(R.color.site_security_mixed));
 				securityTextView.setText(BrowserUtils.getStringById(R.string.site_info_security_mixed));
 				break;
 
 			case ERROR:
 				securityImageView.setImageResource(R.drawable.ic_lock_bad_cert);
-				securityTextView.setTextColor(G().getColor(R.color.site_security_error));
+				securityTextView.setTextColor(getResources().getColor(R.color.site_security_error));
 				securityTextView.setText(BrowserUtils.getStringById(R.string.site_info_security_error));
 				break;
 		}
@@ -67,8 +65,8 @@ public class SiteInfoDialog extends BrowserFragment {
 	/**
 	 * Lookup only: returns null when the fragment with this tag has not been added.
 	 */
-	public static SiteInfoDialog find(j_2 manager) {
-		SiteInfoDialog dialog = (SiteInfoDialog) manager.b("site_info_dialog");
+	public static SiteInfoDialog find(FragmentManager manager) {
+		SiteInfoDialog dialog = (SiteInfoDialog) manager.findFragmentByTag("site_info_dialog");
 		return dialog;
 	}
 
@@ -76,17 +74,17 @@ public class SiteInfoDialog extends BrowserFragment {
 	 * Adds the fragment under the same tag the lookup uses, so later calls find this instance
 	 * instead of creating another.
 	 */
-	public static SiteInfoDialog findOrCreate(j_2 manager) {
-		SiteInfoDialog dialog = (SiteInfoDialog) manager.b("site_info_dialog");
+	public static SiteInfoDialog findOrCreate(FragmentManager manager) {
+		SiteInfoDialog dialog = (SiteInfoDialog) manager.findFragmentByTag("site_info_dialog");
 
 		if (dialog == null) {
 			dialog = new SiteInfoDialog();
 
-			s transaction = new a((k_2) manager);
+			FragmentTransaction transaction = manager.beginTransaction();
 
-			transaction.h(R.id.ui_main_top_container, dialog, "site_info_dialog");
+			transaction.replace(R.id.ui_main_top_container, dialog, "site_info_dialog");
 
-			transaction.c();
+			transaction.commit();
 		}
 		return dialog;
 	}
@@ -98,8 +96,8 @@ public class SiteInfoDialog extends BrowserFragment {
 	}
 
 	@Override
-	public void T(Bundle savedInstanceState) {
-		super.T(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	/**
@@ -107,7 +105,7 @@ public class SiteInfoDialog extends BrowserFragment {
 	 * visible, since both may change while it is hidden.
 	 */
 	@Override
-	public void Z(boolean hidden) {
+	public void onHiddenChanged(boolean hidden) {
 		if (!hidden) {
 			updateSecurityInfo();
 
@@ -122,8 +120,8 @@ public class SiteInfoDialog extends BrowserFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		// Tapping anywhere on the panel closes it through z0.
-		view.setOnClickListener(v -> z0());
+		// Tapping anywhere on the panel closes it through remove.
+		view.setOnClickListener(v -> remove());
 
 		this.adBlockedCountView = (TextView) view.findViewById(R.id.site_info_dialog_ad_blocked_count);
 
@@ -135,7 +133,7 @@ public class SiteInfoDialog extends BrowserFragment {
 		// The panel is closed before settings are opened, after the analytics event is logged.
 		adBlocked.setOnClickListener(v -> {
 						Analytics.logAdblockStatsShow();
-						z0();
+						remove();
 						BrowserController controller = (BrowserController)tabManager.getController();
 						controller.showSettings();
 		});

@@ -24,8 +24,8 @@ public class TabletSettingsAction extends LoggingState {
     public void onEnter() {
         super.onEnter();
         TabletSettingsFragment page = TabletSettingsFragment
-                .obtain(browser.fragmentManager);
-        page.showWindow();
+                .newInstance(browser.fragmentManager);
+        page.show();
 
         ((BrowserScreen) browser.navigator)
                 .setTitleMode(HeadMode.TITLE,

@@ -25,9 +25,9 @@ public class AutoDetermineItem extends AbstractItem {
     }
 
     @Override
-    public void bind(RecyclerView.c0 rawHolder, int position) {
-        rawHolder.b.setClickable(true);
-        rawHolder.b.setOnClickListener(clickListener);
+    public void bind(RecyclerView.ViewHolder rawHolder, int position) {
+        rawHolder.itemView.setClickable(true);
+        rawHolder.itemView.setOnClickListener(clickListener);
         AutoDetermineHolder holder = (AutoDetermineHolder) rawHolder;
         if (checked) {
             holder.checkIcon.setVisibility(View.VISIBLE);
@@ -37,7 +37,7 @@ public class AutoDetermineItem extends AbstractItem {
     }
 
     @Override
-    public void bindPayloads(RecyclerView.c0 rawHolder, int position, List<Object> payloads) {
+    public void bindPayloads(RecyclerView.ViewHolder rawHolder, int position, List<Object> payloads) {
         // A "selection" payload changes only the check icon; any other update runs the full bind.
         if (payloads.contains("selection")) {
             AutoDetermineHolder holder = (AutoDetermineHolder) rawHolder;

@@ -22,8 +22,9 @@ import ru.velralin.browser.R;
 
 import rx.schedulers.Schedulers;
 
-import l.g_2;
-import l.n;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Two sections in a fixed order: the auto-detect row at position 0, then the city list.
@@ -49,13 +50,13 @@ public class CitiesAdapter extends ItemAdapter {
         ((CitiesFragment) cityPresenter.view).clearQuery();
         CityRepositoryImpl repository = (CityRepositoryImpl) cityPresenter.repository;
         // Determines the city in the background and reports the result on the main thread.
-        n subscription = g_2.j(() -> repository.determineCity())
-            .s(Schedulers.io())
-            .m(l.o.c.a.a())
-            .f(ToBooleanFunc.INSTANCE)
-            .q(result -> cityPresenter.onAutoDetermined((Boolean) result));
-        // Stored on the presenter so f0 can drop it when the fragment stops.
-        cityPresenter.subscriptions.a(subscription);
+        Subscription subscription = Observable.fromCallable(() -> repository.setAutoDetect())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .filter(ToBooleanFunc.INSTANCE)
+            .subscribe(result -> cityPresenter.onSaveDone((Boolean) result));
+        // Stored on the presenter so onPause can drop it when the fragment stops.
+        cityPresenter.subscriptions.add(subscription);
     }
 
     public void onCityClicked(CitySelection cityName, View view) {
@@ -63,7 +64,7 @@ public class CitiesAdapter extends ItemAdapter {
     }
 
     @Override
-    public void o(RecyclerView.c0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DelegateItem item = getItem(position);
         // Passing null payloads ends in a full bind, since the payload check goes to its else
         // branch.
@@ -71,7 +72,7 @@ public class CitiesAdapter extends ItemAdapter {
     }
 
     @Override
-    public RecyclerView.c0 q(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = ViewUtils.inflateView(parent, viewType, parent, false);
         // Any view type other than the city layout gets an auto-detect holder.
         if (viewType != R.layout.item_city) {

@@ -44,11 +44,11 @@ public class CityItem extends AbstractItem {
     }
 
     @Override
-    public void bind(RecyclerView.c0 rawHolder, int position) {
-        rawHolder.b.setClickable(true);
-        rawHolder.b.setOnClickListener(clickListener);
+    public void bind(RecyclerView.ViewHolder rawHolder, int position) {
+        rawHolder.itemView.setClickable(true);
+        rawHolder.itemView.setOnClickListener(clickListener);
         CityItemHolder holder = (CityItemHolder) rawHolder;
-        holder.nameView.setText(city.name);
+        holder.nameView.setText(city.city);
         if (selected) {
             holder.checkView.setVisibility(View.VISIBLE);
         } else {
@@ -57,7 +57,7 @@ public class CityItem extends AbstractItem {
     }
 
     @Override
-    public void bindPayloads(RecyclerView.c0 rawHolder, int position, List<Object> payloads) {
+    public void bindPayloads(RecyclerView.ViewHolder rawHolder, int position, List<Object> payloads) {
         // Same rule as the auto-detect row: a "selection" payload touches only the check view.
         if (payloads.contains("selection")) {
             CityItemHolder holder = (CityItemHolder) rawHolder;

@@ -49,7 +49,7 @@ public class CityRepositoryImpl implements CityRepository {
         // Requires KMApplication.appComponent to be a built DaggerAppComponent before
         // construction, or the cast fails.
         DaggerAppComponent component = (DaggerAppComponent) KMApplication.appComponent;
-        context = component.contextProvider2.get();
+        context = component.contextProvider.get();
         preferences = component.cityPreferencesProvider.get();
 
         Context appContext = context;

@@ -54,7 +54,7 @@ public class CityPresenter implements CityPresenterContract {
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(city -> city != null)
                 .map(new CityItemMapper())
-                .subscribe(city -> ((CitiesFragment) view).showSelectedCity((CitySelection) city));
+                .subscribe(city -> ((CitiesFragment) view).selectCity((CitySelection) city));
         subscriptions.add(call);
     }
 
@@ -67,7 +67,7 @@ public class CityPresenter implements CityPresenterContract {
                     // Auto-detect and a saved city are exclusive, since both use the city_name
                     // key.
                     if (autoDetect) {
-                        ((CitiesFragment) view).showAutoDetermine();
+                        ((CitiesFragment) view).enableSelection();
                     } else {
                         restoreCity();
                     }
@@ -107,7 +107,7 @@ public class CityPresenter implements CityPresenterContract {
                     // Refresh the selection state after each list so the marker matches the stored
                     // setting.
                     if (list != null) {
-                        ((CitiesFragment) view).showCities((List) list);
+                        ((CitiesFragment) view).setCities((List) list);
                         checkAutoDetect();
                     }
                 }, throwable -> onError((Throwable) throwable));
@@ -115,17 +115,17 @@ public class CityPresenter implements CityPresenterContract {
     }
 
     public void onCitySaved(CitySelection city, Boolean aBoolean) {
-        ((CitiesFragment) view).showSelectedCity(city);
+        ((CitiesFragment) view).selectCity(city);
         // The empty string tells title subscribers the city changed.
-        interactor.subject.subject.onNext("");
+        interactor.titles.onNext("");
     }
 
     /**
      * Only called from outside this class; it shows auto-detect as the current mode.
      */
     public void onSaveDone(Boolean saved) {
-        ((CitiesFragment) view).showAutoDetermine();
-        interactor.subject.subject.onNext("");
+        ((CitiesFragment) view).enableSelection();
+        interactor.titles.onNext("");
     }
 
     public void search(String citySearch) {

@@ -57,7 +57,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
         // The position is read at click time from the holder, not captured at creation, so it
         // stays right after rows move.
-        holder.itemView.setOnClickListener(v -> selectCategory(holder.e()));
+        holder.itemView.setOnClickListener(v -> selectCategory(holder.getAdapterPosition()));
         return holder;
     }
 
@@ -69,13 +69,13 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         int previousSelected = selectedPosition;
         selectedPosition = position;
         // Redraw the previously and the newly selected rows
-        k(previousSelected);
-        k(selectedPosition);
+        notifyItemChanged(previousSelected);
+        notifyItemChanged(selectedPosition);
         // actions must be a DownloadPresenter, or this cast throws.
         DownloadPresenter presenter = (DownloadPresenter) actions;
         // Sets the filter before refreshing so the list reloads with the new category.
-        presenter.selectedCategory = categories.get(position);
-        presenter.refreshList();
+        presenter.categoryFilter = categories.get(position);
+        presenter.reloadDownloads();
     }
 
     public static class CategoryHolder extends RecyclerView.ViewHolder {

@@ -21,17 +21,17 @@ public class DownloadDiffCallback extends DiffUtil.Callback {
     }
 
     @Override
-    public int e() {
+    public int getOldListSize() {
         return oldList.size();
     }
 
     @Override
-    public int d() {
+    public int getNewListSize() {
         return newList.size();
     }
 
     @Override
-    public boolean b(int oldIndex, int newIndex) {
+    public boolean areItemsTheSame(int oldIndex, int newIndex) {
         return oldList.get(oldIndex).equals(newList.get(newIndex));
     }
 
@@ -40,7 +40,7 @@ public class DownloadDiffCallback extends DiffUtil.Callback {
      * is redrawn.
      */
     @Override
-    public boolean a(int oldIndex, int newIndex) {
+    public boolean areContentsTheSame(int oldIndex, int newIndex) {
         DownloadItem oldItem = oldList.get(oldIndex);
         DownloadItem newItem = newList.get(newIndex);
 

@@ -24,7 +24,7 @@ import app.download.ui.DownloadView;
 import app.download.ui.RefreshTask;
 import app.util.BrowserUtils;
 
-import c.j.a.j_2;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class DownloadFragment extends Fragment implements DownloadListener2 {
     public RecyclerView recyclerView;
     public RecyclerView categoryRecyclerView;
 
-    public j_2 dialogManager;
+    public FragmentManager dialogManager;
     public DownloadView actions;
     public PopupStack settings;
 
@@ -68,7 +68,7 @@ public class DownloadFragment extends Fragment implements DownloadListener2 {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Layout choice and the category list both depend on deviceType; the tablet layout must
         // contain category_recycler_view.
-        int resLayout = KMApplication.environment.deviceType == DeviceType.PHONE ?
+        int resLayout = KMApplication.instance.screenType == DeviceType.PHONE ?
                 R.layout.ui_download_list_fragment :
                 R.layout.ui_download_list_fragment_tablet;
 
@@ -93,17 +93,17 @@ public class DownloadFragment extends Fragment implements DownloadListener2 {
 
         // Recycler downloads
         recyclerView = content.findViewById(R.id.download_recycler_view);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(A());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.getItemAnimator().f = 150;
+        recyclerView.getItemAnimator().setChangeDuration(150);
         recyclerView.setAdapter(adapter);
 
         // Recycler categories
-        if (KMApplication.environment.deviceType != DeviceType.PHONE) {
+        if (KMApplication.instance.screenType != DeviceType.PHONE) {
             categoryRecyclerView = content.findViewById(R.id.category_recycler_view);
-            LinearLayoutManager layoutManager2 = new LinearLayoutManager(A());
+            LinearLayoutManager layoutManager2 = new LinearLayoutManager(getContext());
             categoryRecyclerView.setLayoutManager(layoutManager2);
-            categoryRecyclerView.getItemAnimator().f = 150;
+            categoryRecyclerView.getItemAnimator().setChangeDuration(150);
             categoryRecyclerView.setAdapter(new CategoryAdapter(categories, actions));
         }
         // Hidden at start; it is not shown anywhere else in this class.
@@ -112,21 +112,21 @@ public class DownloadFragment extends Fragment implements DownloadListener2 {
     }
 
     @Override
-    public void b0() {
+    public void onStop() {
         DownloadPresenter presenter = (DownloadPresenter) actions;
-        // timer is set to null after cancel, so a fresh Timer is needed on the next c0; calling
+        // timer is set to null after cancel, so a fresh Timer is needed on the next onStart; calling
         // this twice in a row throws on null.
         presenter.timer.cancel();
         presenter.timer = null;
         presenter.updater.stop();
-        E = true;
+        super.onStop();
     }
 
     @Override
-    public void c0() {
+    public void onStart() {
         // A new Timer is made each time because a cancelled Timer cannot be reused; the first
         // refresh runs at once with a 0 delay.
-        E = true;
+        super.onStart();
         DownloadPresenter presenter = (DownloadPresenter) actions;
         // Refresh the download list every 2 seconds while visible
         presenter.timer = new Timer();
@@ -135,14 +135,14 @@ public class DownloadFragment extends Fragment implements DownloadListener2 {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        E = true;
+        super.onConfigurationChanged(newConfig);
         // Reapplies the category width and weight from resources so they follow the new
         // configuration.
-        if (KMApplication.environment.deviceType != DeviceType.PHONE) {
+        if (KMApplication.instance.screenType != DeviceType.PHONE) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) (categoryRecyclerView
                     .getLayoutParams());
             params.width = BrowserUtils.getDimenPx(R.dimen.download_categories_width);
-            params.weight = A().getResources().getInteger(R.integer.download_categories_weight);
+            params.weight = getContext().getResources().getInteger(R.integer.download_categories_weight);
         }
     }
 

@@ -111,7 +111,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 // Selection and icon are read again from the holder's current adapter position,
                 // and this overrides the icon set just above.
-                int position2 = itemHolder.e();
+                int position2 = itemHolder.getAdapterPosition();
                 boolean selected2 = items.get(position2).selected;
                 itemHolder.itemView.setActivated(selected2);
                 itemHolder.iconView.setImageResource(selected2 ? R.drawable.ic_item_checked : items.get(position2).categoryItem.iconRes);
@@ -224,7 +224,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // The same long press handler on the row, the icon and the refresh view gives the
                 // same action wherever the user presses.
                 View.OnLongClickListener longListener = v -> {
-                    DownloadItem item = items.get(holder.e());
+                    DownloadItem item = items.get(holder.getAdapterPosition());
                     ((DownloadPresenter) handler).onItemDeselect(item);
                     return true;
                 };
@@ -232,15 +232,15 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.iconView.setOnLongClickListener(longListener);
                 holder.refreshView.setOnLongClickListener(longListener);
                 holder.itemView.setOnClickListener(v -> {
-                    DownloadItem item = items.get(holder.e());
+                    DownloadItem item = items.get(holder.getAdapterPosition());
                     ((DownloadPresenter) handler).onItemClick(item);
                 });
                 holder.iconView.setOnClickListener(v -> {
-                    DownloadItem item = items.get(holder.e());
+                    DownloadItem item = items.get(holder.getAdapterPosition());
                     ((DownloadPresenter) handler).onItemSelect(item);
                 });
                 // Retry goes through deleteItem on the presenter.
-                holder.refreshView.setOnClickListener(v -> retryItem(holder.e()));
+                holder.refreshView.setOnClickListener(v -> retryItem(holder.getAdapterPosition()));
                 return holder;
             case R.layout.item_download_date:
                 View view2 = ViewUtils.inflateView(parent, viewType, parent, false);

@@ -9,8 +9,6 @@ import java.util.concurrent.Callable;
 
 import app.download.item.DownloadItem;
 
-import l.r.a.d0;
-
 import ru.velralin.browser.app.KMApplication;
 
 import rx.Observable;
@@ -35,7 +33,7 @@ public class DownloadTask {
         this.queue = queue;
         this.item = item;
 
-        File dir = KMApplication.getInstance().getFilesDir();
+        File dir = KMApplication.instance.getFilesDir();
         file = new File(dir, item.fileName2);
 
         // Marked running before subscribing, since the first download may start at once on another
@@ -55,7 +53,7 @@ public class DownloadTask {
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .lift(d0.b_2.a)
+                .onBackpressureBuffer()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new TaskSubscriber(this));
     }

@@ -24,7 +24,7 @@ import app.browser.core.ActivityHost;
 import app.browser.ui.BrowserController;
 import app.browser.ui.BrowserScreen;
 import app.browser.ui.DialogMarker;
-import app.browser.ui.SavedPageDialog;
+import app.browser.ui.SavedPageDialogState;
 import app.browser.ui.ShellDialog;
 import app.download.db.DatabaseDownloadRepository;
 import app.download.db.DownloadListMerger;
@@ -374,7 +374,7 @@ public class DownloadPresenter implements DownloadView {
 			// Does not push a second dialog over one already on top; savedPage may be null if no
 			// row id matched.
 			if (!controller.isTopFragment("saved_page_dialog")) {
-				SavedPageDialog dialog = new SavedPageDialog(controller, "saved_page_dialog", savedPage);
+				SavedPageDialogState dialog = new SavedPageDialogState(controller, "saved_page_dialog", savedPage);
 				controller.backStack.push(dialog, true);
 			}
 			Analytics.logEvent(AnalyticsEvent.SAVED_PAGE_OPEN);

@@ -12,7 +12,7 @@ import app.browser.core.HistoryDatabase;
 import app.browser.core.BookmarkStore;
 import app.util2.WebUtils;
 
-import l.m;
+import rx.Subscriber;
 
 import ru.velralin.browser.app.KMApplication;
 import ru.velralin.browser.ui.bookmarks.BookmarkFolder;
@@ -27,8 +27,8 @@ public class BrowserDataImporter {
 	public HistoryDatabase history;
 	
 	public BrowserDataImporter(BookmarkStore bookmarks, HistoryDatabase history) {
-		prefs = KMApplication.getInstance().getSharedPreferences("TheSettings", Context.MODE_PRIVATE);
-		resolver = KMApplication.getInstance().getContentResolver();
+		prefs = KMApplication.instance.getSharedPreferences("TheSettings", Context.MODE_PRIVATE);
+		resolver = KMApplication.instance.getContentResolver();
 		this.bookmarks = bookmarks;
 		this.history = history;
 	}
@@ -87,7 +87,7 @@ public class BrowserDataImporter {
 				
 				if (isBookmark) {
 					// Закладки
-					BookmarkFolder folder = bookmarks.getFolderByType(BookmarkFolder.FolderType.ROOT);
+					BookmarkFolder folder = bookmarks.getFolderByType(BookmarkFolder.BookmarkFolderType.ROOT);
 					bookmarks.addBookmark(url, title, icon, false, folder);
 				} else {
 					// История
@@ -121,7 +121,7 @@ public class BrowserDataImporter {
 						try {
 							// A failed insert is only printed, so one bad row does not stop the
 							// rest of the import.
-							history.dao.create(historyItem);
+							history.historyDao.create(historyItem);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -139,7 +139,7 @@ public class BrowserDataImporter {
 	/**
 	 * Reports one null item and then completion, or the error followed by completion.
 	 */
-	public void runImport(m o) {
+	public void runImport(Subscriber o) {
 		try {
 			importBrowserData();
 			o.onNext(null);

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import app.log.Logger;
 import app.database.HistoryColumn;
-import app.resources.LocaleHelper;
+import app.rate.LocaleHelper;
 import app.util2.WebUtils;
 
 import ru.velralin.browser.R;

@@ -11,13 +11,13 @@ import java.util.List;
 
 import app.di.DaggerAppComponent;
 
-import l.m;
-import l.o.c.a;
-
 import ru.velralin.browser.app.KMApplication;
 import ru.velralin.browser.db.DatabaseHelper;
 import ru.velralin.browser.ui.mainpage2.history.model.HistoryItem;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class HistoryRepositoryImpl implements HistoryRepository {
@@ -29,19 +29,19 @@ public class HistoryRepositoryImpl implements HistoryRepository {
 
     /**
      * Runs the query on the io scheduler and delivers the single page or the SQLException through
-     * l.g_2.
+     * Observable.
      */
-    public l.g_2<List<HistoryItem>> search(String text, long offset, long pageSize) {
-        return l.g_2
-                .c((m<? super List<HistoryItem>> subscriber) -> {
+    public Observable<List<HistoryItem>> search(String text, long offset, long pageSize) {
+        return Observable
+                .create((Subscriber<? super List<HistoryItem>> subscriber) -> {
                     try {
                         subscriber.onNext(queryHistory(text, offset, pageSize));
                     } catch (SQLException e) {
                         subscriber.onError(e);
                     }
                 })
-                .s(Schedulers.io())
-                .m(a.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -71,7 +71,7 @@ public class HistoryRepositoryImpl implements HistoryRepository {
     /**
      * Removes only rows whose user is 0, then signals completion with a single null.
      */
-    public void clearUserHistory(m<? super Void> subscriber) {
+    public void clearUserHistory(Subscriber<? super Void> subscriber) {
         try {
             DatabaseHelper helper = OpenHelperManager.getHelper(appContext, DatabaseHelper.class);
             Dao<HistoryItem, Integer> dao = helper.getDao(HistoryItem.class);
@@ -87,7 +87,7 @@ public class HistoryRepositoryImpl implements HistoryRepository {
     /**
      * Removes this exact row; a failure goes to the subscriber rather than being thrown.
      */
-    public void deleteItem(HistoryItem one, m<? super Void> subscriber) {
+    public void deleteItem(HistoryItem one, Subscriber<? super Void> subscriber) {
         try {
             DatabaseHelper helper = OpenHelperManager.getHelper(appContext, DatabaseHelper.class);
             Dao<HistoryItem, Integer> dao = helper.getDao(HistoryItem.class);

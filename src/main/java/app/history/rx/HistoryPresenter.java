@@ -3,6 +3,8 @@ package app.history.rx;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.recyclerview.widget.AdapterListUpdateCallback;
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.h_2;
@@ -11,6 +13,9 @@ import app.di.DaggerAppComponent;
 
 import app.history.repository.HistoryRepository;
 import app.history.repository.HistoryRepositoryImpl;
+
+import app.rxbinding.recyclerview.RecyclerViewScrollEvent;
+import app.rxbinding.recyclerview.RecyclerViewScrollOnSubscribe;
 
 import app.subjects.AnySubject;
 import app.subjects.PairSubject;
@@ -26,13 +31,13 @@ import app.ui.decor.ItemMatcher;
 
 import java.util.List;
 
-import l.o.c.a;
-import l.w.b_2;
-
 import ru.velralin.browser.app.KMApplication;
 import ru.velralin.browser.ui.mainpage2.history.model.HistoryItem;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Pages through history 100 rows at a time and applies the results to the HistoryFragment adapter.
@@ -58,7 +63,7 @@ public class HistoryPresenter implements HistoryListener {
     /**
      * Collects every subscription made here, so they can be released together.
      */
-    public b_2 disposables = new b_2();
+    public CompositeSubscription disposables = new CompositeSubscription();
 
     /**
      * The three subject providers must be available from KMApplication.appComponent before
@@ -70,20 +75,20 @@ public class HistoryPresenter implements HistoryListener {
         this.view = view;
 
         DaggerAppComponent component = (DaggerAppComponent) KMApplication.appComponent;
-        searchSubject = component.searchSubjectProvider.get();
-        clearSubject = component.clearSubjectProvider.get();
-        refreshSubject = component.refreshSubjectProvider.get();
+        searchSubject = component.pairSubjectProvider.get();
+        clearSubject = component.anySubjectProvider.get();
+        refreshSubject = component.reloadSubjectProvider.get();
     }
 
     public final void clearHistory() {
         HistoryRepositoryImpl repositoryImpl = (HistoryRepositoryImpl) repository;
         // The delete runs on the io scheduler; onCleared then runs on the scheduler given by
-        // a.a().
-        disposables.a(l.g_2
-                .c(subscriber -> repositoryImpl.clearUserHistory(subscriber))
-                .s(Schedulers.io())
-                .m(a.a())
-                .r(
+        // AndroidSchedulers.mainThread().
+        disposables.add(Observable
+                .create(subscriber -> repositoryImpl.clearUserHistory(subscriber))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         this::onCleared,
                         LogErrorHandler.INSTANCE
                 )
@@ -94,9 +99,9 @@ public class HistoryPresenter implements HistoryListener {
         HistoryFragment fragment = (HistoryFragment) view;
         // After a clear, the empty-history rows replace the list and the search controls are
         // hidden.
-        fragment.clearButton.setVisibility(View.GONE);
+        fragment.deleteButton.setVisibility(View.GONE);
         fragment.searchPanel.setVisibility(View.GONE);
-        fragment.adapter.setItems(fragment.emptyHistoryRows);
+        fragment.adapter.setItems(fragment.emptyItem);
     }
 
     public void onPageLoaded(long pageSize, List<HistoryItem> page) {
@@ -106,45 +111,45 @@ public class HistoryPresenter implements HistoryListener {
         }
         HistoryFragment fragment = (HistoryFragment) view;
         HistoryAdapter adapter = fragment.adapter;
-        List<HistoryItemRow> rows = fragment.toRows(page);
+        List<ItemMatcher> rows = fragment.buildItems(page);
         // New rows go after the existing ones, and only that range is reported to the adapter.
         int start = adapter.items.size();
         adapter.items.addAll(rows);
-        adapter.a_5.e(start, rows.size());
+        adapter.notifyItemRangeInserted(start, rows.size());
         // Rebind the last row of the previous page next to the appended rows
         if (start > 0) {
             start--;
-            adapter.l(start, adapter.items.get(start));
+            adapter.notifyItemChanged(start, adapter.items.get(start));
         }
     }
 
     public void onItemDeleted(HistoryItem one, Object result) {
         HistoryAdapter adapter = ((HistoryFragment) view).adapter;
-        ItemMatcher matcher = new ItemMatcher(one);
+        ItemMatcher matcher = new HistoryItemRow(one);
         // ItemMatcher is what lets indexOf find the row that holds this HistoryItem.
         int index = adapter.items.indexOf(matcher);
         if (index != -1) {
-            List<HistoryItemRow> items = adapter.items;
+            List<ItemMatcher> items = adapter.items;
             // A date header left without items is removed as well
             boolean removeHeader = index > 0 && h_2.O(items, index) && items.get(index - 1) instanceof DateItem;
             // Both checks must run before the row is removed, since removal shifts the following
             // indices.
             boolean isLastInGroup = h_2.O(adapter.items, index);
             adapter.items.remove(index);
-            adapter.n(index);
+            adapter.notifyItemRemoved(index);
             if (removeHeader) {
                 // The header sat directly above the removed row, so it is now at index - 1.
                 int headerIndex = index - 1;
                 adapter.items.remove(headerIndex);
-                adapter.n(headerIndex);
+                adapter.notifyItemRemoved(headerIndex);
             } else if (isLastInGroup) {
                 int previous = index - 1;
                 // The row above now closes its group, so it is rebound to reflect that.
-                adapter.l(previous, adapter.items.get(previous));
+                adapter.notifyItemChanged(previous, adapter.items.get(previous));
             }
         }
         // Once nothing is left, the empty or no-results rows are shown instead.
-        if (((HistoryFragment) view).adapter.c() == 0) {
+        if (((HistoryFragment) view).adapter.getItemCount() == 0) {
             updateEmptyState();
         }
     }
@@ -167,18 +172,18 @@ public class HistoryPresenter implements HistoryListener {
             updateEmptyState();
         } else {
             HistoryFragment fragment = (HistoryFragment) view;
-            fragment.clearButton.setVisibility(View.VISIBLE);
+            fragment.deleteButton.setVisibility(View.VISIBLE);
             fragment.searchPanel.setVisibility(View.VISIBLE);
-            // Clearing addedDates first lets toRows emit the date headers again for the new list.
-            fragment.addedDates.clear();
+            // Clearing shownDays first lets buildItems emit the date headers again for the new list.
+            fragment.shownDays.clear();
             HistoryAdapter adapter = fragment.adapter;
-            List<HistoryItemRow> rows = fragment.toRows(items);
-            List<HistoryItemRow> oldRows = adapter.items;
+            List<ItemMatcher> rows = fragment.buildItems(items);
+            List<ItemMatcher> oldRows = adapter.items;
             adapter.items = rows;
             // Diffing old and new rows lets the adapter animate only the rows that actually
             // changed.
-            c.q.e.k_2.a(new HistoryDiffCallback(oldRows, rows)).a(new c.q.e.b_2(adapter));
-            h_2.a(fragment.recyclerView, () -> fragment.onListUpdated());
+            DiffUtil.calculateDiff(new HistoryDiffCallback(oldRows, rows)).dispatchUpdatesTo(new AdapterListUpdateCallback(adapter));
+            h_2.a(fragment.recyclerView, () -> fragment.restorePendingState());
         }
         // A full first page may have more rows after it, so paging is armed.
         if (items.size() == pageSize) {
@@ -189,15 +194,15 @@ public class HistoryPresenter implements HistoryListener {
     public void updateEmptyState() {
         // An empty search field means the history itself is empty; otherwise the query simply
         // matched nothing.
-        if (TextUtils.isEmpty(((HistoryFragment) view).searchField.getText())) {
+        if (TextUtils.isEmpty(((HistoryFragment) view).searchEdit.getText())) {
             HistoryFragment fragment = (HistoryFragment) view;
-            fragment.adapter.setItems(fragment.emptyHistoryRows);
-            fragment.clearButton.setVisibility(View.GONE);
+            fragment.adapter.setItems(fragment.emptyItem);
+            fragment.deleteButton.setVisibility(View.GONE);
             fragment.searchPanel.setVisibility(View.GONE);
         } else {
             HistoryFragment fragment = (HistoryFragment) view;
-            fragment.adapter.setItems(fragment.noResultsRows);
-            fragment.clearButton.setVisibility(View.VISIBLE);
+            fragment.adapter.setItems(fragment.notFoundItem);
+            fragment.deleteButton.setVisibility(View.VISIBLE);
             fragment.searchPanel.setVisibility(View.VISIBLE);
         }
     }
@@ -210,9 +215,9 @@ public class HistoryPresenter implements HistoryListener {
     }
 
     public final void loadFirstPage() {
-        disposables.a(((HistoryRepositoryImpl) repository)
+        disposables.add(((HistoryRepositoryImpl) repository)
                 .search(query, 0L, pageSize)
-                .r(
+                .subscribe(
                         this::onSearchResult,
                         SilentErrorHandler.INSTANCE
                 )
@@ -224,9 +229,9 @@ public class HistoryPresenter implements HistoryListener {
         // 199 are requested.
         long offset = pageSize;
         pageSize += 100L;
-        disposables.a(((HistoryRepositoryImpl) repository)
+        disposables.add(((HistoryRepositoryImpl) repository)
                 .search(query, offset, 100L)
-                .r(
+                .subscribe(
                         page -> onPageLoaded(100L, page),
                         RetryErrorHandler.INSTANCE
                 )
@@ -234,17 +239,17 @@ public class HistoryPresenter implements HistoryListener {
     }
 
     /**
-     * Each call adds a new scroll subscription that stays in disposables; shouldLoadMore decides
+     * Each call adds a new scroll subscription that stays in disposables; isLastItemVisible decides
      * when a scroll event should load the next page.
      */
     public final void bindRecyclerView() {
         HistoryFragment fragment = (HistoryFragment) view;
         RecyclerView recyclerView = fragment.recyclerView;
         h_2.f(recyclerView, "view == null");
-        disposables.a(l.g_2
-                .c(new d.c.b.a.a.a.d_2(recyclerView))
-                .f(event -> fragment.shouldLoadMore((d.c.b.a.a.a.a) event))
-                .q(event -> loadNextPage())
+        disposables.add(Observable
+                .create(new RecyclerViewScrollOnSubscribe(recyclerView))
+                .filter(event -> fragment.isLastItemVisible((RecyclerViewScrollEvent) event))
+                .subscribe(event -> loadNextPage())
         );
     }
 

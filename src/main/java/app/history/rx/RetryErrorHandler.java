@@ -1,8 +1,8 @@
 package app.history.rx;
 
-import l.q.b_2;
+import rx.functions.Action1;
 
-public final class RetryErrorHandler implements b_2<Throwable> {
+public final class RetryErrorHandler implements Action1<Throwable> {
 
     /**
      * Stateless, so one shared instance serves every subscription.

@@ -4,12 +4,12 @@ import android.location.Location;
 
 import java.util.List;
 
-import l.q.g_2;
+import rx.functions.Func4;
 
 /**
  * Stateless singleton used as a four-argument combining function.
  */
-public final class HomeDataCombiner implements g_2 {
+public final class HomeDataCombiner implements Func4 {
 
     public static final HomeDataCombiner INSTANCE = new HomeDataCombiner();
 
@@ -19,7 +19,7 @@ public final class HomeDataCombiner implements g_2 {
 
     // Only casts the inputs; no combined result is built.
     @Override
-    public final Object a(Object t1, Object t2, Object t3, Object t4) {
+    public final Object call(Object t1, Object t2, Object t3, Object t4) {
         List categories = (List) t1;
         Location location = (Location) t2;
         List currencies = (List) t3;

@@ -4,6 +4,8 @@ import android.Manifest;
 import android.location.Location;
 import android.text.TextUtils;
 
+import androidx.core.app.ActivityCompat;
+
 import app.util.h_2;
 
 import java.util.ArrayList;
@@ -23,7 +25,7 @@ import app.mainpage.homescreen.view.MainPageHomeFragment;
 import app.mainpage.homescreen.view.MainPageView;
 import app.mainpage.homescreen.adapter.CategoryAdapter;
 import app.mainpage.homescreen.adapter.CategoryItem;
-import app.home.view.adapter.CategoryListDelegate;
+import app.mainpage.homescreen.adapter.CategoryListItem;
 import app.mainpage.homescreen.adapter.CurrencyItem;
 import app.mainpage.homescreen.adapter.FavouriteItem;
 import app.mainpage.homescreen.adapter.MainPageAdapter;
@@ -37,11 +39,11 @@ import app.subjects.FavouriteSubject;
 import app.subjects.PairSubject;
 import app.subjects.TitleSubject;
 
-import l.g_2;
-import l.m;
-import l.n;
-import l.r.a.y;
-import l.w.b_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.functions.Action0;
+import rx.subscriptions.CompositeSubscription;
 
 import retrofit2.adapter.rxjava.HttpException;
 
@@ -51,6 +53,7 @@ import ru.velralin.browser.ui.mainpage2.homescreen.model.HomeModel;
 import ru.velralin.browser.ui.mainpage2.homescreen.model.HomeModelImpl;
 import ru.velralin.browser.ui.mainpage2.homescreen.model.LocationModel;
 import ru.velralin.browser.ui.mainpage2.homescreen.model.LocationModelImpl;
+import ru.velralin.browser.ui.mainpage2.homescreen.model.news.NewsDTO;
 import ru.velralin.browser.ui.mainpage2.homescreen.presenter.vo.CategoryData;
 import ru.velralin.browser.ui.mainpage2.homescreen.presenter.vo.CurrencyData;
 import ru.velralin.browser.ui.mainpage2.homescreen.presenter.vo.FavouriteData;
@@ -73,10 +76,10 @@ public class HomePresenter implements HomeContract {
 
     public MainPageView host;
 
-    public b_2 subscriptions = new b_2();
+    public CompositeSubscription subscriptions = new CompositeSubscription();
 
     public HomePresenter(MainPageView host, UserSettings userSettings) {
-        DaggerAppComponent component = (DaggerAppComponent) KMApplication.component;
+        DaggerAppComponent component = (DaggerAppComponent) KMApplication.appComponent;
         this.appSettings = component.pairSubjectProvider.get();
         EventSubject eventSubject = component.eventSubjectProvider.get();
         this.weatherRepository = component.titleSubjectProvider.get();
@@ -134,11 +137,11 @@ public class HomePresenter implements HomeContract {
         Analytics.logEventWithParams(AnalyticsEvent.START_PAGE_NEWS_CHANGE_CATEGORY, eventDataMap);
     }
 
-    public final g_2<List<CategoryData>> loadCategories() {
-        g_2<List<CategoryData>> observable = homeModel.getCategories().g(new CategoryMapper()).n().w();
+    public final Observable<List<CategoryData>> loadCategories() {
+        Observable<List<CategoryData>> observable = homeModel.getCategories().flatMap(new CategoryMapper()).replay().autoConnect();
 
-        final n subscr = observable
-                .r(categories -> {
+        final Subscription subscr = observable
+                .subscribe(categories -> {
                             ((MainPageHomeFragment) host).scrollToSelected();
                             if (categories != null && !categories.isEmpty()) {
                                 onCategoriesLoaded(categories);
@@ -147,12 +150,12 @@ public class HomePresenter implements HomeContract {
                         this::handleHttpError);
         // Every subscription is added to one shared holder so the subscriptions can be managed
         // together.
-        subscriptions.a(subscr);
+        subscriptions.add(subscr);
         return observable;
     }
 
     public final void onCategoriesLoaded(List<CategoryData> categoryList) {
-        CategoryAdapter categoryAdapter = ((CategoryListDelegate) ((MainPageHomeFragment) host).adapter.categoryListDelegate).categoryAdapter;
+        CategoryAdapter categoryAdapter = ((CategoryListItem) ((MainPageHomeFragment) host).adapter.categoryListDelegate).categoryAdapter;
         ArrayList items = new ArrayList<>();
         for (CategoryData category : categoryList) {
             AbstractItem item = new CategoryItem(category);
@@ -197,7 +200,7 @@ public class HomePresenter implements HomeContract {
                 adapter.insertItem(0, adapter.errorDelegate);
                 adapter.removeItem(adapter.weatherDelegate);
                 // The currency item exists only on non-phone devices, so it is removed only there.
-                if (KMApplication.instance.deviceType != DeviceType.PHONE) {
+                if (KMApplication.instance.screenType != DeviceType.PHONE) {
                     adapter.removeItem(adapter.currencyDelegate);
                 }
                 adapter.removeItem(adapter.categoryDelegate);
@@ -206,10 +209,10 @@ public class HomePresenter implements HomeContract {
     }
 
     public final void loadNews(String category) {
-        final m newsObserver;
+        final Subscriber newsObserver;
         // Either completion or error removes the loading item, so it never stays after the request
         // ends.
-        newsObserver = new m() {
+        newsObserver = new Subscriber() {
 
             @Override
             public void onNext(Object o) {
@@ -250,35 +253,34 @@ public class HomePresenter implements HomeContract {
                 HomePresenter.this.handleHttpError(e);
             }
         };
-        g_2 news = homeModel.getNews(category);
+        Observable<NewsDTO> news = homeModel.getNews(category);
         // shows the loading item when the news request is subscribed
-        l.q.a onSubscribe = this::reloadIfEmpty;
-        y subscribeAction = new y<>(onSubscribe);
+        Action0 onSubscribe = this::reloadIfEmpty;
         // The onSubscribe action runs when the news request is subscribed, so the loading item is
         // added before any data arrives. Empty mapped lists are filtered out, so an empty result
         // never clears the current news items.
-        final n subscription = g_2.u(new l.r.a.q<>(news.b, subscribeAction))
-                .l(new NewsMapper())
-                .f(list -> !list.isEmpty())
-                .p(newsObserver);
-        subscriptions.a(subscription);
+        final Subscription subscription = news.doOnSubscribe(onSubscribe)
+                .map(new NewsMapper())
+                .filter(list -> !list.isEmpty())
+                .subscribe(newsObserver);
+        subscriptions.add(subscription);
     }
 
     public final void loadWeather(Location location) {
-        n subscription = homeModel.getWeatherData(location)
-                .l(new WeatherMapper())
-                .r(this::showWeather, this::handleHttpError);
-        subscriptions.a(subscription);
+        Subscription subscription = homeModel.getWeatherData(location)
+                .map(new WeatherMapper())
+                .subscribe(this::showWeather, this::handleHttpError);
+        subscriptions.add(subscription);
     }
 
-    public final g_2<List<FavouriteData>> loadFavourites() {
-        g_2<List<FavouriteData>> observable = homeModel.getFavourites()
-                .g(g_2::i)
-                .l(HomePresenter::toFavouriteData)
-                .t()
-                .n().w();
-        n subscription = observable.q(this::showFavourites);
-        subscriptions.a(subscription);
+    public final Observable<List<FavouriteData>> loadFavourites() {
+        Observable<List<FavouriteData>> observable = homeModel.getFavourites()
+                .flatMap(Observable::from)
+                .map(HomePresenter::toFavouriteData)
+                .toList()
+                .replay().autoConnect();
+        Subscription subscription = observable.subscribe(this::showFavourites);
+        subscriptions.add(subscription);
         return observable;
     }
 
@@ -298,14 +300,14 @@ public class HomePresenter implements HomeContract {
         adapter.favouritesDelegate.setItems(items);
     }
 
-    public final g_2<List<CurrencyData>> loadCurrencies() {
-        g_2<List<CurrencyData>> observable = homeModel.getCurrencyData()
-                .l(new CurrencyMapper())
-                .n().w();
+    public final Observable<List<CurrencyData>> loadCurrencies() {
+        Observable<List<CurrencyData>> observable = homeModel.getCurrencyData()
+                .map(new CurrencyMapper())
+                .replay().autoConnect();
 
-        n subscription = observable
-                .r(this::showCurrencies, this::handleHttpError);
-        subscriptions.a(subscription);
+        Subscription subscription = observable
+                .subscribe(this::showCurrencies, this::handleHttpError);
+        subscriptions.add(subscription);
         return observable;
     }
 
@@ -315,7 +317,7 @@ public class HomePresenter implements HomeContract {
             MainPageAdapter adapter = ((MainPageHomeFragment) host).adapter;
             // Currencies are shown only on non-phone devices, matching the removal in
             // handleHttpError.
-            if (KMApplication.instance.deviceType != DeviceType.PHONE) {
+            if (KMApplication.instance.screenType != DeviceType.PHONE) {
                 CurrencyItem currencyDelegate = adapter.currencyDelegate;
                 currencyDelegate.currencies = currencyList;
                 ItemListener listener = currencyDelegate.itemListener;
@@ -326,12 +328,12 @@ public class HomePresenter implements HomeContract {
         }
     }
 
-    public final g_2<Location> loadLocation() {
+    public final Observable<Location> loadLocation() {
         // A location triggers the weather load; a failure falls through to the permission check.
-        g_2<Location> observable = locationModel.getLocation().n().w();
-        final n weatherSubscription = observable
-                .r(this::loadWeather, this::onLocationError);
-        subscriptions.a(weatherSubscription);
+        Observable<Location> observable = locationModel.getLocation().replay().autoConnect();
+        final Subscription weatherSubscription = observable
+                .subscribe(this::loadWeather, this::onLocationError);
+        subscriptions.add(weatherSubscription);
         return observable;
     }
 
@@ -339,7 +341,7 @@ public class HomePresenter implements HomeContract {
         // Permission is requested only when it is missing and the settings still allow asking; 100
         // is the request code passed with it.
         if (!locationModel.isLocationPermissionsGranted() && homeModel.shouldAskLocationPermissions()) {
-            c.g.e.a.m(((MainPageHomeFragment) host).c(),
+            ActivityCompat.requestPermissions(((MainPageHomeFragment) host).getActivity(),
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                     100);
         }

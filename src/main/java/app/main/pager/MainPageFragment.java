@@ -9,15 +9,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
-
-import c.j.a.j_2;
 
 import java.util.Map;
 
 import app.browser.core.Tab;
-import app.main.presenter.MainPagePresenterImpl;
-import app.main.router.MainPageRouter;
+import app.ui.mainpage.images.ImageLoader;
+import app.ui.mainpage.icons.IconLoader;
 import app.mainpage.tabs.MainTabsController;
 import app.di.DaggerAppComponent;
 import app.ui.onboarding.OnboardingManager;
@@ -45,7 +44,7 @@ public class MainPageFragment extends Fragment implements MainPageHost {
     public int currentTab = 1; // home
     public Map<String, String> pendingParams;
 
-    public j_2 fragmentManager;
+    public FragmentManager fragmentManager;
     public MainTabsController mainPresenter;
     public OnboardingManager onboardingTips;
 
@@ -64,7 +63,7 @@ public class MainPageFragment extends Fragment implements MainPageHost {
             pager.setCurrentItem(pos, false);
             // The fragment is null before the pager has created it; its params are then stored in
             // the adapter instead.
-            PageDataHolder holder = ((PageDataHolder) adapter.getFragmentAt(z(), pos));
+            PageDataHolder holder = ((PageDataHolder) adapter.getFragmentAt(getChildFragmentManager(), pos));
             if (holder != null) {
                 holder.setParams(params);
             } else {
@@ -86,8 +85,8 @@ public class MainPageFragment extends Fragment implements MainPageHost {
     }
 
     @Override
-    public void T(Bundle savedInstanceState) {
-        super.T(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -99,8 +98,8 @@ public class MainPageFragment extends Fragment implements MainPageHost {
 
         // The home tab is shown only when a presenter exists and the owner's settings enable it.
         boolean isFavorite = mainPresenter.presenter != null &&
-                ((MainPageRouter) ((MainPagePresenterImpl) mainPresenter.presenter).presenter.router).owner.getSettings().homeTabEnabled;
-        adapter = new MainPagerAdapter(z(), isFavorite);
+                ((IconLoader) ((ImageLoader) mainPresenter.presenter).presenter.router).owner.getSettings().homePage;
+        adapter = new MainPagerAdapter(getChildFragmentManager(), isFavorite);
         adapter.paramsListener = (params) -> reportState();
         pager.setAdapter(adapter);
         // Keeps every page alive, so fragments found by tag stay available while swiping.
@@ -110,20 +109,20 @@ public class MainPageFragment extends Fragment implements MainPageHost {
         // they are used once.
         selectPage(currentTab, pendingParams);
         pendingParams = null;
-        pager.b(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void c(final int position) {
+            public void onPageSelected(final int position) {
                 // Ignores page changes arriving while the fragment is not added.
-                if (M()) {
+                if (isAdded()) {
                     final int tab = adapter.pageSource.positionToTab(position);
 
                     if (tab != currentTab) {
@@ -145,26 +144,26 @@ public class MainPageFragment extends Fragment implements MainPageHost {
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         mainPresenter.reset();
 
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onStart() {
+        super.onStart();
         if (mainPresenter.presenter != null) {
-            ((MainPagePresenterImpl) mainPresenter.presenter).load();
+            ((ImageLoader) mainPresenter.presenter).load();
         }
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onStop() {
+        super.onStop();
         if (mainPresenter.presenter != null) {
-            MainPagePresenterImpl presenter = (MainPagePresenterImpl) mainPresenter.presenter;
-            presenter.loader.cancel();
+            ImageLoader presenter = (ImageLoader) mainPresenter.presenter;
+            presenter.subscription.unsubscribe();
             presenter.view = null;
         }
     }
@@ -173,7 +172,7 @@ public class MainPageFragment extends Fragment implements MainPageHost {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (mainPresenter.presenter != null) {
-            ((MainPagePresenterImpl) mainPresenter.presenter).load();
+            ((ImageLoader) mainPresenter.presenter).load();
         }
         updatePadding();
     }
@@ -186,12 +185,12 @@ public class MainPageFragment extends Fragment implements MainPageHost {
             int count = tips.preferences.getInt("counterbookmarks", 0);
             if (count == 0) {
                 tips.preferences.edit().putInt("counterbookmarks", count + 1).apply();
-            } else if (!tips.preferences.getBoolean("bookmark", false) && !tips.showing) {
+            } else if (!tips.preferences.getBoolean("bookmark", false) && !tips.shown) {
                 // Marking showing and the stored flag first keeps a second tip from opening while
                 // one is on screen.
-                tips.showing = true;
+                tips.shown = true;
                 tips.preferences.edit().putBoolean("bookmark", true).apply();
-                (tips.overlay = new OnboardingOverlay(tips.activity, tips)).show(R.layout.ui_onboarding_bookmarks);
+                (tips.overlay = new OnboardingOverlay(tips.engine, tips)).show(R.layout.ui_onboarding_bookmarks);
             }
         } else if (tab == 1) {
             OnboardingManager tips = onboardingTips;
@@ -200,10 +199,10 @@ public class MainPageFragment extends Fragment implements MainPageHost {
             // visit, once.
             if (count < 2) {
                 tips.preferences.edit().putInt("counterhome", count + 1).apply();
-            } else if (!tips.preferences.getBoolean("home", false) && !tips.showing) {
-                tips.showing = true;
+            } else if (!tips.preferences.getBoolean("home", false) && !tips.shown) {
+                tips.shown = true;
                 tips.preferences.edit().putBoolean("home", true).apply();
-                (tips.overlay = new OnboardingOverlay(tips.activity, tips)).show(R.layout.ui_onboarding_home_page);
+                (tips.overlay = new OnboardingOverlay(tips.engine, tips)).show(R.layout.ui_onboarding_home_page);
             }
         }
     }
@@ -217,10 +216,10 @@ public class MainPageFragment extends Fragment implements MainPageHost {
             int position = pager.getCurrentItem();
             int tab = adapter.pageSource.positionToTab(position);
 
-            PageDataHolder dh = ((PageDataHolder) adapter.getFragmentAt(z(), position));
+            PageDataHolder dh = ((PageDataHolder) adapter.getFragmentAt(getChildFragmentManager(), position));
 
             Map<String, String> params = dh == null ? null : dh.getParams();
-            Tab tabItem = ((MainPageRouter) ((MainPagePresenterImpl) mainPresenter.presenter).presenter.router).owner.getCurrentTab();
+            Tab tabItem = ((IconLoader) ((ImageLoader) mainPresenter.presenter).presenter.router).owner.getCurrentTab();
             if (tabItem != null) {
                 String url = null;
                 switch (tab) {

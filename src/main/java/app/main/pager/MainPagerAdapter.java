@@ -4,16 +4,15 @@ import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-
-import c.j.a.j_2;
-import c.j.a.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.Map;
 
 /**
  * Adapter, which provides the main page fragments to the pager
  */
-public class MainPagerAdapter extends q {
+public class MainPagerAdapter extends FragmentPagerAdapter {
     /**
      * Fragment tags keyed by pager position, used to look live fragments up again.
      */
@@ -25,7 +24,7 @@ public class MainPagerAdapter extends q {
     public ParamsListener paramsListener;
     public PageSource pageSource;
 
-    public MainPagerAdapter(j_2 fragmentHost, boolean hasHistoryTab) {
+    public MainPagerAdapter(FragmentManager fragmentHost, boolean hasHistoryTab) {
         super(fragmentHost);
         // The flag picks between three pages with home and two pages without it.
         pageSource = hasHistoryTab ? new TabPageSource() : new TwoTabPageSource();
@@ -34,8 +33,8 @@ public class MainPagerAdapter extends q {
 
     // removes the page at pos
     @Override
-    public void a(ViewGroup container, int pos, Object object) {
-        super.a(container, pos, object);
+    public void destroyItem(ViewGroup container, int pos, Object object) {
+        super.destroyItem(container, pos, object);
         // Drops the tag so a removed page cannot be looked up by position.
         titles.delete(pos);
     }
@@ -49,14 +48,14 @@ public class MainPagerAdapter extends q {
     public Object instantiateItem(ViewGroup container, int pos) {
         Fragment fragment = (Fragment) super.instantiateItem(container, pos);
         // Records the fragment's tag under its position for getFragmentAt.
-        titles.put(pos, fragment.y);
+        titles.put(pos, fragment.getTag());
 
         return fragment;
     }
 
-    public Fragment getFragmentAt(j_2 host, int pos) {
+    public Fragment getFragmentAt(FragmentManager host, int pos) {
         // Returns null when no tag is stored for the position or the host has no fragment with
         // that tag.
-        return host.b(titles.get(pos));
+        return host.findFragmentByTag(titles.get(pos));
     }
 }

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import app.mainpage.homescreen.view.MainPageHomeFragment;
 import app.ui.decor.HistoryFragment;
-import app.ui.startpage.adapter.BookmarksFragment;
+import app.ui.startpage.adapter.MainPageFragment;
 
 public class TabPageSource implements PageSource {
     /**
@@ -15,7 +15,7 @@ public class TabPageSource implements PageSource {
         Fragment fragment = null;
         switch (position) {
             case 0:
-                fragment = new BookmarksFragment();
+                fragment = new MainPageFragment();
                 break;
             case 1:
                 fragment = new MainPageHomeFragment();

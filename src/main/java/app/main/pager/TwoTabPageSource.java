@@ -3,7 +3,7 @@ package app.main.pager;
 import androidx.fragment.app.Fragment;
 
 import app.ui.decor.HistoryFragment;
-import app.ui.startpage.adapter.BookmarksFragment;
+import app.ui.startpage.adapter.MainPageFragment;
 
 /**
  * Two-page layout without home: history sits at position 1 but keeps tab ID 2.
@@ -14,14 +14,14 @@ public class TwoTabPageSource implements PageSource {
         Fragment fragment = null;
         switch (position) {
             case 0:
-                fragment = new BookmarksFragment();
+                fragment = new MainPageFragment();
                 break;
             case 1:
                 fragment = new HistoryFragment();
                 break;
             // Positions other than 0 and 1 fall back to a bookmarks page.
             default:
-                fragment = new BookmarksFragment();
+                fragment = new MainPageFragment();
         }
         return fragment;
     }

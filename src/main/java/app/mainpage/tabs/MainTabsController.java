@@ -3,10 +3,8 @@ package app.mainpage.tabs;
 import android.location.Location;
 
 import androidx.fragment.app.Fragment;
-
-import c.j.a.j_2;
-import c.j.a.k_2;
-import c.j.a.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.List;
 import java.util.Map;
@@ -23,11 +21,9 @@ import app.main.pager.MainPageFragment;
 import app.main.pager.MainPageHost;
 import app.main.pager.MainPagerAdapter;
 
-import l.g_2;
-import l.n;
-import l.r.a.q;
-import l.r.a.r0;
-import l.r.a.z;
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action0;
 
 import ru.velralin.browser.R;
 import ru.velralin.browser.ui.mainpage2.homescreen.presenter.vo.CategoryData;
@@ -45,7 +41,7 @@ public class MainTabsController {
      */
     public int currentTab = 1;
     public ActivityHost host;
-    public j_2 fragmentManager;
+    public FragmentManager fragmentManager;
     public MainPageHost screen;
 
     public ImageSource presenter;
@@ -59,13 +55,13 @@ public class MainTabsController {
     public void reset() {
         if (screen != null) {
             MainPageFragment mainPageFragment = (MainPageFragment) screen;
-            j_2 manager = mainPageFragment.fragmentManager;
+            FragmentManager manager = mainPageFragment.fragmentManager;
             if (manager != null) {
-                // Removal is committed asynchronously with d(); the fields below are cleared at
+                // Removal is committed asynchronously with commitAllowingStateLoss(); the fields below are cleared at
                 // once, without waiting for it.
-                s transaction = new c.j.a.a((k_2) manager);
-                transaction.g(mainPageFragment);
-                transaction.d();
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.remove(mainPageFragment);
+                transaction.commitAllowingStateLoss();
             }
         }
         screen = null;
@@ -89,32 +85,28 @@ public class MainTabsController {
                 if (adapter != null) {
                     // Only a home fragment currently shown in the pager is refreshed; any other
                     // page makes reselecting a no-op.
-                    Fragment currentItem = adapter.getFragmentAt(mainPageFragment.z(), mainPageFragment.pager.getCurrentItem());
+                    Fragment currentItem = adapter.getFragmentAt(mainPageFragment.getChildFragmentManager(), mainPageFragment.pager.getCurrentItem());
                     if (currentItem instanceof MainPageHomeFragment) {
                         final MainPageHomeFragment homeFragment = (MainPageHomeFragment) currentItem;
                         if (homeFragment.presenter != null) {
                             final HomePresenter homePresenter = (HomePresenter) homeFragment.presenter;
-                            ((MainPageHomeFragment) homePresenter.view).refreshLayout.setRefreshing(true);
+                            ((MainPageHomeFragment) homePresenter.host).swipeRefreshLayout.setRefreshing(true);
                             // The four loads are combined by HomeDataCombiner, so onDone fires
                             // only once every source has emitted; hideProgress runs on either
                             // completion or error.
-                            g_2<List<FavouriteData>> favourites = homePresenter.loadFavourites();
-                            g_2<Location> location = homePresenter.loadLocation();
-                            g_2<List<CategoryData>> categories = homePresenter.loadCategories();
-                            g_2<List<CurrencyData>> currencies = homePresenter.loadCurrencies();
+                            Observable<List<FavouriteData>> favourites = homePresenter.loadFavourites();
+                            Observable<Location> location = homePresenter.loadLocation();
+                            Observable<List<CategoryData>> categories = homePresenter.loadCategories();
+                            Observable<List<CurrencyData>> currencies = homePresenter.loadCurrencies();
                             HomeDataCombiner combiner = HomeDataCombiner.INSTANCE;
-                            g_2[] sources = {favourites, location, categories, currencies};
-                            g_2 sourcesObservable = new l.r.e.k_2<>(sources);
-                            r0 combineOperator = new r0<>(combiner);
-                            g_2 combined = g_2.u(new q<>(sourcesObservable.b, combineOperator));
-                            l.q.a hideProgress = () -> homePresenter.hideProgress();
-                            z afterTerminate = new z<>(hideProgress);
-                            n subscription = g_2.u(new q<>(combined.b, afterTerminate))
-                                    .r(result -> homePresenter.onDone((Void) result),
+                            Observable combined = Observable.zip(favourites, location, categories, currencies, combiner);
+                            Action0 hideProgress = () -> homePresenter.hideProgress();
+                            Subscription subscription = combined.doAfterTerminate(hideProgress)
+                                    .subscribe(result -> homePresenter.onDone((Void) result),
                                             error -> homePresenter.onFailed((Throwable) error));
                             // Registered with the presenter's subscriptions so it is released with
                             // the other subscriptions.
-                            homePresenter.subscriptions.a(subscription);
+                            homePresenter.subscriptions.add(subscription);
                         }
                     }
                 }
@@ -140,27 +132,27 @@ public class MainTabsController {
         MainPageFragment mainPageFragment = (MainPageFragment) screen;
         // Without a fragment manager nothing can be shown, and while an add is already requested a
         // second add is skipped; the tab is then only recorded in currentTab.
-        if (mainPageFragment.fragmentManager != null && !mainPageFragment.addRequested) {
+        if (mainPageFragment.fragmentManager != null && !mainPageFragment.attached) {
             // Tab 1 falls back to tab 0 when the host configuration disables it
-            if (!((IconLoader) ((ImageLoader) mainPageFragment.tabsController.presenter).tabsController.router).host.getConfig().tabEnabled
+            if (!((IconLoader) ((ImageLoader) mainPageFragment.mainPresenter.presenter).presenter.router).owner.getSettings().homePage
                     && tabCode == 1) {
                 tabCode = 0;
             }
             // An already added fragment switches tabs directly; otherwise the fragment is added
             // with the tab and params stored as pending for it to pick up.
-            if (mainPageFragment.M() && !mainPageFragment.z_2) {
-                mainPageFragment.showTab(tabCode, params);
-                mainPageFragment.pendingTab = tabCode;
+            if (mainPageFragment.isAdded() && !mainPageFragment.isHidden()) {
+                mainPageFragment.selectPage(tabCode, params);
+                mainPageFragment.currentTab = tabCode;
             } else {
-                mainPageFragment.pendingTab = tabCode;
+                mainPageFragment.currentTab = tabCode;
                 mainPageFragment.pendingParams = params;
-                s transaction = new c.j.a.a((k_2) mainPageFragment.fragmentManager);
+                FragmentTransaction transaction = mainPageFragment.fragmentManager.beginTransaction();
                 // Set before committing so a repeated call during the asynchronous commit does not
                 // add the fragment twice.
-                mainPageFragment.addRequested = true;
-                transaction.f(R.id.ui_main_web_tab_container, mainPageFragment, MainPageFragment.TAG, 1);
-                transaction.d();
-                mainPageFragment.updateTab(mainPageFragment.pendingTab);
+                mainPageFragment.attached = true;
+                transaction.add(R.id.ui_main_web_tab_container, mainPageFragment, MainPageFragment.TAG);
+                transaction.commitAllowingStateLoss();
+                mainPageFragment.trackOnboarding(mainPageFragment.currentTab);
             }
         }
     }

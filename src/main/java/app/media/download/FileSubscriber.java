@@ -2,15 +2,19 @@ package app.media.download;
 
 import app.ui.util.ViewUtils;
 
-import l.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
  * Handles the first probe of a url; a true result adds it as a direct item, while false or an
  * error falls through to checkDirectLink.
  */
-public class FileSubscriber extends l.m {
+public class FileSubscriber extends Subscriber {
     public final MediaDownloader downloader;
     public final String url;
 
@@ -22,8 +26,8 @@ public class FileSubscriber extends l.m {
     @Override
     public void onError(Throwable e) {
         // The first call's result is discarded; the logger is used by the second call.
-        d.b.b.h.d_2.a();
-        d.b.b.h.d_2.a().b(ViewUtils.newBuilder("MediaDownloader. detected exception: ").append(e.getMessage()).toString());
+        FirebaseCrashlytics.getInstance();
+        FirebaseCrashlytics.getInstance().log(ViewUtils.newBuilder("MediaDownloader. detected exception: ").append(e.getMessage()).toString());
 
         MediaDownloader.checkDirectLink(downloader, url);
     }
@@ -32,12 +36,12 @@ public class FileSubscriber extends l.m {
     public void onNext(Object obj) {
         if((boolean) obj) {
             // The item is built on the io scheduler and delivered on the scheduler from
-            // l.o.c.a.a().
-            l.n subscription = g_2.j(() -> MediaDownloader.createItem(url))
-                    .s(Schedulers.io())
-                    .m(l.o.c.a.a())
-                    .p(downloader.new AddSubscriber());
-            downloader.subscriptions.a(subscription);
+            // AndroidSchedulers.mainThread().
+            Subscription subscription = Observable.fromCallable(() -> MediaDownloader.createItem(url))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(downloader.new AddSubscriber());
+            downloader.subscriptions.add(subscription);
         } else {
             MediaDownloader.checkDirectLink(downloader, url);
         }

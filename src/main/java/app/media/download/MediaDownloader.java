@@ -9,7 +9,8 @@ import app.download.manager.DownloadTarget;
 import app.download.transfer.MediaUtils;
 import app.util.BrowserUtils;
 
-import d.b.c.j_2;
+import com.google.gson.Gson;
+import com.squareup.picasso.LruCache;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -20,17 +21,19 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import l.g_2;
-import l.w.b_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Collects MediaItems found for urls; every async chain is added to subscriptions so clear() can
  * cancel it.
  */
 public class MediaDownloader implements MediaSource {
-    public d.e.a.m notifier;
+    public LruCache notifier;
     public DownloadTarget view;
-    public b_2 subscriptions = new b_2();
+    public CompositeSubscription subscriptions = new CompositeSubscription();
     public List<MediaItem> items = new ArrayList<>();
 
     public MediaDownloader(DownloadTarget view) {
@@ -40,19 +43,17 @@ public class MediaDownloader implements MediaSource {
     public void clear() {
         items.clear();
         // Pending lookups are unsubscribed so a late result cannot re-add items after clearing.
-        subscriptions.b();
+        subscriptions.clear();
         ((DownloadManager2) view).setProgress(items.size());
 
-        d.e.a.m notifier = this.notifier;
+        LruCache notifier = this.notifier;
         if(notifier != null) {
-            // -1 is passed to the notifier under its own lock.
-            synchronized (notifier) {
-                notifier.e(-1);
-            }
+            // Empties the whole cache under its own lock.
+            notifier.clear();
         }
     }
 
-    public class AddSubscriber extends l.m {
+    public class AddSubscriber extends Subscriber {
         public AddSubscriber() {
         }
 
@@ -106,19 +107,19 @@ public class MediaDownloader implements MediaSource {
     }
 
     public static void checkDirectLink(MediaDownloader downloader, String url) {
-        l.n subscription = MediaUtils.isVimeoAsync(url)
-                .p(new ProbeSubscriber(downloader, url));
-        downloader.subscriptions.a(subscription);
+        Subscription subscription = MediaUtils.isVimeoAsync(url)
+                .subscribe(new ProbeSubscriber(downloader, url));
+        downloader.subscriptions.add(subscription);
     }
 
     public static void checkPlaylistLink(MediaDownloader downloader, String url) {
-        l.n subscription = MediaUtils.isHlsAsync(url)
-                .p(new PlaylistSubscriber(downloader, url));
-        downloader.subscriptions.a(subscription);
+        Subscription subscription = MediaUtils.isHlsAsync(url)
+                .subscribe(new PlaylistSubscriber(downloader, url));
+        downloader.subscriptions.add(subscription);
     }
 
     // always throws NullPointerException
-    public static g_2 resolveEntry(DownloadOptions options) {
+    public static Observable resolveEntry(DownloadOptions options) {
         if (options != null) {
             throw null;
         }
@@ -128,7 +129,7 @@ public class MediaDownloader implements MediaSource {
     public static DownloadOptions fetchRemoteInfo(String url) throws IOException {
         String json = MediaUtils.fetchText(url);
 
-        return new j_2().d(json, DownloadOptions.class);
+        return new Gson().fromJson(json, DownloadOptions.class);
     }
 
     // returns the resolved variant urls of a master playlist, or null otherwise
@@ -168,17 +169,17 @@ public class MediaDownloader implements MediaSource {
         }
     }
 
-    public static g_2 resolvePlaylistEntries(String url, List list) {
-        g_2 playlist;
+    public static Observable resolvePlaylistEntries(String url, List list) {
+        Observable playlist;
 
         if (list == null) {
-            playlist = g_2.j(() -> BrowserUtils.readM3U8Playlist(url))
-                    .l(playlistText -> new DownloadItem(url, playlistText));
+            playlist = Observable.fromCallable(() -> BrowserUtils.readM3U8Playlist(url))
+                    .map(playlistText -> new DownloadItem(url, playlistText));
         } else {
             // Each variant url is fetched separately and emits its own DownloadItem.
-            playlist = g_2.i((Iterable<? extends String>) list)
-                    .g(pls -> g_2.j(() -> BrowserUtils.readM3U8Playlist(pls))
-                            .l(playlistText -> new DownloadItem(pls, playlistText)));
+            playlist = Observable.from((Iterable<? extends String>) list)
+                    .flatMap(pls -> Observable.fromCallable(() -> BrowserUtils.readM3U8Playlist(pls))
+                            .map(playlistText -> new DownloadItem(pls, playlistText)));
         }
 
         return playlist;

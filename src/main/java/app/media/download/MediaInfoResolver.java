@@ -15,9 +15,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 
-import l.q.e_2;
+import rx.functions.Func1;
 
-public class MediaInfoResolver implements e_2 {
+public class MediaInfoResolver implements Func1 {
     // fetch remote file size
     public static long fetchContentLength(String url) {
         HttpURLConnection connection = null;

@@ -4,14 +4,18 @@ import app.ui.util.ViewUtils;
 
 import java.util.List;
 
-import l.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
  * Last stage of the probe chain: a false result or an error ends it with no item added.
  */
-public class PlaylistSubscriber extends l.m {
+public class PlaylistSubscriber extends Subscriber {
     public final MediaDownloader downloader;
     public final String url;
 
@@ -26,7 +30,7 @@ public class PlaylistSubscriber extends l.m {
 
     @Override
     public void onError(Throwable e) {
-        d.b.b.h.d_2.a().b(ViewUtils.newBuilder("MediaDownloader. detected exception: ").append(e.getMessage()).toString());
+        FirebaseCrashlytics.getInstance().log(ViewUtils.newBuilder("MediaDownloader. detected exception: ").append(e.getMessage()).toString());
     }
 
     @Override
@@ -34,12 +38,12 @@ public class PlaylistSubscriber extends l.m {
         if((boolean) result) {
             // readPlaylist may return null for a media playlist, and resolvePlaylistEntries then
             // treats the url itself as the single playlist.
-            l.n subscription = g_2.j(() -> MediaDownloader.readPlaylist(url))
-                    .g(list -> MediaDownloader.resolvePlaylistEntries(url, (List) list))
-                    .s(Schedulers.io())
-                    .m(l.o.c.a.a())
-                    .p(downloader.new AddSubscriber());
-            downloader.subscriptions.a(subscription);
+            Subscription subscription = Observable.fromCallable(() -> MediaDownloader.readPlaylist(url))
+                    .flatMap(list -> MediaDownloader.resolvePlaylistEntries(url, (List) list))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(downloader.new AddSubscriber());
+            downloader.subscriptions.add(subscription);
         }
     }
 }

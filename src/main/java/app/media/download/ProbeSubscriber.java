@@ -2,15 +2,19 @@ package app.media.download;
 
 import app.ui.util.ViewUtils;
 
-import l.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
  * Second stage of the probe chain: true fetches remote info, while false or an error falls through
  * to checkPlaylistLink.
  */
-public class ProbeSubscriber extends l.m {
+public class ProbeSubscriber extends Subscriber {
     public final MediaDownloader downloader;
     public final String url;
 
@@ -25,7 +29,7 @@ public class ProbeSubscriber extends l.m {
 
     @Override
     public void onError(Throwable e) {
-        d.b.b.h.d_2.a().b(ViewUtils.newBuilder("MediaDownloader. detected exception: ").append(e.getMessage()).toString());
+        FirebaseCrashlytics.getInstance().log(ViewUtils.newBuilder("MediaDownloader. detected exception: ").append(e.getMessage()).toString());
 
         MediaDownloader.checkPlaylistLink(downloader, url);
     }
@@ -35,12 +39,12 @@ public class ProbeSubscriber extends l.m {
         if((boolean) result) {
             // The fetched DownloadOptions pass through ResolveFunction, which always throws, so
             // this branch ends in AddSubscriber.onError.
-            l.n subscription = g_2.j(() -> MediaDownloader.fetchRemoteInfo(url))
-                    .g(ResolveFunction.INSTANCE)
-                    .s(Schedulers.io())
-                    .m(l.o.c.a.a())
-                    .p(downloader.new AddSubscriber());
-            downloader.subscriptions.a(subscription);
+            Subscription subscription = Observable.fromCallable(() -> MediaDownloader.fetchRemoteInfo(url))
+                    .flatMap(ResolveFunction.INSTANCE)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(downloader.new AddSubscriber());
+            downloader.subscriptions.add(subscription);
         } else {
             MediaDownloader.checkPlaylistLink(downloader, url);
         }

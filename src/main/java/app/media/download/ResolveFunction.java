@@ -2,12 +2,12 @@ package app.media.download;
 
 import app.download.extra.DownloadOptions;
 
-import l.q.e_2;
+import rx.functions.Func1;
 
 /**
  * Stateless mapping step; the single shared instance is used in the remote-info chain.
  */
-public final class ResolveFunction implements e_2 {
+public final class ResolveFunction implements Func1 {
     public static final ResolveFunction INSTANCE = new ResolveFunction();
 
     private ResolveFunction() {

@@ -4,8 +4,8 @@ import android.view.View;
 
 import app.media.download.MediaItem;
 
-import d.e.a.e_2;
-import d.e.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import ru.velralin.browser.R;
 
@@ -14,10 +14,10 @@ import ru.velralin.browser.R;
  * the adapter's image loader, others a fixed audio icon.
  */
 public class DefaultItemBinder implements ItemBinder {
-    public t picasso;
+    public Picasso picasso;
     public DownloaderAdapter.ItemViewHolder holder;
 
-    public DefaultItemBinder(DownloaderAdapter.ItemViewHolder holder, t picasso) {
+    public DefaultItemBinder(DownloaderAdapter.ItemViewHolder holder, Picasso picasso) {
         this.holder = holder;
         this.picasso = picasso;
     }
@@ -33,16 +33,16 @@ public class DefaultItemBinder implements ItemBinder {
         holder.nameView.setText(item.fileName);
         holder.descriptionView.setText(item.description);
         if (item.isVideo) {
-            picasso.d(item.url).c(holder.thumbnail, new e_2() {
+            picasso.load(item.url).into(holder.thumbnail, new Callback() {
                 // Both callbacks show the thumbnail, so a failed load still ends the spinner.
                 @Override
-                public void a() {
+                public void onSuccess() {
                     holder.imageProgress.setVisibility(View.GONE);
                     holder.thumbnail.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                     holder.imageProgress.setVisibility(View.GONE);
                     holder.thumbnail.setVisibility(View.VISIBLE);
                 }

@@ -15,7 +15,7 @@ import app.download.extra.DownloadExtra;
 import app.download.item.DownloadItem;
 import app.download.manager.DownloadListener2;
 
-import d.e.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ import ru.velralin.browser.R;
 public class DownloaderAdapter extends RecyclerView.Adapter<DownloaderAdapter.ItemViewHolder> {
     public List<MediaItem> items = new ArrayList<MediaItem>();
     public DownloadListener2 presenter;
-    public t picasso;
+    public Picasso picasso;
 
     public DownloaderAdapter(DownloadListener2 presenter) {
         this.presenter = presenter;
@@ -58,7 +58,7 @@ public class DownloaderAdapter extends RecyclerView.Adapter<DownloaderAdapter.It
                     case 666:
                         // The position is read from the holder at click time, so a row that has
                         // moved since binding still acts on the right item.
-                        holder.itemView.setOnClickListener((View v) -> presenter.onRemoveTask(items.get(holder.e())));
+                        holder.itemView.setOnClickListener((View v) -> presenter.onRemoveTask(items.get(holder.getAdapterPosition())));
                         holder.downloadProgress.setVisibility(View.VISIBLE);
                         holder.downloadIcon.setVisibility(View.GONE);
                         break;
@@ -77,8 +77,8 @@ public class DownloaderAdapter extends RecyclerView.Adapter<DownloaderAdapter.It
                         holder.itemView.setOnClickListener((View v) -> {
                             // Switches the row to the in-progress look before the request is sent,
                             // so the spinner shows at once.
-                            notifyItemChanged(holder.e(), 666);
-                            presenter.onRequestDownload(items.get(holder.e()));
+                            notifyItemChanged(holder.getAdapterPosition(), 666);
+                            presenter.onRequestDownload(items.get(holder.getAdapterPosition()));
                         });
                         holder.downloadIcon.setVisibility(View.VISIBLE);
                         holder.downloadProgress.setVisibility(View.GONE);
@@ -119,8 +119,8 @@ public class DownloaderAdapter extends RecyclerView.Adapter<DownloaderAdapter.It
         }
 
         holder.itemView.setOnClickListener((View v) -> {
-            notifyItemChanged(holder.e(), 666);
-            presenter.onRequestDownload(items.get(holder.e()));
+            notifyItemChanged(holder.getAdapterPosition(), 666);
+            presenter.onRequestDownload(items.get(holder.getAdapterPosition()));
         });
     }
 

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,22 +22,20 @@ import app.media.download.MediaItem;
 import app.download.manager.DownloadListener2;
 import app.download.manager.DownloadTarget;
 import app.download.manager.ItemChangedSubscriber;
-import app.browser.core.media.manager.MediaDownloaderPresenter;
+import app.download.manager.DownloadManager2;
 import app.browser.ui.BrowserController;
 import app.browser.ui.BrowserFragment;
 
-import c.j.a.a;
-import c.j.a.s;
-
-import d.e.a.a0;
-import d.e.a.t;
-import d.e.a.v;
+import com.squareup.picasso.LruCache;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
 import ru.velralin.browser.R;
 import ru.velralin.browser.app.KMApplication;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -48,28 +48,28 @@ public class MediaDownloaderDialog extends BrowserFragment implements Downloader
     public View stopButton;
     public DownloaderAdapter adapter;
 
-    public static MediaDownloaderDialog findDialog(c.j.a.j_2 fragmentManager) {
-        return (MediaDownloaderDialog) fragmentManager.b("media_downloader_dialog");
+    public static MediaDownloaderDialog findDialog(FragmentManager fragmentManager) {
+        return (MediaDownloaderDialog) fragmentManager.findFragmentByTag("media_downloader_dialog");
     }
 
     /**
      * Reuses a dialog already attached under the tag, so repeated calls never stack a second copy.
      */
-    public static MediaDownloaderDialog showDialog(c.j.a.j_2 fragmentManager) {
-        MediaDownloaderDialog dialog = (MediaDownloaderDialog) fragmentManager.b("media_downloader_dialog");
+    public static MediaDownloaderDialog showDialog(FragmentManager fragmentManager) {
+        MediaDownloaderDialog dialog = (MediaDownloaderDialog) fragmentManager.findFragmentByTag("media_downloader_dialog");
         if (dialog == null) {
             dialog = new MediaDownloaderDialog();
-            s transaction = new a((c.j.a.k_2) fragmentManager);
-            transaction.h(R.id.ui_main_top_container, dialog, "media_downloader_dialog");
-            transaction.c();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.ui_main_top_container, dialog, "media_downloader_dialog");
+            transaction.commit();
         }
         return dialog;
     }
 
     @Override
     public boolean onBackPressed() {
-        MediaDownloaderPresenter mediaPresenter = (MediaDownloaderPresenter) presenter;
-        Analytics.report(AnalyticsEvent.MEDIA_DOWNLOADER_CLOSE);
+        DownloadManager2 mediaPresenter = (DownloadManager2) presenter;
+        Analytics.logEvent(AnalyticsEvent.MEDIA_DOWNLOADER_CLOSE);
         // Detaches the view from the presenter so it stops pushing updates to a closing dialog.
         mediaPresenter.view = null;
         // Returns false so back handling continues past this fragment.
@@ -87,7 +87,7 @@ public class MediaDownloaderDialog extends BrowserFragment implements Downloader
         super.onCreateView(inflater, container, savedInstanceState);
         // Layout is wrapped in a plain FrameLayout so it can be swapped out on configuration
         // change without recreating the fragment.
-        this.container = new FrameLayout(c());
+        this.container = new FrameLayout(getActivity());
         View layout = inflater.inflate(R.layout.ui_dialog_media_downloader, null);
         this.container.addView(layout);
 
@@ -102,11 +102,11 @@ public class MediaDownloaderDialog extends BrowserFragment implements Downloader
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        E = true;
+        super.onConfigurationChanged(newConfig);
         // Re-inflates for the new configuration and repeats the whole setup, which also builds a
         // new adapter and thumbnail loader.
         container.removeAllViews();
-        LayoutInflater inflater = (LayoutInflater) c().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.ui_dialog_media_downloader, null);
         container.addView(layout);
         setupViews(this.container);
@@ -125,48 +125,38 @@ public class MediaDownloaderDialog extends BrowserFragment implements Downloader
     public final void setupViews(View view) {
         View.OnClickListener onOffsetClickListener = (View v) -> {
             ((BrowserController) tabManager.getBrowserController()).onBackPressed();
-            ((MediaDownloaderPresenter) presenter).close();
+            ((DownloadManager2) presenter).close();
         };
         view.findViewById(R.id.ui_dialog_media_offset_layout).setOnClickListener(onOffsetClickListener);
         adapter = new DownloaderAdapter((DownloadListener2) presenter);
         RecyclerView recyclerView = view.findViewById(R.id.ui_dialog_media_recycler);
-        recyclerView.setLayoutManager(new LinearLayoutManager(A()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
 
         ((TextView) view.findViewById(R.id.ui_dialog_media_title)).setText(d.b.b.r.h_2.D(R.string.media_downloader_dialog_title));
         view.findViewById(R.id.ui_dialog_media_ok_button).setOnClickListener(onOffsetClickListener);
         view.findViewById(R.id.ui_dialog_media_downloads_button).setOnClickListener((View v) -> {
-            ((BrowserController) getHostActivity().getBrowserController()).showDownloads();
+            ((BrowserController) getHostActivity().getNavigator()).showDownloads();
         });
         stopButton = view.findViewById(R.id.dialog_media_stop_button);
         stopButton.setOnClickListener((View v) -> ((DownloadListener2) presenter).onClearAll());
 
-        MediaDownloaderPresenter mediaPresenter = (MediaDownloaderPresenter) presenter;
-        Analytics.report(AnalyticsEvent.MEDIA_DOWNLOADER_OPEN);
+        DownloadManager2 mediaPresenter = (DownloadManager2) presenter;
+        Analytics.logEvent(AnalyticsEvent.MEDIA_DOWNLOADER_OPEN);
         // The presenter holds this view until back is pressed.
         mediaPresenter.view = this;
         MediaDownloader downloader = (MediaDownloader) mediaPresenter.controller;
         List<MediaItem> items = downloader.items;
-        d.e.a.m notifier = downloader.notifier;
+        LruCache notifier = downloader.notifier;
         // The notifier is made lazily and kept on the downloader, so later openings share the one
         // instance.
         if (notifier == null) {
-            notifier = new d.e.a.m(KMApplication.getAppContext());
+            notifier = new LruCache(KMApplication.getAppContext());
             downloader.notifier = notifier;
         }
 
         // Picasso instance that takes video thumbnails from ThumbnailLoader
-        Context context = KMApplication.getAppContext();
-        if (context == null) {
-            throw new IllegalArgumentException("Context must not be null.");
-        }
-        Context applicationContext = context.getApplicationContext();
-        ThumbnailLoader thumbnailLoader = new ThumbnailLoader();
-        v executorService = new v();
-        t.f_2 requestTransformer = t.f_2.a;
-        a0 stats = new a0(notifier);
-        d.e.a.i_2 dispatcher = new d.e.a.i_2(applicationContext, executorService, t.o, thumbnailLoader, notifier, stats);
-        adapter.picasso = new t(applicationContext, dispatcher, notifier, null, requestTransformer, null, stats, null, false, false);
+        adapter.picasso = new Picasso.Builder(KMApplication.getAppContext()).downloader(new ThumbnailLoader()).memoryCache(notifier).build();
 
         // The adapter shares the downloader's list rather than copying it, so the list's changes
         // show up on the next notify.
@@ -174,12 +164,12 @@ public class MediaDownloaderDialog extends BrowserFragment implements Downloader
         adapter.notifyDataSetChanged();
         // Temporary items get their metadata resolved on the io scheduler; results come back on
         // the main thread through the presenter.
-        l.g_2.i(((MediaDownloader) mediaPresenter.controller).items)
-                .f(MediaDownloader::isTemporary)
-                .l(new MediaInfoResolver())
-                .s(Schedulers.io())
-                .m(l.o.c.a.a())
-                .p(new ItemChangedSubscriber(mediaPresenter));
+        Observable.from(((MediaDownloader) mediaPresenter.controller).items)
+                .filter(MediaDownloader::isTemporary)
+                .map(new MediaInfoResolver())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ItemChangedSubscriber(mediaPresenter));
 
     }
 

@@ -2,8 +2,8 @@ package app.media.downloader;
 
 import android.view.View;
 
-import d.e.a.e_2;
-import d.e.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import app.media.download.MediaItem;
 import app.download.item.DownloadItem;
@@ -15,10 +15,10 @@ import ru.velralin.browser.R;
  * url for a thumbnail.
  */
 public class PlaylistItemBinder implements ItemBinder {
-    public t picasso;
+    public Picasso picasso;
     public DownloaderAdapter.ItemViewHolder holder;
 
-    public PlaylistItemBinder(DownloaderAdapter.ItemViewHolder holder, t picasso) {
+    public PlaylistItemBinder(DownloaderAdapter.ItemViewHolder holder, Picasso picasso) {
         this.holder = holder;
         this.picasso = picasso;
     }
@@ -36,15 +36,15 @@ public class PlaylistItemBinder implements ItemBinder {
         holder.descriptionView.setText(item.description);
         if (item.isVideo) {
             // Needs at least one url; an empty list throws here.
-            picasso.d(downloadItem.urls.get(0)).c(holder.thumbnail, new e_2() {
+            picasso.load(downloadItem.urls.get(0)).into(holder.thumbnail, new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     holder.imageProgress.setVisibility(View.GONE);
                     holder.thumbnail.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                     holder.imageProgress.setVisibility(View.GONE);
                     holder.thumbnail.setVisibility(View.VISIBLE);
                 }

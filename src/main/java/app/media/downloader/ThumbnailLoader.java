@@ -5,17 +5,19 @@ import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 
+import com.squareup.picasso.Downloader;
+
 import java.io.IOException;
 import java.util.HashMap;
 
 /**
  * Makes thumbnails by reading a frame straight from the video url instead of downloading an image.
  */
-public class ThumbnailLoader implements d.e.a.j_2 {
+public class ThumbnailLoader implements Downloader {
 
     // Grabs a frame of the video and scales it down to a 100x100 thumbnail
     @Override
-    public d.e.a.j_2.a a(Uri uri, int requiredSize) throws IOException {
+    public Downloader.Response load(Uri uri, int requiredSize) throws IOException {
         String url = uri.toString();
         MediaMetadataRetriever mediaMetadataRetriever = null;
         Bitmap bitmap = null;
@@ -37,6 +39,10 @@ public class ThumbnailLoader implements d.e.a.j_2 {
 
         // Scales to a fixed 100x100 whatever size is requested.
         bitmap = ThumbnailUtils.extractThumbnail(bitmap, 100, 100);
-        return new d.e.a.j_2.a(bitmap, false);
+        return new Downloader.Response(bitmap, false);
+    }
+
+    @Override
+    public void shutdown() {
     }
 }

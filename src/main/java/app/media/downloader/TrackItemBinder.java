@@ -3,9 +3,9 @@ package app.media.downloader;
 import android.text.TextUtils;
 import android.view.View;
 
-import d.e.a.e_2;
-import d.e.a.t;
-import d.e.a.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.media.download.MediaItem;
 import app.download.extra.DownloadExtra;
@@ -33,17 +33,17 @@ public class TrackItemBinder implements ItemBinder {
         if (!TextUtils.isEmpty(url)) {
             // Uses the shared default loader, not the adapter's video frame loader, so this url is
             // loaded as a plain image.
-            x requestCreator = t.f(holder.thumbnail.getContext()).d(url);
-            requestCreator.c = true;
-            requestCreator.c(holder.thumbnail, new e_2() {
+            RequestCreator requestCreator = Picasso.with(holder.thumbnail.getContext()).load(url);
+            requestCreator.fit();
+            requestCreator.into(holder.thumbnail, new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     holder.imageProgress.setVisibility(View.GONE);
                     holder.thumbnail.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                     holder.imageProgress.setVisibility(View.GONE);
                     holder.thumbnail.setVisibility(View.VISIBLE);
                 }

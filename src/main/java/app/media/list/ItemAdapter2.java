@@ -1,7 +1,7 @@
 package app.media.list;
 
-import c.q.e.k_2;
-import c.q.e.t;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListUpdateCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,30 +12,30 @@ import java.util.List;
  */
 public class ItemAdapter2 extends app.media.list.AbstractItem {
     public List<app.media.list.DelegateItem> items = new ArrayList<>();
-    public t updateCallback = new t() {
+    public ListUpdateCallback updateCallback = new ListUpdateCallback() {
         @Override
-        public void a(int pos, int count) {
+        public void onInserted(int pos, int count) {
             if (listener != null) {
                 listener.onItemRangeInserted(ItemAdapter2.this, pos, count);
             }
         }
 
         @Override
-        public void b(int pos, int count) {
+        public void onRemoved(int pos, int count) {
             if (listener != null) {
                 listener.onItemRangeRemoved(ItemAdapter2.this, pos, count);
             }
         }
 
         @Override
-        public void c(int pos, int pos2) {
+        public void onMoved(int pos, int pos2) {
             if (listener != null) {
                 listener.onItemRangeMoved(ItemAdapter2.this, pos, pos2);
             }
         }
 
         @Override
-        public void d(int pos, int count, Object obj) {
+        public void onChanged(int pos, int count, Object obj) {
             if (listener != null) {
                 listener.onItemRangeChanged(ItemAdapter2.this, pos, count);
             }
@@ -81,7 +81,7 @@ public class ItemAdapter2 extends app.media.list.AbstractItem {
      * items; running it after the swap would compare the new list with itself.
      */
     public void submitList(List<? extends app.media.list.DelegateItem> newItems) {
-        k_2.c_2 result = k_2.a(new DiffCallback(newItems));
+        DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffCallback(newItems));
 
         // Old items are detached before the new ones are attached, so an item present in both
         // lists ends up attached to this adapter.
@@ -98,10 +98,10 @@ public class ItemAdapter2 extends app.media.list.AbstractItem {
 
         // Change events are dispatched only after items holds the new list, so a listener that
         // reads positions sees the new contents.
-        result.a(updateCallback);
+        result.dispatchUpdatesTo(updateCallback);
     }
 
-    public class DiffCallback extends k_2.b_2 {
+    public class DiffCallback extends DiffUtil.Callback {
         public List<? extends app.media.list.DelegateItem> newItems;
 
         public DiffCallback(List<? extends app.media.list.DelegateItem> newItems) {
@@ -109,14 +109,14 @@ public class ItemAdapter2 extends app.media.list.AbstractItem {
         }
 
         @Override
-        public boolean a(int pos1, int pos2) {
+        public boolean areContentsTheSame(int pos1, int pos2) {
             app.media.list.DelegateItem item = items.get(pos1);
             app.media.list.DelegateItem other = newItems.get(pos2);
             return item.isContentSame(other);
         }
 
         @Override
-        public boolean b(int pos1, int pos2) {
+        public boolean areItemsTheSame(int pos1, int pos2) {
             app.media.list.DelegateItem item = items.get(pos1);
             app.media.list.DelegateItem other = newItems.get(pos2);
             // Items of different types never count as the same item, whatever isSameItem says.
@@ -127,12 +127,12 @@ public class ItemAdapter2 extends app.media.list.AbstractItem {
         }
 
         @Override
-        public int d() {
+        public int getNewListSize() {
             return newItems.size();
         }
 
         @Override
-        public int e() {
+        public int getOldListSize() {
             return items.size();
         }
     }

@@ -9,6 +9,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.browser.core.Tab;
 import app.browser.core.TabCreator;
 import app.browser.ui.BrowserController;
@@ -131,12 +133,12 @@ public class FloatingPanelView implements FloatingPanelHost, View.OnDragListener
                 case R.id.control_panel_gallery_item:
                     prefs = (FloatingPanelPrefs) presenter.prefs;
                     Analytics.logEvent(AnalyticsEvent.BUTTON_TABS_MODE);
-                    ((BrowserController) ((BrowserScreen) prefs.host.getScreen()).getController()).showTabsMode();
+                    ((BrowserController) ((BrowserScreen) prefs.host.getScreen()).getHost()).showTabs();
                     break;
                 case R.id.control_panel_share_link:
                     prefs = (FloatingPanelPrefs) presenter.prefs;
                     Analytics.logEvent(AnalyticsEvent.BUTTON_SHARE);
-                    c.j.a.e_2 activity = prefs.host.getActivity();
+                    FragmentActivity activity = prefs.host.getActivity();
                     Tab tab = prefs.host.getCurrentTab();
                     // The start page or a missing tab shares a fixed link instead of a tab URL.
                     BrowserUtils.shareText(activity, (tab == null || UrlUtils.isStartPage(tab)) ? "http://browser.example" : tab.getUrl(), "");
@@ -144,9 +146,9 @@ public class FloatingPanelView implements FloatingPanelHost, View.OnDragListener
                 case R.id.control_panel_add_tab:
                     prefs = (FloatingPanelPrefs) presenter.prefs;
                     Analytics.logEvent(AnalyticsEvent.BUTTON_CREATE_NEW_TAB);
-                    TabCreator.Builder builder = prefs.host.newTabBuilder();
+                    TabCreator.TabCreateRequest builder = prefs.host.newTabBuilder();
                     // The new tab is brought to the front, and its loading is deferred.
-                    builder.bringToFront = true;
+                    builder.foreground = true;
                     builder.setDeferLoad(true);
                     builder.create();
                     break;

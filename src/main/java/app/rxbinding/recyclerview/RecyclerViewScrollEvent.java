@@ -37,8 +37,7 @@ public final class RecyclerViewScrollEvent extends ViewEvent<RecyclerView> {
 
    @Override
    public String toString() {
-      return d.a.a.a.a
-              .f("RecyclerViewScrollEvent{view=")
+      return new StringBuilder("RecyclerViewScrollEvent{view=")
               .append((Object)this.view)
               .append(", dx=")
               .append(this.dx).append(", dy=")

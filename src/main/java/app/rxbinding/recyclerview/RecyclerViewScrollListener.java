@@ -2,17 +2,17 @@ package app.rxbinding.recyclerview;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import l.m;
+import rx.Subscriber;
 
-public class RecyclerViewScrollListener extends RecyclerView.r {
-   public final m subscriber;
+public class RecyclerViewScrollListener extends RecyclerView.OnScrollListener {
+   public final Subscriber subscriber;
 
-   public RecyclerViewScrollListener(RecyclerViewScrollOnSubscribe scrollOnSubscribe, m subscriber) {
+   public RecyclerViewScrollListener(RecyclerViewScrollOnSubscribe scrollOnSubscribe, Subscriber subscriber) {
       this.subscriber = subscriber;
    }
 
    @Override
-   public void b(RecyclerView recyclerView, int dx, int dy) {
+   public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
       if(!this.subscriber.isUnsubscribed()) {
          RecyclerViewScrollEvent event = new RecyclerViewScrollEvent(recyclerView, dx, dy);
          this.subscriber.onNext(event);

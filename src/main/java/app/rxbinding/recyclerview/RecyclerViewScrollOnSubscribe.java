@@ -2,10 +2,11 @@ package app.rxbinding.recyclerview;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import l.g_2;
-import l.m;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.MainThreadSubscription;
 
-public final class RecyclerViewScrollOnSubscribe implements g_2.a {
+public final class RecyclerViewScrollOnSubscribe implements Observable.OnSubscribe {
    public final RecyclerView recyclerView;
 
    public RecyclerViewScrollOnSubscribe(RecyclerView recyclerView) {
@@ -14,15 +15,15 @@ public final class RecyclerViewScrollOnSubscribe implements g_2.a {
 
    @Override
    public void call(Object o) {
-      m subscriber = (m) o;
+      Subscriber subscriber = (Subscriber) o;
       // Runs before anything is attached, so a call from the wrong thread fails without leaving a
       // listener registered.
-      l.o.a.b();
+      MainThreadSubscription.verifyMainThread();
       RecyclerViewScrollListener listener = new RecyclerViewScrollListener(this, subscriber);
       RecyclerViewScrollUnsubscribe unsubscribe = new RecyclerViewScrollUnsubscribe(this, listener);
       // The teardown is registered before the listener is added, so unsubscribing always has a
       // removal to run.
       subscriber.add(unsubscribe);
-      this.recyclerView.h(listener);
+      this.recyclerView.addOnScrollListener(listener);
    }
 }

@@ -1,13 +1,14 @@
 package app.rxbinding.recyclerview;
 
 import androidx.recyclerview.widget.RecyclerView;
+import rx.android.MainThreadSubscription;
 
-public class RecyclerViewScrollUnsubscribe extends l.o.a {
+public class RecyclerViewScrollUnsubscribe extends MainThreadSubscription {
    public final RecyclerViewScrollOnSubscribe parent;
-   public final RecyclerView.r listener;
+   public final RecyclerView.OnScrollListener listener;
 
 
-   public RecyclerViewScrollUnsubscribe(RecyclerViewScrollOnSubscribe parent, RecyclerView.r listener) {
+   public RecyclerViewScrollUnsubscribe(RecyclerViewScrollOnSubscribe parent, RecyclerView.OnScrollListener listener) {
       this.parent = parent;
       this.listener = listener;
    }
@@ -17,8 +18,8 @@ public class RecyclerViewScrollUnsubscribe extends l.o.a {
     * added.
     */
    @Override
-   public void a() {
+   public void onUnsubscribe() {
       // Detach the scroll listener from the view
-      this.parent.recyclerView.i0(this.listener);
+      this.parent.recyclerView.removeOnScrollListener(this.listener);
    }
 }

@@ -36,8 +36,7 @@ public final class TextViewAfterTextChangeEvent extends ViewEvent<TextView> {
 
    @Override
    public String toString() {
-      return d.a.a.a.a
-              .f("TextViewAfterTextChangeEvent{editable=")
+      return new StringBuilder("TextViewAfterTextChangeEvent{editable=")
               .append((Object)this.editable)
               .append(", view=")
               .append(this.view).append('}').toString();

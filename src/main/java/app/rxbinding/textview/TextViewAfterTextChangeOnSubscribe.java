@@ -3,10 +3,11 @@ package app.rxbinding.textview;
 import android.text.Editable;
 import android.widget.TextView;
 
-import l.g_2;
-import l.m;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.MainThreadSubscription;
 
-public final class TextViewAfterTextChangeOnSubscribe implements g_2.a {
+public final class TextViewAfterTextChangeOnSubscribe implements Observable.OnSubscribe {
    public final TextView textView;
 
    public TextViewAfterTextChangeOnSubscribe(TextView textView) {
@@ -15,8 +16,8 @@ public final class TextViewAfterTextChangeOnSubscribe implements g_2.a {
 
    @Override
    public void call(Object o) {
-      m subscriber = (m) o;
-      l.o.a.b();
+      Subscriber subscriber = (Subscriber) o;
+      MainThreadSubscription.verifyMainThread();
       TextWatcherListener watcher = new TextWatcherListener(this, subscriber);
       TextWatcherUnsubscribe unsubscribe = new TextWatcherUnsubscribe(this, watcher);
       // Teardown is registered before the watcher is attached, so an early unsubscribe still

@@ -1,8 +1,9 @@
 package app.rxbinding.textview;
 
 import android.text.TextWatcher;
+import rx.android.MainThreadSubscription;
 
-public class TextWatcherUnsubscribe extends l.o.a {
+public class TextWatcherUnsubscribe extends MainThreadSubscription {
 
    public final TextViewAfterTextChangeOnSubscribe parent;
    public final TextWatcher watcher;
@@ -17,7 +18,7 @@ public class TextWatcherUnsubscribe extends l.o.a {
     * Removes exactly the watcher instance added at subscription time.
     */
    @Override
-   public void a() {
+   public void onUnsubscribe() {
       this.parent.textView.removeTextChangedListener(this.watcher);
    }
 }

@@ -33,7 +33,7 @@ public class SearchPresenter implements SearchContract {
      * Changes the current engine only. The check mark moves through onEngineSelected.
      */
     public void selectEngine(SearchEngineItem item) {
-        SearchEngineManager.getInstance().setCurrentEngine(item.id);
+        SearchEngineManager.getInstance().selectEngine(item.id);
     }
 
     /**
@@ -43,7 +43,7 @@ public class SearchPresenter implements SearchContract {
     public void onEngineSelected(SearchEngineItem item) {
         SearchEngineSelectorAdapter adapter = ((SearchEngineSelectorView) view).adapter;
         int prev = adapter.selectedPosition;
-        adapter.selectedPosition = adapter.items.indexOf(item);
+        adapter.selectedPosition = adapter.engines.indexOf(item);
         adapter.notifyItemChanged(prev, "selection");
         adapter.notifyItemChanged(adapter.selectedPosition, "selection");
     }

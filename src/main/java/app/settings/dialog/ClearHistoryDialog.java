@@ -51,7 +51,7 @@ public class ClearHistoryDialog extends DialogProvider {
                     e.printStackTrace();
                 }
                 // сбрасываем время последнего импорта истории
-                SharedPreferences.Editor editor = ((AppProvider) controller.getContext()).getConfigManager().getSharedPreferences().edit();
+                SharedPreferences.Editor editor = ((AppProvider) controller.getContext()).getConfigManager().getPreferences().edit();
                 // The key string must match the one the import logic reads, or the reset has no
                 // effect.
                 editor.putLong("TIME_LAST_IMPORT_HISTORY", 0L);
@@ -60,7 +60,7 @@ public class ClearHistoryDialog extends DialogProvider {
                 editor.apply();
                 Analytics.logClearData("history");
                 String.format("clearHistory");
-                Logger.log();
+                Logger.callerLocation();
             }
         };
         builder.negativeText = BrowserUtils.getStringById(R.string.cancel);

@@ -9,7 +9,7 @@ import app.browser.core.ActivityHost;
 import app.browser.ui.DialogProvider;
 import app.browser.ui.ShellDialog;
 import app.di.AppDependencies;
-import app.resources.logging.Logger;
+import app.log.Logger;
 import app.util.BrowserUtils;
 
 import ru.velralin.browser.R;
@@ -45,7 +45,7 @@ public class DisabledStatisticsDialog extends DialogProvider {
                 AnalyticsManager manager = AnalyticsManager.getInstance();
                 final SharedPreferences sharedPrefs = host.getStore().getSharedPreferences();
                 String.format("enabled:%s", Boolean.valueOf(enabled));
-                Logger.debug();
+                Logger.callerLocation();
                 manager.enabled = enabled;
                 // The disable event is logged while the manager is still running, before
                 // applyEnabled(false) switches collection off.

@@ -120,14 +120,14 @@ public class AboutAdapter extends RecyclerView.Adapter {
         this.navigator.getScreen();
         ((BrowserController) this.navigator.getController()).onBackPressed();
         // Phones need a second back press to fully leave settings.
-        if (KMApplication.instance.deviceType == DeviceType.PHONE) {
+        if (KMApplication.instance.screenType == DeviceType.PHONE) {
             ((BrowserController) this.navigator.getController()).onBackPressed();
         }
         Boolean incognito = Boolean.FALSE;
         TabCreator.TabCreateRequest request = this.navigator.newTabRequest();
         request.url = url;
         request.foreground = true;
-        request.incognito = incognito;
-        request.open();
+        request.isPrivate = incognito;
+        request.create();
     }
 }

@@ -51,7 +51,7 @@ public class AdBlockInfoItem implements ListItem {
 
     public void bind(final RecyclerView.ViewHolder holder, int position) {
         final AdBlockViewHolder adBlockViewHolder = (AdBlockViewHolder) holder;
-        int adBlockedCount = AdBlocker.instance.stats.blockedCount;
+        int adBlockedCount = AdBlocker.INSTANCE.engine.blockedCount;
         // Ten seconds are counted as saved for every blocked ad
         int seconds = adBlockedCount * 10;
         // Integer division: 119 seconds gives 1 minute, so anything under 60 seconds is shown in

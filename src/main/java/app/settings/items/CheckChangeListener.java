@@ -22,6 +22,6 @@ public class CheckChangeListener implements CompoundButton.OnCheckedChangeListen
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Undo the user's change and let the dialog handle it
         compoundButton.toggle();
-        ((BrowserScreen) this.owner.navigator.getScreen()).popupStack.push(new DisabledStatisticsDialog(this.owner.navigator, isChecked).create());
+        ((BrowserScreen) this.owner.navigator.getScreen()).popupStack.addDialog(new DisabledStatisticsDialog(this.owner.navigator, isChecked).getDialog());
     }
 }

@@ -2,6 +2,7 @@ package app.settings.items;
 
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ru.velralin.browser.R;
@@ -31,6 +32,6 @@ public class DividerItem implements ListItem {
 
     public void bind(RecyclerView.ViewHolder holder, int position) {
         DividerViewHolder dividerViewHolder = (DividerViewHolder) holder;
-        dividerViewHolder.view.setBackgroundColor(c.g.f.a.c(dividerViewHolder.itemView.getContext(), this.colorRes));
+        dividerViewHolder.view.setBackgroundColor(ContextCompat.getColor(dividerViewHolder.itemView.getContext(), this.colorRes));
     }
 }

@@ -23,7 +23,7 @@ import app.city.data.prefs.CityPreferences;
 import app.di.DaggerAppComponent;
 import app.di.UserSettings;
 import app.download.manager.DownloadManager2;
-import app.resources.logging.Logger;
+import app.log.Logger;
 import app.search.SearchEngineManager;
 import app.search.model.SearchEngineItem;
 import app.search.model.SearchEngineRepository;
@@ -37,6 +37,9 @@ import java.util.List;
 
 import ru.velralin.browser.R;
 import ru.velralin.browser.app.KMApplication;
+
+import rx.Observable;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Handles the settings screen actions, writing each setting to UserSettings or the ad blocker and
@@ -52,7 +55,7 @@ public class SettingsPresenter implements SettingsView {
     public app.settings.tablet.SettingsView view;
     public ActivityHost controller;
 
-    public l.w.b_2 disposables = new l.w.b_2();
+    public CompositeSubscription disposables = new CompositeSubscription();
 
     public CityPreferences cityPreferences = ((DaggerAppComponent) KMApplication.appComponent).cityPreferencesProvider.get();
 
@@ -121,7 +124,7 @@ public class SettingsPresenter implements SettingsView {
         if (infos != null && infos.size() > 0) {
 
             BaseSettingsFragment baseSettingsFragment = (BaseSettingsFragment) view;
-            BrowserController controller = (BrowserController) baseSettingsFragment.getHostActivity().getController();
+            BrowserController controller = (BrowserController) baseSettingsFragment.getHostActivity().getNavigator();
             PopupStack popupStack = controller.getView();
 
             ShellDialog.Builder dialogBuilder = new ShellDialog.Builder();
@@ -137,19 +140,19 @@ public class SettingsPresenter implements SettingsView {
         AdBlocker2 engine = AdBlocker.INSTANCE.engine;
         // The count is zeroed in memory and then persisted, so both stay at 0.
         engine.blockedCount = 0;
-        engine.preferences.edit().putInt("SHARED_PREFS_AD_BLOCKED_ALL", engine.blockedCount).apply();
+        engine.prefs.edit().putInt("SHARED_PREFS_AD_BLOCKED_ALL", engine.blockedCount).apply();
     }
 
     public void setAdsEnabled(boolean enabled) {
         AdBlocker2 engine = AdBlocker.INSTANCE.engine;
         engine.adsEnabled = enabled;
-        engine.preferences.edit().putBoolean("ADS", enabled).apply();
+        engine.prefs.edit().putBoolean("ADS", enabled).apply();
     }
 
     public void setFloatingPanelEnabled(boolean isEnabled) {
         UserSettings userSettings = controller.getUserSettings();
         userSettings.floatingPanel = isEnabled;
-        userSettings.settingsSource.getStore().edit().putBoolean("ENABLE_FLOATING_PANEL", isEnabled).apply();
+        userSettings.settingsSource.getConfigManager().getPreferences().edit().putBoolean("ENABLE_FLOATING_PANEL", isEnabled).apply();
         BrowserScreen browserView = (BrowserScreen) controller.getScreen();
         Tab currentTab = controller.getCurrentTab();
         // Reselecting the current tab rebuilds the screen so the floating panel change shows at
@@ -160,7 +163,7 @@ public class SettingsPresenter implements SettingsView {
     public void setKeyboardOnNewTab(boolean enabled) {
         UserSettings userSettings = controller.getUserSettings();
         userSettings.keyboardOnNewTab = enabled;
-        userSettings.settingsSource.getStore().edit().putBoolean("ENABLE_KEYBOARD_ON_NEW_TAB", enabled).apply();
+        userSettings.settingsSource.getConfigManager().getPreferences().edit().putBoolean("ENABLE_KEYBOARD_ON_NEW_TAB", enabled).apply();
     }
 
     public void setTurboEnabled(boolean enabled) {
@@ -170,13 +173,13 @@ public class SettingsPresenter implements SettingsView {
     public void setLongTimeNewTab(boolean enabled) {
         UserSettings userSettings = controller.getUserSettings();
         userSettings.longTimeNewTab = enabled;
-        userSettings.settingsSource.getStore().edit().putBoolean("ENABLE_LONG_TIME_NEW_TAB", enabled).apply();
+        userSettings.settingsSource.getConfigManager().getPreferences().edit().putBoolean("ENABLE_LONG_TIME_NEW_TAB", enabled).apply();
     }
 
     public void setHomePageEnabled(boolean enabled) {
         UserSettings userSettings = controller.getUserSettings();
         userSettings.homePage = enabled;
-        userSettings.settingsSource.getStore().edit().putBoolean("ENABLE_HOME_PAGE", userSettings.homePage).apply();
+        userSettings.settingsSource.getConfigManager().getPreferences().edit().putBoolean("ENABLE_HOME_PAGE", userSettings.homePage).apply();
         HashMap<String, String> params = new HashMap<>();
         params.put("new_value", enabled ? "enabled" : "disabled");
         Analytics.logEventWithParams(AnalyticsEvent.HOME_PAGE_ENABLE_SETTING_CHANGED, params);
@@ -190,23 +193,23 @@ public class SettingsPresenter implements SettingsView {
     public void setPopularPagesEnabled(boolean enabled) {
         UserSettings userSettings = controller.getUserSettings();
         userSettings.popularPages = enabled;
-        userSettings.settingsSource.getStore().edit().putBoolean("ENABLE_POPULAR_PAGES", enabled).apply();
+        userSettings.settingsSource.getConfigManager().getPreferences().edit().putBoolean("ENABLE_POPULAR_PAGES", enabled).apply();
     }
 
     public void setPopupWarningEnabled(boolean enabled) {
         UserSettings userSettings = controller.getUserSettings();
         String.format("setPopupWarning:%b", Boolean.valueOf(enabled));
-        Logger.debug();
-        userSettings.popupWarning = enabled;
-        userSettings.settingsSource.getStore().edit().putBoolean("POPUP_WARNING", enabled).apply();
+        Logger.callerLocation();
+        userSettings.popupWarningEnabled = enabled;
+        userSettings.settingsSource.getConfigManager().getPreferences().edit().putBoolean("POPUP_WARNING", enabled).apply();
     }
 
     public void setSavePasswordEnabled(boolean enabled) {
         UserSettings userSettings = controller.getUserSettings();
         String.format("setSavePassword:%b", Boolean.valueOf(enabled));
-        Logger.debug();
+        Logger.callerLocation();
         userSettings.savePassword = enabled;
-        userSettings.settingsSource.getStore().edit().putBoolean("SAVE_PASSWORD", enabled).apply();
+        userSettings.settingsSource.getConfigManager().getPreferences().edit().putBoolean("SAVE_PASSWORD", enabled).apply();
     }
 
     public void setWifiNotificationEnabled(boolean enabled) {
@@ -288,8 +291,8 @@ public class SettingsPresenter implements SettingsView {
 
     public void loadSearchEngines() {
         SearchEngineRepository repository = new SearchEngineRepository();
-        l.g_2.j(repository::getEngines)
-                .q(engines -> showSearchResults(repository, (List) engines));
+        Observable.fromCallable(repository::getEngines)
+                .subscribe(engines -> showSearchResults(repository, (List) engines));
     }
 
     public void shareAdBlockStats(Context context) {

@@ -7,8 +7,6 @@ import android.os.Bundle;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.j.a.i_2;
-
 import d.b.a.b.d.p.e_2;
 import app.util.h_2;
 
@@ -16,7 +14,6 @@ import app.client.browser.history.HistoryImporter;
 import app.search.SearchEngineManager;
 import app.settings.dialog.ClearDataDialog;
 import app.settings.dialog.ClearHistoryDialog;
-import app.client.browser.settings.presenter.BasePresenter;
 import app.settings.presenter.SettingsPresenter;
 import app.settings.items.AboutAdapter;
 import app.settings.items.FontSizeAdapter;
@@ -25,7 +22,7 @@ import app.browser.ui.BrowserFragment;
 import app.browser.ui.BrowserScreen;
 import app.browser.ui.CitySelectAction;
 import app.browser.ui.PopupStack;
-import app.client.browser.ui.ScreenView;
+import app.browser.ui.DialogTag;
 import app.browser.ui.ShellDialog;
 import app.dialogs.ImportHistoryDialog;
 import app.ui.head.HeadMode;
@@ -41,12 +38,12 @@ import ru.velralin.browser.R;
 public class BaseSettingsFragment extends BrowserFragment implements SettingsView {
     public RecyclerView recycler;
     /**
-     * Created in T, so it is null until then; most methods cast it to SettingsPresenter.
+     * Created in onCreate, so it is null until then; most methods cast it to SettingsPresenter.
      */
-    public BasePresenter presenter;
+    public app.settings.presenter.SettingsView presenter;
 
     public void handleIntent(Intent intent, ShellDialog dialog, ShellDialog.ButtonType type) {
-        v0(intent);
+        startActivity(intent);
     }
 
     public void selectSearchEngine(int position) {
@@ -59,33 +56,33 @@ public class BaseSettingsFragment extends BrowserFragment implements SettingsVie
     }
 
     public void pickBackground() {
-        ((BrowserController) getHostActivity().getController())
-                .showBackgroundPicker();
+        ((BrowserController) getHostActivity().getNavigator())
+                .showHistory();
     }
 
     public void showCitySelection() {
-        BrowserController controller = (BrowserController) getHostActivity().getController();
-        if (!controller.isShowing(CitiesFragment.TAG)) {
+        BrowserController controller = (BrowserController) getHostActivity().getNavigator();
+        if (!controller.isTopFragment(CitiesFragment.TAG)) {
             CitySelectAction action = new CitySelectAction(controller, CitiesFragment.TAG);
-            controller.navigator.execute(action, true);
+            controller.backStack.push(action, true);
         }
     }
 
     public void clearSiteData() {
-        ScreenView screen = tabManager.getScreen();
-        ((BrowserScreen) screen).popupStack.addDialog(new ClearDataDialog(getHostActivity()).create());
+        DialogTag screen = tabManager.getScreen();
+        ((BrowserScreen) screen).popupStack.addDialog(new ClearDataDialog(getHostActivity()).getDialog());
     }
 
     public void clearHistory() {
-        ScreenView screen = tabManager.getScreen();
-        ((BrowserScreen) screen).popupStack.addDialog(new ClearHistoryDialog(getHostActivity()).create());
+        DialogTag screen = tabManager.getScreen();
+        ((BrowserScreen) screen).popupStack.addDialog(new ClearHistoryDialog(getHostActivity()).getDialog());
     }
 
     public void showDefaultAppDialog() {
-        BrowserController controller = (BrowserController) getHostActivity().getController();
-        PopupStack stack = controller.getPopupStack();
+        BrowserController controller = (BrowserController) getHostActivity().getNavigator();
+        PopupStack stack = controller.getView();
 
-        ShellDialog.ClickListener listener = (dialog, which) -> ((SettingsPresenter) presenter).openAppSettings();
+        ShellDialog.OnButtonClickListener listener = (dialog, which) -> ((SettingsPresenter) presenter).openAppSettings();
 
         ShellDialog.Builder builder = new ShellDialog.Builder();
         builder.title = h_2.D(R.string.default_app_dialog_title);
@@ -106,27 +103,21 @@ public class BaseSettingsFragment extends BrowserFragment implements SettingsVie
     public void importHistory() {
         BrowserController controller = (BrowserController) tabManager.getController();
         HistoryImporter.getInstance();
-        controller.getPopupStack().addDialog(new ImportHistoryDialog(controller.context).create());
+        controller.getView().addDialog(new ImportHistoryDialog(controller.bookmarkStore).getDialog());
     }
 
     public void launchIntent(Intent intent) {
-        i_2 host = this.t_2;
-        // Starting an activity needs the host; a detached fragment fails fast here instead of
-        // losing the result.
-        if (host == null) {
-            throw new IllegalStateException("Fragment " + this + " not attached to Activity");
-        }
-        // the result comes back to R with request code 6
-        host.c(this, intent, 6, null);
+        // the result comes back to onActivityResult with request code 6
+        startActivityForResult(intent, 6);
     }
 
     public void openWizard() {
-        ((BrowserController) getHostActivity().getController())
+        ((BrowserController) getHostActivity().getNavigator())
                 .showWizard();
     }
 
     @Override
-    public void R(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 6 is handled, which matches the code launchIntent passes, so the two
         // numbers must change together.
         if (requestCode == 6) {
@@ -141,13 +132,13 @@ public class BaseSettingsFragment extends BrowserFragment implements SettingsVie
     }
 
     public void setTitle(int resource) {
-        ScreenView screen = tabManager.getScreen();
+        DialogTag screen = tabManager.getScreen();
         ((BrowserScreen) screen).setTitleMode(HeadMode.TITLE, h_2.D(resource));
     }
 
     @Override
-    public void T(Bundle savedInstanceState) {
-        super.T(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Built before the view exists, so the view setup can already call
         // presenter.view.showSettings.
         presenter = new SettingsPresenter(this, tabManager);
@@ -155,24 +146,23 @@ public class BaseSettingsFragment extends BrowserFragment implements SettingsVie
 
     public void notifyItemChanged(int position) {
         // Redraws a single row in place without rebuilding the list.
-        recycler.getAdapter().a_5.d(position, 1, null);
+        recycler.getAdapter().notifyItemChanged(position);
     }
 
     @Override
-    public void V() {
-        super.V();
-        ((SettingsPresenter) presenter).disposables.dispose();
+    public void onDestroy() {
+        super.onDestroy();
+        ((SettingsPresenter) presenter).disposables.unsubscribe();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        // Flag set before the list is rebound so the current adapter redraws for the new
-        // configuration.
-        this.E = true;
+        // The current adapter is rebound so it redraws for the new configuration.
+        super.onConfigurationChanged(newConfig);
         setSettingsAdapter(recycler.getAdapter());
     }
 
-    public void setSettingsAdapter(RecyclerView.e_2 adapter) {
+    public void setSettingsAdapter(RecyclerView.Adapter adapter) {
         throw null;
     }
 

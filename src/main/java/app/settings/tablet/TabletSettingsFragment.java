@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,11 +31,6 @@ import app.settings.items.SelectableItemAdapter;
 import app.settings.items.ToggleItem;
 import app.util.BrowserUtils;
 
-import c.j.a.a;
-import c.j.a.j_2;
-import c.j.a.k_2;
-import c.j.a.s;
-
 import java.util.ArrayList;
 
 import ru.velralin.browser.R;
@@ -49,15 +46,15 @@ public class TabletSettingsFragment extends BaseSettingsFragment {
 	 * Reuses a fragment already registered under the tag, so repeated calls never stack a second
 	 * copy in the container.
 	 */
-	public static TabletSettingsFragment newInstance(j_2 fragmentHost) {
+	public static TabletSettingsFragment newInstance(FragmentManager fragmentHost) {
 		final String tag = "tablet_settings_fragment";
-		TabletSettingsFragment fragment = (TabletSettingsFragment) fragmentHost.b(tag);
+		TabletSettingsFragment fragment = (TabletSettingsFragment) fragmentHost.findFragmentByTag(tag);
 		// A new fragment is created and committed only when none is found under the tag.
 		if (fragment == null) {
 			fragment = new TabletSettingsFragment();
-			s transaction = new a((k_2) fragmentHost);
-			transaction.h(R.id.fragment_container, fragment, tag);
-			transaction.c();
+			FragmentTransaction transaction = fragmentHost.beginTransaction();
+			transaction.replace(R.id.fragment_container, fragment, tag);
+			transaction.commit();
 		}
 		return fragment;
 	}
@@ -66,16 +63,16 @@ public class TabletSettingsFragment extends BaseSettingsFragment {
 	public final boolean removeDetailFragment() {
 		// The transaction is committed even when nothing is removed. Callers rely only on the
 		// returned flag.
-		s transaction = new a(s);
+		FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
 
-		Fragment fragment = s.b(CitiesFragment.TAG);
+		Fragment fragment = getParentFragmentManager().findFragmentByTag(CitiesFragment.TAG);
 		boolean result = false;
 		if (fragment != null) {
-			transaction.g(fragment);
+			transaction.remove(fragment);
 			result = true;
 		}
 
-		transaction.c();
+		transaction.commit();
 		return result;
 	}
 
@@ -85,7 +82,7 @@ public class TabletSettingsFragment extends BaseSettingsFragment {
 		// The selected position must point at a HeaderActionItem. Dividers sit at odd indices (1,
 		// 3, ... 17), so only even indices 0 to 16 are valid; an odd index makes this cast fail.
 		int selectedPosition = adapter.selectedPosition;
-		((HeaderActionItem) adapter.items.get(selectedPosition)).action.execute();
+		((HeaderActionItem) adapter.items.get(selectedPosition)).listener.onAction();
 	}
 
 	public final void selectMenuItem(int position) {
@@ -112,7 +109,7 @@ public class TabletSettingsFragment extends BaseSettingsFragment {
 		menuView = view.findViewById(R.id.ui_settings_menu);
 		// The menu is a fixed list built once, so a fixed size is safe to declare.
 		menuView.setHasFixedSize(true);
-		menuView.setLayoutManager(new LinearLayoutManager(A()));
+		menuView.setLayoutManager(new LinearLayoutManager(getContext()));
 
 		// Headers and dividers alternate, so each header's adapter position is twice its order.
 		// For example, the privacy header is at position 10.
@@ -142,7 +139,7 @@ public class TabletSettingsFragment extends BaseSettingsFragment {
 		// The content list must be set up before the call below. Every show method ends in
 		// setSettingsAdapter, which writes to this recycler.
 		recycler = view.findViewById(R.id.ui_settings_content);
-		recycler.setLayoutManager(new LinearLayoutManager(A()));
+		recycler.setLayoutManager(new LinearLayoutManager(getContext()));
 
 		((SettingsPresenter) presenter).view.showSettings();
 	}
@@ -168,14 +165,14 @@ public class TabletSettingsFragment extends BaseSettingsFragment {
 
 	@Override
 	public void requestDefaultApp() {
-		s transaction = new a(s);
+		FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
 		// Adds the cities screen only when it is not already present, so repeated taps do not
 		// stack copies. The title is updated in both cases.
-		if (CitiesFragment.findFragment(s) == null) {
-			transaction.h(R.id.ui_settings_container, new CitiesFragment(), CitiesFragment.TAG);
+		if (CitiesFragment.findFragment(getParentFragmentManager()) == null) {
+			transaction.replace(R.id.ui_settings_container, new CitiesFragment(), CitiesFragment.TAG);
 		}
 		setTitle(R.string.settings_item_title_weather);
-		transaction.c();
+		transaction.commit();
 	}
 
 	/**
@@ -194,7 +191,7 @@ public class TabletSettingsFragment extends BaseSettingsFragment {
 		ArrayList<ListItem> items = new ArrayList<>();
 		String description = BrowserUtils.getStringById(R.string.settings_item_description_adblock);
 		// The initial toggle state comes from the ad blocker's live config, not from preferences.
-		items.add(new ToggleItem(R.string.settings_item_title_adblock, description, AdBlocker.instance.config.enabled, isEnabled -> ((SettingsPresenter) presenter).setAdsEnabled(isEnabled)));
+		items.add(new ToggleItem(R.string.settings_item_title_adblock, description, AdBlocker.INSTANCE.engine.adsEnabled, isEnabled -> ((SettingsPresenter) presenter).setAdsEnabled(isEnabled)));
 		items.add(new AdBlockInfoItem(presenter, this::notifyItemChanged));
 		setTitle(R.string.settings_header_adblock);
 		setSettingsAdapter(new ItemAdapter(items, new DefaultSettingsCallbacks()));
@@ -203,8 +200,8 @@ public class TabletSettingsFragment extends BaseSettingsFragment {
 	public final void showStartPageSettings() {
 		ArrayList<ListItem> items = new ArrayList<>();
 		items.add(new ActionItem(R.string.settings_item_title_background, "", this::pickBackground));
-		items.add(new ToggleItem(R.string.settings_item_title_news, "", ((SettingsPresenter) presenter).component.getPreferences().homePageEnabled, isEnabled -> ((SettingsPresenter) presenter).setHomePageEnabled(isEnabled)));
-		items.add(new ToggleItem(R.string.settings_item_title_popular, null, ((SettingsPresenter) presenter).component.getPreferences().popularPagesEnabled, isEnabled -> ((SettingsPresenter) presenter).setPopularPagesEnabled(isEnabled)));
+		items.add(new ToggleItem(R.string.settings_item_title_news, "", ((SettingsPresenter) presenter).controller.getPreferences().homePage, isEnabled -> ((SettingsPresenter) presenter).setHomePageEnabled(isEnabled)));
+		items.add(new ToggleItem(R.string.settings_item_title_popular, null, ((SettingsPresenter) presenter).controller.getPreferences().popularPages, isEnabled -> ((SettingsPresenter) presenter).setPopularPagesEnabled(isEnabled)));
 		items.add(new ActionItem(R.string.settings_item_title_weather, ((SettingsPresenter) presenter).getSearchEngineName(), this::requestDefaultApp));
 		setTitle(R.string.settings_header_start_page);
 		setSettingsAdapter(new ItemAdapter(items, new DefaultSettingsCallbacks()));
@@ -212,16 +209,16 @@ public class TabletSettingsFragment extends BaseSettingsFragment {
 
 	public final void showInterfaceSettings() {
 		ArrayList<ListItem> items = new ArrayList<>();
-		items.add(new ToggleItem(R.string.settings_item_title_media_downloader, "", ((DownloadManager2) ((SettingsPresenter) presenter).component.getDownloadManager()).enabled, isEnabled -> ((SettingsPresenter) presenter).setTurboEnabled(isEnabled)));
-		items.add(new ToggleItem(R.string.settings_item_title_keyboard, null, ((SettingsPresenter) presenter).component.getPreferences().keyboardOnNewTab, isEnabled -> ((SettingsPresenter) presenter).setKeyboardOnNewTab(isEnabled)));
+		items.add(new ToggleItem(R.string.settings_item_title_media_downloader, "", ((DownloadManager2) ((SettingsPresenter) presenter).controller.getDownloadManager()).enabled, isEnabled -> ((SettingsPresenter) presenter).setTurboEnabled(isEnabled)));
+		items.add(new ToggleItem(R.string.settings_item_title_keyboard, null, ((SettingsPresenter) presenter).controller.getPreferences().keyboardOnNewTab, isEnabled -> ((SettingsPresenter) presenter).setKeyboardOnNewTab(isEnabled)));
 		setTitle(R.string.settings_header_interface);
 		setSettingsAdapter(new ItemAdapter(items, new DefaultSettingsCallbacks()));
 	}
 
 	public final void showPrivacySettings() {
 		ArrayList<ListItem> items = new ArrayList<>();
-		items.add(new ToggleItem(R.string.settings_item_title_save_password, "", ((SettingsPresenter) presenter).component.getPreferences().savePassword, isEnabled -> ((SettingsPresenter) presenter).setSavePasswordEnabled(isEnabled)));
-		items.add(new ToggleItem(R.string.settings_item_title_block_images, BrowserUtils.getStringById(R.string.settings_item_description_block_images), ((SettingsPresenter) presenter).component.getPreferences().blockImages, this::setBlockImagesEnabled));
+		items.add(new ToggleItem(R.string.settings_item_title_save_password, "", ((SettingsPresenter) presenter).controller.getPreferences().savePassword, isEnabled -> ((SettingsPresenter) presenter).setSavePasswordEnabled(isEnabled)));
+		items.add(new ToggleItem(R.string.settings_item_title_block_images, BrowserUtils.getStringById(R.string.settings_item_description_block_images), ((SettingsPresenter) presenter).controller.getPreferences().blockNetworkImages, this::setBlockImagesEnabled));
 		items.add(new ActionItem(R.string.settings_item_title_clear_history, BrowserUtils.getStringById(R.string.settings_item_description_clear_history), this::clearHistory));
 		items.add(new ActionItem(R.string.settings_item_title_clear_site_data, BrowserUtils.getStringById(R.string.settings_item_description_clear_site_data), this::clearSiteData));
 		setTitle(R.string.settings_header_privacy);
@@ -230,7 +227,7 @@ public class TabletSettingsFragment extends BaseSettingsFragment {
 
 	public final void showStalkerSettings() {
 		ArrayList<ListItem> items = new ArrayList<>();
-		items.add(new ToggleItem(R.string.settings_item_title_stalker_show_warnings, BrowserUtils.getStringById(R.string.settings_item_description_stalker_show_warnings), ((SettingsPresenter) presenter).component.getPreferences().popupWarningEnabled, isEnabled -> ((SettingsPresenter) presenter).setPopupWarningEnabled(isEnabled)));
+		items.add(new ToggleItem(R.string.settings_item_title_stalker_show_warnings, BrowserUtils.getStringById(R.string.settings_item_description_stalker_show_warnings), ((SettingsPresenter) presenter).controller.getPreferences().popupWarningEnabled, isEnabled -> ((SettingsPresenter) presenter).setPopupWarningEnabled(isEnabled)));
 		setTitle(R.string.settings_header_stalker);
 		setSettingsAdapter(new ItemAdapter(items, new DefaultSettingsCallbacks()));
 	}
@@ -242,7 +239,7 @@ public class TabletSettingsFragment extends BaseSettingsFragment {
 		// shown again, for example on return through refreshCurrentSettings.
 		int defaultAppTitle = ((SettingsPresenter) presenter).isDefaultBrowser() ? R.string.settings_item_title_is_default_app : R.string.settings_item_title_not_default_app;
 		items.add(new ActionItem(defaultAppTitle, null, () -> ((SettingsPresenter) presenter).openDefaultBrowserSettings()));
-		items.add(new ToggleItem(R.string.settings_item_title_starting_new_tab, BrowserUtils.getStringById(R.string.settings_item_description_starting_new_tab), ((SettingsPresenter) presenter).component.getPreferences().longTimeNewTab, isEnabled -> ((SettingsPresenter) presenter).setLongTimeNewTab(isEnabled)));
+		items.add(new ToggleItem(R.string.settings_item_title_starting_new_tab, BrowserUtils.getStringById(R.string.settings_item_description_starting_new_tab), ((SettingsPresenter) presenter).controller.getPreferences().longTimeNewTab, isEnabled -> ((SettingsPresenter) presenter).setLongTimeNewTab(isEnabled)));
 		// The history import item appears only below API 23 (Marshmallow).
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			items.add(new ActionItem(R.string.settings_item_title_import_history, "", this::importHistory));
@@ -263,9 +260,9 @@ public class TabletSettingsFragment extends BaseSettingsFragment {
 
 	public final void showNotificationSettings() {
 		ArrayList<ListItem> items = new ArrayList<>();
-		items.add(new ToggleItem(R.string.settings_item_title_news_notifications, "", ((SettingsPresenter) presenter).component.getPreferences().newsNotificationsEnabled, this::setNewsNotificationsEnabled));
-		items.add(new ToggleItem(R.string.settings_item_title_custom_notifications, "", ((SettingsPresenter) presenter).component.getPreferences().customNotificationsEnabled, this::setCustomNotificationsEnabled));
-		items.add(new ToggleItem(R.string.settings_item_title_wifi_notification, "", ((SettingsPresenter) presenter).component.getPreferences().wifiNotificationEnabled, this::setWifiNotificationEnabled));
+		items.add(new ToggleItem(R.string.settings_item_title_news_notifications, "", ((SettingsPresenter) presenter).controller.getPreferences().newsNotifications, this::setNewsNotificationsEnabled));
+		items.add(new ToggleItem(R.string.settings_item_title_custom_notifications, "", ((SettingsPresenter) presenter).controller.getPreferences().customNotifications, this::setCustomNotificationsEnabled));
+		items.add(new ToggleItem(R.string.settings_item_title_wifi_notification, "", ((SettingsPresenter) presenter).controller.getPreferences().wifiNotifications, this::setWifiNotificationEnabled));
 		setTitle(R.string.settings_header_notifications);
 		setSettingsAdapter(new ItemAdapter(items, new DefaultSettingsCallbacks()));
 	}
@@ -276,20 +273,20 @@ public class TabletSettingsFragment extends BaseSettingsFragment {
 	 */
 	public void setBlockImagesEnabled(boolean blockImages) {
 		SettingsPresenter settingsPresenter = (SettingsPresenter) presenter;
-		settingsPresenter.component.getPreferences().setBlockImages(blockImages);
-		settingsPresenter.component.getWebViewManager().setBlockImages(blockImages);
+		settingsPresenter.controller.getPreferences().setBlockNetworkImages(blockImages);
+		settingsPresenter.controller.getWebViewManager().setBlockImages(blockImages);
 	}
 
 	public void setNewsNotificationsEnabled(boolean isEnabled) {
-		((SettingsPresenter) presenter).component.getPreferences().setNewsNotificationEnabled(isEnabled);
+		((SettingsPresenter) presenter).controller.getPreferences().setNewsNotifications(isEnabled);
 	}
 
 	public void setCustomNotificationsEnabled(boolean isEnabled) {
-		((SettingsPresenter) presenter).component.getPreferences().setCustomNotificationEnabled(isEnabled);
+		((SettingsPresenter) presenter).controller.getPreferences().setCustomNotifications(isEnabled);
 	}
 
 	public void setWifiNotificationEnabled(boolean isEnabled) {
-		((SettingsPresenter) presenter).component.getPreferences().setWifiNotificationEnabled(isEnabled);
+		((SettingsPresenter) presenter).controller.getPreferences().setWifiNotifications(isEnabled);
 		// Only disabling is logged. Enabling records no analytics event.
 		if (!isEnabled) {
 			Analytics.logEvent(AnalyticsEvent.WIFI_NOTIFICATION_DISABLE);

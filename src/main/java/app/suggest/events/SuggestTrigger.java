@@ -1,12 +1,14 @@
 package app.suggest.events;
 
+import rx.subjects.PublishSubject;
+
 /**
  * Emits a signal with no payload, which is why null is sent.
  */
 public class SuggestTrigger {
-    public l.v.a<Void> trigger = l.v.a.w();
+    public PublishSubject<Void> trigger = PublishSubject.create();
 
     public void fire() {
-        trigger.c.onNext(null);
+        trigger.onNext(null);
     }
 }

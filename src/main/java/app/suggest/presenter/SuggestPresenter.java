@@ -15,7 +15,7 @@ import suggest.data.model.SuggestEntry;
 import suggest.data.model.SuggestResult;
 import suggest.data.model.Suggestion;
 
-import l.w.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Glues the suggest view to the router and the results callback.
@@ -28,7 +28,7 @@ public class SuggestPresenter implements SuggestPresenterApi {
   public AppDependencies router;
   public ResultsCallback listener;
 
-  public b_2 subscriptions = new b_2();
+  public CompositeSubscription subscriptions = new CompositeSubscription();
 
   public SuggestPresenter(ViewGroup suggestContainer, AppDependencies router, ResultsCallback listener) {
     this.router = router;
@@ -52,9 +52,9 @@ public class SuggestPresenter implements SuggestPresenterApi {
       SuggestAdapter adapter = ((SuggestViewImpl) view).adapter;
       // Both lists are replaced and the adapter is notified after each assignment.
       adapter.devices = result.entries;
-      adapter.a_5.b();
+      adapter.notifyDataSetChanged();
       adapter.engines = result.suggestions;
-      adapter.a_5.b();
+      adapter.notifyDataSetChanged();
     }
   }
 
@@ -64,7 +64,7 @@ public class SuggestPresenter implements SuggestPresenterApi {
   public void updateEngines(List<Suggestion> updates) {
     SuggestAdapter adapter = ((SuggestViewImpl) view).adapter;
     adapter.engines = updates;
-    adapter.a_5.b();
+    adapter.notifyDataSetChanged();
   }
 
   public void onDeviceSelected(SuggestEntry selected) {

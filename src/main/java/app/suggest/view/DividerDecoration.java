@@ -13,7 +13,7 @@ import ru.velralin.browser.R;
 /**
  * Draws a divider above the first device row only.
  */
-public class DividerDecoration extends RecyclerView.l_2 {
+public class DividerDecoration extends RecyclerView.ItemDecoration {
   public Drawable divider;
   public int horizontalMargin;
   public int dividerSize;
@@ -24,15 +24,15 @@ public class DividerDecoration extends RecyclerView.l_2 {
     this.dividerSize = BrowserUtils.getDimenPx(R.dimen.suggests_divider_size);
   }
 
-  @Override public void h(Canvas c, RecyclerView parent, RecyclerView.z state) {
+  @Override public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
     int childCount = parent.getChildCount();
 
     for (int i = 0; i < childCount; i++) {
       View child = parent.getChildAt(i);
       // Adapter position 1 is the first device entry, directly under the flow row.
-      boolean showDivider = parent.K(child) == 1;
+      boolean showDivider = parent.getChildAdapterPosition(child) == 1;
       if (showDivider) {
-        RecyclerView.n params = (RecyclerView.n) child.getLayoutParams();
+        RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
         Rect bounds = new Rect();
         bounds.left = parent.getPaddingLeft() + horizontalMargin;
         bounds.right = parent.getWidth() - parent.getPaddingRight() - horizontalMargin;

@@ -28,7 +28,7 @@ import suggest.data.model.Suggestion;
  * Position 0 is always the engine flow row, even when there are no engines. Device entries follow
  * from position 1, so entry i sits at position i + 1.
  */
-public class SuggestAdapter extends RecyclerView.e_2<RecyclerView.c0> {
+public class SuggestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
   public DeviceClickListener itemListener;
   public EngineClickListener engineListener;
@@ -38,7 +38,7 @@ public class SuggestAdapter extends RecyclerView.e_2<RecyclerView.c0> {
   /**
    * Returns the layout resource ID as the view type, and creation and binding switch on it.
    */
-  @Override public int j(int position) {
+  @Override public int getItemViewType(int position) {
     if (position == 0) {
       return R.layout.item_suggest_flow_layout;
     } else {
@@ -46,13 +46,13 @@ public class SuggestAdapter extends RecyclerView.e_2<RecyclerView.c0> {
     }
   }
 
-  @Override public RecyclerView.c0 q(ViewGroup parent, int viewType) {
+  @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = ViewUtils.inflateView(parent, viewType, parent, false);
     switch (viewType) {
       case R.layout.item_suggest_device:
         DeviceHolder h = new DeviceHolder(view);
-        h.b.setOnClickListener(v -> {
-          int pos = h.e();
+        h.itemView.setOnClickListener(v -> {
+          int pos = h.getAdapterPosition();
           // A position of -1 means the holder is no longer bound, so the click is ignored.
           if (itemListener != null && pos != -1) {
             // Subtract one because the flow row takes position 0.
@@ -71,12 +71,12 @@ public class SuggestAdapter extends RecyclerView.e_2<RecyclerView.c0> {
   /**
    * The extra one is the flow row, so the count is at least 1 even with no devices.
    */
-  @Override public int c() {
+  @Override public int getItemCount() {
     return devices.size() + 1;
   }
 
-  @Override public void o(RecyclerView.c0 holder, int position) {
-    switch (j(position)) {
+  @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    switch (getItemViewType(position)) {
       case R.layout.item_suggest_device:
         DeviceHolder deviceHolder = (DeviceHolder) holder;
         SuggestEntry entry = devices.get(position - 1);
@@ -148,7 +148,7 @@ public class SuggestAdapter extends RecyclerView.e_2<RecyclerView.c0> {
     void onEngineSelected(Suggestion engine);
   }
 
-  public class DeviceHolder extends RecyclerView.c0 {
+  public class DeviceHolder extends RecyclerView.ViewHolder {
 
     public ImageView favicon;
     public TextView domainText;
@@ -162,7 +162,7 @@ public class SuggestAdapter extends RecyclerView.e_2<RecyclerView.c0> {
     }
   }
 
-  public class FlowHolder extends RecyclerView.c0 {
+  public class FlowHolder extends RecyclerView.ViewHolder {
 
     public FlowLayout flowLayout;
 

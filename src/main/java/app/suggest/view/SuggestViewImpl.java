@@ -6,10 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import c.g.f.a;
 
 import app.suggest.presenter.SuggestPresenter;
 import app.suggest.presenter.SuggestPresenterApi;
@@ -44,8 +43,8 @@ public class SuggestViewImpl implements SuggestViewApi {
     RecyclerView recyclerView = root.findViewById(R.id.ui_suggest_recyclerView);
     recyclerView.setLayoutManager(new LinearLayoutManager(context));
     recyclerView.setAdapter(adapter);
-    Drawable decor = a.e(context, R.drawable.bg_suggest_divider);
-    recyclerView.g(new DividerDecoration(decor));
+    Drawable decor = ContextCompat.getDrawable(context, R.drawable.bg_suggest_divider);
+    recyclerView.addItemDecoration(new DividerDecoration(decor));
 
     // Starts hidden until the presenter shows non-empty results.
     hide();

@@ -54,7 +54,7 @@ public class TabItemRepository implements TabItemSource {
                     UrlUtils.isStartPage(tab),
                     (theme = (screen = (BrowserScreen) manager.getBrowserScreen()).getTheme(tab)) instanceof MutableThemeState
                             ? ((MutableThemeState) theme).getColor()
-                            : screen.context.getResources().getColor(theme.getColorRes())
+                            : screen.activity.getResources().getColor(theme.getColorRes())
             ));
         }
 

@@ -4,6 +4,7 @@ import android.graphics.PointF;
 import android.view.View;
 import android.widget.Scroller;
 
+import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -15,8 +16,8 @@ public class PageSnapHelper extends RecyclerView.OnFlingListener {
     public RecyclerView recyclerView;
     public Scroller scroller;
 
-    public c.q.e.x verticalHelper;
-    public c.q.e.x horizontalHelper;
+    public OrientationHelper verticalHelper;
+    public OrientationHelper horizontalHelper;
     public float millisecondsPerInch = MILLISECONDS_PER_INCH;
 
     @Override
@@ -48,7 +49,7 @@ public class PageSnapHelper extends RecyclerView.OnFlingListener {
 
         // The scroller is created with this helper so it can use its snap math and
         // millisecondsPerInch.
-        final RecyclerView.SmoothScroller smoothScroller = new PageSmoothScroller(this, recyclerView.getContext());
+        final RecyclerView.SmoothScroller smoothScroller = new SnapScroller(this, recyclerView.getContext());
         if (smoothScroller == null) {
             return false;
         }
@@ -60,9 +61,9 @@ public class PageSnapHelper extends RecyclerView.OnFlingListener {
         }
 
         // Scroll to the position to snap to
-        smoothScroller.a = targetPos;
+        smoothScroller.setTargetPosition(targetPos);
         // Returning true consumes the fling, so only this smooth scroll moves the list.
-        layoutManager.Z0(smoothScroller);
+        layoutManager.startSmoothScroll(smoothScroller);
         return true;
     }
 
@@ -73,7 +74,7 @@ public class PageSnapHelper extends RecyclerView.OnFlingListener {
             return RecyclerView.NO_POSITION;
         }
 
-        final int itemCount = layoutManager.K();
+        final int itemCount = layoutManager.getItemCount();
         if (itemCount == 0) {
             return RecyclerView.NO_POSITION;
         }
@@ -84,7 +85,7 @@ public class PageSnapHelper extends RecyclerView.OnFlingListener {
             return RecyclerView.NO_POSITION;
         }
 
-        final int currentPosition = layoutManager.S(currentView);
+        final int currentPosition = layoutManager.getPosition(currentView);
 
         if (currentPosition == RecyclerView.NO_POSITION) {
             return RecyclerView.NO_POSITION;
@@ -99,9 +100,9 @@ public class PageSnapHelper extends RecyclerView.OnFlingListener {
             return RecyclerView.NO_POSITION;
         }
 
-        if (layoutManager.f()) {
+        if (layoutManager.canScrollHorizontally()) {
             if (horizontalHelper == null) {
-                horizontalHelper = new c.q.e.v(layoutManager);
+                horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
             }
             targetOffset = estimateFlingDistance(layoutManager, horizontalHelper, velocityX, 0);
 
@@ -112,9 +113,9 @@ public class PageSnapHelper extends RecyclerView.OnFlingListener {
         }
 
         // For a layout that reports both axes, the vertical estimate replaces the horizontal one.
-        if (layoutManager.g()) {
+        if (layoutManager.canScrollVertically()) {
             if (verticalHelper == null) {
-                verticalHelper = new c.q.e.w(layoutManager);
+                verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
             }
             targetOffset = estimateFlingDistance(layoutManager, verticalHelper, 0, velocityY);
             if (vectorForEnd.y < 0) {
@@ -141,17 +142,17 @@ public class PageSnapHelper extends RecyclerView.OnFlingListener {
     public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View targetView) {
         final int[] out = new int[2];
 
-        if (layoutManager.f()) {
+        if (layoutManager.canScrollHorizontally()) {
             if (horizontalHelper == null) {
-                horizontalHelper = new c.q.e.v(layoutManager);
+                horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
             }
             out[0] = distanceToCenter(layoutManager, targetView, horizontalHelper);
         } else {
             out[0] = 0;
         }
-        if (layoutManager.g()) {
+        if (layoutManager.canScrollVertically()) {
             if (verticalHelper == null) {
-                verticalHelper = new c.q.e.w(layoutManager);
+                verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
             }
             out[1] = distanceToCenter(layoutManager, targetView, verticalHelper);
         } else {
@@ -161,23 +162,23 @@ public class PageSnapHelper extends RecyclerView.OnFlingListener {
     }
 
     public final int distanceToCenter(RecyclerView.LayoutManager layoutManager,
-                                 View targetView, c.q.e.x helper) {
+                                 View targetView, OrientationHelper helper) {
         // Uses the start edge plus half the size of the child, so the result is positive when the
         // child centre lies past the container centre.
-        final int childCenter = helper.e(targetView) + helper.c(targetView) / 2;
+        final int childCenter = helper.getDecoratedStart(targetView) + helper.getDecoratedMeasurement(targetView) / 2;
         final int containerCenter;
         // With clipToPadding the centre is taken inside the padding; otherwise it is half the full
         // size.
-        if (layoutManager.B()) {
-            containerCenter = helper.k() + helper.l() / 2;
+        if (layoutManager.getClipToPadding()) {
+            containerCenter = helper.getStartAfterPadding() + helper.getTotalSpace() / 2;
         } else {
-            containerCenter = helper.f() / 2;
+            containerCenter = helper.getEnd() / 2;
         }
         return childCenter - containerCenter;
     }
 
     public final int estimateFlingDistance(RecyclerView.LayoutManager layoutManager,
-                                      c.q.e.x helper, int velocityX, int velocityY) {
+                                      OrientationHelper helper, int velocityX, int velocityY) {
         // Let the scroller compute where a fling with these velocities would end.
         final int[] out = new int[2];
         // Bounds are left open, so the end point depends only on velocity and is never clamped.
@@ -190,7 +191,7 @@ public class PageSnapHelper extends RecyclerView.OnFlingListener {
         // highest adapter position. For example, children at positions 2..4 spanning 0..900 px
         // give 300 px per item. It stays 1 px if no child has a position or the span is zero.
         float distanceToScroll = 1F;
-        int count = layoutManager.z();
+        int count = layoutManager.getChildCount();
         if (count != 0) {
             View minPosView = null;
             View maxPosView = null;
@@ -198,8 +199,8 @@ public class PageSnapHelper extends RecyclerView.OnFlingListener {
             int minPosition = Integer.MAX_VALUE;
 
             for (int i = 0; i < count; i++) {
-                View view = layoutManager.y(i);
-                int pos = layoutManager.S(view);
+                View view = layoutManager.getChildAt(i);
+                int pos = layoutManager.getPosition(view);
                 if (pos == RecyclerView.NO_POSITION) {
                     continue;
                 }
@@ -214,8 +215,8 @@ public class PageSnapHelper extends RecyclerView.OnFlingListener {
             }
 
             if (minPosView != null && maxPosView != null) {
-                int start = Math.min(helper.e(minPosView), helper.e(maxPosView));
-                int end = Math.max(helper.b(minPosView), helper.b(maxPosView));
+                int start = Math.min(helper.getDecoratedStart(minPosView), helper.getDecoratedStart(maxPosView));
+                int end = Math.max(helper.getDecoratedEnd(minPosView), helper.getDecoratedEnd(maxPosView));
                 int distance = end - start;
 
                 if (distance != 0) {
@@ -242,8 +243,8 @@ public class PageSnapHelper extends RecyclerView.OnFlingListener {
      * Returns the attached child whose centre is closest to the container centre. On a tie the
      * first child found wins, and it returns null when there are no children.
      */
-    public final View findCenterView(RecyclerView.LayoutManager layoutManager, c.q.e.x helper) {
-        int childCount = layoutManager.z();
+    public final View findCenterView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
+        int childCount = layoutManager.getChildCount();
         if (childCount == 0) {
             return null;
         }
@@ -252,15 +253,15 @@ public class PageSnapHelper extends RecyclerView.OnFlingListener {
         int absClosest = Integer.MAX_VALUE;
 
         final int center;
-        if (layoutManager.B()) {
-            center = helper.k() + helper.l() / 2;
+        if (layoutManager.getClipToPadding()) {
+            center = helper.getStartAfterPadding() + helper.getTotalSpace() / 2;
         } else {
-            center = helper.f() / 2;
+            center = helper.getEnd() / 2;
         }
         for (int i = 0; i < childCount; i++) {
-            final View child = layoutManager.y(i);
-            int childCenter = helper.e(child)
-                    + (helper.c(child) / 2);
+            final View child = layoutManager.getChildAt(i);
+            int childCenter = helper.getDecoratedStart(child)
+                    + (helper.getDecoratedMeasurement(child) / 2);
             int absDistance = Math.abs(childCenter - center);
 
             /** if child center is closer than previous closest, set it as closest  **/
@@ -276,14 +277,14 @@ public class PageSnapHelper extends RecyclerView.OnFlingListener {
         View view = null;
         // The vertical axis is checked first, so a layout that reports both axes centres
         // vertically.
-        if (layoutManager.g()) {
+        if (layoutManager.canScrollVertically()) {
             if (verticalHelper == null) {
-                verticalHelper = new c.q.e.w(layoutManager);
+                verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
             }
             view = findCenterView(layoutManager, verticalHelper);
-        } else if (layoutManager.f()) {
+        } else if (layoutManager.canScrollHorizontally()) {
             if (horizontalHelper == null) {
-                horizontalHelper = new c.q.e.v(layoutManager);
+                horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
             }
             view = findCenterView(layoutManager, horizontalHelper);
         }
@@ -329,7 +330,7 @@ public class PageSnapHelper extends RecyclerView.OnFlingListener {
         int[] snapDistance = calculateDistanceToFinalSnap(layoutManager, snapView);
         // Skips the call when the item is already centred, so no zero-length scroll is started.
         if (snapDistance[0] != 0 || snapDistance[1] != 0) {
-            recyclerView.p0(snapDistance[0], snapDistance[1]);
+            recyclerView.smoothScrollBy(snapDistance[0], snapDistance[1]);
         }
     }
 }

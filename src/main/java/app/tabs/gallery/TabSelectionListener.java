@@ -34,7 +34,7 @@ public class TabSelectionListener implements TabsGalleryAdapter.TabEventListener
         }
         TabsContract presenter = fragment.presenter;
         TabsController controller = (TabsController) presenter;
-        ((TabItemRepository) controller.repository).tabManager.selectTab(position);
+        ((TabItemRepository) controller.repository).manager.selectTab(position);
         ((TabsFragment) controller.view).scroller.animateOut(position);
     }
 }

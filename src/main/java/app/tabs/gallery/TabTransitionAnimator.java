@@ -66,7 +66,7 @@ public class TabTransitionAnimator {
      * out in the recycler, or the cast and its itemView fail.
      */
     public void animateIn(final int position) {
-        final TabsGalleryAdapter.TabViewHolder tabViewHolder = (TabsGalleryAdapter.TabViewHolder)recyclerView.H(position);
+        final TabsGalleryAdapter.TabViewHolder tabViewHolder = (TabsGalleryAdapter.TabViewHolder)recyclerView.findViewHolderForAdapterPosition(position);
         final View tabRecyclerView = tabViewHolder.itemView;
         TabsGalleryAdapter.TabViewHolder tabContainerViewHolder = adapter.createItemView(position, container);
         tabView = tabContainerViewHolder.itemView;
@@ -153,7 +153,7 @@ public class TabTransitionAnimator {
     public void animateOut(final int position) {
 
         animating = true;
-        final TabsGalleryAdapter.TabViewHolder tabViewHolder = (TabsGalleryAdapter.TabViewHolder) recyclerView.H(position);
+        final TabsGalleryAdapter.TabViewHolder tabViewHolder = (TabsGalleryAdapter.TabViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
         final View tabRecyclerView = tabViewHolder.itemView;
         final TabsGalleryAdapter.TabViewHolder tabContainerViewHolder =  adapter.createItemView(position, container);
         tabView = tabContainerViewHolder.itemView;

@@ -15,12 +15,11 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
-
-import c.j.a.j_2;
 
 import app.util.ViewUtils;
 
@@ -71,7 +70,7 @@ public class TabsFragment extends Fragment implements GalleryCallback {
      * is set, addNewTab does nothing.
      */
     public boolean animating;
-    public j_2 helper;
+    public FragmentManager helper;
     public View menuContainer;
     public View topMenuButton;
     public View bottomMenuButton;
@@ -89,19 +88,19 @@ public class TabsFragment extends Fragment implements GalleryCallback {
         // Once the configuration changes, the position to restore is captured before the new
         // layout pass. The listener then re-sizes the gallery after the width has actually
         // changed.
-        E = true;
+        super.onConfigurationChanged(newConfig);
         pendingPosition = getCurrentTabIndex();
         ViewTreeObserver observer = rootView.getViewTreeObserver();
         observer.addOnGlobalLayoutListener(layoutListener);
     }
 
     @Override
-    public void T(@Nullable Bundle savedInstanceState) {
-        super.T(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         TabsGalleryAdapter adapter = new TabsGalleryAdapter();
         tabsAdapter = adapter;
-        adapter.eventListener = new TabSelectionListener(this);
+        adapter.listener = new TabSelectionListener(this);
 
         // Kept in a field so onLayoutChanged can remove the same instance it was registered with.
         layoutListener = this::onLayoutChanged;
@@ -170,7 +169,7 @@ public class TabsFragment extends Fragment implements GalleryCallback {
                     contentView.findViewById(R.id.ui_tabs_recycler);
             tabsRecycler = recyclerView;
 
-            Context context = A();
+            Context context = getContext();
             LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(tabsAdapter);
@@ -183,7 +182,7 @@ public class TabsFragment extends Fragment implements GalleryCallback {
             touchHelper.attachToRecyclerView(recyclerView);
 
             // The scale effect is reapplied on every scroll step.
-            recyclerView.h(new TabScrollListener(this));
+            recyclerView.addOnScrollListener(new TabScrollListener(this));
 
             SnapHelper snapHelper = new PageSnapHelper();
             snapHelper.attachToRecyclerView(recyclerView);
@@ -193,7 +192,7 @@ public class TabsFragment extends Fragment implements GalleryCallback {
             tabsRecycler.setItemAnimator(itemAnimator);
             TabItemDecoration itemDecoration = new TabItemDecoration();
             this.itemDecoration = itemDecoration;
-            tabsRecycler.g(itemDecoration);
+            tabsRecycler.addItemDecoration(itemDecoration);
         }
 
         Resources resources = getResources();
@@ -228,7 +227,7 @@ public class TabsFragment extends Fragment implements GalleryCallback {
 
     public final boolean isAnimating() {
         // Both animators are checked: the page transition and the per-item add/remove animations.
-        return scroller.animating || itemAnimator.h();
+        return scroller.animating || itemAnimator.isRunning();
     }
 
     public final View bindClick(View rootView, int id,
@@ -247,10 +246,10 @@ public class TabsFragment extends Fragment implements GalleryCallback {
             TabsContract presenter = this.presenter;
             TabsController controller = (TabsController) presenter;
             TabItemRepository repository = (TabItemRepository) controller.repository;
-            TabCreator.Builder builder = repository.tabManager.newTabBuilder();
+            TabCreator.TabCreateRequest builder = repository.manager.newTabBuilder();
             builder.hasPosition = true;
             builder.position = position;
-            builder.commit();
+            builder.create();
 
             // The list is rebuilt from the repository and the item at the same position is taken,
             // so the repository must have inserted it exactly there.
@@ -284,13 +283,13 @@ public class TabsFragment extends Fragment implements GalleryCallback {
         TabsContract presenter = this.presenter;
         TabsController controller = (TabsController) presenter;
         TabItemRepository repository = (TabItemRepository) controller.repository;
-        repository.tabManager.closeAllTabs();
+        repository.manager.closeAllTabs();
 
         TabsFragment fragment = (TabsFragment) controller.view;
         // The size is read before clearing so the removal notification covers every previous item.
         int size = fragment.tabItems.size();
         fragment.tabItems.clear();
-        fragment.tabsAdapter.a_5.f(0, size);
+        fragment.tabsAdapter.notifyItemRangeRemoved(0, size);
 
         // The list is rebuilt with true after closing everything, and its first entry is inserted
         // as the only tab.
@@ -322,7 +321,7 @@ public class TabsFragment extends Fragment implements GalleryCallback {
         }
 
         if (minChild != null) {
-            tabPosition = recyclerView.K(minChild);
+            tabPosition = recyclerView.getChildAdapterPosition(minChild);
         }
 
         return tabPosition;
@@ -337,7 +336,7 @@ public class TabsFragment extends Fragment implements GalleryCallback {
         TabsController controller = (TabsController) presenter;
         TabItemRepository repository = (TabItemRepository) controller.repository;
         // A negative result means there was nothing to restore.
-        int i = repository.tabManager.restoreLastTab();
+        int i = repository.manager.restoreLastTab();
 
         if (i > -1) {
             GalleryCallback callback = controller.view;
@@ -348,22 +347,22 @@ public class TabsFragment extends Fragment implements GalleryCallback {
             fragment.itemAnimator.listener = null;
 
             fragment.tabItems.add(i, item);
-            fragment.tabsAdapter.a_5.e(i, 1);
+            fragment.tabsAdapter.notifyItemInserted(i);
             // the first and last items have their own margins
-            if (i == 0 || i == fragment.tabsAdapter.c() - 1) {
-                fragment.tabsRecycler.h0(fragment.itemDecoration);
-                fragment.tabsRecycler.g(fragment.itemDecoration);
+            if (i == 0 || i == fragment.tabsAdapter.getItemCount() - 1) {
+                fragment.tabsRecycler.removeItemDecoration(fragment.itemDecoration);
+                fragment.tabsRecycler.addItemDecoration(fragment.itemDecoration);
             }
 
-            ((LinearLayoutManager) fragment.tabsRecycler.getLayoutManager()).E1(i, fragment.centerOffset);
+            ((LinearLayoutManager) fragment.tabsRecycler.getLayoutManager()).scrollToPositionWithOffset(i, fragment.centerOffset);
         }
     }
 
     public final boolean isCompactLayout() {
         // Controls go on top for phones, when the fragment is not added, or in landscape.
         // Otherwise they go at the bottom.
-        return KMApplication.environment.deviceType == DeviceType.PHONE ||
-                !M() ||
+        return KMApplication.instance.screenType == DeviceType.PHONE ||
+                !isAdded() ||
                 getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
@@ -371,12 +370,12 @@ public class TabsFragment extends Fragment implements GalleryCallback {
         animating = true;
         // Any in-progress scroll is stopped before inserting, so the scroll to the new position is
         // not overridden.
-        tabsRecycler.w0();
+        tabsRecycler.stopScroll();
         itemAnimator.listener = tabListener;
         tabItems.add(position, item);
         tabsAdapter.cachePath(item.path);
-        tabsAdapter.a_5.e(position, 1);
-        ((LinearLayoutManager) tabsRecycler.getLayoutManager()).E1(position, centerOffset);
+        tabsAdapter.notifyItemInserted(position);
+        ((LinearLayoutManager) tabsRecycler.getLayoutManager()).scrollToPositionWithOffset(position, centerOffset);
     }
 
     public final void updateVisibility() {
@@ -476,14 +475,14 @@ public class TabsFragment extends Fragment implements GalleryCallback {
             // Tablets in portrait divide by a value one header height smaller, which makes the
             // items slightly wider.
             int itemDivisor = ((orientation == Configuration.ORIENTATION_PORTRAIT) &&
-                    (KMApplication.environment.deviceType != DeviceType.PHONE)) ?
+                    (KMApplication.instance.screenType != DeviceType.PHONE)) ?
                     adjustedViewHeight - statusBarHeight : adjustedViewHeight;
             itemWidth = itemWidth / itemDivisor;
 
             TabsGalleryAdapter galleryAdapter = tabsAdapter;
             galleryAdapter.itemWidth = itemWidth;
             galleryAdapter.itemHeight = itemHeight;
-            galleryAdapter.imageHeight = (itemHeight - KMApplication.getInstance().getResources()
+            galleryAdapter.imageHeight = (itemHeight - KMApplication.instance.getResources()
                     .getDimensionPixelSize(R.dimen.head_layout_height));
 
             TabItemDecoration itemDecoration = this.itemDecoration;
@@ -494,11 +493,11 @@ public class TabsFragment extends Fragment implements GalleryCallback {
 
             centerOffset = (viewWidth - itemWidth) / 2;
             LinearLayoutManager layoutManager = (LinearLayoutManager) tabsRecycler.getLayoutManager();
-            layoutManager.E1(position, centerOffset);
+            layoutManager.scrollToPositionWithOffset(position, centerOffset);
         }
 
         // This always notifies a full data change, even when sizing was skipped, so the new list
         // is shown.
-        tabsAdapter.a_5.b();
+        tabsAdapter.notifyDataSetChanged();
     }
 }

@@ -3,7 +3,6 @@ package app.tabs.gallery;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +15,8 @@ import app.browser.core.TabThumbnail;
 import app.tabs.data.TabItem;
 import app.util.BrowserUtils;
 
-import d.e.a.c0;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.util.List;
 
@@ -31,13 +31,13 @@ public class TabsGalleryAdapter extends RecyclerView.Adapter {
 
     public int itemWidth, itemHeight, imageHeight;
     public List<TabItem> tabs;
-    public d.e.a.t picasso;
+    public Picasso picasso;
     public TabEventListener listener;
 
     public TabsGalleryAdapter() {
-        picasso = d.e.a.t.f(KMApplication.d());
+        picasso = Picasso.with(KMApplication.instance);
         // Flag set on the image loader instance right after it is obtained, before any load.
-        picasso.n = true;
+        picasso.setLoggingEnabled(true);
     }
 
     private void bindHeader(TabViewHolder holder, TabItem item) {
@@ -87,7 +87,7 @@ public class TabsGalleryAdapter extends RecyclerView.Adapter {
         holder.thumbnail.setTag(new ThumbnailTarget(this, holder.thumbnail));
 
         holder.itemView.setOnClickListener(view -> {
-            int position1 = holder.e();
+            int position1 = holder.getAdapterPosition();
             // A click is ignored when the listener is unset or the holder has no adapter position,
             // which shows as -1.
             if (listener != null && position1 != -1) {
@@ -96,10 +96,10 @@ public class TabsGalleryAdapter extends RecyclerView.Adapter {
             }
         });
         holder.deleteButton.setOnClickListener(view -> {
-            int position1 = holder.e();
+            int position1 = holder.getAdapterPosition();
             if (listener != null && position1 != -1) {
                 TabSelectionListener selectionListener = (TabSelectionListener) listener;
-                int position2 = holder.e();
+                int position2 = holder.getAdapterPosition();
                 selectionListener.onTabSelected(position2);
             }
         });
@@ -108,18 +108,11 @@ public class TabsGalleryAdapter extends RecyclerView.Adapter {
     }
 
     public void invalidateThumbnail(TabThumbnail thumbnail) {
-        d.e.a.t picasso = this.picasso;
+        Picasso picasso = this.picasso;
         String path = thumbnail.title;
         // The thumbnail path is the cache key; it is removed from the loader's cache so the next
         // load reads the file again.
-        if (path == null) {
-            throw new IllegalArgumentException("path == null");
-        }
-        Uri uri = Uri.parse(path);
-        if (uri == null) {
-            throw new IllegalArgumentException("uri == null");
-        }
-        picasso.g.d(uri.toString());
+        picasso.invalidate(path);
     }
 
     /**
@@ -160,11 +153,11 @@ public class TabsGalleryAdapter extends RecyclerView.Adapter {
         if (thumbnail.icon != null)
             setScaledBitmap(imageView, thumbnail.icon);
         else {
-            c0 target = (c0) imageView.getTag();
+            Target target = (Target) imageView.getTag();
             if (target != null) {
 
                 String ss = "file://" + thumbnail.title;
-                picasso.d(ss).d(target);
+                picasso.load(ss).into(target);
             }
         }
     }

@@ -4,13 +4,14 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import d.e.a.c0;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 /**
  * Image load target held in the thumbnail's tag; it applies the loaded bitmap through the
  * adapter's scaling.
  */
-public class ThumbnailTarget implements c0 {
+public class ThumbnailTarget implements Target {
 
     public final TabsGalleryAdapter adapter;
     public final ImageView imageView;
@@ -21,7 +22,7 @@ public class ThumbnailTarget implements c0 {
     }
 
     @Override
-    public void c(final Bitmap bitmap, d.e.a.t.d_2 loadedFrom) {
+    public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
         String message = "bitmapLoaded bitmap = " + bitmap;
 
         adapter.setScaledBitmap(imageView, bitmap);
@@ -30,9 +31,9 @@ public class ThumbnailTarget implements c0 {
     /**
      * Failed loads and placeholders leave the image view unchanged.
      */
-    @Override public void b(Drawable errorDrawable) {
+    @Override public void onBitmapFailed(Drawable errorDrawable) {
     }
 
-    @Override public void a(Drawable placeHolderDrawable) {
+    @Override public void onPrepareLoad(Drawable placeHolderDrawable) {
     }
 }

@@ -4,15 +4,15 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import d.e.a.c0;
-import d.e.a.t;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import ru.velralin.browser.R;
 
 /**
  * Image load callback for one tab page, forwarding loaded bitmaps to the adapter's scaling.
  */
-public class TabImageTarget implements c0 {
+public class TabImageTarget implements Target {
     public final TabPagerAdapter adapter;
     public final ImageView imageView;
 
@@ -23,7 +23,7 @@ public class TabImageTarget implements c0 {
 
     // loading failed: show the logo instead
     @Override
-    public void a(Drawable errorDrawable) {
+    public void onBitmapFailed(Drawable errorDrawable) {
         imageView.setScaleType(ImageView.ScaleType.CENTER);
         // A colour of -1 is opaque white, the background behind the centred logo.
         imageView.setBackgroundColor(-1);
@@ -31,13 +31,13 @@ public class TabImageTarget implements c0 {
     }
 
     @Override
-    public void c(final Bitmap bitmap, t.d_2 loadedFrom) {
+    public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
         // Uses the container size the adapter recorded when it last created a page.
         adapter.fillHeadImage(imageView, bitmap);
     }
 
     @Override
-    public void b(Drawable placeHolderDrawable) {
+    public void onPrepareLoad(Drawable placeHolderDrawable) {
 
     }
 }

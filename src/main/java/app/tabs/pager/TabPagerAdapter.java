@@ -9,7 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import d.e.a.t;
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,9 +28,9 @@ import ru.velralin.browser.app.KMApplication;
 /**
  * Pager adapter showing one page per suggest item; an EmptySuggestItem page is kept invisible.
  */
-public class TabPagerAdapter extends c.w.a.a {
+public class TabPagerAdapter extends PagerAdapter {
 
-    public t picasso;
+    public Picasso picasso;
     public int viewHeight;
     public int viewWidth;
 
@@ -38,11 +40,11 @@ public class TabPagerAdapter extends c.w.a.a {
 
     public TabPagerAdapter(TabPresenter contract) {
         this.contract = contract;
-        this.picasso = t.f(KMApplication.getAppContext());
+        this.picasso = Picasso.with(KMApplication.getAppContext());
     }
 
     @Override
-    public Object e(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
 
         // Inflated without a parent; the view is added to the container at index 0 further down.
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.item_tabs_swiper, null);
@@ -66,7 +68,7 @@ public class TabPagerAdapter extends c.w.a.a {
                 TabImageTarget target = new TabImageTarget(this, image);
                 // The view tag keeps the target referenced while the image loads.
                 image.setTag(target);
-                picasso.d(new StringBuilder("file://").append(cachedIcon.title).toString()).d(target);
+                picasso.load(new StringBuilder("file://").append(cachedIcon.title).toString()).into(target);
             }
             title.setText(item.title);
 
@@ -97,23 +99,23 @@ public class TabPagerAdapter extends c.w.a.a {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return tabs.size();
     }
 
     @Override
-    public boolean f(View view, Object o) {
+    public boolean isViewFromObject(View view, Object o) {
         return view == o;
     }
 
     // pages are always recreated when the data changes
     @Override
-    public int d(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 

@@ -18,7 +18,7 @@ import ru.velralin.browser.ui.swiper.view.ViewPagerHacky;
  * Drives the tab ViewPager and turns a finished swipe into selecting the neighbouring tab in the
  * host.
  */
-public class TabPagerController implements TabPagerContract, ViewPager.i_2 {
+public class TabPagerController implements TabPagerContract, ViewPager.OnPageChangeListener {
 
     public TabPresenter presenter;
     public ViewPagerHacky pager;
@@ -38,10 +38,10 @@ public class TabPagerController implements TabPagerContract, ViewPager.i_2 {
         pager = (ViewPagerHacky)container.findViewById(R.id.ui_main_tab_pager);
         pager.setAdapter(adapter);
         pager.setBezelSwipeDetector(swipeDetector);
-        pager.b(this);
+        pager.addOnPageChangeListener(this);
         // scale a private ViewPager field by four through reflection
         try {
-            Field field = ViewPager.class.getDeclaredField("L");
+            Field field = ViewPager.class.getDeclaredField("mFlingDistance");
             field.setAccessible(true);
             int old = field.getInt(pager);
             field.setInt(pager, old * 4);
@@ -53,19 +53,19 @@ public class TabPagerController implements TabPagerContract, ViewPager.i_2 {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         // Only the page selected last before the pager goes idle counts.
         scrollPosition = position;
         scrolling = true;
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         switch (state) {
             case 0: // idle
                 pager.setInIdle(true);
@@ -75,10 +75,10 @@ public class TabPagerController implements TabPagerContract, ViewPager.i_2 {
                     // the page moved.
                     if (position > currentPosition) {
                         SuggestItemsBuilder builder = (SuggestItemsBuilder) this.presenter.model;
-                        builder.host.selectTab(builder.getCurrentIndex() + 1);
+                        builder.tabManager.selectTab(builder.currentIndex() + 1);
                     } else if (position < currentPosition) {
                         SuggestItemsBuilder builder = (SuggestItemsBuilder) this.presenter.model;
-                        builder.host.selectTab(builder.getCurrentIndex() - 1);
+                        builder.tabManager.selectTab(builder.currentIndex() - 1);
                     }
                     scrolling = false;
                 }
@@ -93,26 +93,17 @@ public class TabPagerController implements TabPagerContract, ViewPager.i_2 {
 
         // Removes the listener while the data and position are reset, so the programmatic jump is
         // not taken for a user swipe; it is added back at the end.
-        List<ViewPager.i_2> listeners = pager.S;
-        if (listeners != null) {
-            listeners.remove(this);
-        }
+        pager.removeOnPageChangeListener(this);
         adapter.tabs = tabs;
         // notify the pager and the observers that the data changed
-        synchronized (adapter) {
-            if (adapter.b != null) {
-                adapter.b.onChanged();
-            }
-        }
-        adapter.a_5.notifyChanged();
+        adapter.notifyDataSetChanged();
         // Read after the notifications, so it reflects the pages created for the new list.
         int pendingPosition = adapter.pendingPosition;
         TabPagerController target = (TabPagerController) ((TabPresenter) adapter.contract).pagerView;
         target.currentPosition = pendingPosition;
         // jump to the pending position without animation
         ViewPager targetPager = target.pager;
-        targetPager.w = false;
-        targetPager.x(pendingPosition, false, false, 0);
-        pager.b(this);
+        targetPager.setCurrentItem(pendingPosition, false);
+        pager.addOnPageChangeListener(this);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.di.AppComponent;
+import app.di.DaggerAppComponent;
 import app.browser.core.ActivityHost;
 import app.suggest.events.SuggestTrigger;
 import app.suggest.items.EmptySuggestItem;
@@ -15,9 +15,9 @@ import app.suggest.items.SuggestItemsProvider;
 import app.tabs.pager.TabPagerContract;
 import app.tabs.pager.TabPagerController;
 
-import l.g_2;
-import l.m;
-import l.n;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
 
 import ru.velralin.browser.app.KMApplication;
 
@@ -28,14 +28,14 @@ import ru.velralin.browser.app.KMApplication;
 public class TabPresenter implements TabPresenterContract {
 
     public TabPagerContract pagerView;
-    public n subscription;
+    public Subscription subscription;
     public SuggestItemsProvider model;
     public SuggestTrigger metrics;
 
     public TabPresenter(ActivityHost activityHost, View container) {
         pagerView = new TabPagerController(this, container);
         model = new SuggestItemsBuilder(activityHost);
-        metrics = ((AppComponent) KMApplication.appComponent).suggestTriggerProvider.get();
+        metrics = ((DaggerAppComponent) KMApplication.appComponent).suggestTriggerProvider.get();
         // Subscribing in the constructor means the first trigger event already reloads the tabs.
         subscribe();
     }
@@ -53,14 +53,14 @@ public class TabPresenter implements TabPresenterContract {
         // Subscribes at most once while a subscription is live; after it is unsubscribed, calling
         // this again resubscribes.
         if (subscription == null || subscription.isUnsubscribed()) {
-            subscription = metrics.trigger.q(event -> loadTabs());
+            subscription = metrics.trigger.subscribe(event -> loadTabs());
         }
     }
 
     public final void loadTabs() {
         SuggestItemsBuilder builder = (SuggestItemsBuilder) model;
         // build the items off the caller and push them to the pager
-        g_2.j(() -> builder.buildItems()).p(new m<List<SuggestItem>>() {
+        Observable.fromCallable(() -> builder.buildItems()).subscribe(new Subscriber<List<SuggestItem>>() {
             @Override
             public void onCompleted() {
 

@@ -1,6 +1,6 @@
 package app.tabs.ui;
 
-import c.j.a.j_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -17,8 +17,8 @@ import app.tabs.data.TabItemSource;
 import app.tabs.gallery.GalleryCallback;
 import app.tabs.gallery.TabsFragment;
 
-import l.m;
-import l.n;
+import rx.Subscriber;
+import rx.Subscription;
 
 import ru.velralin.browser.R;
 
@@ -30,12 +30,12 @@ public class TabsController implements TabsContract {
 
     public DialogMarker host;
     public TabItemSource repository;
-    public m<TabThumbnail> tabSubscriber;
-    public n subscription;
+    public Subscriber<TabThumbnail> tabSubscriber;
+    public Subscription subscription;
 
     public GalleryCallback view;
 
-    public TabsController(DialogMarker host, ActivityHost activityHost, j_2 fragmentHost) {
+    public TabsController(DialogMarker host, ActivityHost activityHost, FragmentManager fragmentHost) {
         this.host = host;
         repository = new TabItemRepository(activityHost);
 
@@ -44,7 +44,7 @@ public class TabsController implements TabsContract {
         view = fragment;
         fragment.presenter = this;
 
-        tabSubscriber = new m<TabThumbnail>() {
+        tabSubscriber = new Subscriber<TabThumbnail>() {
             @Override
             public void onCompleted() {
 
@@ -65,10 +65,10 @@ public class TabsController implements TabsContract {
                     if (tabs.get(i).id != id)
                         continue;
                     TabsFragment view = (TabsFragment)TabsController.this.view;
-                    view.tabs.get(i).thumbnail = data;
-                    view.tabsAdapter.updateThumbnail(data);
+                    view.tabItems.get(i).thumbnail = data;
+                    view.tabsAdapter.invalidateThumbnail(data);
                     // Passes the thumbnail as a payload so that only that row is rebound.
-                    view.tabsAdapter.a_5.d(i, 1, data);
+                    view.tabsAdapter.notifyItemChanged(i, data);
                     break;
                 }
             }
@@ -90,18 +90,18 @@ public class TabsController implements TabsContract {
 
         TabsFragment view = (TabsFragment)this.view;
         String title = item.title;
-        view.tabs.remove(index);
-        view.tabsAdapter.a_5.f(index, 1);
+        view.tabItems.remove(index);
+        view.tabsAdapter.notifyItemRemoved(index);
         // Re-adds the item decoration when the first or last row changed, so the spacing at the
         // edges is recomputed.
-        if (view.tabs.size() != 0 && index == 0 || index == view.tabsAdapter.c()) {
-            view.tabsRecycler.h0(view.itemDecoration);
-            view.tabsRecycler.g(view.itemDecoration);
+        if (view.tabItems.size() != 0 && index == 0 || index == view.tabsAdapter.getItemCount()) {
+            view.tabsRecycler.removeItemDecoration(view.itemDecoration);
+            view.tabsRecycler.addItemDecoration(view.itemDecoration);
         }
         String message = String.format(h_2.D(R.string.tab_closed_message), title);
-        Snackbar snackbar = Snackbar.h(view.rootView, message, 0);
-        snackbar.i(R.string.tab_closed_undo_action, v -> view.onUndoClick(v));
-        snackbar.j();
+        Snackbar snackbar = Snackbar.make(view.rootView, message, 0);
+        snackbar.setAction(R.string.tab_closed_undo_action, v -> view.onUndoClick(v));
+        snackbar.show();
 
         // If a single tab is closed and the host then reports exactly one tab, that tab is
         // inserted into the empty gallery at position 0.

@@ -21,7 +21,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void h(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         int count = parent.getChildCount();
         RecyclerView.LayoutParams params;
         int t = 0, b = 0;
@@ -29,7 +29,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 
         for (int i = 0; i < count; i++) {
             View child = parent.getChildAt(i);
-            int pos = parent.K(child);
+            int pos = parent.getChildAdapterPosition(child);
             // The last adapter position never gets a divider, since no row follows it.
             int lastPos = parent.getAdapter().getItemCount() - 1;
 
@@ -42,10 +42,10 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
             if (pos != lastPos) {
                 // Looking up the next position finds only bound children, so a next row that is
                 // off screen yields no divider for the row above it.
-                RecyclerView.ViewHolder holder = parent.H(pos);
+                RecyclerView.ViewHolder holder = parent.findViewHolderForAdapterPosition(pos);
                 isRow1 = holder instanceof HistoryAdapter.HistoryItemHolder;
                 if (isRow1) {
-                    holder = parent.H(pos + 1);
+                    holder = parent.findViewHolderForAdapterPosition(pos + 1);
                     isRow2 = holder instanceof HistoryAdapter.HistoryItemHolder;
                 }
                 if (isRow1 && isRow2) {

@@ -32,7 +32,11 @@ import ru.velralin.browser.R;
 import ru.velralin.browser.app.KMApplication;
 import ru.velralin.browser.ui.mainpage2.history.model.HistoryItem;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Adapter for the history list; mixes date headers, history rows and an empty-state card in one
@@ -116,18 +120,18 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
                 if (block == null) {
                     // Fall back to the cached default favicon
-                    BitmapCache cache = BitmapCache.Holder.INSTANCE;
+                    BitmapCache cache = BitmapCache.InstanceHolder.instance;
                     // The cache map is shared, so lookup and insert happen under its lock to load
                     // the default icon at most once.
                     synchronized (cache.lock) {
-                        if (cache.images == null) {
+                        if (cache.bitmaps == null) {
                             throw new NullPointerException("The repository images is a null.");
                         }
-                        block = cache.images.get(R.drawable.img_earth_history);
+                        block = cache.bitmaps.get(R.drawable.img_earth_history);
                         if (block == null) {
-                            block = WebUtils.loadBitmap(R.drawable.img_earth_history);
+                            block = WebUtils.decodeResource(R.drawable.img_earth_history);
                             if (block != null) {
-                                cache.images.put(R.drawable.img_earth_history, block);
+                                cache.bitmaps.put(R.drawable.img_earth_history, block);
                             }
                         }
                     }
@@ -162,8 +166,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 final HistoryItemHolder holder = new HistoryItemHolder(view);
                 // The position is read at click time, not at bind time, so clicks stay correct
                 // after inserts or removals shift the rows.
-                holder.itemView.setOnClickListener(view1 -> openItem(holder.e()));
-                holder.deleteButton.setOnClickListener(v -> removeItem(holder.e()));
+                holder.itemView.setOnClickListener(view1 -> openItem(holder.getAdapterPosition()));
+                holder.deleteButton.setOnClickListener(v -> removeItem(holder.getAdapterPosition()));
                 viewHolder = holder;
                 break;
             }
@@ -190,22 +194,22 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Shrinks the page size up front so the next reload matches the list without the deleted
         // row.
         historyPresenter.pageSize -= 1L;
-        l.w.b_2 disposables = historyPresenter.disposables;
+        CompositeSubscription disposables = historyPresenter.disposables;
         HistoryRepositoryImpl repository = (HistoryRepositoryImpl) historyPresenter.repository;
         // The delete runs on the io scheduler, and the result is delivered back to the presenter;
         // failures surface as a toast.
-        disposables.a(l.g_2.c(subscriber -> repository.deleteItem(item.item, (l.m) subscriber))
-                .s(Schedulers.io())
-                .m(l.o.c.a.a())
-                .r(result -> historyPresenter.onItemDeleted(item.item, result), ToastErrorHandler.INSTANCE));
+        disposables.add(Observable.create(subscriber -> repository.deleteItem(item.item, (Subscriber) subscriber))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> historyPresenter.onItemDeleted(item.item, result), ToastErrorHandler.INSTANCE));
     }
 
     public final void openItem(int position) {
         if (position == RecyclerView.NO_POSITION) return;
         HistoryItemRow item = (HistoryItemRow) items.get(position);
-        PairSubject openSubject = ((HistoryPresenter) presenter).openSubject;
-        PairSubject.Event event = new PairSubject.Event(item.item.mUrl, ClickSource.HISTORY_SCREEN);
-        openSubject.subject.c.onNext(event);
+        PairSubject openSubject = ((HistoryPresenter) presenter).searchSubject;
+        PairSubject.Entry event = new PairSubject.Entry(item.item.mUrl, ClickSource.HISTORY_SCREEN);
+        openSubject.entries.onNext(event);
     }
 
     public void setItems(ItemMatcher item){
@@ -215,9 +219,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (!items.contains(item)) {
             int previousSize = getItemCount();
             items.clear();
-            a_5.f(0, previousSize);
+            notifyItemRangeRemoved(0, previousSize);
             items.add(item);
-            m(0);
+            notifyItemInserted(0);
         }
     }
 
@@ -242,7 +246,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(itemView);
             timeText = itemView.findViewById(R.id.history_item_time_text);
             // Phones hide the time column; other device types show it.
-            if (KMApplication.instance.deviceType == DeviceType.PHONE) {
+            if (KMApplication.instance.screenType == DeviceType.PHONE) {
                 timeText.setVisibility(View.GONE);
             }
             titleText = itemView.findViewById(R.id.history_item_title_text);

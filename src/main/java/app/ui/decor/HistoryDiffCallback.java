@@ -1,5 +1,7 @@
 package app.ui.decor;
 
+import androidx.recyclerview.widget.DiffUtil;
+
 import app.util.BrowserUtils;
 
 import java.util.List;
@@ -8,7 +10,7 @@ import java.util.List;
  * Diff callback for history lists; items are the same when equals holds, and their contents are
  * the same only when matches holds and the group-boundary flag is unchanged.
  */
-public class HistoryDiffCallback extends c.q.e.k_2.b_2 {
+public class HistoryDiffCallback extends DiffUtil.Callback {
 
     public List<ItemMatcher> oldItems;
     public List<ItemMatcher> newItems;
@@ -19,22 +21,22 @@ public class HistoryDiffCallback extends c.q.e.k_2.b_2 {
     }
 
     @Override
-    public int e() {
+    public int getOldListSize() {
         return oldItems.size();
     }
 
     @Override
-    public int d() {
+    public int getNewListSize() {
         return newItems.size();
     }
 
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         return oldItems.get(oldItemPosition).equals(newItems.get(newItemPosition));
     }
 
     @Override
-    public boolean a(int oldPos, int newPos) {
+    public boolean areContentsTheSame(int oldPos, int newPos) {
         // The boundary check forces a rebind when a row becomes or stops being the last of its
         // day, because its background depends on that.
         return oldItems.get(oldPos).matches(newItems.get(newPos)) &&
@@ -42,7 +44,7 @@ public class HistoryDiffCallback extends c.q.e.k_2.b_2 {
     }
 
     @Override
-    public Object c(int oldPos, int newPos) {
+    public Object getChangePayload(int oldPos, int newPos) {
         return oldItems.get(oldPos);
     }
 }

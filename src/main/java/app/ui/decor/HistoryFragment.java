@@ -11,7 +11,10 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,11 +23,10 @@ import app.history.rx.HistoryPresenter;
 import app.main.pager.ParamsListener;
 import app.main.pager.PageDataHolder;
 import app.main.style.MainPageStyle;
+import app.rxbinding.recyclerview.RecyclerViewScrollEvent;
+import app.rxbinding.textview.TextViewAfterTextChangeEvent;
+import app.rxbinding.textview.TextViewAfterTextChangeOnSubscribe;
 import app.util.BrowserUtils;
-
-import c.j.a.e_2;
-
-import app.rxbinding.textview.a;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -33,13 +35,13 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import l.g_2;
-import l.r.a.e0;
-
 import ru.velralin.browser.R;
 import ru.velralin.browser.ui.mainpage2.history.model.HistoryItem;
 
+import rx.Observable;
+import rx.Scheduler;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * History page: hosts the list, the header and search panels with their slide animations, and
@@ -86,7 +88,7 @@ public class HistoryFragment extends Fragment implements DecorMarker, PageDataHo
         searchPanel = rootView.findViewById(R.id.history_panel_search);
         headerPanel = rootView.findViewById(R.id.history_panel_header);
 
-        Drawable searchIcon = c.b.l.a.a.b(A(),
+        Drawable searchIcon = AppCompatResources.getDrawable(getContext(),
                 R.drawable.ic_history_search);
         searchEdit.setCompoundDrawablesWithIntrinsicBounds(searchIcon, null, null, null);
         cancel.setOnClickListener(v -> hideSearchPanel());
@@ -94,7 +96,7 @@ public class HistoryFragment extends Fragment implements DecorMarker, PageDataHo
         deleteButton.setOnClickListener(this::onDeleteAllClick);
 
         recyclerView = rootView.findViewById(R.id.history_recyclerView);
-        e_2 monitor = c();
+        FragmentActivity monitor = getActivity();
         // Leave room for the card shadows above and below the list
         int shadowRadius = (int) Math.ceil((float) (1.5f * MainPageStyle.getBookmarkElevation(monitor)
                 + (1.0 - MainPageStyle.cos45) * MainPageStyle.getBookmarkRadius(monitor)));
@@ -102,9 +104,9 @@ public class HistoryFragment extends Fragment implements DecorMarker, PageDataHo
                 shadowRadius,
                 recyclerView.getPaddingRight(),
                 recyclerView.getPaddingBottom() + shadowRadius);
-        layoutManager = new LinearLayoutManager(A());
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.h(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int state) {
                 // State 0 means idle; listeners are told the scroll position may have changed once
@@ -117,19 +119,19 @@ public class HistoryFragment extends Fragment implements DecorMarker, PageDataHo
             }
         });
         adapter = new HistoryAdapter(presenter);
-        recyclerView.g(new TopSpacingDecoration(BrowserUtils.getDimenPx(R.dimen.mainpage_history_date_header_top_margin)));
-        recyclerView.g(new DividerDecoration(c.g.f.a.e(A(),
+        recyclerView.addItemDecoration(new TopSpacingDecoration(BrowserUtils.getDimenPx(R.dimen.mainpage_history_date_header_top_margin)));
+        recyclerView.addItemDecoration(new DividerDecoration(ContextCompat.getDrawable(getContext(),
                 R.drawable.ic_bg_history_item_divider),
                 BrowserUtils.getDimenPx(R.dimen.mainpage_history_divider_height)));
         recyclerView.setAdapter(adapter);
 
-        slideInRightAnim = AnimationUtils.loadAnimation(A(),
+        slideInRightAnim = AnimationUtils.loadAnimation(getContext(),
                 R.anim.anim_history_header_slide_in_right);
-        slideOutLeftAnim = AnimationUtils.loadAnimation(A(),
+        slideOutLeftAnim = AnimationUtils.loadAnimation(getContext(),
                 R.anim.anim_history_header_slide_out_left);
-        slideInLeftAnim = AnimationUtils.loadAnimation(A(),
+        slideInLeftAnim = AnimationUtils.loadAnimation(getContext(),
                 R.anim.anim_history_header_slide_in_left);
-        slideOutRightAnim = AnimationUtils.loadAnimation(A(),
+        slideOutRightAnim = AnimationUtils.loadAnimation(getContext(),
                 R.anim.anim_history_header_slide_out_right);
 
         slideInRightAnim.setDuration(200);
@@ -152,44 +154,36 @@ public class HistoryFragment extends Fragment implements DecorMarker, PageDataHo
     }
 
     @Override
-    public void b0() {
-        E = true;
+    public void onPause() {
+        super.onPause();
         HistoryPresenter presenter = (HistoryPresenter) this.presenter;
         // Clears all subscriptions when the fragment stops, so no query or delete callbacks reach
         // a stopped view.
-        presenter.disposables.b();
-        l.w.b_2 disposables = presenter.disposables;
-        if (!disposables.c) {
-            synchronized (disposables) {
-                if (!disposables.c && disposables.b != null) {
-                    disposables.b.isEmpty();
-                }
-            }
-        }
+        presenter.disposables.clear();
+        CompositeSubscription disposables = presenter.disposables;
+        disposables.hasSubscriptions();
     }
 
     @Override
-    public void c0() {
-        E = true;
+    public void onResume() {
+        super.onResume();
         HistoryPresenter presenter = (HistoryPresenter) this.presenter;
         // The subscriptions are re-created on every start, matching the clear made on stop.
-        presenter.disposables.a(presenter.refreshSubject.subject.q(v -> presenter.onClearRequested(v)));
-        l.w.b_2 disposables = presenter.disposables;
+        presenter.disposables.add(presenter.refreshSubject.reloads.subscribe(v -> presenter.onClearRequested(v)));
+        CompositeSubscription disposables = presenter.disposables;
         EditText searchText = ((HistoryFragment) presenter.view).searchEdit;
         BrowserUtils.requireNonNullMessage(searchText, "view == null");
-        g_2 rxSearchText = g_2.c(new d.c.b.c.d_2(searchText))
-                .l(HistoryFragment::extractText);
+        Observable rxSearchText = Observable.create((Observable.OnSubscribe<TextViewAfterTextChangeEvent>) new TextViewAfterTextChangeOnSubscribe(searchText))
+                .map(HistoryFragment::extractText);
         // Debounce the typed query by 500 ms before it reaches the presenter
-        l.j_2 scheduler = Schedulers.computation();
-        l.r.a.v debounce = new l.r.a.v<>(500L, TimeUnit.MILLISECONDS, scheduler);
+        Scheduler scheduler = Schedulers.computation();
         // Typing bursts collapse into a single query once the input has been idle for 500 ms.
-        g_2 debouncedText = g_2.u(new l.r.a.q<>(rxSearchText.b, debounce));
-        e0 backpressure = e0.a.a;
+        Observable debouncedText = rxSearchText.debounce(500L, TimeUnit.MILLISECONDS, scheduler);
         // Keeps only the latest text under backpressure; unchanged queries are filtered out before
         // the reload.
-        disposables.a(g_2.u(new l.r.a.q<>(debouncedText.b, backpressure))
-                .f(v -> presenter.isQueryChanged((CharSequence) v))
-                .q(v -> presenter.onQueryChanged((CharSequence) v)));
+        disposables.add(debouncedText.onBackpressureLatest()
+                .filter(v -> presenter.isQueryChanged((CharSequence) v))
+                .subscribe(v -> presenter.onQueryChanged((CharSequence) v)));
         // The first page loads after the subscriptions exist, so its results are not missed.
         presenter.loadFirstPage();
     }
@@ -198,7 +192,7 @@ public class HistoryFragment extends Fragment implements DecorMarker, PageDataHo
     public void setParams(Map<String, String> params) {
         // Before the fragment is ready, the state is kept and applied later by
         // restorePendingState.
-        if (!P()) {
+        if (!isVisible()) {
             pendingState = params;
         } else {
             BrowserUtils.restoreScrollPosition(params, layoutManager);
@@ -217,8 +211,8 @@ public class HistoryFragment extends Fragment implements DecorMarker, PageDataHo
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        E = true;
-        int padding = G().getDimensionPixelOffset(R.dimen.main_page_horizontal_padding);
+        super.onConfigurationChanged(newConfig);
+        int padding = getResources().getDimensionPixelOffset(R.dimen.main_page_horizontal_padding);
         rootView.setPadding(padding, 0, padding, 0);
     }
 
@@ -229,10 +223,10 @@ public class HistoryFragment extends Fragment implements DecorMarker, PageDataHo
         }
     }
 
-    public Boolean isLastItemVisible(d.c.b.a.a.a.a event) {
+    public Boolean isLastItemVisible(RecyclerViewScrollEvent event) {
         LinearLayoutManager layoutManager =
                 (LinearLayoutManager) recyclerView.getLayoutManager();
-        int lastVisibleItemPos = layoutManager.o1();
+        int lastVisibleItemPos = layoutManager.findLastVisibleItemPosition();
         // Returns false while nothing is laid out, because the position is then negative.
         return lastVisibleItemPos >= 0 &&
                 lastVisibleItemPos == recyclerView.getAdapter().getItemCount() - 1;
@@ -245,7 +239,7 @@ public class HistoryFragment extends Fragment implements DecorMarker, PageDataHo
     }
 
     public void onDeleteAllClick(View v) {
-        ((HistoryPresenter) presenter).clearSubject.subject.c.onNext(null);
+        ((HistoryPresenter) presenter).clearSubject.values.onNext(null);
     }
 
     public final void hideSearchPanel() {
@@ -264,8 +258,8 @@ public class HistoryFragment extends Fragment implements DecorMarker, PageDataHo
         view.searchEdit.setText("");
     }
 
-    public static CharSequence extractText(a event) {
-        return event.b;
+    public static CharSequence extractText(TextViewAfterTextChangeEvent event) {
+        return event.editable;
     }
 
     /**

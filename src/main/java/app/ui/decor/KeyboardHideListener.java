@@ -23,7 +23,7 @@ public class KeyboardHideListener implements Animation.AnimationListener {
         // The panel is hidden only after the animation finishes, so the slide-out stays visible
         // while it runs; the soft keyboard is dismissed in the same step.
         owner.searchPanel.setVisibility(View.INVISIBLE);
-        final InputMethodManager imm = (InputMethodManager) owner.A().getSystemService(Activity.INPUT_METHOD_SERVICE);
+        final InputMethodManager imm = (InputMethodManager) owner.getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(owner.searchEdit.getWindowToken(), 0);
     }
 

@@ -26,7 +26,7 @@ public class SearchOpenListener implements Animation.AnimationListener {
         // INVISIBLE rather than GONE keeps the header's space, so the layout does not jump.
         fragment.headerPanel.setVisibility(View.INVISIBLE);
         fragment.searchEdit.requestFocus();
-        InputMethodManager imm = (InputMethodManager) fragment.A().getSystemService(
+        InputMethodManager imm = (InputMethodManager) fragment.getContext().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(fragment.searchEdit, 0);
     }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class TopSpacingDecoration extends RecyclerView.l_2 {
+public class TopSpacingDecoration extends RecyclerView.ItemDecoration {
 
     public final int topSpacing;
 
@@ -14,12 +14,12 @@ public class TopSpacingDecoration extends RecyclerView.l_2 {
     }
 
     @Override
-    public void f(Rect outRect, View view, RecyclerView parent, RecyclerView.z state) {
-        RecyclerView.c0 holder = parent.L(view);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
         // Both position checks must be nonzero before a date header gets top spacing, so the first
         // item never receives it.
-        if (holder.e != 0) {
-            if (holder.e() != 0) {
+        if (holder.getOldPosition() != 0) {
+            if (holder.getAdapterPosition() != 0) {
                 if (holder instanceof HistoryAdapter.DateHeaderHolder) {
                     outRect.top = topSpacing;
                 }

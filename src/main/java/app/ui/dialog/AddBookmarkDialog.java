@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.g.f.a;
+import androidx.core.content.ContextCompat;
 
 import app.browser.core.ActivityHost;
 import app.browser.core.Tab;
@@ -17,7 +17,7 @@ import app.browser.ui.DialogProvider;
 import app.browser.ui.ShellDialog;
 import app.di.AppDependencies;
 import app.folders.FolderChosenCallback;
-import app.resources.logging.Logger;
+import app.log.Logger;
 import app.util.BrowserUtils;
 
 import ru.velralin.browser.R;
@@ -75,7 +75,7 @@ public class AddBookmarkDialog extends DialogProvider {
             }
         };
 
-        final View dialogView = View.inflate(dependencies.getContext(), R.layout.ui_dialog_add_bookmark, null);
+        final View dialogView = View.inflate(host.getContext(), R.layout.ui_dialog_add_bookmark, null);
 
         titleField = (EditText) dialogView.findViewById(R.id.ui_dialog_add_page_title);
 
@@ -90,8 +90,8 @@ public class AddBookmarkDialog extends DialogProvider {
         addStartpageImage = (ImageView) dialogView.findViewById(R.id.ui_dialog_add_page_add_startpage_image);
         saveImage = (ImageView) dialogView.findViewById(R.id.ui_dialog_add_page_save_image);
 
-        selectedColor = a.c(dependencies.getBrowser().getContext(), R.color.add_page_item_selector_true);
-        unselectedColor = a.c(dependencies.getBrowser().getContext(), R.color.add_page_item_selector_false);
+        selectedColor = ContextCompat.getColor(host.getBrowser().getContext(), R.color.add_page_item_selector_true);
+        unselectedColor = ContextCompat.getColor(host.getBrowser().getContext(), R.color.add_page_item_selector_false);
 
         final FolderChosenCallback callback = this::updatePickedFolder;
 
@@ -103,32 +103,32 @@ public class AddBookmarkDialog extends DialogProvider {
 
         selectedFolder = null;
         // Restores the last used folder from preferences; -1 is the default when none was stored.
-        selectedFolder = dependencies.getBrowser().getFolderStore().findFolderById(
-            dependencies.getAppState().getPreferences().getLong(
+        selectedFolder = host.getBrowser().getFolderStore().findFolderById(
+            host.getAppState().getPreferences().getLong(
                 "SHARED_PREFS_CURRENT_FOLDER_ID", -1L
             )
         );
         // A missing folder, or one whose mUser is non-zero, falls back to the root folder.
         if (selectedFolder == null || selectedFolder.mUser != 0) {
-            selectedFolder = dependencies.getBrowser().getFolderStore().findFolderByType(BookmarkFolder.Type.ROOT);
+            selectedFolder = host.getBrowser().getFolderStore().findFolderByType(BookmarkFolder.Type.ROOT);
         }
 
         if (selectedFolder != null) {
             folderView.setText(BrowserUtils.getFolderTitle(selectedFolder));
             // The resolved folder is written back as the current folder, so the next dialog opens
             // on it.
-            dependencies.getAppState().edit().putLong(
+            host.getAppState().edit().putLong(
                     "SHARED_PREFS_CURRENT_FOLDER_ID",
                     selectedFolder.mId
             ).commit();
         }
 
         String.format("updatePickedFolder :%s", (Object) null);
-        Logger.d();
+        Logger.callerLocation();
 
 
 
-        Tab tab = dependencies.getBrowser().getCurrentTab();
+        Tab tab = host.getBrowser().getCurrentTab();
         titleChanged = false;
         // The watcher is detached around setText so the prefilled tab title does not count as a
         // user edit.
@@ -146,7 +146,7 @@ public class AddBookmarkDialog extends DialogProvider {
         builder.positiveListener = (dialog, which) -> {
                 if (mode == MODE_SAVE_BOOKMARK) {
                     if (selectedFolder != null) {
-                        dependencies.getBrowser().addBookmark(
+                        host.getBrowser().addBookmark(
                             titleField.getText().toString(),
                             titleChanged,
                             selectedFolder,
@@ -155,7 +155,7 @@ public class AddBookmarkDialog extends DialogProvider {
                     }
                 } else if (mode == MODE_ADD_STARTPAGE) {
                     if (selectedFolder != null) {
-                        dependencies.getBrowser().addBookmark(
+                        host.getBrowser().addBookmark(
                             titleField.getText().toString(),
                             titleChanged,
                             selectedFolder,
@@ -163,7 +163,7 @@ public class AddBookmarkDialog extends DialogProvider {
                         );
                     }
                 } else if (mode == MODE_ADD_BOOKMARK) {
-                    dependencies.getBrowser().savePage();
+                    host.getBrowser().savePage();
                 }
         };
         builder.negativeText = BrowserUtils.getStringById(R.string.add_bookmark_cancel);
@@ -179,15 +179,15 @@ public class AddBookmarkDialog extends DialogProvider {
      */
     public void onFolderClick(final FolderChosenCallback callback, View v) {
         if (titleField.hasFocus()) {
-            dependencies.getInputMethodHelper().hideKeyboard(titleField);
+            host.getInputMethodHelper().hideKeyboard(titleField);
             titleField.clearFocus();
         }
 
-        ((BrowserController) dependencies.getController()).showFolders(callback);
+        ((BrowserController) host.getController()).showFolders(callback);
     }
 
     public void hideKeyboard() {
-        dependencies.getInputMethodHelper().hideKeyboard(titleField);
+        host.getInputMethodHelper().hideKeyboard(titleField);
     }
 
     /**
@@ -249,26 +249,26 @@ public class AddBookmarkDialog extends DialogProvider {
     public final void updatePickedFolder(BookmarkFolder folder) {
         selectedFolder = folder;
         if (folder == null) {
-            selectedFolder = dependencies.getBrowser().getFolderStore().findFolderById(
-                    dependencies.getAppState().getPreferences().getLong(
+            selectedFolder = host.getBrowser().getFolderStore().findFolderById(
+                    host.getAppState().getPreferences().getLong(
                     "SHARED_PREFS_CURRENT_FOLDER_ID", -1L
                     )
             );
         }
         if (selectedFolder == null || selectedFolder.mUser != 0) {
-            selectedFolder = dependencies.getBrowser().getFolderStore().findFolderByType(BookmarkFolder.Type.ROOT);
+            selectedFolder = host.getBrowser().getFolderStore().findFolderByType(BookmarkFolder.Type.ROOT);
         }
 
         if (selectedFolder != null) {
             folderView.setText(BrowserUtils.getFolderTitle(selectedFolder));
-            dependencies.getAppState().edit().putLong(
+            host.getAppState().edit().putLong(
                     "SHARED_PREFS_CURRENT_FOLDER_ID",
                     selectedFolder.mId
             ).commit();
         }
 
         String.format("updatePickedFolder :%s", folder);
-        Logger.d();
+        Logger.callerLocation();
     }
 
 }

@@ -32,13 +32,13 @@ public class AddEmptyBookmarkDialog  extends DialogProvider {
         super(appDependencies);
         // The presenter comes from the application-wide component, so this dialog shares it with
         // every other user of that provider.
-        this.presenter = ((DaggerAppComponent) KMApplication.component).bookmarkPresenterProvider.get();
+        this.presenter = ((DaggerAppComponent) KMApplication.appComponent).itemSubjectProvider.get();
     }
 
     @Override
     public ShellDialog.Builder createBuilder() {
 
-        final View dialogView = View.inflate(dependencies.getContext(), R.layout.ui_dialog_add_empty_bookmark, null);
+        final View dialogView = View.inflate(host.getContext(), R.layout.ui_dialog_add_empty_bookmark, null);
 
         nameField = (EditText) dialogView.findViewById(R.id.ui_dialog_add_empty_bookmark_name);
         urlField = (EditText) dialogView.findViewById(R.id.ui_dialog_add_empty_bookmark_url);
@@ -77,7 +77,7 @@ public class AddEmptyBookmarkDialog  extends DialogProvider {
 
         // Emits only when both name and URL are non-empty; otherwise the dialog closes silently.
         if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(url)) {
-            presenter.events.bookmarkAdded.onNext(new BookmarkModel(
+            presenter.items.onNext(new BookmarkModel(
                     name,
                     url,
                     0L,

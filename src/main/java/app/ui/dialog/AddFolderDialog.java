@@ -23,19 +23,19 @@ public class AddFolderDialog extends DialogProvider {
 
     public AddFolderDialog(AppDependencies deps) {
         super(deps);
-        this.folderStore = ((DaggerAppComponent) KMApplication.component).folderIntentManagerProvider.get();
+        this.folderStore = ((DaggerAppComponent) KMApplication.appComponent).searchQuerySubjectProvider.get();
     }
 
     @Override
     public ShellDialog.Builder createBuilder() {
-        final View dialogView = View.inflate(dependencies.getContext(), R.layout.ui_dialog_add_folder, null);
+        final View dialogView = View.inflate(host.getContext(), R.layout.ui_dialog_add_folder, null);
 
         final EditText folderName = (EditText) dialogView.findViewById(R.id.ui_dialog_add_folder_name);
         // Focus and keyboard wait for layout, since showing the keyboard before the field is
         // attached has no effect.
         BrowserUtils.addGlobalLayoutListener(folderName, () -> {
                 folderName.requestFocus();
-                dependencies.getInputMethodHelper().showKeyboard(folderName);
+                host.getInputMethodHelper().showKeyboard(folderName);
             }
         );
 
@@ -60,7 +60,7 @@ public class AddFolderDialog extends DialogProvider {
     }
 
     public void hideKeyboard(EditText editText) {
-        dependencies.getInputMethodHelper().hideKeyboard(editText);
+        host.getInputMethodHelper().hideKeyboard(editText);
     }
 
 }

@@ -12,7 +12,7 @@ import app.browser.ui.DialogProvider;
 import app.browser.ui.ShellDialog;
 import app.di.AppDependencies;
 import app.folders.FolderChosenCallback;
-import app.resources.logging.Logger;
+import app.log.Logger;
 import app.util.BrowserUtils;
 
 import ru.velralin.browser.R;
@@ -38,7 +38,7 @@ public class EditBookmarkDialog  extends DialogProvider {
         this.bookmark = bookmark;
         // Reads the bookmark's parent folder before any null check, so a null bookmark fails here,
         // although createBuilder checks for null later.
-        this.folder = dependencies.getBrowser().getFolderStore().findFolderById(this.bookmark.mParentFolder.mId);
+        this.folder = this.host.getBrowser().getFolderStore().findFolderById(this.bookmark.mParentFolder.mId);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class EditBookmarkDialog  extends DialogProvider {
             }
         };
 
-        final View dialogView = View.inflate(dependencies.getContext(), R.layout.ui_dialog_change_bookmark, null);
+        final View dialogView = View.inflate(host.getContext(), R.layout.ui_dialog_change_bookmark, null);
 
         titleField = (EditText) dialogView.findViewById(R.id.ui_dialog_change_bookmark_title);
         urlView = (TextView) dialogView.findViewById(R.id.ui_dialog_change_bookmark_url);
@@ -88,7 +88,7 @@ public class EditBookmarkDialog  extends DialogProvider {
         // returns null.
         builder.positiveListener = (dialog, which) -> {
                 String newTitle = titleField.getText().toString();
-                dependencies.getBrowser().updateBookmark(bookmark, folder, newTitle, titleChanged);
+                host.getBrowser().updateBookmark(bookmark, folder, newTitle, titleChanged);
             };
         builder.negativeText = BrowserUtils.getStringById(R.string.add_bookmark_cancel);
         builder.negativeListener = null;
@@ -101,15 +101,15 @@ public class EditBookmarkDialog  extends DialogProvider {
      */
     public void onFolderClick(final FolderChosenCallback callback, View v) {
         if (titleField.hasFocus()) {
-            dependencies.getInputMethodHelper().hideKeyboard(titleField);
+            host.getInputMethodHelper().hideKeyboard(titleField);
             titleField.clearFocus();
         }
 
-        ((BrowserController) dependencies.getController()).showFolders(callback);
+        ((BrowserController) host.getController()).showFolders(callback);
     }
 
     public void hideKeyboard() {
-        dependencies.getInputMethodHelper().hideKeyboard(titleField);
+        host.getInputMethodHelper().hideKeyboard(titleField);
     }
 
     /**
@@ -124,7 +124,7 @@ public class EditBookmarkDialog  extends DialogProvider {
         }
 
         String.format("updatePickedFolder :%s", folder);
-        Logger.d();
+        Logger.callerLocation();
     }
 
 }

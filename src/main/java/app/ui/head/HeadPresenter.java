@@ -35,7 +35,6 @@ import app.ui.dialog.BookmarkStatusHolder;
 import app.ui.util.ViewUtils;
 import app.util.BrowserUtils;
 import app.util2.WebUtils;
-import core.log.CallTracer;
 
 import ru.velralin.browser.R;
 import ru.velralin.browser.app.KMApplication;
@@ -94,7 +93,7 @@ public class HeadPresenter implements HeadBase, TextWatcher, SearchInputView.Sea
         findController = new FindOnPageController(controller);
         // Phones get the compact layout; every other device type gets the full one with back,
         // forward, refresh, favorite and logo buttons.
-        if (KMApplication.device.type == DeviceType.PHONE) {
+        if (KMApplication.instance.screenType == DeviceType.PHONE) {
             HeadViewCompact viewCompact = new HeadViewCompact();
             viewCompact.controller = this;
             viewCompact.root = ViewUtils.inflateView(tabsContainer, R.layout.main_head_phone, tabsContainer, false);
@@ -205,7 +204,7 @@ public class HeadPresenter implements HeadBase, TextWatcher, SearchInputView.Sea
         searchInput.postDelayed(() -> {
             searchInput.requestFocus();
             ((AppDependencies) uiController.getActivity())
-                    .getInputMethodHelper().showKeyboard(searchInput);
+                    .getPreferenceStore().showKeyboard(searchInput);
         }, 400L);
     }
 
@@ -223,7 +222,7 @@ public class HeadPresenter implements HeadBase, TextWatcher, SearchInputView.Sea
         if (progress >= 100) {
             progressRunning = false;
             if (uiController instanceof NoOpActivityListener) {
-                Logger.log("Log", "mUiController NullController");
+                Logger.logFormatted("Log", "mUiController NullController");
             } else {
                 loading = false;
                 updateStopState();
@@ -238,7 +237,7 @@ public class HeadPresenter implements HeadBase, TextWatcher, SearchInputView.Sea
 
     public void showKeyboardDelayed() {
         searchInput.postDelayed(() -> ((AppDependencies) uiController.getActivity())
-                .getInputMethodHelper().showKeyboard(searchInput), 400L);
+                .getPreferenceStore().showKeyboard(searchInput), 400L);
     }
 
     public boolean handleBack() {
@@ -280,7 +279,7 @@ public class HeadPresenter implements HeadBase, TextWatcher, SearchInputView.Sea
         // it by URL.
         if (uiController.getCurrentTab().bookmarkHolder.status == BookmarkStatusHolder.BookmarkStatus.NOT_BOOKMARKED) {
             BookmarkFolder rootFolder = uiController.getBookmarks()
-                    .findFolder(BookmarkFolder.BookmarkFolderType.ROOT);
+                    .getFolderByType(BookmarkFolder.BookmarkFolderType.ROOT);
             uiController.addBookmark(rootFolder.mTitle, false, rootFolder, false);
         } else {
             ((BrowserController) uiController.getController()).confirmRemoveBookmark(
@@ -373,7 +372,7 @@ public class HeadPresenter implements HeadBase, TextWatcher, SearchInputView.Sea
     public void onMoreClick() {
         Activity activity = uiController.getActivity();
         if (activity != null) {
-            KMApplication.device.keyboardHelper.hideKeyboard(activity.getCurrentFocus());
+            KMApplication.instance.preferenceStore.hideKeyboard(activity.getCurrentFocus());
         }
         ((BrowserController) uiController.getController()).showMainMenu();
     }
@@ -405,7 +404,7 @@ public class HeadPresenter implements HeadBase, TextWatcher, SearchInputView.Sea
         Analytics.logEvent(AnalyticsEvent.BUTTON_TABS_MODE);
         Activity activity = uiController.getActivity();
         if (activity != null) {
-            KMApplication.device.keyboardHelper.hideKeyboard(activity.getCurrentFocus());
+            KMApplication.instance.preferenceStore.hideKeyboard(activity.getCurrentFocus());
         }
         ((BrowserController) uiController.getController()).showTabs();
     }
@@ -477,7 +476,7 @@ public class HeadPresenter implements HeadBase, TextWatcher, SearchInputView.Sea
     public void setMode(HeadMode mode) {
         // The formatted string is discarded and has no effect.
         String.format("setMode:[%s]", mode);
-        CallTracer.callerLocation();
+        Logger.callerLocation();
         // The state is refreshed only on a real change of mode.
         if (this.mode != mode) {
             this.mode = mode;

@@ -220,23 +220,23 @@ public class HeadViewCompact implements HeadContract {
 	}
 
 	/**
-	 * Dispatches clicks by view identity; controller must be a HeadController or the cast throws.
+	 * Dispatches clicks by view identity; controller must be a HeadPresenter or the cast throws.
 	 */
 	public void onClick(View v) {
 		if (v == backButton) {
-			((HeadController) controller).onRefreshClick();
+			((HeadPresenter) controller).onRefreshClick();
 		} else if (v == bookmarkContainer) {
-			((HeadController) controller).onTabsClick();
+			((HeadPresenter) controller).onTabsClick();
 		} else if (v == clearButton) {
-			((HeadController) controller).onClearClick();
+			((HeadPresenter) controller).onClearClick();
 		} else if (v == voiceButton) {
-			((HeadController) controller).onVoiceSearch();
+			((HeadPresenter) controller).onVoiceSearch();
 		} else if (v == overflowButton) {
-			((HeadController) controller).onMoreClick();
+			((HeadPresenter) controller).onMoreClick();
 		} else if (v == siteInfoIcon) {
-			((HeadController) controller).openHistory();
+			((HeadPresenter) controller).openHistory();
 		} else if (v == menuButton) {
-			((HeadController) controller).openBookmarks();
+			((HeadPresenter) controller).openBookmarks();
 		}
 	}
 

@@ -297,36 +297,36 @@ public class HeadViewFull implements HeadContract {
 	}
 
 	/**
-	 * Dispatches clicks by view identity; controller must be a HeadController or the cast throws,
+	 * Dispatches clicks by view identity; controller must be a HeadPresenter or the cast throws,
 	 * and a view that matches none of these is ignored.
 	 */
 	public void onClick(View v) {
 		if (v == logoButton) {
-			((HeadController) controller).onLogoClick();
+			((HeadPresenter) controller).onLogoClick();
 		} else if (v == backSelectorButton) {
-			((HeadController) controller).stopPage();
+			((HeadPresenter) controller).stopPage();
 		} else if (v == backButton) {
-			((HeadController) controller).onRefreshClick();
+			((HeadPresenter) controller).onRefreshClick();
 		} else if (v == forwardButton) {
-			((HeadController) controller).onForwardClick();
+			((HeadPresenter) controller).onForwardClick();
 		} else if (v == tabsButton) {
-			((HeadController) controller).onTabsClick();
+			((HeadPresenter) controller).onTabsClick();
 		} else if (v == reloadButton) {
-			((HeadController) controller).onBackClick();
+			((HeadPresenter) controller).onBackClick();
 		} else if (v == bookmarkButton) {
-			((HeadController) controller).onFavoriteClick();
+			((HeadPresenter) controller).onFavoriteClick();
 		} else if (v == clearButton) {
-			((HeadController) controller).onClearClick();
+			((HeadPresenter) controller).onClearClick();
 		} else if (v == voiceButton) {
-			((HeadController) controller).onVoiceSearch();
+			((HeadPresenter) controller).onVoiceSearch();
 		} else if (v == goButton) {
-			((HeadController) controller).onSearchSubmit();
+			((HeadPresenter) controller).onSearchSubmit();
 		} else if (v == overflowButton) {
-			((HeadController) controller).onMoreClick();
+			((HeadPresenter) controller).onMoreClick();
 		} else if (v == siteInfoIcon) {
-			((HeadController) controller).openHistory();
+			((HeadPresenter) controller).openHistory();
 		} else if (v == bookmarkContainer) {
-			((HeadController) controller).openBookmarks();
+			((HeadPresenter) controller).openBookmarks();
 		}
 
 	}

@@ -130,11 +130,11 @@ public class HeadViewHolder implements HeadView {
         backButton.setImageResource(theme.getBackIcon());
         forwardButton.setImageResource(theme.getForwardIcon());
         logoButton.setImageResource(theme.getLogoIcon());
-        tabsBackground.setImageResource(theme.getTabsBackground());
+        tabsBackground.setImageResource(theme.getTabsIcon());
         // The theme returns a colour resource id, which must be resolved to a colour value before
         // use.
-        tabsCountView.setTextColor(resources.getColor(theme.getTabsTextColor()));
-        moreButton.setImageResource(theme.getMoreIcon());
+        tabsCountView.setTextColor(resources.getColor(theme.getTabCountColor()));
+        moreButton.setImageResource(theme.getOverflowIcon());
     }
 
     @Override

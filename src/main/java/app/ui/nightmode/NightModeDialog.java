@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.analytics.Analytics;
 import app.analytics.AnalyticsEvent;
-import app.browser.ui.BrowserMenuStore;
+import app.browser.ui.BrowserController;
 import app.browser.ui.DialogProvider;
 import app.browser.ui.ShellDialog;
 import app.di.AppDependencies;
@@ -24,8 +24,8 @@ public class NightModeDialog extends DialogProvider {
 
     @Override
     public ShellDialog.Builder createBuilder() {
-        View customView = View.inflate(appDependencies.getContext(), R.layout.ui_dialog_night_mode_selector, null);
-        callback.attachView(customView, ((BrowserMenuStore) appDependencies.getMenuStore()).getView());
+        View customView = View.inflate(host.getContext(), R.layout.ui_dialog_night_mode_selector, null);
+        callback.attachView(customView, ((BrowserController) host.getMenuStore()).getView());
         ShellDialog.Builder builder = new ShellDialog.Builder()
                 .setTitle(BrowserUtils.getStringById(R.string.night_mode_dialog_title))
                 .setCustomView(customView)

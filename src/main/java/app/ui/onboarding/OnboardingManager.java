@@ -20,7 +20,7 @@ public class OnboardingManager {
 
 
     public OnboardingManager() {
-        preferences = KMApplication.getInstance().getSharedPreferences("onboarding", Context.MODE_PRIVATE);
+        preferences = KMApplication.instance.getSharedPreferences("onboarding", Context.MODE_PRIVATE);
     }
 
     /**

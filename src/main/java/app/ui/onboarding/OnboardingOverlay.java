@@ -32,7 +32,7 @@ public class OnboardingOverlay implements View.OnClickListener {
      */
     public final void show(int layoutRes) {
         if (container != null) {
-            overlayView = LayoutInflater.from(KMApplication.getInstance()).inflate(layoutRes, container, false);
+            overlayView = LayoutInflater.from(KMApplication.instance).inflate(layoutRes, container, false);
             overlayView.setTag(layoutRes);
             container.addView(overlayView);
             overlayView.setOnClickListener(this);

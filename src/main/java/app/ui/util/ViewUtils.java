@@ -34,7 +34,7 @@ public class ViewUtils {
 
     public static void savePreference(AppDependencies dependencies, String key, boolean value) {
         // commit writes synchronously, blocking the caller until the write finishes.
-        dependencies.preferences().edit().putBoolean(key, value).commit();
+        dependencies.getConfigManager().getPreferences().edit().putBoolean(key, value).commit();
     }
 
     /**
@@ -53,7 +53,8 @@ public class ViewUtils {
     }
 
     public static String appendViewState(RecyclerView view, StringBuilder builder) {
-        builder.append(view.A());
+        builder.append(" ").append(view).append(", adapter:").append(view.getAdapter())
+                .append(", layout:").append(view.getLayoutManager()).append(", context:").append(view.getContext());
         return builder.toString();
     }
 

@@ -1,7 +1,7 @@
 package ru.velralin.browser;
 
 import android.location.Location;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.quarevel.lib.app.IBase;
 

@@ -22,9 +22,9 @@ public class ContextMenuRecyclerView extends RecyclerView {
     @Override
     public boolean showContextMenuForChild(View originalView) {
         // -1 means the view is not a child item of this list, and then no menu is shown.
-        final int longPressPosition = K(originalView);
+        final int longPressPosition = getChildAdapterPosition(originalView);
         if (longPressPosition != -1) {
-            final long longPressId = getAdapter().h(longPressPosition);
+            final long longPressId = getAdapter().getItemId(longPressPosition);
             // menuInfo is filled in before the menu is built, because getContextMenuInfo returns
             // it to menu handlers.
             menuInfo = new RecyclerContextMenuInfo(longPressPosition, longPressId);

@@ -12,13 +12,13 @@ public class SmoothScrollLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void Y0(RecyclerView recyclerView, RecyclerView.z state, int position) {
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         // Any smooth scroll through this manager throws a NullPointerException.
         throw null;
     }
 
     protected SmoothScrollLinearLayoutManager() {
         // 0 is horizontal orientation, and items are laid out in normal order.
-        super(0, false);
+        super(null, 0, false);
     }
 }

@@ -12,7 +12,7 @@ import android.provider.Settings;
 import app.stats.common.NameFilter;
 import app.stats.common.StatsReporter;
 
-import c.g.e.e_2;
+import androidx.core.app.JobIntentService;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonNull;
@@ -37,7 +37,7 @@ import ru.velralin.sputnikstats.data.Event;
 import ru.velralin.sputnikstats.data.Platform;
 import ru.velralin.sputnikstats.data.Stats;
 
-public class FileService extends e_2 {
+public class FileService extends JobIntentService {
 
   public static final String actionPrefix = FileService.class.getName() + '.';
   public static final String logAction = actionPrefix + "log";
@@ -53,7 +53,7 @@ public class FileService extends e_2 {
   }
 
   @Override
-  public void d(final Intent intent) {
+  public void onHandleWork(final Intent intent) {
     final String action = intent.getAction();
     final Context context = getApplicationContext();
     final String path = context.getFilesDir() + "";

@@ -1,6 +1,6 @@
 package suggest.data.model;
 
-import h.d0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -14,9 +14,9 @@ import retrofit2.Converter;
 /**
  * Turns a suggest response array into suggestions, all tagged with the query from element 0.
  */
-public class SuggestConverter implements Converter<d0, List<Suggestion>> {
+public class SuggestConverter implements Converter<ResponseBody, List<Suggestion>> {
     @Override
-    public List<Suggestion> convert(d0 value) throws IOException {
+    public List<Suggestion> convert(ResponseBody value) throws IOException {
 
         String query;
         List<Suggestion> list = new ArrayList<>();

@@ -1,6 +1,6 @@
 package suggest.data.model;
 
-import h.d0;
+import okhttp3.ResponseBody;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -13,7 +13,7 @@ import retrofit2.Retrofit;
  */
 public class SuggestConverterFactory extends Converter.Factory {
     @Override
-    public Converter<d0, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         return new SuggestConverter();
     }
 }

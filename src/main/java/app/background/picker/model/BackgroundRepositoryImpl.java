@@ -20,9 +20,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.g_2;
-import l.o.c.a;
-import l.r.e.k_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 import ru.velralin.browser.app.KMApplication;
 
@@ -30,7 +29,7 @@ import rx.schedulers.Schedulers;
 
 public class BackgroundRepositoryImpl implements BackgroundRepository {
 
-    public Context context = ((DaggerAppComponent) KMApplication.appComponent).contextProvider2.get();
+    public Context context = ((DaggerAppComponent) KMApplication.appComponent).contextProvider.get();
     public SharedPreferences prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 
     public Background findSelected() {
@@ -48,11 +47,11 @@ public class BackgroundRepositoryImpl implements BackgroundRepository {
         return backgrounds.get(0);
     }
 
-    public g_2<List<Background>> observeBackgrounds() {
-        return g_2
-                .d(this::wrapBackgrounds)
-                .s(Schedulers.io())
-                .m(a.a());
+    public Observable<List<Background>> observeBackgrounds() {
+        return Observable
+                .defer(this::wrapBackgrounds)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public List<Background> loadAssetBackgrounds() {
@@ -157,8 +156,8 @@ public class BackgroundRepositoryImpl implements BackgroundRepository {
         return backgrounds;
     }
 
-    public g_2<List<Background>> wrapBackgrounds() {
-        return new k_2<>(loadBackgrounds());
+    public Observable<List<Background>> wrapBackgrounds() {
+        return Observable.just(loadBackgrounds());
     }
 
     /**

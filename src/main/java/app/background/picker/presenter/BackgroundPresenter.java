@@ -30,11 +30,10 @@ import app.background.ui.BackgroundChangeFragment;
 import app.background.ui.BackgroundView;
 import app.di.DaggerAppComponent;
 
-import l.g_2;
-import l.n;
-import l.o.c.a;
-import l.r.e.k_2;
-import l.w.b_2;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import ru.velralin.browser.R;
 import ru.velralin.browser.app.KMApplication;
@@ -46,23 +45,23 @@ public class BackgroundPresenter implements PresenterContract {
 
     public Context context;
     public BackgroundRepository repository;
-    public StringRelayHolder stringRelay = ((DaggerAppComponent) KMApplication.appComponent).stringRelayProvider.get();
-    public UriRelayHolder uriRelay = ((DaggerAppComponent) KMApplication.appComponent).uriRelayProvider.get();
-    public VoidRelayHolder voidRelay = ((DaggerAppComponent) KMApplication.appComponent).voidRelayProvider.get();
+    public StringRelayHolder stringRelay = ((DaggerAppComponent) KMApplication.appComponent).stringRelayHolderProvider.get();
+    public UriRelayHolder uriRelay = ((DaggerAppComponent) KMApplication.appComponent).uriRelayHolderProvider.get();
+    public VoidRelayHolder voidRelay = ((DaggerAppComponent) KMApplication.appComponent).voidRelayHolderProvider.get();
     public BackgroundView view;
-    public b_2 subscriptions = new b_2();
-    public n subscription;
+    public CompositeSubscription subscriptions = new CompositeSubscription();
+    public Subscription subscription;
 
     public BackgroundPresenter(BackgroundView view) {
-        context = ((DaggerAppComponent) KMApplication.appComponent).contextProvider2.get();
+        context = ((DaggerAppComponent) KMApplication.appComponent).contextProvider.get();
         repository = new BackgroundRepositoryImpl();
         this.view = view;
         // Path and Uri events are handled on the main thread; the work is scheduled on the io
         // scheduler.
-        subscriptions.a(stringRelay.relay.s(Schedulers.io()).m(a.a()).q(this::onBackgroundChosen));
-        subscriptions.a(uriRelay.relay.s(Schedulers.io()).m(a.a()).q(this::onImagePicked));
+        subscriptions.add(stringRelay.relay.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onBackgroundChosen));
+        subscriptions.add(uriRelay.relay.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onImagePicked));
         // A refresh event opens the gallery picker, the same as pickFromGallery.
-        subscriptions.a(voidRelay.relay.q(this::onRefresh));
+        subscriptions.add(voidRelay.relay.subscribe(this::onRefresh));
     }
 
     public void pickFromGallery() {
@@ -104,9 +103,9 @@ public class BackgroundPresenter implements PresenterContract {
         }
     }
 
-    public g_2 observeDrawable(Background background) {
+    public Observable observeDrawable(Background background) {
         Drawable drawable = ((BackgroundRepositoryImpl) repository).loadDrawable(background);
-        return new k_2<>(drawable);
+        return Observable.just(drawable);
     }
 
     public final void loadBackground(Background background) {
@@ -114,15 +113,15 @@ public class BackgroundPresenter implements PresenterContract {
         // choice.
         if (subscription != null) {
             subscription.unsubscribe();
-            subscriptions.c(subscription);
+            subscriptions.remove(subscription);
         }
         System.gc();
-        subscription = g_2
-                .d(() -> observeDrawable(background))
-                .s(Schedulers.io())
-                .m(a.a())
-                .q(drawable -> showDrawable(background, (Drawable) drawable));
-        subscriptions.a(subscription);
+        subscription = Observable
+                .defer(() -> observeDrawable(background))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(drawable -> showDrawable(background, (Drawable) drawable));
+        subscriptions.add(subscription);
     }
 
     public void showDrawable(Background background, Drawable drawable) {
@@ -159,15 +158,15 @@ public class BackgroundPresenter implements PresenterContract {
         // An empty path means the selection failed; the error toast is shown instead of an image.
         if (path.equals("")) {
             ((BackgroundChangeFragment) view).showImage();
-            Toast.makeText(((BackgroundChangeFragment) view).A(), R.string.select_background_error, Toast.LENGTH_SHORT).show();
+            Toast.makeText(((BackgroundChangeFragment) view).getContext(), R.string.select_background_error, Toast.LENGTH_SHORT).show();
         } else {
-            subscriptions.a(g_2.d(() ->  wrapString(path))
-                    .q(this::showFromPath));
+            subscriptions.add(Observable.defer(() ->  wrapString(path))
+                    .subscribe(this::showFromPath));
         }
     }
 
-    public static g_2<String> wrapString(String path) {
-        return new k_2<>(path);
+    public static Observable<String> wrapString(String path) {
+        return Observable.just(path);
     }
 
     public void showFromPath(String path) {
@@ -195,8 +194,8 @@ public class BackgroundPresenter implements PresenterContract {
         // Variants are saved before reloading, so the new file is in the list that
         // restoreSelection selects from.
         loader.saveVariants(name, source);
-        n subscription = ((BackgroundRepositoryImpl) repository).observeBackgrounds()
-                .q(backgrounds -> restoreSelection(name, backgrounds));
-        subscriptions.a(subscription);
+        Subscription subscription = ((BackgroundRepositoryImpl) repository).observeBackgrounds()
+                .subscribe(backgrounds -> restoreSelection(name, backgrounds));
+        subscriptions.add(subscription);
     }
 }

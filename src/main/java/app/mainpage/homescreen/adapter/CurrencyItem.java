@@ -39,17 +39,17 @@ public class CurrencyItem extends AbstractItem {
             try {
                 // The shared format is changed in place, so the currency must be set again before
                 // each value is formatted.
-                MainPageStyle.currencyFormat.setCurrency(Currency.getInstance(firstCode));
+                MainPageStyle.moneyFormat.setCurrency(Currency.getInstance(firstCode));
                 // Currency.getInstance throws IllegalArgumentException for an unknown code, and
                 // that is not caught here.
-                firstValue = MainPageStyle.currencyFormat.format(Double.parseDouble(firstValue));
+                firstValue = MainPageStyle.moneyFormat.format(Double.parseDouble(firstValue));
             } catch (NumberFormatException e) {
             }
             viewHolder.firstValue.setText(firstValue);
 
             String firstChange = currencies.get(0).getChange();
             try {
-                firstChange = MainPageStyle.changeFormat.format(Double.parseDouble(firstChange));
+                firstChange = MainPageStyle.deltaFormat.format(Double.parseDouble(firstChange));
             } catch (NumberFormatException e) {
             }
             viewHolder.firstChange.setText(firstChange);
@@ -57,15 +57,15 @@ public class CurrencyItem extends AbstractItem {
             String secondValue = currencies.get(1).getValue();
             String secondCode = currencies.get(1).getCode();
             try {
-                MainPageStyle.currencyFormat.setCurrency(Currency.getInstance(secondCode));
-                secondValue = MainPageStyle.currencyFormat.format(Double.parseDouble(secondValue));
+                MainPageStyle.moneyFormat.setCurrency(Currency.getInstance(secondCode));
+                secondValue = MainPageStyle.moneyFormat.format(Double.parseDouble(secondValue));
             } catch (NumberFormatException e) {
             }
             viewHolder.secondValue.setText(secondValue);
 
             String secondChange = currencies.get(1).getChange();
             try {
-                secondChange = MainPageStyle.changeFormat.format(Double.parseDouble(secondChange));
+                secondChange = MainPageStyle.deltaFormat.format(Double.parseDouble(secondChange));
             } catch (NumberFormatException e) {
             }
             viewHolder.secondChange.setText(secondChange);

@@ -31,7 +31,7 @@ public class FavouriteItem extends AbstractItem {
     public FavouriteItem(FavouriteData favourite) {
         this.favourite = favourite;
         // Captures the application context from the DI component so span size can read resources.
-        this.context = ((DaggerAppComponent) KMApplication.appComponent).contextProvider2.get();
+        this.context = ((DaggerAppComponent) KMApplication.appComponent).contextProvider.get();
     }
 
     @Override

@@ -16,7 +16,7 @@ import app.media.list.ItemAdapter;
 import app.media.list.ItemAdapter2;
 import app.home.presenter.HomeContract;
 import app.home.presenter.HomePresenter;
-import app.browser.core.ui.mainpage.navigation.Navigator;
+import app.subjects.PairSubject;
 
 import java.util.HashMap;
 
@@ -75,7 +75,7 @@ public class MainPageAdapter extends ItemAdapter {
         addItem(weatherDelegate);
         // The currency tile exists only on non-phone devices, so currencyDelegate stays null on
         // phones.
-        if (KMApplication.config.deviceType != DeviceType.PHONE) {
+        if (KMApplication.instance.screenType != DeviceType.PHONE) {
             currencyDelegate = new CurrencyItem();
             currencyDelegate.clickListener = this::onCurrencyClick;
 
@@ -126,45 +126,45 @@ public class MainPageAdapter extends ItemAdapter {
         // Without weather data the click does nothing, and no event is reported.
         if (weather != null) {
             // The coordinates fill the %s slots through String.format with the default locale.
-            String url = String.format(KMApplication.config.deviceType != DeviceType.PHONE
+            String url = String.format(KMApplication.instance.screenType != DeviceType.PHONE
                     ? "http://forecast.portal.example/?mode=4&extf_lat=%s&extf_long=%s"
                     : "http://forecast.portal.example/?mode=1&extf_lat=%s&extf_long=%s", weather.getLatitude(), weather.getLongitude());
-            Navigator navigator = homePresenter.navigator;
-            Navigator.OpenUrlEvent event = new Navigator.OpenUrlEvent(url, ClickSource.WIDGET_WEATHER);
-            navigator.relays.openUrl.onNext(event);
-            Analytics.reportEvent(AnalyticsEvent.START_PAGE_WEATHER_CLICK);
+            PairSubject navigator = homePresenter.appSettings;
+            PairSubject.Entry event = new PairSubject.Entry(url, ClickSource.WIDGET_WEATHER);
+            navigator.entries.onNext(event);
+            Analytics.logEvent(AnalyticsEvent.START_PAGE_WEATHER_CLICK);
         }
     }
 
     public void onFavouriteClick(FavouriteData favourite, int position, View view) {
-        Navigator navigator = ((HomePresenter) presenter).navigator;
-        Navigator.OpenUrlEvent event = new Navigator.OpenUrlEvent(favourite.getUrl(), ClickSource.BOOKMARKS_ON_START_PAGE);
-        navigator.relays.openUrl.onNext(event);
+        PairSubject navigator = ((HomePresenter) presenter).appSettings;
+        PairSubject.Entry event = new PairSubject.Entry(favourite.getUrl(), ClickSource.BOOKMARKS_ON_START_PAGE);
+        navigator.entries.onNext(event);
         HashMap map = new HashMap();
         map.put("url", favourite.getUrl());
         map.put("position", String.valueOf(position));
-        Analytics.reportEventWithParams(AnalyticsEvent.START_PAGE_BOOKMARK_CLICK, map);
+        Analytics.logEventWithParams(AnalyticsEvent.START_PAGE_BOOKMARK_CLICK, map);
     }
 
     public void onNewsClick(NewsData news, NewsItemDelegate delegate, View view) {
         // The position is counted inside the bookmark group, not in the whole list.
         int position = bookmarkDelegate.getPosition(delegate);
-        Navigator navigator = ((HomePresenter) presenter).navigator;
-        Navigator.OpenUrlEvent event = new Navigator.OpenUrlEvent(news.getLink(), ClickSource.WIDGET_NEWS);
-        navigator.relays.openUrl.onNext(event);
+        PairSubject navigator = ((HomePresenter) presenter).appSettings;
+        PairSubject.Entry event = new PairSubject.Entry(news.getLink(), ClickSource.WIDGET_NEWS);
+        navigator.entries.onNext(event);
         HashMap map = new HashMap();
         map.put("url", news.getLink());
         map.put("position", String.valueOf(position));
-        Analytics.reportEventWithParams(AnalyticsEvent.START_PAGE_NEWS_CLICK, map);
+        Analytics.logEventWithParams(AnalyticsEvent.START_PAGE_NEWS_CLICK, map);
     }
 
     public void onCurrencyClick(View view) {
         HomePresenter homePresenter = (HomePresenter) presenter;
-        String url = KMApplication.config.deviceType != DeviceType.PHONE ? "http://markets.portal.example/?mode=4"
+        String url = KMApplication.instance.screenType != DeviceType.PHONE ? "http://markets.portal.example/?mode=4"
                 : "http://markets.portal.example/?mode=1";
-        Navigator navigator = homePresenter.navigator;
-        Navigator.OpenUrlEvent event = new Navigator.OpenUrlEvent(url, ClickSource.WIDGET_FINANCE);
-        navigator.relays.openUrl.onNext(event);
-        Analytics.reportEvent(AnalyticsEvent.START_PAGE_CURRENCY_CLICK);
+        PairSubject navigator = homePresenter.appSettings;
+        PairSubject.Entry event = new PairSubject.Entry(url, ClickSource.WIDGET_FINANCE);
+        navigator.entries.onNext(event);
+        Analytics.logEvent(AnalyticsEvent.START_PAGE_CURRENCY_CLICK);
     }
 }

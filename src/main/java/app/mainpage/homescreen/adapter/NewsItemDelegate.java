@@ -7,10 +7,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.e.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.di.DaggerAppComponent;
 import app.media.list.AbstractItem;
@@ -35,7 +37,7 @@ public class NewsItemDelegate extends AbstractItem {
         this.newsData = newsData;
         // The application context comes from the DI component, so the component must be built
         // before any row is created.
-        this.context = ((DaggerAppComponent) KMApplication.appComponent).contextProvider2.get();
+        this.context = ((DaggerAppComponent) KMApplication.appComponent).contextProvider.get();
         // Line limits are read once here; a configuration change after construction is not picked
         // up by this row.
         descriptionLines = context.getResources().getInteger(R.integer.main_page_news_description_lines);
@@ -53,17 +55,9 @@ public class NewsItemDelegate extends AbstractItem {
         holder.itemView.setOnClickListener(clickListener);
         NewsHolder newsHolder = (NewsHolder) holder;
         if (!TextUtils.isEmpty(newsData.getImageUrl())) {
-            x request = d.e.a.t.f(newsHolder.imageView.getContext()).d(newsData.getImageUrl());
-            // The builder refuses a placeholder once placeholders were disabled on it, so this
-            // guard must come before the placeholder is set.
-            if (!request.d_5) {
-                throw new IllegalStateException("Already explicitly declared as no placeholder.");
-            }
+            RequestCreator request = Picasso.with(newsHolder.imageView.getContext()).load(newsData.getImageUrl());
             // The placeholder shows while the image loads and stays if it fails.
-            request.e = R.drawable.bg_placeholder;
-            request.c = true;
-            request.b.e = true;
-            request.c(newsHolder.imageView, null);
+            request.placeholder(R.drawable.bg_placeholder).fit().centerCrop().into(newsHolder.imageView, null);
             // Visibility is reset on every bind because recycled holders may come from a row
             // without an image.
             newsHolder.imageView.setVisibility(View.VISIBLE);
@@ -71,7 +65,7 @@ public class NewsItemDelegate extends AbstractItem {
             newsHolder.imageView.setVisibility(View.GONE);
         }
 
-        Drawable drawable = c.b.l.a.a.b(newsHolder.itemView.getContext(), R.drawable.ic_date);
+        Drawable drawable = AppCompatResources.getDrawable(newsHolder.itemView.getContext(), R.drawable.ic_date);
         newsHolder.dateView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 
         newsHolder.titleView.setText(newsData.getTitle());

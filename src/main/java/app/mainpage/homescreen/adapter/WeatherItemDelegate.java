@@ -24,7 +24,7 @@ public class WeatherItemDelegate extends AbstractItem {
     public Weather weather;
 
     public WeatherItemDelegate() {
-        this.context = ((DaggerAppComponent) KMApplication.appComponent).contextProvider2.get();
+        this.context = ((DaggerAppComponent) KMApplication.appComponent).contextProvider.get();
     }
 
     @Override

@@ -2,14 +2,14 @@ package app.mainpage.homescreen.mapper;
 
 import java.util.List;
 
-import l.g_2;
-import l.q.e_2;
+import rx.Observable;
+import rx.functions.Func1;
 
 import ru.velralin.browser.ui.mainpage2.homescreen.model.category.CategoryDTO;
 import ru.velralin.browser.ui.mainpage2.homescreen.model.category.Theme;
 import ru.velralin.browser.ui.mainpage2.homescreen.presenter.vo.CategoryData;
 
-public class CategoryMapper implements e_2<CategoryDTO, g_2<List<CategoryData>>> {
+public class CategoryMapper implements Func1<CategoryDTO, Observable<List<CategoryData>>> {
 
 	/**
 	 * Mutates and returns the same object. A name equal to "происшествия" in any letter case
@@ -22,16 +22,16 @@ public class CategoryMapper implements e_2<CategoryDTO, g_2<List<CategoryData>>>
 	}
 
 	@Override
-	public g_2<List<CategoryData>> call(CategoryDTO categoryDTO) {
-		return g_2.i(categoryDTO.getIndex().getThemes().getTheme())
-				.l(new e_2<Theme, CategoryData>() {
+	public Observable<List<CategoryData>> call(CategoryDTO categoryDTO) {
+		return Observable.from(categoryDTO.getIndex().getThemes().getTheme())
+				.map(new Func1<Theme, CategoryData>() {
 
 					@Override
 					public CategoryData call(Theme theme) {
 						return new CategoryData(theme.getTitle(), theme.getId());
 					}
 				})
-				.l(CategoryNameFixMapper.INSTANCE).t();
+				.map(CategoryNameFixMapper.INSTANCE).toList();
 	}
 
 }

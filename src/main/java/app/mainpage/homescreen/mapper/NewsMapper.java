@@ -5,13 +5,13 @@ import java.util.List;
 
 import app.main.style.MainPageStyle;
 
-import l.q.e_2;
+import rx.functions.Func1;
 
 import ru.velralin.browser.ui.mainpage2.homescreen.model.news.Cluster;
 import ru.velralin.browser.ui.mainpage2.homescreen.model.news.NewsDTO;
 import ru.velralin.browser.ui.mainpage2.homescreen.presenter.vo.NewsData;
 
-public class NewsMapper implements e_2<NewsDTO, List<NewsData>> {
+public class NewsMapper implements Func1<NewsDTO, List<NewsData>> {
 
     /**
      * Reads only the first newstop entry, so an empty newstop list throws. Clusters keep their

@@ -1,15 +1,15 @@
 package app.mainpage.homescreen.mapper;
 
-import l.g_2;
-import l.q.e_2;
-import l.s.b_2;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.observables.BlockingObservable;
 
 import ru.velralin.browser.ui.mainpage2.homescreen.model.weather.City;
 import ru.velralin.browser.ui.mainpage2.homescreen.model.weather.FullForecast;
 import ru.velralin.browser.ui.mainpage2.homescreen.model.weather.WeatherDTO;
 import ru.velralin.browser.ui.mainpage2.homescreen.presenter.vo.Weather;
 
-public class WeatherMapper implements e_2<WeatherDTO, Weather> {
+public class WeatherMapper implements Func1<WeatherDTO, Weather> {
 
     /**
      * City name and coordinates come from the one city object and are copied into every forecast
@@ -20,9 +20,9 @@ public class WeatherMapper implements e_2<WeatherDTO, Weather> {
     public Weather call(WeatherDTO weatherDTO) {
         final City weatherCity = weatherDTO.getKmdata().getWeather().getResponse().getWeather().getCity();
         // only the first forecast is taken
-        return new b_2<>(g_2
-                .i(weatherDTO.getKmdata().getWeather().getResponse().getWeather().getFullForecast())
-                .l(new e_2<FullForecast, Weather>() {
+        return BlockingObservable.from(Observable
+                .from(weatherDTO.getKmdata().getWeather().getResponse().getWeather().getFullForecast())
+                .map(new Func1<FullForecast, Weather>() {
                     @Override
                     public Weather call(FullForecast fullForecast) {
                         return new Weather(
@@ -35,7 +35,7 @@ public class WeatherMapper implements e_2<WeatherDTO, Weather> {
                         );
                     }
                 }))
-                .a();
+                .first();
     }
 
 }

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,12 +33,9 @@ import app.main.pager.ParamsListener;
 import app.main.pager.PageDataHolder;
 import app.media.list.ListModeDelegate;
 
-import l.g_2;
-import l.q.a;
-import l.r.a.q;
-import l.r.a.r0;
-import l.r.a.z;
-import l.r.e.k_2;
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action0;
 
 import ru.velralin.browser.R;
 import ru.velralin.browser.app.KMApplication;
@@ -70,7 +68,7 @@ public class MainPageHomeFragment extends Fragment implements MainPageView, Page
 		if (adapter.positionOf(adapter.errorDelegate) != -1) {
 			adapter.insertItem(adapter.positionOf(adapter.bookmarkDelegate), adapter.categoryDelegate);
 			adapter.removeItem(adapter.errorDelegate);
-			if (KMApplication.config.deviceType != DeviceType.PHONE) {
+			if (KMApplication.instance.screenType != DeviceType.PHONE) {
 				adapter.insertItem(0, adapter.currencyDelegate);
 			}
 			adapter.insertItem(0, adapter.weatherDelegate);
@@ -133,27 +131,23 @@ public class MainPageHomeFragment extends Fragment implements MainPageView, Page
 	/**
 	 * Shows the refresh spinner first. The four sources are zipped, so the combined result arrives
 	 * only after each has emitted, and one failure fails the whole load. The terminate hook runs
-	 * on both completion and error. The subscription is added to the presenter's set so that f0
+	 * on both completion and error. The subscription is added to the presenter's set so that onStop
 	 * unsubscribes it.
 	 */
 	public void refreshData() {
 		if (presenter != null) {
 			final HomePresenter homePresenter = (HomePresenter) presenter;
-			((MainPageHomeFragment) homePresenter.view).swipeRefreshLayout.setRefreshing(true);
-			g_2<List<FavouriteData>> favourites = homePresenter.showFavourites();
-			g_2<Location> location = homePresenter.showWeather();
-			g_2<List<CategoryData>> categories = homePresenter.showCategories();
-			g_2<List<CurrencyData>> currencies = homePresenter.showCurrency();
+			((MainPageHomeFragment) homePresenter.host).swipeRefreshLayout.setRefreshing(true);
+			Observable<List<FavouriteData>> favourites = homePresenter.showFavourites();
+			Observable<Location> location = homePresenter.showWeather();
+			Observable<List<CategoryData>> categories = homePresenter.showCategories();
+			Observable<List<CurrencyData>> currencies = homePresenter.showCurrency();
 			HomeDataCombiner combiner = HomeDataCombiner.INSTANCE;
 			// zip all four sources into a single load
-			g_2[] sources = {favourites, location, categories, currencies};
-			g_2 sourcesObservable = new k_2<>(sources);
-			r0 zipOperator = new r0<>(combiner);
-			g_2 zipped = g_2.u(new q<>(sourcesObservable.b, zipOperator));
-			a onTerminate = () -> homePresenter.onLoadTerminated();
-			z terminateOperator = new z<>(onTerminate);
-			l.n subscription = g_2.u(new q<>(zipped.b, terminateOperator)).r(result -> homePresenter.onLoadCompleted((Void) result), error -> homePresenter.onLoadFailed((Throwable) error));
-			homePresenter.subscriptions.a(subscription);
+			Observable zipped = Observable.zip(favourites, location, categories, currencies, combiner);
+			Action0 onTerminate = () -> homePresenter.onLoadTerminated();
+			Subscription subscription = zipped.doAfterTerminate(onTerminate).subscribe(result -> homePresenter.onLoadCompleted((Void) result), error -> homePresenter.onLoadFailed((Throwable) error));
+			homePresenter.subscriptions.add(subscription);
 		}
 	}
 
@@ -168,15 +162,15 @@ public class MainPageHomeFragment extends Fragment implements MainPageView, Page
 			}
 		});
 		// The presenter must exist before the adapter, which takes it in its constructor.
-		swipeRefreshLayout.setColorSchemeColors(c.g.f.a.c(c(), R.color.progress));
+		swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.progress));
 
-		UserSettings settings = ((AppDependencies) c()).getUserSettings();
+		UserSettings settings = ((AppDependencies) getActivity()).getUserSettings();
 
 		presenter = new HomePresenter(this, settings);
 
 		recyclerView = (RecyclerView) view.findViewById(R.id.item_main_page_home_recycler);
 		// On every scroll stop the listener is told, with null, that its params may have changed.
-		recyclerView.h(new RecyclerView.OnScrollListener() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -193,9 +187,9 @@ public class MainPageHomeFragment extends Fragment implements MainPageView, Page
 		// from resources. updateLayout repeats the same steps after rotation.
 		final int columns = this.getResources().getInteger(R.integer.main_page_home_span_count);
 		// init layout manager and adapter
-		layoutManager = new GridLayoutManager(this.A(), columns, GridLayoutManager.VERTICAL, false);
+		layoutManager = new GridLayoutManager(this.getContext(), columns, GridLayoutManager.VERTICAL, false);
 		adapter.spanCount = columns;
-		layoutManager.N = adapter.spanSizeLookup;
+		layoutManager.setSpanSizeLookup(adapter.spanSizeLookup);
 
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setAdapter(adapter);
@@ -204,21 +198,21 @@ public class MainPageHomeFragment extends Fragment implements MainPageView, Page
 	}
 
 	@Override
-	public void e0() {
-		super.e0();
+	public void onStart() {
+		super.onStart();
 		if (presenter != null) {
 			// FIXME: don't cast
 			final HomePresenter homePresenter = (HomePresenter) presenter;
-			l.n favouriteSubscription = homePresenter.favouriteChanges.events.q(event -> homePresenter.onFavouriteChanged(event));
-			homePresenter.subscriptions.a(favouriteSubscription);
-			l.n reloadSubscription = homePresenter.favouriteReloads.events.q(event -> homePresenter.onFavouritesReloaded(event));
-			homePresenter.subscriptions.a(reloadSubscription);
-			l.n locationSubscription = homePresenter.locationChanges.events.q(event -> homePresenter.onLocationReceived(event));
-			homePresenter.subscriptions.a(locationSubscription);
+			Subscription favouriteSubscription = homePresenter.favouritesRepository.favourites.subscribe(event -> homePresenter.onFavouriteDeleted(event));
+			homePresenter.subscriptions.add(favouriteSubscription);
+			Subscription reloadSubscription = homePresenter.newsRepository.dismisses.subscribe(event -> homePresenter.onFavouritesChanged(event));
+			homePresenter.subscriptions.add(reloadSubscription);
+			Subscription locationSubscription = homePresenter.weatherRepository.titles.subscribe(event -> homePresenter.onCityChanged(event));
+			homePresenter.subscriptions.add(locationSubscription);
 
 			homePresenter.showFavourites();
 			homePresenter.showWeather();
-			if (KMApplication.config.deviceType != DeviceType.PHONE) {
+			if (KMApplication.instance.screenType != DeviceType.PHONE) {
 				homePresenter.showCurrency();
 			}
 			homePresenter.showCategories();
@@ -226,19 +220,19 @@ public class MainPageHomeFragment extends Fragment implements MainPageView, Page
 	}
 
 	@Override
-	public void f0() {
-		super.f0();
+	public void onStop() {
+		super.onStop();
 		if (presenter != null) {
 			// FIXME: don't cast
 			HomePresenter homePresenter = (HomePresenter) presenter;
 			homePresenter.locationTracker.removeUpdates();
-			homePresenter.subscriptions.b();
+			homePresenter.subscriptions.clear();
 		}
 	}
 
 	@Override
 	public void setParams(Map<String, String> params) {
-		if (P()) {
+		if (isVisible()) {
 			BrowserUtils.restoreScrollPosition(params, layoutManager);
 		} else {
 			this.pendingParams = params;
@@ -268,10 +262,10 @@ public class MainPageHomeFragment extends Fragment implements MainPageView, Page
 	public final void updateLayout() {
 		int columns = this.getResources().getInteger(R.integer.main_page_home_span_count);
 		adapter.spanCount = columns;
-		layoutManager.N = adapter.spanSizeLookup;
+		layoutManager.setSpanSizeLookup(adapter.spanSizeLookup);
 		// Sets the new span count after the lookup is swapped, then recomputes the padding for the
 		// new configuration.
-		layoutManager.S1(columns);
+		layoutManager.setSpanCount(columns);
 		int horizontalPadding = this.getResources().getDimensionPixelOffset(R.dimen.main_page_horizontal_padding);
 		int verticalPadding = this.getResources().getDimensionPixelOffset(R.dimen.main_page_vertical_padding);
 		recyclerView.setPadding(horizontalPadding, 0, horizontalPadding, verticalPadding);

@@ -7,8 +7,7 @@ import app.di.DaggerAppComponent;
 import app.background.picker.model.BackgroundRepositoryImpl;
 import app.mainpage.tabs.MainTabsController;
 
-import l.g_2;
-import l.r.e.k_2;
+import rx.Observable;
 
 import ru.velralin.browser.app.KMApplication;
 
@@ -24,11 +23,11 @@ public class IconLoader implements IconSource {
     }
 
 
-    public g_2<Drawable> loadIcon() {
+    public Observable<Drawable> loadIcon() {
         BackgroundRepositoryImpl repository = new BackgroundRepositoryImpl();
         // Loading happens on the caller's thread; ImageLoader moves it to the io scheduler.
         Drawable loadedDrawable = repository.loadDrawable(repository.findSelected());
-        return new k_2<>(loadedDrawable);
+        return Observable.just(loadedDrawable);
     }
 
 }

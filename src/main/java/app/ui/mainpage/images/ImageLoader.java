@@ -9,19 +9,19 @@ import app.mainpage.tabs.MainTabsController;
 import app.ui.mainpage.icons.IconLoader;
 import app.main.pager.MainPageFragment;
 
-import l.g_2;
-import l.h_2;
-import l.n;
-import l.w.b_2;
-
 import ru.velralin.browser.app.KMApplication;
 
+import rx.Observable;
+import rx.Observer;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class ImageLoader implements ImageSource {
     public MainTabsController presenter;
-    public n subscription;
-    public b_2 subscriptions = new b_2();
+    public Subscription subscription;
+    public CompositeSubscription subscriptions = new CompositeSubscription();
 
     public ImageLoader() {
         presenter = ((DaggerAppComponent) KMApplication.appComponent).appProvider.get();
@@ -34,13 +34,13 @@ public class ImageLoader implements ImageSource {
     public final void load() {
         if (this.subscription != null) {
             this.subscription.unsubscribe();
-            this.subscriptions.c(this.subscription);
+            this.subscriptions.remove(this.subscription);
         }
         // The presenter's icon source must be an IconLoader, or this cast throws.
-        IconLoader loader = (IconLoader) this.presenter.iconSource;
+        IconLoader loader = (IconLoader) this.presenter.router;
         // The icon is loaded on the io scheduler and delivered to the main-thread scheduler before
         // the view is touched.
-        this.subscription = g_2.d(loader::loadIcon).s(Schedulers.io()).m(l.o.c.a.a()).o(new h_2<Drawable>() {
+        this.subscription = Observable.defer(loader::loadIcon).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Drawable>() {
             @Override
             public void onNext(Drawable loadedDrawable) {
                 // A null drawable leaves the current background in place.
@@ -73,7 +73,7 @@ public class ImageLoader implements ImageSource {
             }
         });
 
-        this.subscriptions.a(this.subscription);
+        this.subscriptions.add(this.subscription);
     }
 
 }

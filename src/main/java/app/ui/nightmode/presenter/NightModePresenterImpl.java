@@ -45,18 +45,18 @@ public class NightModePresenterImpl implements NightModePresenter {
         NightModeController controller = (NightModeController) this.dialogView;
         List<NightModeTheme> themes = NightModeThemes.themes;
         NightModeAdapter adapter = controller.adapter;
-        adapter.themes = themes;
+        adapter.items = themes;
         adapter.notifyDataSetChanged();
         this.currentTheme = ((PrefsNightModeStore) store).getTheme();
         // move the selection mark to the stored theme
         NightModeAdapter selectionAdapter = ((NightModeController) this.dialogView).adapter;
-        int previous = selectionAdapter.selected;
+        int previous = selectionAdapter.selectedPosition;
         // indexOf uses NightModeTheme.equals, so this finds the stored theme only through the id
         // and tag rule.
-        selectionAdapter.selected = selectionAdapter.themes.indexOf(currentTheme);
+        selectionAdapter.selectedPosition = selectionAdapter.items.indexOf(currentTheme);
         // Both the old and the new rows are refreshed so that only one shows the mark.
         selectionAdapter.notifyItemChanged(previous, "selection");
-        selectionAdapter.notifyItemChanged(selectionAdapter.selected, "selection");
+        selectionAdapter.notifyItemChanged(selectionAdapter.selectedPosition, "selection");
         updateBrightnessView();
         updateAutoBrightnessView();
     }
@@ -73,18 +73,18 @@ public class NightModePresenterImpl implements NightModePresenter {
             if (savedTheme.filterColor == 0) {
                 fromColor = 0;
             } else {
-                fromColor = ContextCompat.getColor(updater.targetView.getContext(), savedTheme.filterColor);
+                fromColor = ContextCompat.getColor(updater.view.getContext(), savedTheme.filterColor);
             }
             int toColor;
             if (theme.filterColor == 0) {
                 toColor = 0;
             } else {
-                toColor = ContextCompat.getColor(updater.targetView.getContext(), theme.filterColor);
+                toColor = ContextCompat.getColor(updater.view.getContext(), theme.filterColor);
             }
             // Fades between the two filter colours over 750 ms; 0 stands for fully transparent.
             ValueAnimator animator = ValueAnimator.ofObject(new ArgbEvaluator(), fromColor, toColor);
             animator.setDuration(750L);
-            animator.addUpdateListener(animation -> updater.onColorUpdate(animation));
+            animator.addUpdateListener(animation -> updater.updateBackground(animation));
             animator.addListener(new VisibilityAnimatorListener(updater, fromColor, toColor, theme));
             animator.start();
         }
@@ -125,23 +125,23 @@ public class NightModePresenterImpl implements NightModePresenter {
     @Override
     public void requestBrightnessPermission() {
         NightModeController controller = (NightModeController) this.dialogView;
-        PopupStack popupStack = controller.popupStack;
+        PopupStack popupStack = controller.settings;
         ShellDialog.Builder builder = new ShellDialog.Builder();
         builder.message = BrowserUtils.getString(R.string.night_mode_brightness_permission_message);
         builder.cancelable = false;
-        builder.cancelOnTouchOutside = false;
+        builder.canceledOnTouchOutside = false;
         builder.tag = "brightness_permission_dialog";
         String positiveText = BrowserUtils.getString(R.string.ssl_continue);
-        ShellDialog.ButtonListener listener = (source, which) -> controller.onPermissionButtonClick(source, which);
+        ShellDialog.OnButtonClickListener listener = (source, which) -> controller.openWriteSettings(source, which);
         builder.positiveText = positiveText;
         builder.positiveListener = listener;
         builder.negativeText = BrowserUtils.getString(R.string.cancel);
         builder.negativeListener = null;
-        ShellDialog dialog = builder.build(controller.popupStack.context);
+        ShellDialog dialog = builder.create(controller.settings.context);
         // The dialog is added and shown only if it is not already in the stack.
         if (!popupStack.dialogs.contains(dialog)) {
             popupStack.dialogs.addFirst(dialog);
-            popupStack.showTop();
+            popupStack.updateVisibleDialog();
         }
         // Once the dialog appears, the controls are reset from the actual system values, so a
         // refused write leaves no stale value.
@@ -156,9 +156,9 @@ public class NightModePresenterImpl implements NightModePresenter {
         int brightness = ((PrefsNightModeStore) store).getSystemInt("screen_brightness");
         NightModeController controller = (NightModeController) callbacks;
         // detach the listener so setting the value does not write it back
-        controller.brightnessSeekBar.setOnSeekBarChangeListener(null);
-        controller.brightnessSeekBar.setProgress(brightness);
-        controller.brightnessSeekBar.setOnSeekBarChangeListener(controller);
+        controller.seekBar.setOnSeekBarChangeListener(null);
+        controller.seekBar.setProgress(brightness);
+        controller.seekBar.setOnSeekBarChangeListener(controller);
     }
 
     public final void updateAutoBrightnessView() {
@@ -168,12 +168,12 @@ public class NightModePresenterImpl implements NightModePresenter {
         NightModeController controller = (NightModeController) callbacks;
         HashMap<String, String> params = new HashMap<>();
         params.put("value", autoEnabled ? "enabled" : "disabled");
-        Analytics.logEvent(AnalyticsEvent.NIGHT_MODE_SET_AUTOBRIGHTNESS, params);
+        Analytics.logEventWithParams(AnalyticsEvent.NIGHT_MODE_SET_AUTOBRIGHTNESS, params);
         // With auto mode on, the manual slider is disabled.
-        controller.brightnessSeekBar.setEnabled(!autoEnabled);
-        controller.autoBrightnessSwitch.setOnCheckedChangeListener(null);
-        controller.autoBrightnessSwitch.setChecked(autoEnabled);
-        controller.autoBrightnessSwitch.setOnCheckedChangeListener(controller);
+        controller.seekBar.setEnabled(!autoEnabled);
+        controller.checkBox.setOnCheckedChangeListener(null);
+        controller.checkBox.setChecked(autoEnabled);
+        controller.checkBox.setOnCheckedChangeListener(controller);
     }
 
 }

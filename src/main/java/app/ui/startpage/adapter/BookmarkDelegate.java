@@ -66,7 +66,7 @@ public class BookmarkDelegate extends BookmarkBaseDelegate {
         public BookmarkSnapshot(BookmarkHolder holder) {
             // Both indexes start at the holder's current index. A drag later moves toIndex while
             // fromIndex keeps where the drag began.
-            int index = holder.e();
+            int index = holder.getAdapterPosition();
             fromIndex = index;
             toIndex = index;
         }

@@ -59,8 +59,8 @@ public class BookmarkDragListener implements View.OnDragListener {
             if (action == DragEvent.ACTION_DROP) {
                 // The folder under the drop is found from this view's adapter position. The
                 // dragged item is found from the position stored in the local state.
-                FolderItem.FolderViewHolder holder = (FolderItem.FolderViewHolder) recyclerView.L(view);
-                FolderItem item = (FolderItem) adapter.getItem(holder.e());
+                FolderItem.FolderViewHolder holder = (FolderItem.FolderViewHolder) recyclerView.getChildViewHolder(view);
+                FolderItem item = (FolderItem) adapter.getItem(holder.getAdapterPosition());
                 if (isBookmarkDrag(event)) {
                     ((BookmarkPresenter) presenter).moveBookmark(getDraggedBookmark(event), item.getFolder());
                 } else {
@@ -81,7 +81,7 @@ public class BookmarkDragListener implements View.OnDragListener {
             }
 
             BookmarkDelegate.BookmarkHolder holder
-                    = (BookmarkDelegate.BookmarkHolder) recyclerView.L(view);
+                    = (BookmarkDelegate.BookmarkHolder) recyclerView.getChildViewHolder(view);
             BookmarkDelegate.BookmarkSnapshot state
                     = (BookmarkDelegate.BookmarkSnapshot) event.getLocalState();
 
@@ -90,10 +90,10 @@ public class BookmarkDragListener implements View.OnDragListener {
             if (eventAction == DragEvent.ACTION_DRAG_LOCATION) {
                 hoverExited = false;
                 // begin dragging swap
-                int targetPosition = holder.e();
+                int targetPosition = holder.getAdapterPosition();
                 // Swaps are skipped while the item animator is busy. This avoids reordering
                 // against positions that are still moving.
-                if (!recyclerView.getItemAnimator().h()
+                if (!recyclerView.getItemAnimator().isRunning()
                         && targetPosition != initialPosition) {
                     adapter.moveItem(adapter.getItem(initialPosition),
                             adapter.getItem(targetPosition));
@@ -146,7 +146,7 @@ public class BookmarkDragListener implements View.OnDragListener {
         deletedItem.setOnDragListener(this);
         changedItem.setOnDragListener(this);
 
-        this.recyclerView.h(new ScrollRefreshListener(this));
+        this.recyclerView.addOnScrollListener(new ScrollRefreshListener(this));
     }
 
     /**
@@ -196,30 +196,25 @@ public class BookmarkDragListener implements View.OnDragListener {
      */
     public final void autoScroll(int targetPosition) {
         GridLayoutManager llm = (GridLayoutManager) recyclerView.getLayoutManager();
-        View firstView = llm.q1( 0, llm.z(), true, false);
-        int firstVisible = firstView == null ? RecyclerView.NO_POSITION :
-                llm.S(firstView);
-        View targetView = llm.u(targetPosition);
+        int firstVisible = llm.findFirstCompletelyVisibleItemPosition();
+        View targetView = llm.findViewByPosition(targetPosition);
         // The target came from a cell under the pointer, so it is expected to have a laid-out view
         // here.
         int viewHeight = targetView.getHeight();
         if (targetPosition < firstVisible) {
-            recyclerView.p0(0, -viewHeight);
+            recyclerView.smoothScrollBy(0, -viewHeight);
         }
 
-        View lastView = llm.q1(llm.z() - 1,
-                -1, true, false);
-        int lastVisible = lastView == null ? RecyclerView.NO_POSITION :
-                llm.S(lastView);
+        int lastVisible = llm.findLastCompletelyVisibleItemPosition();
         if (targetPosition > lastVisible) {
-            recyclerView.p0(0, viewHeight);
+            recyclerView.smoothScrollBy(0, viewHeight);
         }
     }
 
     public final void startBookmarkDrag(View view) {
         adapter = (MainPageAdapter) recyclerView.getAdapter();
         BookmarkDelegate.BookmarkHolder viewHolder
-                = (BookmarkDelegate.BookmarkHolder) recyclerView.L(view);
+                = (BookmarkDelegate.BookmarkHolder) recyclerView.getChildViewHolder(view);
         viewHolder.itemView.setPressed(false);
         View.DragShadowBuilder dragBuilder = new BookmarkShadowBuilder(viewHolder);
         BookmarkDelegate.BookmarkSnapshot dragSnapshot
@@ -228,7 +223,7 @@ public class BookmarkDragListener implements View.OnDragListener {
         // opposite of the current state, so dropping on it toggles the pin.
         if (viewHolder.itemView.startDrag(null, dragBuilder, dragSnapshot, 0)) {
             BookmarkModel bookmark = ((BookmarkDelegate)
-                    adapter.getItem(viewHolder.e())).bookmark;
+                    adapter.getItem(viewHolder.getAdapterPosition())).bookmark;
             dragActive = true;
             pinIcon.setImageResource(bookmark.pinned ?
                     R.drawable.ic_unpinned : R.drawable.ic_pinned);
@@ -243,7 +238,7 @@ public class BookmarkDragListener implements View.OnDragListener {
     public final void startFolderDrag(View view) {
         adapter = (MainPageAdapter) recyclerView.getAdapter();
         FolderItem.FolderViewHolder viewHolder
-                = (FolderItem.FolderViewHolder) recyclerView.L(view);
+                = (FolderItem.FolderViewHolder) recyclerView.getChildViewHolder(view);
         viewHolder.itemView.setPressed(false);
         View.DragShadowBuilder dragBuilder =
                 new View.DragShadowBuilder(viewHolder.itemView);

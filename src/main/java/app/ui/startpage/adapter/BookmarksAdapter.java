@@ -8,7 +8,7 @@ import app.analytics.Analytics;
 import app.analytics.AnalyticsEvent;
 import app.analytics.ClickSource;
 import app.bookmarks.model.BookmarkModel;
-import app.main.navigation.UrlOpener;
+import app.subjects.PairSubject;
 import app.media.list.DelegateItem;
 import app.media.list.ItemAdapter2;
 
@@ -34,9 +34,9 @@ public class BookmarksAdapter extends ItemAdapter2 {
     }
 
     public void onBookmarkOpened(BookmarkModel bookmark, View v) {
-        UrlOpener urlOpener = ((BookmarkPresenter) presenter).urlOpener;
-        UrlOpener.Request request = new UrlOpener.Request(bookmark.url, ClickSource.BOOKMARKS_ON_START_PAGE);
-        urlOpener.subject.c.onNext(request);
+        PairSubject urlOpener = ((BookmarkPresenter) presenter).folderStore;
+        PairSubject.Entry request = new PairSubject.Entry(bookmark.url, ClickSource.BOOKMARKS_ON_START_PAGE);
+        urlOpener.entries.onNext(request);
         HashMap<String, String> params = new HashMap<>();
         params.put("url", bookmark.url);
         params.put("pinned", String.valueOf(bookmark.pinned));

@@ -73,14 +73,14 @@ public class FolderItem extends AbstractItem {
                 // bundled site icon if there is one, otherwise a letter badge
                 bitmaps.add(SiteIcons.hasIcon(child.url)
                         ? BitmapFactory.decodeResource(itemContext.getResources(), SiteIcons.getIconRes(child.url))
-                        : BrowserUtils.createLetterBitmap(SiteBadges.letterFor(child.url),
+                        : BrowserUtils.createLetterBitmap(SiteColors.letterFor(child.url),
                         R.dimen.main_page_folders_section_letter, R.dimen.main_page_folders_section_icon,
                         R.dimen.main_page_folders_section_icon, R.color.white, itemContext));
             }
             holder.sectionView.setBitmaps(bitmaps);
             ArrayList<Integer> colors = new ArrayList<>();
             for (BookmarkModel child : children) {
-                colors.add(SiteBadges.colorFor(child.url));
+                colors.add(SiteColors.colorFor(child.url));
             }
             holder.sectionView.setBackgroundColors(colors);
         } else {
@@ -108,7 +108,7 @@ public class FolderItem extends AbstractItem {
 
     public FolderItem(FolderNode folder) {
         this.folder = folder;
-        this.context = ((DaggerAppComponent) KMApplication.component).contextProvider.get();
+        this.context = ((DaggerAppComponent) KMApplication.appComponent).contextProvider.get();
     }
 
     @Override
@@ -142,7 +142,7 @@ public class FolderItem extends AbstractItem {
         public int position;
 
         public DragState(FolderViewHolder holder) {
-            position = holder.e();
+            position = holder.getAdapterPosition();
         }
     }
 }

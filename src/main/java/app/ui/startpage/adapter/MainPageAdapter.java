@@ -15,7 +15,7 @@ import app.analytics.ClickSource;
 import app.bookmarks.model.BookmarkModel;
 import app.bookmarks.model.BookmarkRepository;
 import app.bookmarks.model.PopularModel;
-import app.main.navigation.UrlOpener;
+import app.subjects.PairSubject;
 import app.media.list.AbstractItem;
 import app.media.list.DelegateItem;
 import app.media.list.ItemAdapter;
@@ -27,6 +27,9 @@ import bookmarks.presenter.BookmarkPresenter;
 
 import ru.velralin.browser.R;
 
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -56,7 +59,7 @@ public class MainPageAdapter extends ItemAdapter {
     }
 
     public static void requestAddBookmark(BookmarkContract presenter, View view) {
-        ((BookmarkPresenter) presenter).addBookmarkRequests.subject.c.onNext(null);
+        ((BookmarkPresenter) presenter).sortStore.resets.onNext(null);
     }
 
     @Override
@@ -86,9 +89,9 @@ public class MainPageAdapter extends ItemAdapter {
     }
 
     public void onPopularClicked(PopularModel model, View view) {
-        UrlOpener urlOpener = ((BookmarkPresenter) presenter).urlOpener;
-        UrlOpener.Request request = new UrlOpener.Request(model.url, ClickSource.POPULAR_TABLET);
-        urlOpener.subject.c.onNext(request);
+        PairSubject urlOpener = ((BookmarkPresenter) presenter).folderStore;
+        PairSubject.Entry request = new PairSubject.Entry(model.url, ClickSource.POPULAR_TABLET);
+        urlOpener.entries.onNext(request);
     }
 
     /**
@@ -128,13 +131,13 @@ public class MainPageAdapter extends ItemAdapter {
         for (int index = 0; index < size; index++) {
             positions.put(bookmarks.get(index).id, size - index - 1);
         }
-        BookmarkRepository repository = (BookmarkRepository) bookmarkPresenter.repository;
+        BookmarkRepository repository = (BookmarkRepository) bookmarkPresenter.model;
         // Saves on the io thread. Only a successful result reaches onPositionsSaved, on the main
         // thread.
-        l.n subscription = l.g_2.j(() -> repository.updatePositions(positions)).s(Schedulers.io())
-                .m(l.o.c.a.a()).f(BookmarkPresenter::isSuccessful)
-                .q(result -> bookmarkPresenter.onPositionsSaved((Boolean) result));
-        bookmarkPresenter.subscriptions.a(subscription);
+        Subscription subscription = Observable.fromCallable(() -> repository.updateBookmarkOrder(positions)).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).filter(BookmarkPresenter::isSuccessful)
+                .subscribe(result -> bookmarkPresenter.onPositionsSaved((Boolean) result));
+        bookmarkPresenter.subscriptions.add(subscription);
     }
 
     public void setPinned(BookmarkModel model) {

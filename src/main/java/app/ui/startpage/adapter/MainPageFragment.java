@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.browser.ui.BrowserFragment;
-import app.browser.ui.ShellDialogFragment;
+import app.browser.ui.ShellDialog;
 import app.bookmarks.model.BookmarkRepository;
 import app.bookmarks.model.FolderNode;
 import app.main.pager.PageDataHolder;
@@ -25,12 +25,11 @@ import bookmarks.presenter.BookmarkContract;
 import bookmarks.presenter.BookmarkPresenter;
 import bookmarks.presenter.HistoryItemMapper;
 
-import l.g_2;
-import l.o.c.a;
-import l.r.a.o0;
-
 import ru.velralin.browser.R;
 
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -47,26 +46,26 @@ public class MainPageFragment extends BrowserFragment implements MainPageView, P
     public ParamsListener scrollListener;
 
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         presenter = new BookmarkPresenter(this, q());
 
         View root = inflater.inflate(R.layout.item_main_page_bookmarks, container, false);
         recyclerView = (RecyclerView) root.findViewById(R.id.item_main_page_bookmarks2_recycler);
 
-        View anchorView = c().getWindow().getDecorView();
+        View anchorView = getActivity().getWindow().getDecorView();
         dragHelper = new BookmarkDragListener(presenter, recyclerView, anchorView);
         adapter = new MainPageAdapter(presenter, dragHelper);
         // The span count is read from resources, so it can differ by configuration. The adapter is
         // given the same value, so its span lookup divides by the right total.
-        int spanSize = G().getInteger(R.integer.main_page_home_span_count);
-        layoutManager = new GridLayoutManager(A(), spanSize, RecyclerView.VERTICAL, false);
+        int spanSize = getResources().getInteger(R.integer.main_page_home_span_count);
+        layoutManager = new GridLayoutManager(getContext(), spanSize, RecyclerView.VERTICAL, false);
         adapter.spanCount = spanSize;
-        layoutManager.N = adapter.spanSizeLookup;
+        layoutManager.setSpanSizeLookup(adapter.spanSizeLookup);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         // When scrolling stops, the listener is told the params changed, so the scroll position
         // can be saved again through getParams.
-        recyclerView.h(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -80,46 +79,46 @@ public class MainPageFragment extends BrowserFragment implements MainPageView, P
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onStart() {
+        super.onStart();
         if (presenter != null) {
             BookmarkPresenter bookmarkPresenter = (BookmarkPresenter) presenter;
-            // Each subscription goes into the presenter's group, and f0 clears that group. The
+            // Each subscription goes into the presenter's group, and onStop clears that group. The
             // calls here and there must stay paired, or listeners pile up across restarts.
-            l.n added = bookmarkPresenter.bookmarkAdded.subject.q(event -> bookmarkPresenter.onBookmarkAdded(event));
-            bookmarkPresenter.subscriptions.a(added);
-            l.n removed = bookmarkPresenter.bookmarkRemoved.subject.q(event -> bookmarkPresenter.onBookmarkRemoved(event));
-            bookmarkPresenter.subscriptions.a(removed);
-            l.n updated = bookmarkPresenter.bookmarkUpdated.subject.q(event -> bookmarkPresenter.onBookmarkUpdated(event));
-            bookmarkPresenter.subscriptions.a(updated);
-            l.n moved = bookmarkPresenter.bookmarkMoved.subject.q(event -> bookmarkPresenter.onBookmarkMoved(event));
-            bookmarkPresenter.subscriptions.a(moved);
-            l.n pinned = bookmarkPresenter.bookmarkPinned.subject.q(event -> bookmarkPresenter.onBookmarkPinned(event));
-            bookmarkPresenter.subscriptions.a(pinned);
-            l.n folder = bookmarkPresenter.folderChanged.subject.q(event -> bookmarkPresenter.onFolderChanged(event));
-            bookmarkPresenter.subscriptions.a(folder);
-            l.n history = bookmarkPresenter.historyChanged.subject.q(event -> bookmarkPresenter.onHistoryChanged(event));
-            bookmarkPresenter.subscriptions.a(history);
+            Subscription added = bookmarkPresenter.bookmarkAdded.subject.subscribe(event -> bookmarkPresenter.onBookmarkAdded(event));
+            bookmarkPresenter.subscriptions.add(added);
+            Subscription removed = bookmarkPresenter.bookmarkRemoved.subject.subscribe(event -> bookmarkPresenter.onBookmarkRemoved(event));
+            bookmarkPresenter.subscriptions.add(removed);
+            Subscription updated = bookmarkPresenter.bookmarkUpdated.subject.subscribe(event -> bookmarkPresenter.onBookmarkUpdated(event));
+            bookmarkPresenter.subscriptions.add(updated);
+            Subscription moved = bookmarkPresenter.bookmarkMoved.subject.subscribe(event -> bookmarkPresenter.onBookmarkMoved(event));
+            bookmarkPresenter.subscriptions.add(moved);
+            Subscription pinned = bookmarkPresenter.bookmarkPinned.subject.subscribe(event -> bookmarkPresenter.onBookmarkPinned(event));
+            bookmarkPresenter.subscriptions.add(pinned);
+            Subscription folder = bookmarkPresenter.folderChanged.subject.subscribe(event -> bookmarkPresenter.onFolderChanged(event));
+            bookmarkPresenter.subscriptions.add(folder);
+            Subscription history = bookmarkPresenter.historyChanged.subject.subscribe(event -> bookmarkPresenter.onHistoryChanged(event));
+            bookmarkPresenter.subscriptions.add(history);
             // Bookmarks are loaded only after every event stream is subscribed, so no update is
             // missed between the load and the subscription.
             bookmarkPresenter.loadBookmarks();
-            BookmarkRepository repository = (BookmarkRepository) bookmarkPresenter.repository;
-            if (repository.settings.showHistory) {
+            BookmarkRepository repository = (BookmarkRepository) bookmarkPresenter.model;
+            if (repository.dataStore.showHistory) {
                 // History is loaded off the main thread, capped at 8 items, mapped, and delivered
                 // on the main thread. An error is only printed.
-                l.n historyLoad = g_2.j(() -> repository.loadHistory()).s(Schedulers.io()).m(a.a()).g(g_2::i)
-                        .k(new o0<>(8)).t().l(new HistoryItemMapper())
-                        .r(items -> bookmarkPresenter.onHistoryLoaded((List) items), Throwable::printStackTrace);
-                bookmarkPresenter.subscriptions.a(historyLoad);
+                Subscription historyLoad = Observable.fromCallable(() -> repository.getHistory()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(Observable::from)
+                        .take(8).toList().map(new HistoryItemMapper())
+                        .subscribe(items -> bookmarkPresenter.showHistoryList((List) items), Throwable::printStackTrace);
+                bookmarkPresenter.subscriptions.add(historyLoad);
             }
         }
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onStop() {
+        super.onStop();
         if (presenter != null) {
-            ((BookmarkPresenter) presenter).subscriptions.b();
+            ((BookmarkPresenter) presenter).subscriptions.clear();
         }
     }
 
@@ -127,7 +126,7 @@ public class MainPageFragment extends BrowserFragment implements MainPageView, P
     public void setParams(Map<String, String> params) {
         // Before the view is ready, there is no layout to restore into, so the params are kept
         // until applyPendingState.
-        if (!P()) {
+        if (!isVisible()) {
             pendingState = params;
         } else {
             BrowserUtils.restoreScrollPosition(params, layoutManager);
@@ -165,18 +164,18 @@ public class MainPageFragment extends BrowserFragment implements MainPageView, P
     }
 
     public final void applySpanCount() {
-        int spanSize = G().getInteger(R.integer.main_page_home_span_count);
+        int spanSize = getResources().getInteger(R.integer.main_page_home_span_count);
         adapter.spanCount = spanSize;
         // The span lookup is set again before the new span count takes effect, so no layout pass
         // mixes the old and new totals.
-        layoutManager.N = adapter.spanSizeLookup;
+        layoutManager.setSpanSizeLookup(adapter.spanSizeLookup);
         layoutManager.setSpanCount(spanSize);
-        int padding = G().getDimensionPixelOffset(R.dimen.main_page_horizontal_padding);
-        int vPadding = G().getDimensionPixelOffset(R.dimen.main_page_vertical_padding);
+        int padding = getResources().getDimensionPixelOffset(R.dimen.main_page_horizontal_padding);
+        int vPadding = getResources().getDimensionPixelOffset(R.dimen.main_page_vertical_padding);
         recyclerView.setPadding(padding, 0, padding, vPadding);
     }
 
-    public void onFolderSelected(FolderNode node, ShellDialogFragment dialog, ShellDialogFragment.ButtonType buttonType) {
+    public void onFolderSelected(FolderNode node, ShellDialog dialog, ShellDialog.ButtonType buttonType) {
         ((BookmarkPresenter)presenter).deleteBookmarks(node);
     }
 

@@ -10,8 +10,8 @@ import android.widget.ListView;
 
 import core.kit.base.LayoutIds;
 import core.kit.base.ViewIds;
-import core.kit.base.chooser.ChooserAdapter;
-import core.kit.base.chooser.ChooserItem;
+import com.quarevel.lib.appchooser.AppChooserAdapter;
+import com.quarevel.lib.appchooser.AppChooserElement;
 
 import com.quarevel.lib.ui.BaseFragment;
 
@@ -23,9 +23,9 @@ import java.util.ArrayList;
  */
 public class AppChooserFragment extends BaseFragment {
 
-    public ChooserAdapter adapter;
+    public AppChooserAdapter adapter;
     public ListView listView;
-    public ArrayList<ChooserItem> items;
+    public ArrayList<AppChooserElement> items;
     public View rootView;
 
     @Override
@@ -53,14 +53,14 @@ public class AppChooserFragment extends BaseFragment {
                                     long id) {
                 // Expects items to have been set and to match what the adapter shows; if items is
                 // null or shorter than the list, this throws.
-                Intent i = items.get(position).intent;
+                Intent i = items.get(position).startIntent;
                 startActivity(i);
                 remove2();
             }
         });
 
         // The adapter starts with no data, so rows appear only after data is supplied later.
-        adapter = new ChooserAdapter(getActivity(), null);
+        adapter = new AppChooserAdapter(getActivity(), null);
         listView.setAdapter(adapter);
 
         return rootView;

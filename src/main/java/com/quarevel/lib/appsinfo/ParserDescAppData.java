@@ -10,7 +10,7 @@ import java.io.InputStream;
 import java.io.StringWriter;
 import java.util.HashMap;
 
-import org.google.android.IOUtils;
+import org.apache.commons.io.IOUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

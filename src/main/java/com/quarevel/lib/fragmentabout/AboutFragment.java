@@ -18,7 +18,7 @@ import shared.util.common.tools.ResourceStrings;
 import core.kit.base.LayoutIds;
 import core.kit.base.StringIds;
 import core.kit.base.ViewIds;
-import core.kit.base.apps.AppRepository;
+import app.appsinfo.ConfigManager;
 
 import com.quarevel.lib.appsinfo.model.App;
 import com.quarevel.lib.ui.BaseFragment;
@@ -116,7 +116,7 @@ public class AboutFragment extends BaseFragment {
      * current app, or without its URL, a fixed portal address is used.
      */
     public static void handleClick(AboutFragment aboutFragment, View v) {
-        App currentApp = AppRepository.Holder.INSTANCE.currentApp();
+        App currentApp = ConfigManager.InstanceHolder.INSTANCE.findCurrentApp();
         String url = null;
         if (v.getId() == ViewIds.ui_fr_about_button_license_agreement) {
             url = null;
@@ -144,7 +144,7 @@ public class AboutFragment extends BaseFragment {
      * no current app, so it runs at most once per fragment instance.
      */
     public final void loadVersionInfo() throws PackageManager.NameNotFoundException {
-        AppRepository appsRepo = AppRepository.Holder.INSTANCE;
+        ConfigManager appsRepo = ConfigManager.InstanceHolder.INSTANCE;
         if (!appsRepo.enabled)
             return;
         if (versionText!=null && versionText.length()>0) {
@@ -153,7 +153,7 @@ public class AboutFragment extends BaseFragment {
 
         String currentVersionName = getActivity().getPackageManager().
                 getPackageInfo(getActivity().getPackageName(), 0).versionName;
-        App currentApp = appsRepo.currentApp();
+        App currentApp = appsRepo.findCurrentApp();
         if (currentApp==null) {
             return;
         }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
 
-import org.google.android.IOUtils;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Singleton that keeps a key-to-file index and stores each cached response as one file in a

@@ -10,13 +10,12 @@ import android.widget.ListView;
 
 import shared.support.app.LayoutIds;
 import shared.support.app.ViewIds;
-import shared.support.app.log.Logger;
+import app.log.Logger;
 import shared.support.app.manager.RequestManager;
 import shared.support.app.request.RequestTask;
 import shared.support.app.request.Response;
-import shared.support.app.suggest.SuggestAdapter;
-import shared.support.app.suggest.SuggestItem;
-import shared.support.app.suggest.SuggestResponse;
+import com.quarevel.lib.suggests.ISuggestItem;
+import com.quarevel.lib.suggests.BaseSuggestResult;
 import shared.text.util.builder.StringConcat;
 
 import com.quarevel.lib.ui.BaseFragment;
@@ -63,14 +62,14 @@ public class SuggestFragment extends BaseFragment {
 
                 // A null or unsuccessful response, or one with no items, falls through to hide2();
                 // the adapter then keeps its previous rows.
-                SuggestResponse suggestResponse = (SuggestResponse) response;
+                BaseSuggestResult suggestResponse = (BaseSuggestResult) response;
                 if (suggestResponse != null && suggestResponse.isSuccess()) {
-                    ArrayList<SuggestItem> suggest = suggestResponse.getItems();
+                    ArrayList<ISuggestItem> suggest = suggestResponse.getItems();
                     if (suggest.size() != 0) {
                         // The list is replaced wholesale, not merged, so rows from an earlier
                         // query never mix with new ones.
                         adapter.clear();
-                        for (SuggestItem item : suggest) {
+                        for (ISuggestItem item : suggest) {
                             adapter.add(item);
                         }
                         adapter.notifyDataSetChanged();
@@ -158,7 +157,7 @@ public class SuggestFragment extends BaseFragment {
             RequestTask task = null;
             if (requestUrl == null) {
                 String.format("ActivityParrent: trying to execute request task with null url");
-                Logger.log();
+                Logger.callerLocation();
             } else {
                 task = new RequestTask(0, 0, responseListener, errorListener, false);
                 manager.tasks.add(task);

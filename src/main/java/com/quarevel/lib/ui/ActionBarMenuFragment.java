@@ -13,7 +13,7 @@ import android.widget.TextView;
 import shared.support.app.LayoutIds;
 import shared.support.app.StringIds;
 import shared.support.app.ViewIds;
-import shared.support.app.manager.StringProvider;
+import app.rate.LocaleHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,8 +36,8 @@ public class ActionBarMenuFragment extends BaseFragment {
 		// onCreate calls.
 		if (menuItems == null) {
 			menuItems = new ArrayList<String>();
-			menuItems.add(StringProvider.getInstance().getString(StringIds.kmlib_more_apps));
-			menuItems.add(StringProvider.getInstance().getString(StringIds.kmlib_about));
+			menuItems.add(LocaleHelper.getInstance().getString(StringIds.kmlib_more_apps));
+			menuItems.add(LocaleHelper.getInstance().getString(StringIds.kmlib_about));
 
 			menuAdapter = new MenuAdapter(getActivity(),
 					LayoutIds.kmlib_item_actionbar_menu_fragment,

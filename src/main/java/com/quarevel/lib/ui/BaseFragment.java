@@ -1,7 +1,7 @@
 package com.quarevel.lib.ui;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +10,7 @@ import shared.support.app.component.ContentNavigator;
 import shared.support.app.component.SessionComponent;
 import shared.support.app.component.SettingsComponent;
 import shared.support.app.component.UiComponent;
-import shared.support.app.log.Logger;
+import app.log.Logger;
 import shared.support.app.provider.ComponentProvider;
 
 /**
@@ -43,7 +43,7 @@ public class BaseFragment extends Fragment implements ComponentProvider {
 		lastViewTime = System.currentTimeMillis() - lastViewTime;
 		if (lastViewTime > 20) {
 			String.format("onViewCreated name:%s time:%d ms", this.getClass().getSimpleName(), lastViewTime);
-			Logger.log();
+			Logger.callerLocation();
 		}
 	}
 
@@ -90,7 +90,7 @@ public class BaseFragment extends Fragment implements ComponentProvider {
 		}
 
 		String.format("remove this:[%s]", this);
-		Logger.log();
+		Logger.callerLocation();
 		getFragmentManager().beginTransaction().remove(this).commit();
 
 		return true;
@@ -104,7 +104,7 @@ public class BaseFragment extends Fragment implements ComponentProvider {
 		}
 
 		String.format("attach this:[%s]", this);
-		Logger.log();
+		Logger.callerLocation();
 		getFragmentManager().beginTransaction().attach(this).commit();
 
 		return true;
@@ -117,7 +117,7 @@ public class BaseFragment extends Fragment implements ComponentProvider {
 		if (isAdded() && !isHidden()) {
 
 		    String.format("hide this:[%s]", this);
-		    Logger.log();
+		    Logger.callerLocation();
 			getFragmentManager().beginTransaction().hide(this).commit();
 
 			return true;
@@ -136,7 +136,7 @@ public class BaseFragment extends Fragment implements ComponentProvider {
 		}
 
 		String.format("show this:[%s]", this);
-		Logger.log();
+		Logger.callerLocation();
 		getFragmentManager().beginTransaction().show(this).commit();
 
 		return true;

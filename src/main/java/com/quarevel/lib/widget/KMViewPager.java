@@ -1,6 +1,8 @@
 package com.quarevel.lib.widget;
 
-import android.support.v4.view.ViewPager;
+import android.content.Context;
+import androidx.viewpager.widget.ViewPager;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
@@ -43,5 +45,9 @@ public class KMViewPager extends ViewPager {
 
 	protected KMViewPager() {
 		super(null);
+	}
+
+	public KMViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 }

@@ -3,16 +3,14 @@ package ru.velralin.browser.app;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
 import android.net.wifi.WifiManager;
-import android.util.Log;
 import android.webkit.CookieSyncManager;
 
 import androidx.multidex.MultiDex;
 
 import app.application.MainApplication;
 import app.appsinfo.ConfigManager;
-import common.kit.lib.log.DebugLog;
+import app.log2.Logger;
 import app.rate.Rater;
 import common.platform.base.runtime.debug.helpers.StrictModeHelper;
 import common.platform.core.AppInitializer;
@@ -29,7 +27,6 @@ import app.browser.core.UserAgentManager;
 import app.push.TokenRegistrar;
 import app.background.picker.BackgroundMigrator;
 
-import java.io.File;
 
 import ru.velralin.browser.R;
 import ru.velralin.browser.engine.OpenDownloadReceiver;
@@ -61,25 +58,8 @@ public class KMApplication extends MainApplication {
 	public void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
 		// On VMs without built-in multidex, the secondary dex files are installed here, before any
-		// class in them is loaded. If the application info cannot be read, installation is
-		// skipped; any other failure aborts startup.
-		if (!MultiDex.IS_VM_MULTIDEX_CAPABLE) {
-			ApplicationInfo applicationInfo = null;
-			try {
-				try {
-					applicationInfo = getApplicationInfo();
-				} catch (RuntimeException e) {
-					// without application info the installation is skipped
-				}
-				if (applicationInfo != null) {
-					MultiDex.doInstallation(this, new File(applicationInfo.sourceDir), new File(applicationInfo.dataDir),
-						"secondary-dexes", "", true);
-				}
-			} catch (Exception e) {
-				Log.e("MultiDex", "MultiDex installation failure", e);
-				throw new RuntimeException("MultiDex installation failed (" + e.getMessage() + ").");
-			}
-		}
+		// class in them is loaded.
+		MultiDex.install(this);
 	}
 
 	public final void initScreenType() {
@@ -144,7 +124,7 @@ public class KMApplication extends MainApplication {
 		new TokenRegistrar(this).register();
 		initServices();
 		registerReceivers();
-		DebugLog.log("onCreate time:%d ms", System.currentTimeMillis() - start);
+		Logger.log("onCreate time:%d ms", System.currentTimeMillis() - start);
 	}
 
 	@Override

@@ -34,12 +34,11 @@ import com.quarevel.lib.appsinfo.model.App;
 
 import app.application.AppProvider;
 import app.appsinfo.ConfigManager;
-import common.kit.lib.log.DebugLog;
 import app.util3.AppStateManager;
 import app.util3.ConfigStore;
 import app.util3.InputMethodHelper;
 import app.util.BrowserUtils;
-import core.base.lib.log.Logger;
+import app.log.Logger;
 import app.state.StateStack;
 import app.analytics.Analytics;
 import app.analytics.AnalyticsEvent;
@@ -58,7 +57,7 @@ import app.browser.ui.BrowserScreen;
 import app.browser.ui.DialogMarker;
 import app.dialogs.RateAppDialog;
 import app.dialogs.UpdateDialog;
-import core.browser.app.ui.menu.MainMenu;
+import app.browser.menu.MenuCallback;
 import app.browser.menu.MainMenuPresenter;
 import app.ui.onboarding.OnboardingManager;
 import ui.whatsnew.WhatsNewDialog;
@@ -82,7 +81,7 @@ public class MainActivity extends AppCompatActivity implements AppDependencies, 
 	 * Stays a no-op until onCreate installs the browser delegate, and becomes one again after
 	 * onDestroy, so forwarded calls outside that window do nothing.
 	 */
-	public ActivityCallbacks delegate = NoOpActivityListener.INSTANCE;
+	public ActivityCallbacks delegate = NoOpActivityListener.instance;
 
 	static {
 		Logger.TAG = "Demo App";
@@ -113,7 +112,7 @@ public class MainActivity extends AppCompatActivity implements AppDependencies, 
 		boolean screenIsLocked = !powerManager.isScreenOn() | keyguardManager.inKeyguardRestrictedInputMode();
 
 		String.format("ignore intents: [%s]", screenIsLocked);
-		Logger.stack();
+		Logger.callerLocation();
 		return screenIsLocked;
 	}
 
@@ -154,14 +153,14 @@ public class MainActivity extends AppCompatActivity implements AppDependencies, 
 	public void onActionModeFinished(final ActionMode mode) {
 		super.onActionModeFinished(mode);
 		String.format("onActionModeFinished mode:[%s]", mode);
-		Logger.stack();
+		Logger.callerLocation();
 	}
 
 	@Override
 	public void onActionModeStarted(final ActionMode mode) {
 		super.onActionModeStarted(mode);
 		String.format("onActionModeStarted mode:[%s]", mode);
-		Logger.stack();
+		Logger.callerLocation();
 	}
 
 	@Override
@@ -185,7 +184,7 @@ public class MainActivity extends AppCompatActivity implements AppDependencies, 
 	@Override
 	public void onCreate(final Bundle icicle) {
 		String.format("onCreate state:[%b] this:[%s] ", icicle != null, this);
-		Logger.stack();
+		Logger.callerLocation();
 		super.onCreate(icicle);
 		// KMApplication.onCreate must already have built appComponent as a DaggerAppComponent.
 		appComponent = ((DaggerAppComponent) KMApplication.appComponent).onboardingManagerProvider.get();
@@ -193,9 +192,9 @@ public class MainActivity extends AppCompatActivity implements AppDependencies, 
 		boolean analyticsEnabled = analyticsManager.enabled;
 		if (!analyticsEnabled) {
 			String.format("disabled");
-			DebugLog.debug();
+			Logger.callerLocation();
 		} else {
-			analyticsManager.activate(analyticsEnabled);
+			analyticsManager.applyEnabled(analyticsEnabled);
 		}
 		VectorEnabledTintResources.setCompatVectorFromResourcesEnabled(true);
 
@@ -242,7 +241,7 @@ public class MainActivity extends AppCompatActivity implements AppDependencies, 
 			// 165. For example, latest 170 with refused 168 shows it; refused 170 does not.
 			state.pendingUrl = "1.3.2.165-" + current.latestVersionName;
 			BrowserController controller = navigator;
-			controller.getView().show(new UpdateDialog(controller.bookmarkStore, current.latestVersionCode).create());
+			controller.getView().addDialog(new UpdateDialog(controller.bookmarkStore, current.latestVersionCode).getDialog());
 		} else if (state.whatsNew) {
 			WhatsNewDialog.show(navigator.fragmentManager).present();
 		} else {
@@ -260,7 +259,7 @@ public class MainActivity extends AppCompatActivity implements AppDependencies, 
 			}
 			if (canShowRateDialog) {
 				BrowserController controller = navigator;
-				controller.getView().show(new RateAppDialog(controller.bookmarkStore).create());
+				controller.getView().addDialog(new RateAppDialog(controller.bookmarkStore).getDialog());
 			}
 		}
 		Intent serviceIntent = new Intent(this, CustomNotificationService.class);
@@ -282,10 +281,10 @@ public class MainActivity extends AppCompatActivity implements AppDependencies, 
 	@Override
 	public void onDestroy() {
 		String.format("onDestroy this:[%s]", this);
-		Logger.stack();
+		Logger.callerLocation();
 		super.onDestroy();
 		delegate.onDestroy();
-		delegate = NoOpActivityListener.INSTANCE;
+		delegate = NoOpActivityListener.instance;
 	}
 
 	@Override
@@ -313,15 +312,15 @@ public class MainActivity extends AppCompatActivity implements AppDependencies, 
 				if (!controller.isTopFragment("wizard_fragment") && !controller.isTopFragment("tabs_fragment") &&
 					controller.isTopFragment("browser_state")) {
 
-					MainMenu mainMenu = ((BrowserDialog) controller.navigator).mainMenu;
+					MenuCallback mainMenu = ((BrowserDialog) controller.navigator).menuCallback;
 					// A showing menu is hidden and its reference cleared. Otherwise a
 					// font_size_dialog on top of the back stack is popped before the menu opens.
 					if (mainMenu != null && ((MainMenuPresenter) mainMenu).menuView.isShowing()) {
 						BrowserScreen screen = (BrowserDialog) controller.navigator;
-						MainMenu shownMenu = screen.mainMenu;
+						MenuCallback shownMenu = screen.menuCallback;
 						if (shownMenu != null) {
-							((MainMenuPresenter) shownMenu).menuView.hide();
-							screen.mainMenu = null;
+							((MainMenuPresenter) shownMenu).menuView.refresh();
+							screen.menuCallback = null;
 						}
 					} else {
 						StateStack stateStack = controller.backStack;
@@ -349,7 +348,7 @@ public class MainActivity extends AppCompatActivity implements AppDependencies, 
 	@Override
 	public void onNewIntent(final Intent intent) {
 		String.format("onNewIntent intent:[%s] this:[%s] ", intent, this);
-		Logger.stack();
+		Logger.callerLocation();
 		super.onNewIntent(intent);
 
 		// Intents arriving while the screen is locked are dropped, not queued.
@@ -374,7 +373,7 @@ public class MainActivity extends AppCompatActivity implements AppDependencies, 
 	@Override
 	public void onResume() {
 		String.format("onResume this:[%s]", this);
-		Logger.stack();
+		Logger.callerLocation();
 
 		super.onResume();
 		delegate.onResume();
@@ -383,7 +382,7 @@ public class MainActivity extends AppCompatActivity implements AppDependencies, 
 	@Override
 	public void onSaveInstanceState(final Bundle outState) {
 		String.format("onSaveInstanceState this:[%s]", this);
-		Logger.stack();
+		Logger.callerLocation();
 		// Only the delegate writes to outState.
 		delegate.onSaveInstanceState(outState);
 	}
@@ -391,7 +390,7 @@ public class MainActivity extends AppCompatActivity implements AppDependencies, 
 	@Override
 	public void onStart() {
 		String.format("onStart this:[%s]", this);
-		Logger.stack();
+		Logger.callerLocation();
 		super.onStart();
 		AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
 		if (analyticsManager.enabled) {
@@ -423,14 +422,14 @@ public class MainActivity extends AppCompatActivity implements AppDependencies, 
 			HashMap<String, String> params = new HashMap<>();
 			params.put("network", wifiNetworkName);
 			Analytics.logEventWithParams(AnalyticsEvent.WIFI_NOTIFICATION_OPEN, params);
-			state.provider.getConfigManager().getPreferences().remove("SHARED_PREFS_WIFI_NETWORK_NAME");
+			state.settingsSource.getConfigManager().getEditor().remove("SHARED_PREFS_WIFI_NETWORK_NAME").apply();
 		}
 	}
 
 	@Override
 	public void onStop() {
 		String.format("onStop this:[%s]", this);
-		Logger.stack();
+		Logger.callerLocation();
 		// The delegate stops before super.onStop, the reverse of the order in onStart.
 		delegate.onStop();
 		super.onStop();

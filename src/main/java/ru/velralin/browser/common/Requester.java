@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import org.xml.sax.InputSource;
 
 import ru.welvivel.api.util.Log;
-import ru.velralin.browser.KMApplication;
+import ru.velralin.browser.app.KMApplication;
 import ru.velralin.browser.data.BaseResult;
 import ru.velralin.browser.parser.XMLPareser;
 
@@ -68,7 +68,7 @@ public class Requester {
         @Override
         public boolean isConnectionAvailable() {
             // Checked on the request task's background path, using the application context.
-            return ConnectionChecker.isOnline(KMApplication.getContext());
+            return ConnectionChecker.isOnline(KMApplication.getAppContext());
         }
     };
 

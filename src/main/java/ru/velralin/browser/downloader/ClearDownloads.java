@@ -7,7 +7,7 @@ import android.database.Cursor;
 
 import java.util.ArrayList;
 
-import ru.velralin.browser.KMApplication;
+import ru.velralin.browser.app.KMApplication;
 
 /**
  * Очищаем список загрузок: удаляем все записи менеджера загрузок.
@@ -20,7 +20,7 @@ public class ClearDownloads implements Runnable {
 		// The list is created only once a row is read, so an empty or null cursor leaves it null
 		// and nothing is removed.
 		ArrayList<Long> lArrayIdForDelete = null;
-		DownloadManager lDownloadManager = (DownloadManager) KMApplication.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
+		DownloadManager lDownloadManager = (DownloadManager) KMApplication.getAppContext().getSystemService(Context.DOWNLOAD_SERVICE);
 
 		Query lQuery = new DownloadManager.Query();
 

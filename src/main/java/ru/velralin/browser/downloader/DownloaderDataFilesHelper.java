@@ -9,7 +9,7 @@ import android.net.Uri;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-import ru.velralin.browser.KMApplication;
+import ru.velralin.browser.app.KMApplication;
 import ru.velralin.browser.util.Files;
 
 /**
@@ -40,7 +40,7 @@ public class DownloaderDataFilesHelper {
 		// must handle null.
 		ArrayList<LoadFileData> lResult = null;
 		ArrayList<Long> lArrayIdForDelete = null;
-		DownloadManager lDownloadManager = (DownloadManager) KMApplication.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
+		DownloadManager lDownloadManager = (DownloadManager) KMApplication.getAppContext().getSystemService(Context.DOWNLOAD_SERVICE);
 
 		Query lQuery = new DownloadManager.Query();
 		// Sort order is set through reflection on the Query's private fields; if they are absent,

@@ -19,7 +19,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import ru.welvivel.api.util.Log;
-import ru.velralin.browser.KMApplication;
+import ru.velralin.browser.app.KMApplication;
 import ru.velralin.browser.R;
 import ru.velralin.browser.engine.DownloadHandler;
 import ru.velralin.browser.storage.ImageTypeFilesStorage;
@@ -109,7 +109,7 @@ public class LoadFileDataAdapter extends ArrayAdapter<LoadFileData> implements O
                 // Acts only when a row has been marked for deletion; the marked index is a list
                 // position, not a download id.
                 if (mIndexPreparedItemForDelete != INDEX_PREPARED_DEFAULT_VALUE) {
-                    DownloadManager lDownloadManager = (DownloadManager) KMApplication.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
+                    DownloadManager lDownloadManager = (DownloadManager) KMApplication.getAppContext().getSystemService(Context.DOWNLOAD_SERVICE);
 
                     long id = mStorageLoadFileData.getLoadFileDataByPosition(mIndexPreparedItemForDelete).getId();
                     // The download record is removed first, then the storage entry at the same
@@ -163,7 +163,7 @@ public class LoadFileDataAdapter extends ArrayAdapter<LoadFileData> implements O
             // Тут удалить файл и его запись из базы сделанное DownloadManager'ом
             String pUri = pLoadFileData.getLink();
 
-            DownloadManager lDownloadManager = (DownloadManager) KMApplication.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
+            DownloadManager lDownloadManager = (DownloadManager) KMApplication.getAppContext().getSystemService(Context.DOWNLOAD_SERVICE);
             // The old download record and storage entry are dropped before the new download is
             // started with the same link.
             lDownloadManager.remove(pLoadFileData.getId());
@@ -173,7 +173,7 @@ public class LoadFileDataAdapter extends ArrayAdapter<LoadFileData> implements O
 
             // The new download goes through DownloadHandler with "Android" as the user agent and
             // no content details.
-            DownloadHandler.onDownloadStartNoStream(KMApplication.getContext(), pUri, "Android", null, null, null, true);
+            DownloadHandler.onDownloadStartNoStream(KMApplication.getAppContext(), pUri, "Android", null, null, null, true);
         }
     }
 

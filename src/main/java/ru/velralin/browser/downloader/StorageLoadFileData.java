@@ -17,7 +17,7 @@ import java.util.Iterator;
 import java.util.Observable;
 import java.util.Observer;
 
-import ru.velralin.browser.KMApplication;
+import ru.velralin.browser.app.KMApplication;
 import ru.velralin.browser.util.Files;
 import ru.velralin.browser.util.Utils;
 
@@ -279,11 +279,11 @@ public class StorageLoadFileData extends Observable {
  
         // Mode is checked on every call, so switching modes changes which file is read and
         // written.
-        if(Utils.isChildrenMode(KMApplication.getContext())) {
-        	p = KMApplication.getContext().getCacheDir()
+        if(Utils.isChildrenMode(KMApplication.getAppContext())) {
+        	p = KMApplication.getAppContext().getCacheDir()
 					+ File.separator + NAME_FILE_CHILD;
 		} else {
-			p = KMApplication.getContext().getCacheDir()
+			p = KMApplication.getAppContext().getCacheDir()
 					+ File.separator + NAME_FILE;
 		} 
        
@@ -395,7 +395,7 @@ public class StorageLoadFileData extends Observable {
 	 * Deletes only the children-mode file, whatever the current mode.
 	 */
 	public void deleteChildStorageFile() {
-		final File lTempFile = new File(KMApplication.getContext().getCacheDir() + File.separator	+ NAME_FILE_CHILD);
+		final File lTempFile = new File(KMApplication.getAppContext().getCacheDir() + File.separator	+ NAME_FILE_CHILD);
 		if (lTempFile.exists()) {
 			lTempFile.delete();
 		}

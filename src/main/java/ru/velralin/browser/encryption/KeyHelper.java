@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import ru.welvivel.api.util.Log;
-import ru.velralin.browser.KMApplication;
+import ru.velralin.browser.app.KMApplication;
 
 /**
  * Supplies a per-install key string stored in private shared preferences, falling back to a fixed
@@ -47,7 +47,7 @@ public class KeyHelper {
 		// first 7.
 		if(tempMd5.length() > PREF_NAME.length())
 			tempMd5 = tempMd5.substring(0, PREF_NAME.length());
-		SharedPreferences preferences = KMApplication.getContext().getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
+		SharedPreferences preferences = KMApplication.getAppContext().getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(PREF_NAME, tempMd5);
 		// commit() writes synchronously, so the loadKey() right after in getKey() sees the new
@@ -58,12 +58,12 @@ public class KeyHelper {
 	}
 
 	private static String loadKey() {
-		SharedPreferences preferences = KMApplication.getContext().getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
+		SharedPreferences preferences = KMApplication.getAppContext().getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
 		return preferences.getString(PREF_NAME, null);
 	}
 
 	public static void clearKey() {
-		SharedPreferences preferences = KMApplication.getContext().getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
+		SharedPreferences preferences = KMApplication.getAppContext().getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		// Storing null removes the entry, so the next getKey() creates a fresh key.
 		editor.putString(PREF_NAME, null);

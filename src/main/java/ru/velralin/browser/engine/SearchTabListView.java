@@ -20,6 +20,10 @@ public class SearchTabListView extends ListView {
         super(context, attrs, defStyle);
     }
 
+    public SearchTabListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent ev) {

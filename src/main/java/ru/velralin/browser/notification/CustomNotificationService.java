@@ -5,19 +5,19 @@ import android.content.Intent;
 
 import app.browser.core.BookmarkStore;
 
-import c.g.e.e_2;
+import androidx.core.app.JobIntentService;
 
 import app.util.h_2;
 
-public class CustomNotificationService extends e_2 {
+public class CustomNotificationService extends JobIntentService {
     public static void startNotificationService(Context context, Intent data) {
         // The job id 1000 identifies this work; enqueuing again with the same id joins the same
         // job.
-        e_2.a(context, CustomNotificationService.class, 1000, data);
+        JobIntentService.enqueueWork(context, CustomNotificationService.class, 1000, data);
     }
 
     @Override
-    public void d(Intent intent) {
+    public void onHandleWork(Intent intent) {
         BookmarkStore mStore = new BookmarkStore(CustomNotificationService.this);
 
         h_2.o0(CustomNotificationService.this, mStore);

@@ -1,6 +1,6 @@
 package ru.velralin.browser.pager;
 
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import ru.velralin.browser.internet.TabSearchFragment;
 import ru.velralin.browser.picture.TabPictureFragment;

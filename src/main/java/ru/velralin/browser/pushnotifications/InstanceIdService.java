@@ -1,9 +1,9 @@
 package ru.velralin.browser.pushnotifications;
 
-import d.b.b.m.o;
+import com.google.firebase.iid.FirebaseInstanceIdService;
 
 /**
  * This only exposes the base service under this app's package.
  */
-public class InstanceIdService extends o {
+public class InstanceIdService extends FirebaseInstanceIdService {
 }

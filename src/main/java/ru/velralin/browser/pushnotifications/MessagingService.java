@@ -9,19 +9,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.os.Bundle;
 
 import app.analytics.Analytics;
 import app.analytics.AnalyticsEvent;
 
-import c.b.k.k_2;
-import c.g.e.i_2;
-import c.g.e.j_2;
-import c.g.e.n;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
-import d.b.b.q.p;
 import app.util.h_2;
 
 import java.io.BufferedInputStream;
@@ -47,7 +44,7 @@ public class MessagingService extends FirebaseMessagingService {
     public static final String PUSH_TOPIC_TITLE_ENG = "topic_title_eng";
 
     @Override
-    public void onMessageReceived(p remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         Analytics.logEvent(AnalyticsEvent.PUSH_NOTIFICATION_RECEIVED);
 
         if (isNotifyPush()) {
@@ -55,9 +52,9 @@ public class MessagingService extends FirebaseMessagingService {
             Topic topic = null;
             // Messages without topic_id get no topic and always pass the topic filter. A
             // non-numeric topic_id makes Integer.valueOf throw.
-            if (remoteMessage.d().get(PUSH_TOPIC_ID) != null) {
-                topic = new Topic(Integer.valueOf(remoteMessage.d().get(PUSH_TOPIC_ID)), remoteMessage.d().get(PUSH_TOPIC_TITLE_RUS),
-                        remoteMessage.d().get(PUSH_TOPIC_TITLE_ENG));
+            if (remoteMessage.getData().get(PUSH_TOPIC_ID) != null) {
+                topic = new Topic(Integer.valueOf(remoteMessage.getData().get(PUSH_TOPIC_ID)), remoteMessage.getData().get(PUSH_TOPIC_TITLE_RUS),
+                        remoteMessage.getData().get(PUSH_TOPIC_TITLE_ENG));
             }
 
             boolean showNotification = true;
@@ -65,7 +62,7 @@ public class MessagingService extends FirebaseMessagingService {
                 TopicDB topicMainDB = null;
 
                 try {
-                    topicMainDB = new DatabaseTopicHelper(KMApplication.getContext()).getDao(TopicDB.class).queryBuilder()
+                    topicMainDB = new DatabaseTopicHelper(KMApplication.getAppContext()).getDao(TopicDB.class).queryBuilder()
                             .where()
                             .eq("topic_id", topic.getId())
                             .queryForFirst();
@@ -82,10 +79,10 @@ public class MessagingService extends FirebaseMessagingService {
 
             if (showNotification) {
 
-                Context context = KMApplication.getContext();
-                String title = remoteMessage.d().get(PUSH_TITLE);
-                String message = remoteMessage.d().get(PUSH_ALERT);
-                String imageUrl = remoteMessage.d().get(PUSH_IMAGE);
+                Context context = KMApplication.getAppContext();
+                String title = remoteMessage.getData().get(PUSH_TITLE);
+                String message = remoteMessage.getData().get(PUSH_ALERT);
+                String imageUrl = remoteMessage.getData().get(PUSH_IMAGE);
 // open URL
                 // connect
                 InputStream inputStream = null;
@@ -171,7 +168,7 @@ public class MessagingService extends FirebaseMessagingService {
                         }
                     }
                 }
-                String url_to_load = remoteMessage.d().get(PUSH_URL);
+                String url_to_load = remoteMessage.getData().get(PUSH_URL);
                 Intent resultIntent = new Intent(context, MainActivity.class);
                 resultIntent.putExtra("link", url_to_load);
 
@@ -185,7 +182,7 @@ public class MessagingService extends FirebaseMessagingService {
                 // With request code 0 and FLAG_CANCEL_CURRENT, each push replaces the previous
                 // pending intent, so older notifications open the newest link.
                 resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-                j_2 mBuilder;
+                NotificationCompat.Builder mBuilder;
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationChannel notificationChannel = new NotificationChannel("channel_push_id",
@@ -194,58 +191,36 @@ public class MessagingService extends FirebaseMessagingService {
 
                     h_2.k(notificationChannel);
 
-                    mBuilder = new j_2(context, "channel_push_id");
+                    mBuilder = new NotificationCompat.Builder(context, "channel_push_id");
                 } else {
-                    mBuilder = new j_2(context, null);
+                    mBuilder = new NotificationCompat.Builder(context, (String) null);
                     // Before Android O, priority is set directly on the builder because channels
                     // do not exist there.
-                    mBuilder.i = -1;
+                    mBuilder.setPriority(-1);
                 }
 
-                mBuilder.u.icon = R.drawable.ic_notification;
-                mBuilder.f(bitmap);
-                i_2 detailedBuilder;
-                detailedBuilder = new i_2();
-                detailedBuilder.b(message);
-                mBuilder.g(detailedBuilder);
+                mBuilder.setSmallIcon(R.drawable.ic_notification);
+                mBuilder.setLargeIcon(bitmap);
+                NotificationCompat.BigTextStyle detailedBuilder;
+                detailedBuilder = new NotificationCompat.BigTextStyle();
+                detailedBuilder.bigText(message);
+                mBuilder.setStyle(detailedBuilder);
 
-                mBuilder.d(title);
-                mBuilder.c(message);
+                mBuilder.setContentTitle(title);
+                mBuilder.setContentText(message);
 
-                // Flag 16 is passed together with true on the builder.
-                mBuilder.e(16, true);
-                mBuilder.f = resultPendingIntent;
+                // The notification is dismissed when the user taps it.
+                mBuilder.setAutoCancel(true);
+                mBuilder.setContentIntent(resultPendingIntent);
 
 // Gets an instance of the NotificationManager service
-                n mNotifyMgr = new n(context);
+                NotificationManagerCompat mNotifyMgr = NotificationManagerCompat.from(context);
 // Builds the notification and issues it.
 
-                Notification notification = mBuilder.a();
-
-                Bundle extras = k_2.i_2.G(notification);
-
-                boolean useSideChannel = extras != null && extras.getBoolean("android.support.useSideChannel");
+                Notification notification = mBuilder.build();
 
                 // Every push uses notification id 0, so a new push replaces the one still shown.
-                if (useSideChannel) {
-                    n.a task = new n.a(mNotifyMgr.a_5.getPackageName(),
-                            0, null, notification);
-
-                    synchronized (n.f) {
-                        if (n.g == null) {
-                            n.g = new n.c_2(mNotifyMgr.a_5.getApplicationContext());
-                        }
-
-                        n.g.c_4
-                                .obtainMessage(0, task)
-                                .sendToTarget();
-                    }
-
-                    mNotifyMgr.b.cancel(null, 0);
-
-                } else {
-                    mNotifyMgr.b.notify(null, 0, notification);
-                }
+                mNotifyMgr.notify(0, notification);
 
             }
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import c.g.e.e_2;
+import androidx.core.app.JobIntentService;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -17,7 +17,7 @@ import java.net.URL;
 
 import ru.velralin.browser.app.KMApplication;
 
-public class TokenSendService extends e_2 {
+public class TokenSendService extends JobIntentService {
 
     private static final String PUSH_SERVICE_BASE_URL = "https://push.example/api/v1/push/";
 
@@ -75,21 +75,21 @@ public class TokenSendService extends e_2 {
     }
 
     public static Intent createRegisterIntent(String json) {
-        Intent intent = new Intent(KMApplication.getContext(), TokenSendService.class);
+        Intent intent = new Intent(KMApplication.getAppContext(), TokenSendService.class);
         intent.setAction(REGISTER);
         intent.putExtra(REQUEST_BODY_KEY, json);
         return intent;
     }
 
     public static Intent createSubscribeIntent(String json) {
-        Intent intent = new Intent(KMApplication.getContext(), TokenSendService.class);
+        Intent intent = new Intent(KMApplication.getAppContext(), TokenSendService.class);
         intent.setAction(SUBSCRIBE);
         intent.putExtra(REQUEST_BODY_KEY, json);
         return intent;
     }
 
     @Override
-    public void d(Intent intent) {
+    public void onHandleWork(Intent intent) {
 
         // The base service can hand over a null intent; in that case nothing is sent.
         if (intent == null) {
@@ -103,7 +103,7 @@ public class TokenSendService extends e_2 {
             if (ok) {
                 // The token is saved only after the server accepted the registration, so a failed
                 // post leaves the stored token unchanged.
-                String token = FirebaseInstanceId.g().j();
+                String token = FirebaseInstanceId.getInstance().getToken();
                 SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
                 settings.edit().putString("token", token).apply();
             }

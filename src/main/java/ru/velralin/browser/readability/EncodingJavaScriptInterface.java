@@ -24,7 +24,7 @@ public class EncodingJavaScriptInterface {
             public void run() {
                 // the registered listener is expected to be the page's encoding callback
                 JsEncodingCallback callback = (JsEncodingCallback) listener;
-                SavedPageManager.onEncodingReceived(callback.host, callback.page, encoding);
+                SavedPageManager.startSaveService(callback.manager, callback.infoId, encoding);
             }
         });
     }

@@ -9,7 +9,7 @@ import app.archive.WebArchiveConverter;
 import app.browser.HistoryEntryBase;
 import app.browser.HistoryTable;
 import app.browser.SavedPageManager;
-import app.common.core.database.BrowserDbHelper;
+import app.database.MainDbHelper;
 import app.util2.ToastUtils;
 import base.platform.core.AppInitializer;
 
@@ -21,7 +21,7 @@ public class SaveReadabilityService extends IntentService {
 
     public static final String SAVED_ACTION = TAG + "_SAVED";
 
-    public BrowserDbHelper database;
+    public MainDbHelper database;
 
     public SaveReadabilityService() {
         super(TAG);
@@ -54,7 +54,7 @@ public class SaveReadabilityService extends IntentService {
         int infoId = intent.getIntExtra("infoId", -1);
         if (infoId == -1) return;
 
-        database = new BrowserDbHelper(getApplicationContext());
+        database = new MainDbHelper(getApplicationContext());
         HistoryEntryBase info = loadInfo(infoId);
         boolean isXml = intent.getBooleanExtra("type", false);
         String ext = isXml ? ".xml" : ".mht";

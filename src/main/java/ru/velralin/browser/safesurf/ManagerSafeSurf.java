@@ -14,7 +14,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 import ru.welvivel.api.util.Log;
-import ru.velralin.browser.KMApplication;
+import ru.velralin.browser.app.KMApplication;
 import ru.velralin.browser.engine.UrlUtils;
 import ru.velralin.browser.util.Utils;
 
@@ -108,7 +108,7 @@ public class ManagerSafeSurf implements IManagerSafeSurf {
     }
 
     private TypeSiteSecurity send(final String pDomain) {
-        if (ConnectionChecker.isOnline(KMApplication.getContext())) {
+        if (ConnectionChecker.isOnline(KMApplication.getAppContext())) {
             String lQuery = getQueryString(pDomain);
             if (lQuery == null)
                 return TypeSiteSecurity.ERROR;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,21 +22,21 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
-import core.browser.app.savedpages.LanguageInstallCallback;
-import core.browser.app.savedpages.SavedPage;
-import core.browser.app.savedpages.SavedPageChromeClient;
-import core.browser.app.savedpages.SavedPageRepository;
-import core.browser.app.savedpages.SavedPageTouchListener;
-import core.browser.app.savedpages.SavedPageWebViewClient;
-import core.browser.app.savedpages.TtsInitCallback;
-import core.browser.app.analytics.Analytics;
-import core.browser.app.analytics.AnalyticsEvent;
+import app.browser.TtsSettingsDialogListener;
+import app.browser.HistoryEntryBase;
+import app.browser.BrowserChromeClient;
+import app.browser.SavedPageManager;
+import app.browser.NoTouchListener;
+import app.browser.BrowserWebViewClient;
+import app.browser.PageActionCallback;
+import app.analytics.Analytics;
+import app.analytics.AnalyticsEvent;
 import core.browser.app.analytics.AnalyticsSource;
-import core.browser.app.tts.LanguageDownloadTask;
-import core.browser.app.tts.SpeechListener;
-import core.browser.app.tts.TtsCallback;
-import core.browser.app.tts.TtsManager;
-import core.browser.app.navigation.DialogNavigator;
+import app.speech.TtsMissingDialog;
+import app.speech.SpeechCompleteListener;
+import app.speech.TtsInitCallback;
+import app.speech.TtsController;
+import app.browser.ui.BrowserController;
 import core.browser.app.navigation.SearchHost;
 import core.browser.app.ui.Toaster;
 
@@ -50,13 +50,13 @@ import ru.velralin.browser.widget.PageProgressView;
  * Кнопка Назад в режиме readability возвращает к полной странице.
  */
 
-public class SavedPageFragment extends BaseSearchFragment implements View.OnClickListener, SpeechListener {
+public class SavedPageFragment extends BaseSearchFragment implements View.OnClickListener, SpeechCompleteListener {
 
     /**
      * Must be set before onCreateView runs, because that method reads readabilityPath without a
      * null check.
      */
-    public SavedPage savedPage;
+    public HistoryEntryBase savedPage;
     /**
      * Current mode: 100 shows the original saved page, 101 shows the readability version;
      * isBackHandled and showContent depend on these exact values.
@@ -69,20 +69,20 @@ public class SavedPageFragment extends BaseSearchFragment implements View.OnClic
     public ImageButton readabilityButton, ttsButton, backButton;
     public TextView titleView;
     public WebView webView;
-    public TtsManager ttsManager;
+    public TtsController ttsManager;
 
     public BroadcastReceiver receiver;
 
     /**
-     * Runs when SaveReadabilityService broadcasts ACTION_SAVED. It reloads the page by file path
+     * Runs when SaveReadabilityService broadcasts SAVED_ACTION. It reloads the page by file path
      * and, if a readability file now exists, shows the button and removes the touch listener that
      * blocked link navigation.
      */
     public class SavedPageReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            SavedPageRepository repo = SavedPageRepository.getInstance();
-            SavedPage updatedPage = repo.findPage(savedPage.filePath);
+            SavedPageManager repo = SavedPageManager.getInstance();
+            HistoryEntryBase updatedPage = repo.findByFilename(savedPage.filePath);
             if (updatedPage != null) {
                 savedPage = updatedPage;
                 if (!TextUtils.isEmpty(updatedPage.readabilityPath)) {
@@ -127,7 +127,7 @@ public class SavedPageFragment extends BaseSearchFragment implements View.OnClic
                 readabilityButton.setVisibility(View.VISIBLE);
                 ttsButton.setVisibility(View.GONE);
                 File orcFile = new File(savedPage.filePath);
-                SavedPageRepository.getInstance().showFile(webView, orcFile);
+                SavedPageManager.getInstance().loadSavedPage(webView, orcFile);
                 break;
             case 101: // readability
                 titleView.setText(ResourceStrings.get(R.string.saved_page_readability));
@@ -140,7 +140,7 @@ public class SavedPageFragment extends BaseSearchFragment implements View.OnClic
                 ttsButton.setVisibility(ttsAvailable ? View.VISIBLE : View.GONE);
                 String readabilityName = savedPage.readabilityPath;
                 File readabilityFile = new File(readabilityName);
-                SavedPageRepository.getInstance().showFile(webView, readabilityFile);
+                SavedPageManager.getInstance().loadSavedPage(webView, readabilityFile);
                 break;
         }
     }
@@ -148,7 +148,7 @@ public class SavedPageFragment extends BaseSearchFragment implements View.OnClic
     public final void startSpeaking() {
         // Does nothing unless the TTS manager reports AVAILABLE, so the button icon switches to
         // pause only when speech actually starts.
-        if (ttsManager.status == TtsManager.Status.AVAILABLE) {
+        if (ttsManager.state == TtsController.TtsState.AVAILABLE) {
             ttsButton.setImageDrawable(
                     getActivity().getResources().getDrawable(R.drawable.img_btn_head_pause_tts));
             ttsManager.speak(new File(savedPage.ttsPath));
@@ -180,8 +180,8 @@ public class SavedPageFragment extends BaseSearchFragment implements View.OnClic
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ui_main_head_back_window_btn: {
-                DialogNavigator navigator = (DialogNavigator) getHostActivity().getNavigator();
-                navigator.closeDialog();
+                BrowserController navigator = (BrowserController) getHostActivity().getNavigator();
+                navigator.onBackPressed();
                 break;
             }
             case R.id.btn_saved_page_readability: {
@@ -194,18 +194,18 @@ public class SavedPageFragment extends BaseSearchFragment implements View.OnClic
                 } else {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("url", savedPage.url);
-                    Analytics.logEvent(AnalyticsEvent.READABILITY_FAIL, params);
+                    Analytics.logEventWithParams(AnalyticsEvent.READABILITY_FAIL, params);
                     Toaster.show(getContext(), R.string.saved_page_readability_not_available, 0);
                 }
                 break;
             }
             case R.id.btn_saved_page_tts: {
                 // проверяем, не пора ли поставить TTS
-                if (ttsManager.status == TtsManager.Status.LANG_DATA_MISSING) {
+                if (ttsManager.state == TtsController.TtsState.LANG_DATA_MISSING) {
                     SearchHost host = (SearchHost) pageController.getSearchHost();
                     host.taskQueue.enqueue(
-                            new LanguageDownloadTask(getHostActivity(), new LanguageInstallCallback(this))
-                                    .build());
+                            new TtsMissingDialog(getHostActivity(), new TtsSettingsDialogListener(this))
+                                    .getDialog());
                 }
 
                 if (ttsManager.textToSpeech != null && ttsManager.textToSpeech.isSpeaking()) {
@@ -224,7 +224,7 @@ public class SavedPageFragment extends BaseSearchFragment implements View.OnClic
         receiver = new SavedPageReceiver();
         // Registered in onCreate and unregistered in onDestroy, so broadcasts can reach the
         // fragment while it has no view; the receiver touches views without checking them.
-        getActivity().registerReceiver(receiver, new IntentFilter(SaveReadabilityService.ACTION_SAVED));
+        getActivity().registerReceiver(receiver, new IntentFilter(SaveReadabilityService.SAVED_ACTION));
     }
 
     @Override
@@ -243,8 +243,8 @@ public class SavedPageFragment extends BaseSearchFragment implements View.OnClic
         readabilityButton = (ImageButton) view.findViewById(R.id.btn_saved_page_readability);
         readabilityButton.setOnClickListener(this);
 
-        ttsManager = new TtsManager(getActivity());
-        ttsManager.init(new TtsCallback() {
+        ttsManager = new TtsController(getActivity());
+        ttsManager.init(new TtsInitCallback() {
             @Override
             public void onInit() {
                 // Only the two engines named here count as usable; with any other engine TTS is
@@ -269,8 +269,8 @@ public class SavedPageFragment extends BaseSearchFragment implements View.OnClic
             public void onError() {}
         }, this);
 
-        webView.setWebViewClient(new SavedPageWebViewClient(this));
-        webView.setWebChromeClient(new SavedPageChromeClient(this));
+        webView.setWebViewClient(new BrowserWebViewClient(this));
+        webView.setWebChromeClient(new BrowserChromeClient(this));
 
         WebSettings settings = webView.getSettings();
         settings.setSupportZoom(true);
@@ -280,11 +280,11 @@ public class SavedPageFragment extends BaseSearchFragment implements View.OnClic
         settings.setJavaScriptEnabled(true);
         settings.setTextZoom(getUiSettings().textZoom);
 
-        // Without a readability version, link taps are intercepted by SavedPageTouchListener; the
+        // Without a readability version, link taps are intercepted by NoTouchListener; the
         // receiver clears it once a readability file appears.
         if (TextUtils.isEmpty(savedPage.readabilityPath)) {
             // не даем просто по ссылкам лазить
-            webView.setOnTouchListener(new SavedPageTouchListener(this));
+            webView.setOnTouchListener(new NoTouchListener(this));
         }
 
         showContent(100);
@@ -316,7 +316,7 @@ public class SavedPageFragment extends BaseSearchFragment implements View.OnClic
         // Re-initialises TTS on return only if a restart was requested; the flag is cleared
         // afterwards whether or not it was set.
         if (reopenPending) {
-            ttsManager.init(new TtsInitCallback(this), this);
+            ttsManager.init(new PageActionCallback(this), this);
         }
         reopenPending = false;
     }

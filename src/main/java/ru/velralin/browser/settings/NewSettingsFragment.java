@@ -1,7 +1,7 @@
 package ru.velralin.browser.settings;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quarevel.lib.logging.Logger;
-import com.quarevel.lib.resources.ResourceStrings;
+import app.rate.LocaleHelper;
 
 import ru.velralin.browser.BrowserActions;
 import ru.velralin.browser.R;
@@ -189,7 +189,7 @@ public class NewSettingsFragment extends BaseSearchFragment implements AdapterVi
         {
             toggleItem.checked = getSettings().toggleEnabled;
             ratingSitesItem = new SettingsItem(SettingsItemType.RATING_SITES);
-            ratingSitesItem.text = ResourceStrings.getInstance().getString(R.string.settings_general_rating_sites);
+            ratingSitesItem.text = LocaleHelper.getInstance().getString(R.string.settings_general_rating_sites);
             ratingSitesItem.checked = getSettings().ratingSitesEnabled;
         }
 
@@ -216,7 +216,7 @@ public class NewSettingsFragment extends BaseSearchFragment implements AdapterVi
 
         SettingsItem moreAppsItem = new SettingsItem(SettingsItemType.MORE_APPS);
         {
-            moreAppsItem.text = ResourceStrings.getInstance().getString(R.string.kmlib_more_apps);
+            moreAppsItem.text = LocaleHelper.getInstance().getString(R.string.kmlib_more_apps);
         }
         settingsAdapter.add(moreAppsItem);
 
@@ -300,7 +300,7 @@ public class NewSettingsFragment extends BaseSearchFragment implements AdapterVi
                     case SettingsItemType.CLEAR_DATA:
                         upDividerView.setVisibility(View.VISIBLE);
                         buttonsView.setVisibility(View.VISIBLE);
-                        positiveButtonView.setText(ResourceStrings.getInstance().getString(R.string.settings_clear));
+                        positiveButtonView.setText(LocaleHelper.getInstance().getString(R.string.settings_clear));
                         dialogTitleView.setText(R.string.settings_clear_data);
                         checksView.setVisibility(View.VISIBLE);
 
@@ -333,7 +333,7 @@ public class NewSettingsFragment extends BaseSearchFragment implements AdapterVi
                         buttonsView.setVisibility(View.VISIBLE);
                         clearHistoryView.setVisibility(View.VISIBLE);
 
-                        positiveButtonView.setText(ResourceStrings.getInstance().getString(R.string.settings_clear));
+                        positiveButtonView.setText(LocaleHelper.getInstance().getString(R.string.settings_clear));
                         dialogTitleView.setText(R.string.settings_clear_history);
 
                         positiveButtonView.setOnClickListener(new View.OnClickListener() {

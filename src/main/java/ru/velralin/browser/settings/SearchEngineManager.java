@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
-import ru.velralin.browser.KMApplication;
+import ru.velralin.browser.app.KMApplication;
 import ru.velralin.browser.statistics.FlurryEventManager;
 import ru.velralin.browser.util.Utils;
 
@@ -74,7 +74,7 @@ public class SearchEngineManager {
      * chosen in that mode.
      */
     private void loadCurrentItem() {
-        Context lContext = KMApplication.getContext();
+        Context lContext = KMApplication.getAppContext();
         SharedPreferences preferences =
             lContext.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
         if (Utils.isChildrenMode(lContext)) {
@@ -91,7 +91,7 @@ public class SearchEngineManager {
     }
 
     private void saveCurrentItem() {
-        Context lContext = KMApplication.getContext();
+        Context lContext = KMApplication.getAppContext();
         SharedPreferences preferences =
             lContext.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();

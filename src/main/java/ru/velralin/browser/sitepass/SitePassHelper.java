@@ -5,8 +5,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
-import ru.velralin.browser.KMApplication;
-import ru.velralin.browser.db.CfgSql;
+import ru.velralin.browser.app.KMApplication;
+import app.database.SitePassColumn;
 import ru.velralin.browser.encryption.Encrypter;
 import ru.velralin.browser.encryption.MdFive;
 
@@ -58,19 +58,19 @@ public class SitePassHelper {
         }
 
         ContentValues lData = new ContentValues();
-        lData.put(CfgSql.Tables.STORAGE.Columns.KEY.toString(), lKey);
-        lData.put(CfgSql.Tables.STORAGE.Columns.ACT.toString(),
+        lData.put(SitePassColumn.KEY.toString(), lKey);
+        lData.put(SitePassColumn.ACT.toString(),
                   Encrypter.getInstance().encrypt(pAction));
-        lData.put(CfgSql.Tables.STORAGE.Columns.URL.toString(),
+        lData.put(SitePassColumn.URL.toString(),
                   Encrypter.getInstance().encrypt(host));
-        lData.put(CfgSql.Tables.STORAGE.Columns.JSON.toString(),
+        lData.put(SitePassColumn.JSON.toString(),
                   Encrypter.getInstance().encrypt(pJsonValue));
 
         // This lookup repeats the hash of action plus host, so the row it finds has the same key
         // as lKey.
         long lRowId = getRowId(pAction, host);
         if (lRowId == -1) {
-            Uri lResult = KMApplication.getContext().getContentResolver().
+            Uri lResult = KMApplication.getAppContext().getContentResolver().
                           insert(DataSiteProvider.CONTENT_URI, lData);
             try {
                 // A URI without a numeric last segment leaves lId at -1.
@@ -83,7 +83,7 @@ public class SitePassHelper {
         } else {
             // update returns a count of rows, not a row id, so this return value differs in
             // meaning from the insert branch.
-            lId = KMApplication.getContext().getContentResolver().
+            lId = KMApplication.getAppContext().getContentResolver().
                   update(ContentUris.withAppendedId(DataSiteProvider.CONTENT_URI,
                           lRowId),
                           lData, null, null);
@@ -96,13 +96,13 @@ public class SitePassHelper {
         long lResult = NO_ID;
         final String[] lProjection =
             new String[]{
-            CfgSql.Tables.STORAGE.Columns._ID.toString(),
-            CfgSql.Tables.STORAGE.Columns.KEY.toString(),
-            CfgSql.Tables.STORAGE.Columns.JSON.toString(),
+            SitePassColumn._ID.toString(),
+            SitePassColumn.KEY.toString(),
+            SitePassColumn.JSON.toString(),
         };
 
         final String lSelection =
-            CfgSql.Tables.STORAGE.Columns.KEY.toString()  +
+            SitePassColumn.KEY.toString()  +
             " = ? ";
 
         final String[] lSelectionArgs = new String[] {
@@ -110,14 +110,14 @@ public class SitePassHelper {
         };
         Cursor lCursor = null;
         try {
-            lCursor = KMApplication.getContext()
+            lCursor = KMApplication.getAppContext()
                       .getContentResolver().query(DataSiteProvider.CONTENT_URI,
                                                   lProjection, lSelection, lSelectionArgs, null);
 
             // Only the first match is used; the key is expected to be unique.
             if (lCursor != null && lCursor.moveToNext()) {
                 lResult = lCursor.getLong(lCursor
-                                          .getColumnIndex(CfgSql.Tables.STORAGE.Columns._ID
+                                          .getColumnIndex(SitePassColumn._ID
                                                           .toString()));
             }
         } finally {
@@ -138,26 +138,26 @@ public class SitePassHelper {
 
         final String[] lProjection =
             new String[]{
-            CfgSql.Tables.STORAGE.Columns.KEY.toString(),
-            CfgSql.Tables.STORAGE.Columns.JSON.toString()
+            SitePassColumn.KEY.toString(),
+            SitePassColumn.JSON.toString()
         };
 
         final String lSelection =
-            CfgSql.Tables.STORAGE.Columns.KEY.toString() +
+            SitePassColumn.KEY.toString() +
             " = ? ";
         final String[] lSelectionArgs = new String[] {
             MdFive.getValue(pAction + host)
         };
         Cursor lCursor = null;
         try {
-            lCursor = KMApplication.getContext()
+            lCursor = KMApplication.getAppContext()
                       .getContentResolver().query(DataSiteProvider.CONTENT_URI,
                                                   lProjection, lSelection, lSelectionArgs, null);
             if (lCursor != null && lCursor.moveToNext()) {
                 lResult = Encrypter.getInstance().decrypt(lCursor
                                                           .getString(lCursor
                                                                      .getColumnIndex
-                                                                     (CfgSql.Tables.STORAGE.Columns
+                                                                     (SitePassColumn
                                                                       .JSON.toString())));
             }
         } finally {
@@ -172,7 +172,7 @@ public class SitePassHelper {
      * Removes every row behind the provider URI, with no filter.
      */
     public static void deleteAll() {
-        KMApplication.getContext()
+        KMApplication.getAppContext()
         .getContentResolver().delete(DataSiteProvider.CONTENT_URI, null, null);
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.SparseArray;
 
-import ru.velralin.browser.KMApplication;
+import ru.velralin.browser.app.KMApplication;
 
 public class ImageStorage {
 	private SparseArray<Bitmap> mRepozitory;
@@ -34,7 +34,7 @@ public class ImageStorage {
 			
 			Bitmap lResult = mRepozitory.get(pKey);
 			if(lResult == null){
-				lResult = BitmapFactory.decodeResource(KMApplication.getContext().getResources(), pKey);
+				lResult = BitmapFactory.decodeResource(KMApplication.getAppContext().getResources(), pKey);
 				// A failed decode is not cached, so the next call retries it.
 				if(lResult != null){
 					mRepozitory.put(pKey, lResult);

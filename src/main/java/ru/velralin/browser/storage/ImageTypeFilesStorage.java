@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.SparseArray;
 
-import ru.velralin.browser.KMApplication;
+import ru.velralin.browser.app.KMApplication;
 import ru.velralin.browser.downloader.TypesFiles;
 
 public final class ImageTypeFilesStorage {
@@ -34,7 +34,7 @@ public final class ImageTypeFilesStorage {
 			mRepozitory
 				.put(pTypesFiles.getIconId(),
 						BitmapFactory.decodeResource(KMApplication
-								.getContext().getResources(), pTypesFiles.getIconId())
+								.getAppContext().getResources(), pTypesFiles.getIconId())
 				);
 			lBitmap = mRepozitory.get(pTypesFiles.getIconId());
 		}

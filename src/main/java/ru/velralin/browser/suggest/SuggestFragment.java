@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,14 +33,14 @@ import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
 import ru.common.util.log.Logger;
-import ru.velralin.browser.DeviceType;
-import ru.velralin.browser.KMApplication;
+import app.di.DeviceType;
+import ru.velralin.browser.app.KMApplication;
 import ru.velralin.browser.R;
 import ru.velralin.browser.UrlBuilder;
-import ru.velralin.browser.db.HistoryColumns;
+import app.database.HistoryColumn;
 import ru.velralin.browser.db.history.DataHistoryProvider;
 import ru.velralin.browser.ui.BaseSearchFragment;
-import ru.velralin.browser.ui.head.HeadController;
+import app.ui.head.HeadPresenter;
 
 public class SuggestFragment extends BaseSearchFragment {
 
@@ -246,7 +246,7 @@ public class SuggestFragment extends BaseSearchFragment {
 	}
 
 	public final void updateAdapterSize() {
-		final HeadController headController = (getMainActivity().getTabsModel().getBrowserView()).getHeadController();
+		final HeadPresenter headController = (getMainActivity().getTabsModel().getBrowserView()).getHeadController();
 		adapter.suggestWidth = headController.getSuggestWidth();
 		adapter.suggestOffset = headController.getSuggestOffset();
 		adapter.notifyDataSetChanged();
@@ -276,16 +276,16 @@ public class SuggestFragment extends BaseSearchFragment {
 		ArrayList<ItemSuggestData> items = new ArrayList<>();
 		final ContentResolver cr = getActivity().getContentResolver();
 		final String[] projection = {
-				HistoryColumns.URL_READABLE.toString()
+				HistoryColumn.URL_READABLE.toString()
 		};
 		// The builder is shared across calls, so it is reset before each string it builds.
 		queryBuilder.setLength(0);
-		final String where = queryBuilder.append(HistoryColumns.ITEM_TYPE.toString())
-				.append(" != ? AND (").append(HistoryColumns.URL_READABLE.toString())
-				.append(" LIKE ? OR ").append(HistoryColumns.URL_READABLE.toString())
-				.append(" LIKE ? OR ").append(HistoryColumns.URL_READABLE.toString())
-				.append(" LIKE ? OR ").append(HistoryColumns.URL_READABLE.toString())
-				.append(" LIKE ? OR ").append(HistoryColumns.URL_READABLE.toString())
+		final String where = queryBuilder.append(HistoryColumn.ITEM_TYPE.toString())
+				.append(" != ? AND (").append(HistoryColumn.URL_READABLE.toString())
+				.append(" LIKE ? OR ").append(HistoryColumn.URL_READABLE.toString())
+				.append(" LIKE ? OR ").append(HistoryColumn.URL_READABLE.toString())
+				.append(" LIKE ? OR ").append(HistoryColumn.URL_READABLE.toString())
+				.append(" LIKE ? OR ").append(HistoryColumn.URL_READABLE.toString())
 				.append(" LIKE ?)")
 				.toString();
 		final String[] whereArgs = {
@@ -298,7 +298,7 @@ public class SuggestFragment extends BaseSearchFragment {
 		};
 		queryBuilder.setLength(0);
 		// LIMIT is appended to the sort order, so at most three rows come back, newest first.
-		final String sortOrder = queryBuilder.append(HistoryColumns.DATE.toString()).append(" DESC LIMIT 3").toString();
+		final String sortOrder = queryBuilder.append(HistoryColumn.DATE.toString()).append(" DESC LIMIT 3").toString();
 
 		Cursor cursor = null;
 
@@ -309,7 +309,7 @@ public class SuggestFragment extends BaseSearchFragment {
 			// finally block then only closes a non-null one.
 			while (cursor.moveToNext()) {
 				ItemSuggestData item = new ItemSuggestData();
-				item.setText(cursor.getString(cursor.getColumnIndex(HistoryColumns.URL_READABLE.toString())));
+				item.setText(cursor.getString(cursor.getColumnIndex(HistoryColumn.URL_READABLE.toString())));
 				items.add(item);
 			}
 		} finally {
@@ -362,8 +362,8 @@ public class SuggestFragment extends BaseSearchFragment {
 
 		// Only tablets resize the popup after rotation; the listener runs for two layout passes to
 		// pick up the new head bar size.
-		if (KMApplication.getScreenType() == DeviceType.LARGE_TABLET
-				|| KMApplication.getScreenType() == DeviceType.TABLET) {
+		if (KMApplication.instance.screenType == DeviceType.LARGE_TABLET
+				|| KMApplication.instance.screenType == DeviceType.TABLET) {
 			ViewUtils.addRepeatedLayoutListener(suggestList,
 					layoutListener, 2);
 		}

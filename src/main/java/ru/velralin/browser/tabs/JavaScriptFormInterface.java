@@ -141,7 +141,7 @@ public class JavaScriptFormInterface {
     }
 
     public void injectScriptFile() {
-        if (loginScript != null && tab.getUserSettings().passwordsEnabled) {
+        if (loginScript != null && tab.getUserSettings().savePassword) {
             BrowserUtils.evaluateScript(webView, loginScript);
         }
     }
@@ -170,7 +170,7 @@ public class JavaScriptFormInterface {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                tab.getUserSettings().saveLogins(tab, loginObject);
+                tab.getUserSettings().importCredentials(tab, loginObject);
             }
         });
     }

@@ -2,7 +2,7 @@ package ru.velralin.browser.ui;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,15 +17,15 @@ import android.widget.RelativeLayout;
 import java.util.ArrayList;
 
 import ru.velralin.browser.BrowserActions;
-import ru.velralin.browser.DeviceType;
-import ru.velralin.browser.KMApplication;
+import app.di.DeviceType;
+import ru.velralin.browser.app.KMApplication;
 import ru.velralin.browser.R;
 import ru.velralin.browser.session.SessionSettings;
 import ru.velralin.browser.engine.Tab;
 import ru.velralin.browser.engine.UrlUtils;
 import ru.velralin.browser.engine.WebTab;
-import ru.velralin.browser.stats.Analytics;
-import ru.velralin.browser.stats.BookmarkKind;
+import app.analytics.Analytics;
+import ru.velralin.browser.statistics.SputnikStatsConst.StatsOpenLinkType;
 import ru.velralin.browser.qrcode.QrCodeScanner;
 import com.quarevel.lib.share.ShareHelper;
 
@@ -41,7 +41,7 @@ public class ActionBarMenuFragment extends BaseSearchFragment
 	
 	static boolean isTablet()
 	{
-		return KMApplication.getScreenType() != DeviceType.PHONE;
+		return KMApplication.instance.screenType != DeviceType.PHONE;
 	}
 
 	private ArrayList<ActionBarMenuItem> items;
@@ -347,7 +347,7 @@ public class ActionBarMenuFragment extends BaseSearchFragment
 				createNewTab = true;
 				browserTab.getLayout().reset();
 			}
-			getBrowser().getTab().openUrl("http://company.example/feedback", false, true, createNewTab, BookmarkKind.ABOUT);
+			getBrowser().getTab().openUrl("http://company.example/feedback", false, true, createNewTab, StatsOpenLinkType.ABOUT);
 			break;
 				
 		case EXIT:
@@ -394,9 +394,9 @@ public class ActionBarMenuFragment extends BaseSearchFragment
 		final boolean incognitoEnabled = getSessionSettings().incognito;
 		
 		final int orientation = getResources().getConfiguration().orientation;
-		final int screenType = KMApplication.getScreenType();
+		final DeviceType screenType = KMApplication.instance.screenType;
 		final boolean isSavedPagesVisible = screenType == DeviceType.PHONE
-			|| (screenType == DeviceType.SMALL_TABLET && orientation == Configuration.ORIENTATION_PORTRAIT);
+			|| (screenType == DeviceType.TABLET_7_INCH && orientation == Configuration.ORIENTATION_PORTRAIT);
 
 		// This dereferences tab with no null check, unlike isForwardEnabled above, so
 		// populateItems needs a WebTab on the current tab.

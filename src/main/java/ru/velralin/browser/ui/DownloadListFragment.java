@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,17 +17,17 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.IOException;
 
-import com.quarevel.lib.text.Localizer;
+import app.rate.LocaleHelper;
 
 import ru.velralin.browser.BrowserActivity;
-import ru.velralin.browser.DeviceType;
-import ru.velralin.browser.KMApplication;
+import app.di.DeviceType;
+import ru.velralin.browser.app.KMApplication;
 import ru.velralin.browser.R;
 import ru.velralin.browser.download.DownloadAdapter;
 import ru.velralin.browser.download.DownloadStatus;
 import ru.velralin.browser.download.DownloadStorage;
 import ru.velralin.browser.files.FileType;
-import ru.velralin.browser.util.Analytics;
+import app.analytics.Analytics;
 
 /**
  * Shows the stored downloads in a list. Tapping an entry opens its file, or offers a reload when
@@ -67,7 +67,7 @@ public class DownloadListFragment extends BaseSearchFragment {
         super.onCreateView(layoutInflater, viewGroup, bundle);
         // Phones and other screen types get separate layouts. Both must contain the empty-text
         // view and the list view looked up below.
-        if (KMApplication.getScreenType() == DeviceType.PHONE) {
+        if (KMApplication.instance.screenType == DeviceType.PHONE) {
             layoutId = R.layout.ui_download_list_fragment;
         } else {
             layoutId = R.layout.ui_download_list_fragment_tablet;
@@ -123,7 +123,7 @@ public class DownloadListFragment extends BaseSearchFragment {
                             adapter.restartDownload(adapter.storage.getDownload(selectedPosition));
                             Analytics.trackDownloadReload();
                         }
-                    }).setNegativeButton(R.string.cancel, null).setMessage(Localizer.getInstance().getString(R.string.settings_message_reload_file)).create();
+                    }).setNegativeButton(R.string.cancel, null).setMessage(LocaleHelper.getInstance().getString(R.string.settings_message_reload_file)).create();
                     // A tap outside the dialog dismisses it the same way as Cancel, with no
                     // reload.
                     confirmRetryDialog.setCanceledOnTouchOutside(true);

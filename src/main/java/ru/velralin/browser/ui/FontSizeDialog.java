@@ -1,14 +1,14 @@
 package ru.velralin.browser.ui;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import app.browser.core.page.PageState;
-import app.browser.core.ui.DialogNavigator;
+import app.browser.ui.BrowserController;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
@@ -42,25 +42,25 @@ public class FontSizeDialog extends BaseSearchFragment {
         RelativeLayout dialogContainer = view.findViewById(R.id.dialog_font_size_container);
 
         dialogContainer.setOnClickListener(v -> {
-            DialogNavigator navigator = (DialogNavigator) getBrowserHost().getNavigator();
-            navigator.hideFontSizeDialog();
+            BrowserController navigator = (BrowserController) getBrowserHost().getNavigator();
+            navigator.onBackPressed();
         });
 
         sizeSeekBar = view.findViewById(R.id.dialog_font_size_seekbar);
         // each seek bar step is 5%, starting at 20%
-        sizeSeekBar.setNumericTransformer(new DiscreteSeekBar.f_2() {
+        sizeSeekBar.setNumericTransformer(new DiscreteSeekBar.NumericTransformer() {
             @Override
-            public int a(int value) {
+            public int transform(int value) {
                 return value;
             }
 
             @Override
-            public boolean a() {
+            public boolean useStringTransform() {
                 return true;
             }
 
             @Override
-            public String b(int i) {
+            public String transformToString(int i) {
                 // Must match the percent formula in the progress listener and the inverse in
                 // onStart; step 4 shows "40%".
                 return (i * 5 + 20) + "%";
@@ -68,11 +68,11 @@ public class FontSizeDialog extends BaseSearchFragment {
         });
 
 
-        sizeSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.g_2() {
+        sizeSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             public int percent;
 
             @Override
-            public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 // Only user drags update the percent, so the setProgress call in onStart never
                 // triggers a font change on its own.
                 if (fromUser)
@@ -80,11 +80,11 @@ public class FontSizeDialog extends BaseSearchFragment {
             }
 
             @Override
-            public void b(DiscreteSeekBar seekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
             }
 
             @Override
-            public void a(DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
                 // Zero means the user never dragged; without this check a plain tap would push a
                 // 0% size to the page.
                 if (percent != 0) {

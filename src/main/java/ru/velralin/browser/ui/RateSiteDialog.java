@@ -1,7 +1,7 @@
 package ru.velralin.browser.ui;
 
 import android.graphics.drawable.Drawable;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import ru.velralin.browser.R;
 import ru.velralin.browser.engine.TabManager;
 import ru.velralin.browser.engine.WebTab;
-import ru.velralin.browser.util.Analytics;
+import app.analytics.Analytics;
 import ru.velralin.browser.util.Settings;
 
 /**

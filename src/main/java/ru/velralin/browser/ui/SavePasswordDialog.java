@@ -1,12 +1,12 @@
 package ru.velralin.browser.ui;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.quarevel.lib.log.Logger;
+import app.log2.Logger;
 
 import ru.velralin.browser.R;
 import ru.velralin.browser.session.SessionSettings;

@@ -1,8 +1,8 @@
 package ru.velralin.browser.ui;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +12,7 @@ import com.quarevel.lib.logger.KMLog;
 import com.viewpagerindicator.TabPageIndicator;
 
 import ru.welvivel.api.util.Log;
-import ru.velralin.browser.MainActivity;
+import ru.velralin.browser.app.MainActivity;
 import ru.velralin.browser.R;
 import ru.velralin.browser.common.SearchType;
 import ru.velralin.browser.common.UserModule;

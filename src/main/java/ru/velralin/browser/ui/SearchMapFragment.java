@@ -2,7 +2,7 @@ package ru.velralin.browser.ui;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import com.quarevel.lib.osmdroidmaps.IOsmMapMarkerInfo;
 import com.quarevel.lib.osmdroidmaps.OsmMapFragment;

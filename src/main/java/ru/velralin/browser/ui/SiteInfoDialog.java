@@ -1,7 +1,7 @@
 package ru.velralin.browser.ui;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,9 +11,9 @@ import android.widget.TextView;
 import base.common.util.res.ResourceStrings;
 
 import app.browser.core.page.PageState;
-import app.browser.core.analytics.Analytics;
-import app.browser.core.analytics.AnalyticsEvent;
-import app.browser.core.ui.DialogNavigator;
+import app.analytics.Analytics;
+import app.analytics.AnalyticsEvent;
+import app.browser.ui.BrowserController;
 
 import ru.velralin.browser.R;
 
@@ -65,11 +65,11 @@ public class SiteInfoDialog extends BaseSearchFragment {
         securityImage = view.findViewById(R.id.site_info_dialog_security_image);
 
         blockedAdsContainer.setOnClickListener(v -> {
-            Analytics.track(AnalyticsEvent.ADBLOCK_STATS_SHOW);
+            Analytics.logEvent(AnalyticsEvent.ADBLOCK_STATS_SHOW);
             // The dialog hides first so the ad-block stats screen does not open beneath it.
             hide2();
-            DialogNavigator navigator = (DialogNavigator) pageController.getDialogNavigator();
-            navigator.showAdBlockStats();
+            BrowserController navigator = (BrowserController) pageController.getDialogNavigator();
+            navigator.showSettings();
         });
 
         updateSecurityInfo();

@@ -24,7 +24,7 @@ import ru.velralin.browser.ISearch;
 import ru.velralin.browser.IWindows;
 import ru.velralin.browser.R;
 import ru.velralin.browser.engine.NullController;
-import ru.velralin.browser.engine.PageProgressView;
+import ru.velralin.browser.ui.head.PageProgressView;
 import ru.velralin.browser.engine.Tab;
 import ru.velralin.browser.engine.UrlUtils;
 import ru.velralin.browser.safesurf.TypeSiteSecurity;

@@ -11,8 +11,8 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import c.g.e.e_2;
-import c.g.e.j_2;
+import androidx.core.app.JobIntentService;
+import androidx.core.app.NotificationCompat;
 
 import java.util.HashMap;
 
@@ -23,7 +23,7 @@ import ru.velralin.browser.R;
 /**
  * Service that creates a Wi-fi notification based on the data from the network status
  */
-public class WifiCheckerService extends e_2 {
+public class WifiCheckerService extends JobIntentService {
 
     public NotificationManager notificationManager;
 
@@ -36,14 +36,14 @@ public class WifiCheckerService extends e_2 {
     public static void enqueueWork(Context context, Intent intent) {
         // Job id 10 groups all work for this service; callers on API 21+ must put a "network"
         // extra.
-        e_2.a(context, WifiCheckerService.class, 10, intent);
+        JobIntentService.enqueueWork(context, WifiCheckerService.class, 10, intent);
     }
 
     /**
      * Called when service works
      */
     @Override
-    public void d(Intent intent) {
+    public void onHandleWork(Intent intent) {
         // Kept in a field, and without it the work is dropped before any network check.
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager == null)
@@ -76,7 +76,7 @@ public class WifiCheckerService extends e_2 {
                     BrowserUtils.getStringById(R.string.notification_wifi_description_no_ssid) :
                     String.format(BrowserUtils.getStringById(R.string.notification_wifi_description), name);
 
-            j_2 builder;
+            NotificationCompat.Builder builder;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel mChannel = new NotificationChannel(
                         "channel_wifi_id",
@@ -86,14 +86,14 @@ public class WifiCheckerService extends e_2 {
                 // The channel must exist on API 26+ before a notification with this id can be
                 // shown.
                 BrowserUtils.createChannel(mChannel);
-                builder = new j_2(this, "channel_wifi_id");
+                builder = new NotificationCompat.Builder(this, "channel_wifi_id");
             } else {
-                builder = new j_2(this, null);
+                builder = new NotificationCompat.Builder(this, (String) null);
             }
-            builder.u.icon = R.drawable.ic_notification;
-            builder.f(WebUtils.decodeResource(R.drawable.icon));
-            builder.d(BrowserUtils.getStringById(R.string.notification_wifi_title));
-            builder.c(text);
+            builder.setSmallIcon(R.drawable.ic_notification);
+            builder.setLargeIcon(WebUtils.decodeResource(R.drawable.icon));
+            builder.setContentTitle(BrowserUtils.getStringById(R.string.notification_wifi_title));
+            builder.setContentText(text);
 
             Intent notificationIntent = new Intent(getApplicationContext(), WifiRegisterActivity.class);
             // The activity saves this SSID to preferences, and it may be null.
@@ -101,10 +101,10 @@ public class WifiCheckerService extends e_2 {
 
             // With FLAG_UPDATE_CURRENT and request code 0 a later notification replaces the extras
             // of the pending intent already posted.
-            builder.f = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            builder.setContentIntent(PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
             // Id 100 is shared with the receiver and the activity, which cancel it once no portal
             // is seen.
-            notificationManager.notify(100, builder.a());
+            notificationManager.notify(100, builder.build());
         } else {
             // Hides the notification
             notificationManager.cancel(100);

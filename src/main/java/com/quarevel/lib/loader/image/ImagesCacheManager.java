@@ -2,7 +2,7 @@ package com.quarevel.lib.loader.image;
 
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
-import android.support.v4.util.LruCache;
+import androidx.collection.LruCache;
 import android.util.Log;
 
 import com.quarevel.lib.loader.CacheConfig;
@@ -17,7 +17,7 @@ import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.google.android.IOUtils;
+import org.apache.commons.io.IOUtils;
 
 public class ImagesCacheManager {
     private static final String CACHE_FILE_INFO_DELIMITER = "*";

@@ -10,8 +10,9 @@ import com.quarevel.lib.module.SharedModule;
 
 import java.util.ArrayList;
 
-import ru.velralin.browser.KMApplication;
+import ru.velralin.browser.app.KMApplication;
 import ru.velralin.browser.db.CfgSql;
+import app.database.HistoryColumn;
 
 /**
  * Imports entries from the system browser history into the local history table.
@@ -38,7 +39,7 @@ public class HistoryImporter {
                     lSelectionArgs = new String[]{String.valueOf(lData)};
                 }
 
-                ContentResolver cr = KMApplication.getContext().getContentResolver();
+                ContentResolver cr = KMApplication.getAppContext().getContentResolver();
                 // Any failure returns before the timestamp is saved, so the next run retries the
                 // same range.
                 Cursor cursor = cr.query(Browser.BOOKMARKS_URI, null, lSelection, lSelectionArgs, "_id ASC");
@@ -72,53 +73,53 @@ public class HistoryImporter {
 
                     ContentValues lNewValues = new ContentValues();
 
-                    lNewValues.put(CfgSql.Tables.HISTORY.Columns.SYSTEM_ID.toString(), cursor.getLong(lNumId));
+                    lNewValues.put(HistoryColumn.SYSTEM_ID.toString(), cursor.getLong(lNumId));
 
                     // Missing optional columns get defaults: current time for created and date, 0
                     // for type, 1 visit.
                     if (lNumCreated != NOT_FOUND_COLUMN) {
-                        lNewValues.put(CfgSql.Tables.HISTORY.Columns.CREATED.toString(), cursor.getLong(lNumCreated));
+                        lNewValues.put(HistoryColumn.CREATED.toString(), cursor.getLong(lNumCreated));
                     } else {
-                        lNewValues.put(CfgSql.Tables.HISTORY.Columns.CREATED.toString(), System.currentTimeMillis());
+                        lNewValues.put(HistoryColumn.CREATED.toString(), System.currentTimeMillis());
                     }
 
                     if (lNumBookmark != NOT_FOUND_COLUMN) {
-                        lNewValues.put(CfgSql.Tables.HISTORY.Columns.ITEM_TYPE.toString(), cursor.getInt(lNumBookmark));
+                        lNewValues.put(HistoryColumn.ITEM_TYPE.toString(), cursor.getInt(lNumBookmark));
                     } else {
-                        lNewValues.put(CfgSql.Tables.HISTORY.Columns.ITEM_TYPE.toString(), 0);
+                        lNewValues.put(HistoryColumn.ITEM_TYPE.toString(), 0);
                     }
 
                     if (lNumDate != NOT_FOUND_COLUMN) {
-                        lNewValues.put(CfgSql.Tables.HISTORY.Columns.DATE.toString(), cursor.getLong(lNumDate));
+                        lNewValues.put(HistoryColumn.DATE.toString(), cursor.getLong(lNumDate));
                     } else {
-                        lNewValues.put(CfgSql.Tables.HISTORY.Columns.DATE.toString(), System.currentTimeMillis());
+                        lNewValues.put(HistoryColumn.DATE.toString(), System.currentTimeMillis());
                     }
 
                     if (lNumTitle != NOT_FOUND_COLUMN) {
-                        lNewValues.put(CfgSql.Tables.HISTORY.Columns.TITLE.toString(), cursor.getString(lNumTitle));
+                        lNewValues.put(HistoryColumn.TITLE.toString(), cursor.getString(lNumTitle));
                     } else {
                         // Without a title column the URL stands in as the title.
-                        lNewValues.put(CfgSql.Tables.HISTORY.Columns.TITLE.toString(), cursor.getString(lNumUrl));
+                        lNewValues.put(HistoryColumn.TITLE.toString(), cursor.getString(lNumUrl));
                     }
 
-                    lNewValues.put(CfgSql.Tables.HISTORY.Columns.URL.toString(), cursor.getString(lNumUrl));
+                    lNewValues.put(HistoryColumn.URL.toString(), cursor.getString(lNumUrl));
 
                     if (lNumVisits != NOT_FOUND_COLUMN) {
-                        lNewValues.put(CfgSql.Tables.HISTORY.Columns.VISITS.toString(), cursor.getInt(lNumVisits));
+                        lNewValues.put(HistoryColumn.VISITS.toString(), cursor.getInt(lNumVisits));
                     } else {
-                        lNewValues.put(CfgSql.Tables.HISTORY.Columns.VISITS.toString(), 1);
+                        lNewValues.put(HistoryColumn.VISITS.toString(), 1);
                     }
 
                     if (lNumFavicon != NOT_FOUND_COLUMN) {
-                        lNewValues.put(CfgSql.Tables.HISTORY.Columns.FAVICON.toString(), cursor.getBlob(lNumFavicon));
+                        lNewValues.put(HistoryColumn.FAVICON.toString(), cursor.getBlob(lNumFavicon));
                     }
 
                     // Imported rows get no tile placement: order -1, default tile type, color 0,
                     // tile id 0.
-                    lNewValues.put(CfgSql.Tables.HISTORY.Columns.ORDER_NUMBER.toString(), -1L);
-                    lNewValues.put(CfgSql.Tables.HISTORY.Columns.TILE_TYPE.toString(),  CfgSql.Tables.HISTORY.TILE_TYPE_DEFAULT_VALUE);
-                    lNewValues.put(CfgSql.Tables.HISTORY.Columns.BG_COLOR.toString(), 0);
-                    lNewValues.put(CfgSql.Tables.HISTORY.Columns.TILE_ID.toString(), 0);
+                    lNewValues.put(HistoryColumn.ORDER_NUMBER.toString(), -1L);
+                    lNewValues.put(HistoryColumn.TILE_TYPE.toString(),  CfgSql.Tables.HISTORY.TILE_TYPE_DEFAULT_VALUE);
+                    lNewValues.put(HistoryColumn.BG_COLOR.toString(), 0);
+                    lNewValues.put(HistoryColumn.TILE_ID.toString(), 0);
 
                     lTemptHistoryData.add(lNewValues);
 

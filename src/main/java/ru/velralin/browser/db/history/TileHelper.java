@@ -12,7 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 import ru.velralin.browser.R;
-import ru.velralin.browser.db.CfgSql;
+import app.database.HistoryColumn;
 import ru.velralin.browser.storage.ImageStorage;
 import ru.velralin.browser.ui.mainpage.MainPageColorManager;
 import ru.velralin.browser.ui.mainpage.TileData;
@@ -46,21 +46,21 @@ public class TileHelper {
     public static ContentValues getContentValuesForTile(final TileData pTile){
         final ContentValues lToPatchValues = new ContentValues();
 
-        lToPatchValues.put(CfgSql.Tables.HISTORY.Columns.TITLE.toString(), checkNullSting(pTile.getTitle()));
-        lToPatchValues.put(CfgSql.Tables.HISTORY.Columns.URL.toString(), checkNullSting(pTile.getUrl()));
+        lToPatchValues.put(HistoryColumn.TITLE.toString(), checkNullSting(pTile.getTitle()));
+        lToPatchValues.put(HistoryColumn.URL.toString(), checkNullSting(pTile.getUrl()));
 
         // Bookmark tiles get item type 2 and keep their existing visits, dates and favicon.
         if (pTile.getType() == TileType.BOOKMARK) {
-            lToPatchValues.put(CfgSql.Tables.HISTORY.Columns.ITEM_TYPE.toString(), 2);
+            lToPatchValues.put(HistoryColumn.ITEM_TYPE.toString(), 2);
         } else {
             final long lNowTime = System.currentTimeMillis();
 
             // Other tiles get type 3 with zero visits, and their dates are reset to now on every
             // save.
-            lToPatchValues.put(CfgSql.Tables.HISTORY.Columns.ITEM_TYPE.toString(), 3);
-            lToPatchValues.put(CfgSql.Tables.HISTORY.Columns.VISITS.toString(), 0);
-            lToPatchValues.put(CfgSql.Tables.HISTORY.Columns.DATE.toString(), lNowTime);
-            lToPatchValues.put(CfgSql.Tables.HISTORY.Columns.CREATED.toString(), lNowTime);
+            lToPatchValues.put(HistoryColumn.ITEM_TYPE.toString(), 3);
+            lToPatchValues.put(HistoryColumn.VISITS.toString(), 0);
+            lToPatchValues.put(HistoryColumn.DATE.toString(), lNowTime);
+            lToPatchValues.put(HistoryColumn.CREATED.toString(), lNowTime);
 
             byte[] lImageAsBytes;
 
@@ -87,16 +87,16 @@ public class TileHelper {
                 lImageAsBytes = new byte[0];
             }
 
-            lToPatchValues.put(CfgSql.Tables.HISTORY.Columns.FAVICON.toString(), lImageAsBytes );
+            lToPatchValues.put(HistoryColumn.FAVICON.toString(), lImageAsBytes );
         }
 
-        lToPatchValues.put(CfgSql.Tables.HISTORY.Columns.TILE_ID.toString(), pTile.getTileId());
+        lToPatchValues.put(HistoryColumn.TILE_ID.toString(), pTile.getTileId());
         // The tile type is stored by ordinal; reordering TileType would change how existing rows
         // are read.
-        lToPatchValues.put(CfgSql.Tables.HISTORY.Columns.TILE_TYPE.toString(), pTile.getType().ordinal());
-        lToPatchValues.put(CfgSql.Tables.HISTORY.Columns.BG_COLOR.toString(), pTile.getBgColor());
-        lToPatchValues.put(CfgSql.Tables.HISTORY.Columns.ORDER_NUMBER.toString(), pTile.getOrderNumber());
-        lToPatchValues.put(CfgSql.Tables.HISTORY.Columns.SYSTEM_ID.toString(), -1L);
+        lToPatchValues.put(HistoryColumn.TILE_TYPE.toString(), pTile.getType().ordinal());
+        lToPatchValues.put(HistoryColumn.BG_COLOR.toString(), pTile.getBgColor());
+        lToPatchValues.put(HistoryColumn.ORDER_NUMBER.toString(), pTile.getOrderNumber());
+        lToPatchValues.put(HistoryColumn.SYSTEM_ID.toString(), -1L);
 
         return  lToPatchValues;
     }
@@ -111,23 +111,23 @@ public class TileHelper {
     public static TileData createTile(final Cursor pCursor, final int pPrevColor){
         final TileData lTile = new TileData();
 
-        lTile.setDatabaseId(getLong(pCursor, CfgSql.Tables.HISTORY.Columns._ID));
-        lTile.setOrderNumber(getInt(pCursor, CfgSql.Tables.HISTORY.Columns.ORDER_NUMBER));
+        lTile.setDatabaseId(getLong(pCursor, HistoryColumn._ID));
+        lTile.setOrderNumber(getInt(pCursor, HistoryColumn.ORDER_NUMBER));
 
-        int lBgColor = getInt(pCursor, CfgSql.Tables.HISTORY.Columns.BG_COLOR);
+        int lBgColor = getInt(pCursor, HistoryColumn.BG_COLOR);
         lTile.setBgColor(lBgColor);
 
-        lTile.setTitle(getString(pCursor, CfgSql.Tables.HISTORY.Columns.TITLE));
-        lTile.setUrl(getString(pCursor, CfgSql.Tables.HISTORY.Columns.URL));
+        lTile.setTitle(getString(pCursor, HistoryColumn.TITLE));
+        lTile.setUrl(getString(pCursor, HistoryColumn.URL));
 
         // Indexes into TileType values; a stored ordinal out of range throws.
-        final TileType lTileType = TileType.values()[getInt(pCursor, CfgSql.Tables.HISTORY.Columns.TILE_TYPE)];
+        final TileType lTileType = TileType.values()[getInt(pCursor, HistoryColumn.TILE_TYPE)];
         lTile.setType(lTileType);
 
         // Only bookmark tiles decode an icon, although saving writes icons only for non-bookmark
         // tiles.
         if (lTileType == TileType.BOOKMARK){
-            byte[] lImageAsByte = getBlob(pCursor, CfgSql.Tables.HISTORY.Columns.FAVICON);
+            byte[] lImageAsByte = getBlob(pCursor, HistoryColumn.FAVICON);
 
             final Bitmap lBitmap;
 
@@ -155,7 +155,7 @@ public class TileHelper {
             }
         }
 
-        lTile.setTileId(getInt(pCursor, CfgSql.Tables.HISTORY.Columns.TILE_ID));
+        lTile.setTileId(getInt(pCursor, HistoryColumn.TILE_ID));
 
         return  lTile;
     }
@@ -164,19 +164,19 @@ public class TileHelper {
      * All getters assume the column exists; a missing column gives index -1 and the cursor call
      * fails.
      */
-    private static Long getLong(final Cursor pCursor, final CfgSql.Tables.HISTORY.Columns pColumn){
+    private static Long getLong(final Cursor pCursor, final HistoryColumn pColumn){
         return  pCursor.getLong(pCursor.getColumnIndex(pColumn.toString()));
     }
 
-    private static int getInt(final Cursor pCursor, final CfgSql.Tables.HISTORY.Columns pColumn){
+    private static int getInt(final Cursor pCursor, final HistoryColumn pColumn){
         return  pCursor.getInt(pCursor.getColumnIndex(pColumn.toString()));
     }
 
-    private static String getString(final Cursor pCursor, final CfgSql.Tables.HISTORY.Columns pColumn){
+    private static String getString(final Cursor pCursor, final HistoryColumn pColumn){
         return  pCursor.getString(pCursor.getColumnIndex(pColumn.toString()));
     }
 
-    private static byte[] getBlob(final Cursor pCursor, final CfgSql.Tables.HISTORY.Columns pColumn){
+    private static byte[] getBlob(final Cursor pCursor, final HistoryColumn pColumn){
         return  pCursor.getBlob(pCursor.getColumnIndex(pColumn.toString()));
     }
 

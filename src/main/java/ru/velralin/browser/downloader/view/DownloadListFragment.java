@@ -3,10 +3,12 @@ package ru.velralin.browser.downloader.view;
 import android.animation.LayoutTransition;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.AdapterListUpdateCallback;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import base.common.content.res.ResourceStrings;
-import b.c.i.h.a;
-import b.c.i.h.c_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,48 +24,50 @@ import java.util.List;
 import java.util.Timer;
 import java.util.concurrent.TimeUnit;
 
-import browser.core.app.analytics.Analytics;
-import browser.core.app.analytics.AnalyticsEvent;
-import browser.core.app.device.DeviceType;
-import browser.core.app.dialog.DialogManager;
-import browser.core.app.dialog.DialogNavigator;
-import browser.core.app.dialog.MessageDialog;
-import browser.core.app.downloads.list.CategoryAdapter;
-import browser.core.app.downloads.list.DownloadAdapter;
-import browser.core.app.downloads.list.DownloadDiffCallback;
-import browser.core.app.downloads.list.DownloadItem;
-import browser.core.app.downloads.list.DownloadListView;
-import browser.core.app.downloads.list.ItemType;
-import browser.core.app.downloads.presenter.DeleteResultCombiner;
-import browser.core.app.downloads.presenter.DownloadCategory;
-import browser.core.app.downloads.presenter.DownloadListPresenter;
-import browser.core.app.downloads.presenter.DownloadListPresenterImpl;
-import browser.core.app.downloads.presenter.RefreshTask;
-import browser.core.app.downloads.repository.DownloadRepository;
-import browser.core.app.downloads.repository.DownloadRepositoryImpl;
+import app.analytics.Analytics;
+import app.analytics.AnalyticsEvent;
+import app.di.DeviceType;
+import app.browser.ui.PopupStack;
+import app.browser.ui.BrowserController;
+import app.browser.ui.ShellDialog;
+import app.download.list.CategoryAdapter;
+import app.download.list.DownloadListAdapter;
+import app.download.list.DownloadDiffCallback;
+import app.download.list.DownloadItem;
+import app.download.list.DownloadListener2;
+import app.download.list.ItemType;
+import app.download.ui.VoidCombiner;
+import app.download.ui.DownloadCategory;
+import app.download.ui.DownloadView;
+import app.download.ui.DownloadPresenter;
+import app.download.ui.RefreshTask;
+import app.download.db.DownloadRepository;
+import app.download.db.DatabaseDownloadRepository;
 import browser.core.app.notice.Toaster;
-
-import m.v.b_2;
 
 import ru.velralin.browser.R;
 import ru.velralin.browser.app.KMApplication;
+
+import rx.Observable;
+import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Downloads screen. On tablets it shows an extra category list next to the downloads; on phones
  * that list is neither inflated nor used.
  */
-public class DownloadListFragment extends Fragment implements DownloadListView {
+public class DownloadListFragment extends Fragment implements DownloadListener2 {
 
     public TextView titleView;
     public ImageView backButton;
     public View headLayout;
     public View deleteButton;
     public List<DownloadCategory> categories = DownloadCategory.all();
-    public DownloadListPresenter presenter;
+    public DownloadView presenter;
     public RecyclerView recyclerView;
     public RecyclerView categoryRecyclerView;
-    public DownloadAdapter downloadAdapter;
-    public DialogManager dialogManager;
+    public DownloadListAdapter downloadAdapter;
+    public PopupStack dialogManager;
     public View emptyView;
     public FragmentManager fragmentManager;
 
@@ -76,7 +78,7 @@ public class DownloadListFragment extends Fragment implements DownloadListView {
 
         // Phone and tablet use different layouts; only the tablet layout has
         // category_recycler_view.
-        int rootLayout = KMApplication.instance.deviceType == DeviceType.PHONE ?
+        int rootLayout = KMApplication.instance.screenType == DeviceType.PHONE ?
                 R.layout.ui_download_list_fragment
                 : R.layout.ui_download_list_fragment_tablet;
         ViewGroup rootView = (ViewGroup) inflater.inflate(rootLayout, container, false);
@@ -88,31 +90,31 @@ public class DownloadListFragment extends Fragment implements DownloadListView {
 
         headLayout = rootView.findViewById(R.id.ui_download_list_head_layout);
         backButton = (ImageView) headLayout.findViewById(R.id.ui_main_head_back_window_btn);
-        // Needs presenter to be a DownloadListPresenterImpl whose navigator is a DialogNavigator,
+        // Needs presenter to be a DownloadPresenter whose navigator is a BrowserController,
         // or the cast fails on click.
-        backButton.setOnClickListener(view -> ((DialogNavigator) ((DownloadListPresenterImpl) presenter).navigator).goBack());
+        backButton.setOnClickListener(view -> ((BrowserController) ((DownloadPresenter) presenter).navigator).onBackPressed());
 
         titleView = (TextView) headLayout.findViewById(R.id.ui_main_head_title);
         titleView.setText(R.string.settings_downloads);
 
         deleteButton = rootView.findViewById(R.id.ui_main_head_delete_btn);
-        deleteButton.setOnClickListener(view -> ((DownloadListPresenterImpl) presenter).view.confirmDelete());
+        deleteButton.setOnClickListener(view -> ((DownloadPresenter) presenter).view.confirmDelete());
 
         emptyView = rootView.findViewById(R.id.download_empty_view);
 
         // presenter must be assigned before the view is created, because the adapter holds the
         // value it had at this point.
-        downloadAdapter = new DownloadAdapter(presenter);
+        downloadAdapter = new DownloadListAdapter(presenter);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.download_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.getItemAnimator().f = 150L;
+        recyclerView.getItemAnimator().setChangeDuration(150L);
         recyclerView.setAdapter(downloadAdapter);
 
-        if (KMApplication.instance.deviceType != DeviceType.PHONE) {
+        if (KMApplication.instance.screenType != DeviceType.PHONE) {
 
             categoryRecyclerView = (RecyclerView) rootView.findViewById(R.id.category_recycler_view);
             categoryRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-            categoryRecyclerView.getItemAnimator().f = 150L;
+            categoryRecyclerView.getItemAnimator().setChangeDuration(150L);
 
             CategoryAdapter categoriesAdapter = new CategoryAdapter(categories, presenter);
             categoryRecyclerView.setAdapter(categoriesAdapter);
@@ -129,7 +131,7 @@ public class DownloadListFragment extends Fragment implements DownloadListView {
         super.onConfigurationChanged(newConfig);
         // categoryRecyclerView exists only on non-phone layouts, so this guard prevents a null
         // dereference.
-        if (KMApplication.instance.deviceType != DeviceType.PHONE) {
+        if (KMApplication.instance.screenType != DeviceType.PHONE) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) categoryRecyclerView.getLayoutParams();
             params.width = ResourceStrings.getDimension(R.dimen.download_categories_width);
             params.weight = getContext().getResources().getInteger(R.integer.download_categories_weight);
@@ -138,16 +140,16 @@ public class DownloadListFragment extends Fragment implements DownloadListView {
 
     @Override
     public void confirmDelete() {
-        DialogManager manager = dialogManager;
-        MessageDialog.Builder builder = new MessageDialog.Builder();
+        PopupStack manager = dialogManager;
+        ShellDialog.Builder builder = new ShellDialog.Builder();
         builder.message = ResourceStrings.getString(R.string.download_delete_prompt);
         builder.positiveText = ResourceStrings.getString(R.string.ok);
         builder.positiveListener = (dialog, button) -> {
-            DownloadListPresenterImpl impl = (DownloadListPresenterImpl) presenter;
+            DownloadPresenter impl = (DownloadPresenter) presenter;
             // Selected items are marked pending before the deletes start, so they can be treated
             // as in progress until onDeleted arrives.
             impl.pendingDeletion.items.addAll(impl.selection.items);
-            b_2 subscriptions = impl.subscriptions;
+            CompositeSubscription subscriptions = impl.subscriptions;
             DownloadRepository repository = impl.repository;
 
             ArrayList<DownloadItem> downloads = (ArrayList) impl.selection.itemsOf(ItemType.DOWNLOAD);
@@ -156,7 +158,7 @@ public class DownloadListFragment extends Fragment implements DownloadListView {
             for (int index = 0; index < downloadCount; index++) {
                 downloadIds[index] = downloads.get(index).id;
             }
-            m.f_2 deleteDownloads = ((DownloadRepositoryImpl) repository).deleteDownloads(downloadIds);
+            Observable deleteDownloads = ((DatabaseDownloadRepository) repository).deleteDownloads(downloadIds);
 
             ArrayList<DownloadItem> savedPages = (ArrayList) impl.selection.itemsOf(ItemType.SAVED_PAGE);
             int[] savedPageIds = new int[savedPages.size()];
@@ -168,22 +170,22 @@ public class DownloadListFragment extends Fragment implements DownloadListView {
             }
 
             // both deletions are combined and reported to the presenter once finished
-            subscriptions.a(m.f_2.a(deleteDownloads, m.f_2.a((m.f_2.a<Object>) subscriber -> {
-                DownloadRepositoryImpl.deleteSavedPages(savedPageIds, subscriber);
-            }), DeleteResultCombiner.INSTANCE).b((m.p.b_2<Object>) result -> {
+            subscriptions.add(Observable.zip(deleteDownloads, Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
+                DatabaseDownloadRepository.deleteSavedPages(savedPageIds, subscriber);
+            }), VoidCombiner.INSTANCE).subscribe((Action1<Object>) result -> {
                 impl.onDeleted(result);
             }));
         };
         builder.negativeText = ResourceStrings.getString(R.string.cancel);
         builder.negativeListener = null;
-        manager.show(builder.build(manager.host));
+        manager.addDialog(builder.create(manager.context));
     }
 
     @Override
     public void clearSelection() {
 
         // Notifies only the rows that were actually selected, not the whole list.
-        int count = downloadAdapter.a();
+        int count = downloadAdapter.getItemCount();
 
         for (int index = 0; index < count; index++) {
 
@@ -191,7 +193,7 @@ public class DownloadListFragment extends Fragment implements DownloadListView {
             if (item.selected) {
 
                 item.selected = false;
-                downloadAdapter.c(index);
+                downloadAdapter.notifyItemChanged(index);
             }
         }
     }
@@ -203,7 +205,7 @@ public class DownloadListFragment extends Fragment implements DownloadListView {
         int index = downloadAdapter.items.indexOf(item);
         if (index != -1) {
 
-            downloadAdapter.c(index);
+            downloadAdapter.notifyItemChanged(index);
         }
     }
 
@@ -229,17 +231,17 @@ public class DownloadListFragment extends Fragment implements DownloadListView {
     @Override
     public void confirmReload(DownloadItem file) {
 
-        DialogManager manager = dialogManager;
-        MessageDialog.Builder builder = new MessageDialog.Builder();
+        PopupStack manager = dialogManager;
+        ShellDialog.Builder builder = new ShellDialog.Builder();
         builder.message = ResourceStrings.getString(R.string.settings_message_reload_file);
         builder.positiveText = ResourceStrings.getString(R.string.ok);
         builder.positiveListener = (dialog, button) -> {
-            ((DownloadListPresenterImpl) presenter).reload(file);
-            Analytics.report(AnalyticsEvent.RELOAD_DOWNLOAD_FILE);
+            ((DownloadPresenter) presenter).reload(file);
+            Analytics.logEvent(AnalyticsEvent.RELOAD_DOWNLOAD_FILE);
         };
         builder.negativeText = ResourceStrings.getString(R.string.cancel);
         builder.negativeListener = null;
-        manager.show(builder.build(manager.host));
+        manager.addDialog(builder.create(manager.context));
     }
 
     @Override
@@ -303,16 +305,16 @@ public class DownloadListFragment extends Fragment implements DownloadListView {
             }
         }
 
-        c_2.c_3 result;
+        DiffUtil.DiffResult result;
         // The diff is computed against the old list before the adapter's items are swapped, so the
         // update can be applied as incremental changes.
-        result = c_2.a(new DownloadDiffCallback(oldItems, files));
+        result = DiffUtil.calculateDiff(new DownloadDiffCallback(oldItems, files));
         downloadAdapter.items = files;
-        result.a(new a(downloadAdapter));
+        result.dispatchUpdatesTo(new AdapterListUpdateCallback(downloadAdapter));
 
         // Header rows count too, but every non-empty list has at least one, so the count is zero
         // only for an empty list.
-        emptyView.setVisibility(downloadAdapter.a() > 0 ? View.GONE : View.VISIBLE);
+        emptyView.setVisibility(downloadAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -320,7 +322,7 @@ public class DownloadListFragment extends Fragment implements DownloadListView {
 
         super.onResume();
 
-        DownloadListPresenterImpl presenter = (DownloadListPresenterImpl) this.presenter;
+        DownloadPresenter presenter = (DownloadPresenter) this.presenter;
         presenter.timer = new Timer();
         // A refresh runs immediately and then every 2 s; onPause cancels the timer, so the timer
         // must not be null at that point.
@@ -330,13 +332,13 @@ public class DownloadListFragment extends Fragment implements DownloadListView {
     @Override
     public void onPause() {
 
-        DownloadListPresenterImpl presenter = (DownloadListPresenterImpl) this.presenter;
+        DownloadPresenter presenter = (DownloadPresenter) this.presenter;
         presenter.timer.cancel();
         presenter.timer = null;
 
         // Clears pending subscriptions, so a delete still running on pause never reaches
         // onDeleted.
-        presenter.subscriptions.a();
+        presenter.subscriptions.clear();
 
         super.onPause();
     }
@@ -344,7 +346,7 @@ public class DownloadListFragment extends Fragment implements DownloadListView {
     @Override
     public void removeItem(DownloadItem file) {
 
-        DownloadAdapter downloadAdapter = this.downloadAdapter;
+        DownloadListAdapter downloadAdapter = this.downloadAdapter;
         int index = downloadAdapter.items.indexOf(file);
 
         if (index >= 0) {
@@ -352,7 +354,7 @@ public class DownloadListFragment extends Fragment implements DownloadListView {
             // The row is removed from the backing list before notifying, so the adapter's count
             // matches the removal notice.
             downloadAdapter.items.remove(index);
-            downloadAdapter.e(index);
+            downloadAdapter.notifyItemRemoved(index);
         }
     }
 

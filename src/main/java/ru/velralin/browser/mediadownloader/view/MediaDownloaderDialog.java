@@ -3,9 +3,9 @@ package ru.velralin.browser.mediadownloader.view;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,13 +19,13 @@ import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
-import core.browser.app.media.model.MediaItem;
-import core.browser.app.media.presenter.MediaDownloadActions;
-import core.browser.app.media.presenter.MediaDownloaderPresenter;
+import app.media.download.MediaItem;
+import app.download.manager.DownloadListener2;
+import app.download.manager.DownloadManager2;
 import core.browser.app.media.view.ImageDownloader;
-import core.browser.app.media.view.MediaDownloadAdapter;
-import core.browser.app.media.view.MediaDownloaderView;
-import core.browser.app.navigation.DialogNavigator;
+import app.media.downloader.DownloaderAdapter;
+import app.media.downloader.DownloaderView;
+import app.browser.ui.BrowserController;
 
 import ru.velralin.browser.R;
 import ru.velralin.browser.app.KMApplication;
@@ -34,7 +34,7 @@ import ru.velralin.browser.ui.BaseSearchFragment;
 /*
 Диалог загрузки медиафайлов. Появляется поверх страницы.
  */
-public class MediaDownloaderDialog extends BaseSearchFragment implements MediaDownloaderView {
+public class MediaDownloaderDialog extends BaseSearchFragment implements DownloaderView {
 
     /**
      * Fragment tag used both to look up an existing dialog and to add a new one, so at most one
@@ -62,8 +62,8 @@ public class MediaDownloaderDialog extends BaseSearchFragment implements MediaDo
         return fragment;
     }
 
-    public MediaDownloadAdapter adapter;
-    public MediaDownloaderPresenter presenter;
+    public DownloaderAdapter adapter;
+    public DownloadManager2 presenter;
     public FrameLayout container;
     public View stopButton;
 
@@ -96,7 +96,7 @@ public class MediaDownloaderDialog extends BaseSearchFragment implements MediaDo
     public boolean isBackHandled() {
         // Only notifies the presenter; returning false leaves the back press to the default
         // handling.
-        presenter.cancel(); // tell the analytics that we were canceled
+        presenter.close(); // tell the analytics that we were canceled
         return false;
     }
 
@@ -124,15 +124,15 @@ public class MediaDownloaderDialog extends BaseSearchFragment implements MediaDo
         // The same listener closes the dialog from the outer offset area and from the OK button,
         // and also cancels the presenter.
         View.OnClickListener closeListener = v -> {
-            DialogNavigator navigator = (DialogNavigator) pageController.getNavigator();
-            navigator.closeDialog();
-            presenter.cancel();
+            BrowserController navigator = (BrowserController) pageController.getNavigator();
+            navigator.onBackPressed();
+            presenter.close();
         };
         root.findViewById(R.id.ui_dialog_media_offset_layout).setOnClickListener(closeListener);
 
-        // The presenter is cast to MediaDownloadActions here and in the stop handler, so the
+        // The presenter is cast to DownloadListener2 here and in the stop handler, so the
         // presenter from the page controller must implement that interface.
-        adapter = new MediaDownloadAdapter((MediaDownloadActions) presenter);
+        adapter = new DownloaderAdapter((DownloadListener2) presenter);
         RecyclerView recycler = root.findViewById(R.id.ui_dialog_media_recycler);
         recycler.setLayoutManager(new LinearLayoutManager(getContext()));
         recycler.setAdapter(adapter);
@@ -143,13 +143,13 @@ public class MediaDownloaderDialog extends BaseSearchFragment implements MediaDo
         root.findViewById(R.id.ui_dialog_media_ok_button).setOnClickListener(closeListener);
 
         root.findViewById(R.id.ui_dialog_media_downloads_button).setOnClickListener(v -> {
-            DialogNavigator navigator = (DialogNavigator) getHostActivity().getNavigator();
-            navigator.openDownloads();
+            BrowserController navigator = (BrowserController) getHostActivity().getNavigator();
+            navigator.showDownloads();
         });
 
         stopButton = root.findViewById(R.id.dialog_media_stop_button);
         stopButton.setOnClickListener(v -> {
-            ((MediaDownloadActions) presenter).stopAll();
+            ((DownloadListener2) presenter).onClearAll();
         });
 
         presenter.attachView(this);

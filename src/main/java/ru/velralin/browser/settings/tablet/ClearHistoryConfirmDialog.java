@@ -1,12 +1,12 @@
 package ru.velralin.browser.settings.tablet;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.quarevel.lib.resources.ResourceStrings;
+import app.rate.LocaleHelper;
 
 import ru.velralin.browser.R;
 import ru.velralin.browser.data.DataCleaner;
@@ -19,17 +19,17 @@ public class ClearHistoryConfirmDialog extends DialogShellFragment {
 
     @Override
     protected final CharSequence getOkLabel() {
-        return ResourceStrings.getInstance().getString(R.string.ok);
+        return LocaleHelper.getInstance().getString(R.string.ok);
     }
 
     @Override
     protected final CharSequence getCancelLabel() {
-        return ResourceStrings.getInstance().getString(R.string.cancel);
+        return LocaleHelper.getInstance().getString(R.string.cancel);
     }
 
     @Override
     protected final CharSequence getTitle() {
-        return ResourceStrings.getInstance().getString(R.string.clear_history);
+        return LocaleHelper.getInstance().getString(R.string.clear_history);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import shared.base.app.about.common.util.AppInfo;
 
@@ -14,18 +14,17 @@ import base.common.core.resources.ResourceStrings;
 
 import app.browser.core.analytics.EventTracker;
 import app.browser.core.analytics.LaunchMode;
-import app.browser.core.settings.SearchEngines;
-import app.browser.core.settings.dialogs.ClearHistoryDialog;
-import app.browser.core.settings.dialogs.ClearSiteDataDialog;
-import app.browser.core.settings.presenter.SettingsContract;
-import app.browser.core.settings.presenter.SettingsPresenter;
-import app.browser.core.settings.view.SettingsView;
-import app.browser.core.settings.view.items.AboutSettingsAdapter;
-import app.browser.core.settings.view.items.OtherSettingsAdapter;
-import app.browser.core.settings.view.items.SearchResultsAdapter;
+import app.search.SearchEngineManager;
+import app.settings.dialog.ClearHistoryDialog;
+import app.settings.dialog.ClearDataDialog;
+import app.settings.presenter.SettingsPresenter;
+import app.settings.tablet.SettingsView;
+import app.settings.items.AboutAdapter;
+import app.settings.items.FontSizeAdapter;
+import app.settings.items.RadioAdapter;
 import app.browser.core.ui.AddFragmentAction;
-import app.browser.core.ui.DialogManager;
-import app.browser.core.ui.DialogSpec;
+import app.browser.ui.PopupStack;
+import app.browser.ui.ShellDialog;
 import app.browser.core.ui.OnboardingController;
 import app.browser.core.ui.ScreenController;
 import app.browser.core.ui.SearchHost;
@@ -39,7 +38,7 @@ import ru.velralin.browser.ui.BaseSearchFragment;
 import ru.velralin.browser.ui.city.view.CitiesFragment;
 
 public class CommonSettingsFragment extends BaseSearchFragment implements SettingsView {
-    public SettingsContract presenter;
+    public app.settings.presenter.SettingsView presenter;
     public RecyclerView recyclerView;
 
     @Override
@@ -82,14 +81,14 @@ public class CommonSettingsFragment extends BaseSearchFragment implements Settin
         setToolbarTitle(R.string.settings_item_title_about);
 
         AboutInfo about = (AboutInfo) AppInfo.get();
-        onAdapterChanged(new AboutSettingsAdapter(pageController, about.info));
+        onAdapterChanged(new AboutAdapter(pageController, about.info));
     }
 
     @Override
     public void showDefaultAppDialog() {
-        DialogManager dialogManager = ((OnboardingController) getPageHost().getOnboardingController()).getDialogManager();
+        PopupStack dialogManager = ((OnboardingController) getPageHost().getOnboardingController()).getDialogManager();
 
-        DialogSpec.Builder builder = new DialogSpec.Builder();
+        ShellDialog.Builder builder = new ShellDialog.Builder();
         builder.title = ResourceStrings.getString(R.string.default_app_dialog_title);
         builder.message = ResourceStrings.getString(R.string.default_app_dialog_message);
         builder.positiveText = ResourceStrings.getString(R.string.ok);
@@ -99,14 +98,14 @@ public class CommonSettingsFragment extends BaseSearchFragment implements Settin
         builder.negativeText = ResourceStrings.getString(R.string.cancel);
         builder.negativeListener = null;
 
-        dialogManager.show(builder.build(dialogManager.context));
+        dialogManager.addDialog(builder.create(dialogManager.context));
     }
 
     @Override
     public void showChooseDefaultAppDialog(Intent intent) {
-        DialogManager dialogManager = ((OnboardingController) getPageHost().getOnboardingController()).getDialogManager();
+        PopupStack dialogManager = ((OnboardingController) getPageHost().getOnboardingController()).getDialogManager();
 
-        DialogSpec.Builder builder = new DialogSpec.Builder();
+        ShellDialog.Builder builder = new ShellDialog.Builder();
         builder.title = ResourceStrings.getString(R.string.choose_default_app_dialog_title);
         builder.message = ResourceStrings.getString(R.string.choose_default_app_dialog_message);
         builder.positiveText = ResourceStrings.getString(R.string.ok);
@@ -114,7 +113,7 @@ public class CommonSettingsFragment extends BaseSearchFragment implements Settin
         // it is pressed.
         builder.positiveListener = (dialog, button) -> startActivity(intent);
 
-        dialogManager.show(builder.build(dialogManager.context));
+        dialogManager.addDialog(builder.create(dialogManager.context));
     }
 
     @Override
@@ -144,7 +143,7 @@ public class CommonSettingsFragment extends BaseSearchFragment implements Settin
     public void openFontSizeSettings() {
         setToolbarTitle(R.string.settings_item_title_font_size);
 
-        onAdapterChanged(new OtherSettingsAdapter(getUiSettings()));
+        onAdapterChanged(new FontSizeAdapter(getUiSettings()));
     }
 
     public void notifyItemChanged(int position) {
@@ -158,19 +157,19 @@ public class CommonSettingsFragment extends BaseSearchFragment implements Settin
         setToolbarTitle(R.string.settings_item_title_search);
 
         // Picking a row selects that engine by its position in items.
-        SearchResultsAdapter adapter = new SearchResultsAdapter(items, current, position -> SearchEngines.getInstance().select(position));
+        RadioAdapter adapter = new RadioAdapter(items, current, position -> SearchEngineManager.getInstance().select(position));
         onAdapterChanged(adapter);
     }
 
 
     public void clearSiteData() {
         SearchHost host = (SearchHost) pageController.getScreenController();
-        host.dialogManager.show(new ClearSiteDataDialog(getPageHost()).build());
+        host.dialogManager.show(new ClearDataDialog(getPageHost()).getDialog());
     }
 
     public void clearHistory() {
         SearchHost host = (SearchHost) pageController.getScreenController();
-        host.dialogManager.show(new ClearHistoryDialog(getPageHost()).build());
+        host.dialogManager.show(new ClearHistoryDialog(getPageHost()).getDialog());
     }
 
     public void importHistory() {

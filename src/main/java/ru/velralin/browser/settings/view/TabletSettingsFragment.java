@@ -2,11 +2,11 @@ package ru.velralin.browser.settings.view;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,27 +18,28 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import l.b.a.c.AppContext;
-import l.b.a.j.b.MediaDownloadSettings;
-import l.b.a.p.c.SettingsPresenter;
-import l.b.a.p.d.i1.AboutSettingsAdapter;
-import l.b.a.p.d.i1.AdblockListItem;
-import l.b.a.p.d.i1.ButtonItem;
-import l.b.a.p.d.i1.DividerItem;
-import l.b.a.p.d.i1.HeaderItem;
-import l.b.a.p.d.i1.MenuAdapter;
-import l.b.a.p.d.i1.OtherSettingsAdapter;
-import l.b.a.p.d.i1.SettingsItem;
-import l.b.a.p.d.i1.SettingsListAdapter;
-import l.b.a.p.d.i1.SwitchItem;
-import l.b.a.p.d.i1.ViewHolderFactory;
-import l.b.a.r.Analytics;
-import l.b.a.r.AnalyticsEvent;
+import app.download.manager.DownloadManager2;
+import app.settings.presenter.SettingsPresenter;
+import app.settings.items.AboutAdapter;
+import app.settings.items.AdBlockInfoItem;
+import app.settings.items.ActionItem;
+import app.settings.items.DividerItem;
+import app.settings.items.HeaderActionItem;
+import app.settings.items.SelectableItemAdapter;
+import app.settings.items.FontSizeAdapter;
+import app.settings.items.ListItem;
+import app.settings.items.ItemAdapter;
+import app.settings.items.ToggleItem;
+import app.settings.items.DefaultSettingsCallbacks;
+import app.analytics.Analytics;
+import app.analytics.AnalyticsEvent;
 import l.b.a.v.w0.a.ImportHistoryTask;
-
-import m.p.b_2;
 
 import ru.velralin.browser.R;
 import ru.velralin.browser.ui.city.view.CitiesFragment;
+
+import rx.Observable;
+import rx.functions.Action1;
 
 /**
  * Экран с настройками для планшетов
@@ -83,36 +84,36 @@ public class TabletSettingsFragment extends CommonSettingsFragment {
 
         // Headers and dividers alternate, so headers sit at even positions 0, 2, …, 16 and
         // dividers at the odd ones. restoreSelection casts the item at the selected position to
-        // HeaderItem, so any new entry must keep the selected position on a header.
-        List<SettingsItem> items = new ArrayList<>();
+        // HeaderActionItem, so any new entry must keep the selected position on a header.
+        List<ListItem> items = new ArrayList<>();
         // The first header loads an ImportHistoryTask list in the background and passes both the
         // task and its result to the presenter.
-        items.add(new HeaderItem(R.string.settings_header_search_engine, this::selectMenuItem, () -> {
+        items.add(new HeaderActionItem(R.string.settings_header_search_engine, this::selectMenuItem, () -> {
             SettingsPresenter settingsPresenter = (SettingsPresenter) presenter;
             ImportHistoryTask task = new ImportHistoryTask();
-            m.f_2.a((Callable<List>) task::load).b((b_2<List>) result -> settingsPresenter.onListLoaded(task, result));
+            Observable.fromCallable((Callable<List>) task::load).subscribe((Action1<List>) result -> settingsPresenter.onListLoaded(task, result));
         }));
         items.add(new DividerItem(R.color.border_color));
-        items.add(new HeaderItem(R.string.settings_header_adblock, this::selectMenuItem, this::showAdblockSettings));
+        items.add(new HeaderActionItem(R.string.settings_header_adblock, this::selectMenuItem, this::showAdblockSettings));
         items.add(new DividerItem(R.color.border_color));
-        items.add(new HeaderItem(R.string.settings_header_start_page, this::selectMenuItem, this::showStartPageSettings));
+        items.add(new HeaderActionItem(R.string.settings_header_start_page, this::selectMenuItem, this::showStartPageSettings));
         items.add(new DividerItem(R.color.border_color));
-        items.add(new HeaderItem(R.string.settings_header_interface, this::selectMenuItem, this::showInterfaceSettings));
+        items.add(new HeaderActionItem(R.string.settings_header_interface, this::selectMenuItem, this::showInterfaceSettings));
         items.add(new DividerItem(R.color.border_color));
-        items.add(new HeaderItem(R.string.settings_header_notifications, this::selectMenuItem, this::showNotificationSettings));
+        items.add(new HeaderActionItem(R.string.settings_header_notifications, this::selectMenuItem, this::showNotificationSettings));
         items.add(new DividerItem(R.color.border_color));
-        items.add(new HeaderItem(R.string.settings_header_privacy, this::selectMenuItem, this::showPrivacySettings));
+        items.add(new HeaderActionItem(R.string.settings_header_privacy, this::selectMenuItem, this::showPrivacySettings));
         items.add(new DividerItem(R.color.border_color));
-        items.add(new HeaderItem(R.string.settings_header_stalker, this::selectMenuItem, this::showStalkerSettings));
+        items.add(new HeaderActionItem(R.string.settings_header_stalker, this::selectMenuItem, this::showStalkerSettings));
         items.add(new DividerItem(R.color.border_color));
-        items.add(new HeaderItem(R.string.settings_header_other, this::selectMenuItem, this::showOtherSettings));
+        items.add(new HeaderActionItem(R.string.settings_header_other, this::selectMenuItem, this::showOtherSettings));
         items.add(new DividerItem(R.color.border_color));
-        items.add(new HeaderItem(R.string.settings_header_info, this::selectMenuItem, this::showInfoSettings));
+        items.add(new HeaderActionItem(R.string.settings_header_info, this::selectMenuItem, this::showInfoSettings));
         items.add(new DividerItem(R.color.border_color));
 
         // The menu adapter must be set before restoreSelection runs below, since that method reads
         // it back from menuView.
-        MenuAdapter adapter = new MenuAdapter(items, new ViewHolderFactory());
+        SelectableItemAdapter adapter = new SelectableItemAdapter(items, new DefaultSettingsCallbacks());
         menuView.setAdapter(adapter);
 
         // The right-hand content list starts with no adapter; restoreSelection fills it by
@@ -158,7 +159,7 @@ public class TabletSettingsFragment extends CommonSettingsFragment {
      * one gains it. Choosing the current row again does nothing.
      */
     public final void selectMenuItem(int itemPosition) {
-        MenuAdapter adapter = (MenuAdapter) menuView.getAdapter();
+        SelectableItemAdapter adapter = (SelectableItemAdapter) menuView.getAdapter();
 
         int oldItemPosition = adapter.selectedItemPosition;
 
@@ -176,13 +177,13 @@ public class TabletSettingsFragment extends CommonSettingsFragment {
      */
     @Override
     public void restoreSelection() {
-        MenuAdapter adapter = (MenuAdapter) menuView.getAdapter();
+        SelectableItemAdapter adapter = (SelectableItemAdapter) menuView.getAdapter();
 
         // Повторно открываем раздел, выбранный в меню
         int position = adapter.selectedItemPosition;
-        // This cast succeeds only while selectedItemPosition points at a HeaderItem. Divider
+        // This cast succeeds only while selectedItemPosition points at a HeaderActionItem. Divider
         // positions would fail here.
-        HeaderItem headerItem = (HeaderItem) adapter.items.get(position);
+        HeaderActionItem headerItem = (HeaderActionItem) adapter.items.get(position);
         headerItem.clickListener.onClick();
     }
 
@@ -193,48 +194,48 @@ public class TabletSettingsFragment extends CommonSettingsFragment {
      */
     @Override
     public boolean isBackHandled() {
-        // Leaving the OtherSettingsAdapter screen returns to the "other" section list.
-        if (recyclerView.getAdapter() instanceof OtherSettingsAdapter) {
-            List<SettingsItem> items = new ArrayList<>();
+        // Leaving the FontSizeAdapter screen returns to the "other" section list.
+        if (recyclerView.getAdapter() instanceof FontSizeAdapter) {
+            List<ListItem> items = new ArrayList<>();
 
-            items.add(new ButtonItem(R.string.settings_item_title_font_size, "", this::openFontSizeSettings));
-            items.add(new ButtonItem(((SettingsPresenter) presenter).isDefaultApp() ? R.string.settings_item_title_is_default_app : R.string.settings_item_title_not_default_app, null, () -> ((SettingsPresenter) presenter).onChooseAppAsDefaultClick()));
-            items.add(new SwitchItem(R.string.settings_item_title_starting_new_tab, ResourceStrings.getString(R.string.settings_item_description_starting_new_tab), ((SettingsPresenter) presenter).components.getSettings().startNewTab, (value) -> ((SettingsPresenter) presenter).setStartNewTab(value)));
+            items.add(new ActionItem(R.string.settings_item_title_font_size, "", this::openFontSizeSettings));
+            items.add(new ActionItem(((SettingsPresenter) presenter).isDefaultApp() ? R.string.settings_item_title_is_default_app : R.string.settings_item_title_not_default_app, null, () -> ((SettingsPresenter) presenter).onChooseAppAsDefaultClick()));
+            items.add(new ToggleItem(R.string.settings_item_title_starting_new_tab, ResourceStrings.getString(R.string.settings_item_description_starting_new_tab), ((SettingsPresenter) presenter).components.getSettings().startNewTab, (value) -> ((SettingsPresenter) presenter).setStartNewTab(value)));
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                items.add(new ButtonItem(R.string.settings_item_title_import_history, "", this::importHistory));
+                items.add(new ActionItem(R.string.settings_item_title_import_history, "", this::importHistory));
             }
 
             setToolbarTitle(R.string.settings_header_other);
 
-            RecyclerView.Adapter adapter = new SettingsListAdapter(items, new ViewHolderFactory());
+            RecyclerView.Adapter adapter = new ItemAdapter(items, new DefaultSettingsCallbacks());
             onAdapterChanged(adapter);
 
             return true;
         }
-        else if (recyclerView.getAdapter() instanceof AboutSettingsAdapter) {
-            List<SettingsItem> items = new ArrayList<>();
+        else if (recyclerView.getAdapter() instanceof AboutAdapter) {
+            List<ListItem> items = new ArrayList<>();
 
-            items.add(new ButtonItem(R.string.settings_item_title_about, "", this::showAbout));
-            items.add(new ButtonItem(R.string.settings_item_title_wizard, "", this::openWizard));
+            items.add(new ActionItem(R.string.settings_item_title_about, "", this::showAbout));
+            items.add(new ActionItem(R.string.settings_item_title_wizard, "", this::openWizard));
 
             setToolbarTitle(R.string.settings_item_title_about);
 
-            RecyclerView.Adapter adapter = new SettingsListAdapter(items, new ViewHolderFactory());
+            RecyclerView.Adapter adapter = new ItemAdapter(items, new DefaultSettingsCallbacks());
             onAdapterChanged(adapter);
 
             return true;
         }
         else if (hideCitiesFragment()) {
-            List<SettingsItem> items = new ArrayList<>();
+            List<ListItem> items = new ArrayList<>();
 
-            items.add(new ButtonItem(R.string.settings_item_title_background, "", this::openBackground));
-            items.add(new SwitchItem(R.string.settings_item_title_news, "", ((SettingsPresenter) presenter).components.getSettings().showNews, (value) -> ((SettingsPresenter) presenter).setShowNews(value)));
-            items.add(new SwitchItem(R.string.settings_item_title_popular, null, ((SettingsPresenter) presenter).components.getSettings().showPopular, (value) -> ((SettingsPresenter) presenter).setShowPopular(value)));
-            items.add(new ButtonItem(R.string.settings_item_title_weather, ((SettingsPresenter) presenter).getWeatherDescription(), this::openWeatherCities));
+            items.add(new ActionItem(R.string.settings_item_title_background, "", this::openBackground));
+            items.add(new ToggleItem(R.string.settings_item_title_news, "", ((SettingsPresenter) presenter).components.getSettings().showNews, (value) -> ((SettingsPresenter) presenter).setShowNews(value)));
+            items.add(new ToggleItem(R.string.settings_item_title_popular, null, ((SettingsPresenter) presenter).components.getSettings().showPopular, (value) -> ((SettingsPresenter) presenter).setShowPopular(value)));
+            items.add(new ActionItem(R.string.settings_item_title_weather, ((SettingsPresenter) presenter).getWeatherDescription(), this::openWeatherCities));
 
             setToolbarTitle(R.string.settings_header_start_page);
 
-            RecyclerView.Adapter adapter = new SettingsListAdapter(items, new ViewHolderFactory());
+            RecyclerView.Adapter adapter = new ItemAdapter(items, new DefaultSettingsCallbacks());
             onAdapterChanged(adapter);
 
             return true;
@@ -265,56 +266,56 @@ public class TabletSettingsFragment extends CommonSettingsFragment {
      * so it can refresh its own row later.
      */
     public final void showAdblockSettings() {
-        List<SettingsItem> items = new ArrayList<>();
+        List<ListItem> items = new ArrayList<>();
 
         String adblockDescription = ResourceStrings.getString(R.string.settings_item_description_adblock);
-        items.add(new SwitchItem(R.string.settings_item_title_adblock, adblockDescription, AppContext.instance.adblock.enabled, (value) -> ((SettingsPresenter) presenter).setAdblockEnabled(value)));
-        items.add(new AdblockListItem(presenter, this::notifyItemChanged));
+        items.add(new ToggleItem(R.string.settings_item_title_adblock, adblockDescription, AppContext.instance.adblock.enabled, (value) -> ((SettingsPresenter) presenter).setAdblockEnabled(value)));
+        items.add(new AdBlockInfoItem(presenter, this::notifyItemChanged));
 
         setToolbarTitle(R.string.settings_header_adblock);
 
-        RecyclerView.Adapter adapter = new SettingsListAdapter(items, new ViewHolderFactory());
+        RecyclerView.Adapter adapter = new ItemAdapter(items, new DefaultSettingsCallbacks());
         onAdapterChanged(adapter);
     }
 
     public final void showStartPageSettings() {
-        List<SettingsItem> items = new ArrayList<>();
+        List<ListItem> items = new ArrayList<>();
 
         // Weather shows a description taken from the presenter when the list is built. It is not
         // refreshed until the section is rebuilt.
-        items.add(new ButtonItem(R.string.settings_item_title_background, "", this::openBackground));
-        items.add(new SwitchItem(R.string.settings_item_title_news, "", ((SettingsPresenter) presenter).components.getSettings().showNews, (value) -> ((SettingsPresenter) presenter).setShowNews(value)));
-        items.add(new SwitchItem(R.string.settings_item_title_popular, null, ((SettingsPresenter) presenter).components.getSettings().showPopular, (value) -> ((SettingsPresenter) presenter).setShowPopular(value)));
-        items.add(new ButtonItem(R.string.settings_item_title_weather, ((SettingsPresenter) presenter).getWeatherDescription(), this::openWeatherCities));
+        items.add(new ActionItem(R.string.settings_item_title_background, "", this::openBackground));
+        items.add(new ToggleItem(R.string.settings_item_title_news, "", ((SettingsPresenter) presenter).components.getSettings().showNews, (value) -> ((SettingsPresenter) presenter).setShowNews(value)));
+        items.add(new ToggleItem(R.string.settings_item_title_popular, null, ((SettingsPresenter) presenter).components.getSettings().showPopular, (value) -> ((SettingsPresenter) presenter).setShowPopular(value)));
+        items.add(new ActionItem(R.string.settings_item_title_weather, ((SettingsPresenter) presenter).getWeatherDescription(), this::openWeatherCities));
 
         setToolbarTitle(R.string.settings_header_start_page);
 
-        RecyclerView.Adapter adapter = new SettingsListAdapter(items, new ViewHolderFactory());
+        RecyclerView.Adapter adapter = new ItemAdapter(items, new DefaultSettingsCallbacks());
         onAdapterChanged(adapter);
     }
 
     public final void showInterfaceSettings() {
-        List<SettingsItem> items = new ArrayList<>();
+        List<ListItem> items = new ArrayList<>();
 
-        // The downloader flag lives on MediaDownloadSettings rather than the general settings, so
+        // The downloader flag lives on DownloadManager2 rather than the general settings, so
         // it is read and written through that cast.
-        items.add(new SwitchItem(R.string.settings_item_title_media_downloader, "", ((MediaDownloadSettings) ((SettingsPresenter) presenter).components.getMediaDownloader()).enabled, (value) -> ((MediaDownloadSettings) ((SettingsPresenter) presenter).components.getMediaDownloader()).setEnabled(value)));
-        items.add(new SwitchItem(R.string.settings_item_title_keyboard, null, ((SettingsPresenter) presenter).components.getSettings().keyboardEnabled, (value) -> ((SettingsPresenter) presenter).setKeyboard(value)));
+        items.add(new ToggleItem(R.string.settings_item_title_media_downloader, "", ((DownloadManager2) ((SettingsPresenter) presenter).components.getMediaDownloader()).enabled, (value) -> ((DownloadManager2) ((SettingsPresenter) presenter).components.getMediaDownloader()).setMediaDownloaderEnabled(value)));
+        items.add(new ToggleItem(R.string.settings_item_title_keyboard, null, ((SettingsPresenter) presenter).components.getSettings().keyboardEnabled, (value) -> ((SettingsPresenter) presenter).setKeyboard(value)));
 
         setToolbarTitle(R.string.settings_header_interface);
 
-        RecyclerView.Adapter adapter = new SettingsListAdapter(items, new ViewHolderFactory());
+        RecyclerView.Adapter adapter = new ItemAdapter(items, new DefaultSettingsCallbacks());
         onAdapterChanged(adapter);
     }
 
     public final void showNotificationSettings() {
-        List<SettingsItem> items = new ArrayList<>();
+        List<ListItem> items = new ArrayList<>();
 
-        items.add(new SwitchItem(R.string.settings_item_title_news_notifications, "", ((SettingsPresenter) presenter).components.getSettings().newsNotifications, (value) -> ((SettingsPresenter) presenter).components.getSettings().setNewsNotifications(value)));
-        items.add(new SwitchItem(R.string.settings_item_title_custom_notifications, "", ((SettingsPresenter) presenter).components.getSettings().customNotifications, (value) -> ((SettingsPresenter) presenter).components.getSettings().setCustomNotifications(value)));
+        items.add(new ToggleItem(R.string.settings_item_title_news_notifications, "", ((SettingsPresenter) presenter).components.getSettings().newsNotifications, (value) -> ((SettingsPresenter) presenter).components.getSettings().setNewsNotifications(value)));
+        items.add(new ToggleItem(R.string.settings_item_title_custom_notifications, "", ((SettingsPresenter) presenter).components.getSettings().customNotifications, (value) -> ((SettingsPresenter) presenter).components.getSettings().setCustomNotifications(value)));
         // Analytics is logged only when Wi-Fi notifications are turned off, never when they are
         // turned on.
-        items.add(new SwitchItem(R.string.settings_item_title_wifi_notification, "", ((SettingsPresenter) presenter).components.getSettings().wifiNotifications, (value) -> {
+        items.add(new ToggleItem(R.string.settings_item_title_wifi_notification, "", ((SettingsPresenter) presenter).components.getSettings().wifiNotifications, (value) -> {
             ((SettingsPresenter) presenter).components.getSettings().setWifiNotifications(value);
             if (!value) {
                 Analytics.logEvent(AnalyticsEvent.WIFI_NOTIFICATION_DISABLE);
@@ -323,67 +324,67 @@ public class TabletSettingsFragment extends CommonSettingsFragment {
 
         setToolbarTitle(R.string.settings_header_notifications);
 
-        RecyclerView.Adapter adapter = new SettingsListAdapter(items, new ViewHolderFactory());
+        RecyclerView.Adapter adapter = new ItemAdapter(items, new DefaultSettingsCallbacks());
         onAdapterChanged(adapter);
     }
 
     public final void showPrivacySettings() {
-        List<SettingsItem> items = new ArrayList<>();
+        List<ListItem> items = new ArrayList<>();
 
-        items.add(new SwitchItem(R.string.settings_item_title_save_password, "", ((SettingsPresenter) presenter).components.getSettings().savePasswords, (value) -> ((SettingsPresenter) presenter).setSavePasswords(value)));
+        items.add(new ToggleItem(R.string.settings_item_title_save_password, "", ((SettingsPresenter) presenter).components.getSettings().savePasswords, (value) -> ((SettingsPresenter) presenter).setSavePasswords(value)));
         // Image blocking is written both to stored settings and to the web settings, so it applies
         // to pages already in use and also persists.
-        items.add(new SwitchItem(R.string.settings_item_title_block_images, ResourceStrings.getString(R.string.settings_item_description_block_images), ((SettingsPresenter) presenter).components.getSettings().blockImages, (value) -> {
+        items.add(new ToggleItem(R.string.settings_item_title_block_images, ResourceStrings.getString(R.string.settings_item_description_block_images), ((SettingsPresenter) presenter).components.getSettings().blockImages, (value) -> {
             SettingsPresenter settingsPresenter = (SettingsPresenter) presenter;
             settingsPresenter.components.getSettings().setBlockImages(value);
             settingsPresenter.components.getWebSettings().setBlockImages(value);
         }));
-        items.add(new ButtonItem(R.string.settings_item_title_clear_history, ResourceStrings.getString(R.string.settings_item_description_clear_history), this::clearHistory));
-        items.add(new ButtonItem(R.string.settings_item_title_clear_site_data, ResourceStrings.getString(R.string.settings_item_description_clear_site_data), this::clearSiteData));
+        items.add(new ActionItem(R.string.settings_item_title_clear_history, ResourceStrings.getString(R.string.settings_item_description_clear_history), this::clearHistory));
+        items.add(new ActionItem(R.string.settings_item_title_clear_site_data, ResourceStrings.getString(R.string.settings_item_description_clear_site_data), this::clearSiteData));
 
         setToolbarTitle(R.string.settings_header_privacy);
 
-        RecyclerView.Adapter adapter = new SettingsListAdapter(items, new ViewHolderFactory());
+        RecyclerView.Adapter adapter = new ItemAdapter(items, new DefaultSettingsCallbacks());
         onAdapterChanged(adapter);
     }
 
     public final void showStalkerSettings() {
-        List<SettingsItem> items = new ArrayList<>();
+        List<ListItem> items = new ArrayList<>();
 
-        items.add(new SwitchItem(R.string.settings_item_title_stalker_show_warnings, ResourceStrings.getString(R.string.settings_item_description_stalker_show_warnings), ((SettingsPresenter) presenter).components.getSettings().stalkerShowWarnings, (value) -> ((SettingsPresenter) presenter).setStalkerWarnings(value)));
+        items.add(new ToggleItem(R.string.settings_item_title_stalker_show_warnings, ResourceStrings.getString(R.string.settings_item_description_stalker_show_warnings), ((SettingsPresenter) presenter).components.getSettings().stalkerShowWarnings, (value) -> ((SettingsPresenter) presenter).setStalkerWarnings(value)));
 
         setToolbarTitle(R.string.settings_header_stalker);
 
-        RecyclerView.Adapter adapter = new SettingsListAdapter(items, new ViewHolderFactory());
+        RecyclerView.Adapter adapter = new ItemAdapter(items, new DefaultSettingsCallbacks());
         onAdapterChanged(adapter);
     }
 
     public final void showOtherSettings() {
-        List<SettingsItem> items = new ArrayList<>();
+        List<ListItem> items = new ArrayList<>();
 
-        items.add(new ButtonItem(R.string.settings_item_title_font_size, "", this::openFontSizeSettings));
-        items.add(new ButtonItem(((SettingsPresenter) presenter).isDefaultApp() ? R.string.settings_item_title_is_default_app : R.string.settings_item_title_not_default_app, null, () -> ((SettingsPresenter) presenter).onChooseAppAsDefaultClick()));
-        items.add(new SwitchItem(R.string.settings_item_title_starting_new_tab, ResourceStrings.getString(R.string.settings_item_description_starting_new_tab), ((SettingsPresenter) presenter).components.getSettings().startNewTab, (value) -> ((SettingsPresenter) presenter).setStartNewTab(value)));
+        items.add(new ActionItem(R.string.settings_item_title_font_size, "", this::openFontSizeSettings));
+        items.add(new ActionItem(((SettingsPresenter) presenter).isDefaultApp() ? R.string.settings_item_title_is_default_app : R.string.settings_item_title_not_default_app, null, () -> ((SettingsPresenter) presenter).onChooseAppAsDefaultClick()));
+        items.add(new ToggleItem(R.string.settings_item_title_starting_new_tab, ResourceStrings.getString(R.string.settings_item_description_starting_new_tab), ((SettingsPresenter) presenter).components.getSettings().startNewTab, (value) -> ((SettingsPresenter) presenter).setStartNewTab(value)));
         // The history import entry is offered only below Android M (API 23).
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            items.add(new ButtonItem(R.string.settings_item_title_import_history, "", this::importHistory));
+            items.add(new ActionItem(R.string.settings_item_title_import_history, "", this::importHistory));
         }
 
         setToolbarTitle(R.string.settings_header_other);
 
-        RecyclerView.Adapter adapter = new SettingsListAdapter(items, new ViewHolderFactory());
+        RecyclerView.Adapter adapter = new ItemAdapter(items, new DefaultSettingsCallbacks());
         onAdapterChanged(adapter);
     }
 
     public final void showInfoSettings() {
-        List<SettingsItem> items = new ArrayList<>();
+        List<ListItem> items = new ArrayList<>();
 
-        items.add(new ButtonItem(R.string.settings_item_title_about, "", this::showAbout));
-        items.add(new ButtonItem(R.string.settings_item_title_wizard, "", this::openWizard));
+        items.add(new ActionItem(R.string.settings_item_title_about, "", this::showAbout));
+        items.add(new ActionItem(R.string.settings_item_title_wizard, "", this::openWizard));
 
         setToolbarTitle(R.string.settings_item_title_about);
 
-        RecyclerView.Adapter adapter = new SettingsListAdapter(items, new ViewHolderFactory());
+        RecyclerView.Adapter adapter = new ItemAdapter(items, new DefaultSettingsCallbacks());
         onAdapterChanged(adapter);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
@@ -18,11 +18,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.quarevel.lib.appsinfo.AppInfo;
-import com.quarevel.lib.appsinfo.AppsInfoRegistry;
+import com.quarevel.lib.appsinfo.DynamicDataManager;
 import com.quarevel.lib.ui.BaseFragment;
 
 import ru.velralin.browser.R;
-import ru.velralin.browser.analytics.Analytics;
+import app.analytics.Analytics;
 import ru.velralin.browser.analytics.Settings;
 
 /**
@@ -64,7 +64,7 @@ public class AboutFragment extends BaseFragment {
 
         // Builds the version text once, only when the registry has loaded and no text exists yet;
         // a later recreation of the view reuses the earlier string.
-        if (AppsInfoRegistry.getInstance() != null && AppsInfoRegistry.getInstance().loaded
+        if (DynamicDataManager.getInstance() != null && DynamicDataManager.getInstance().isInitialized()
                 && (versionText == null || versionText.length() == 0)) {
 
             try {
@@ -73,7 +73,7 @@ public class AboutFragment extends BaseFragment {
                         0
                 ).versionName;
 
-                AppInfo ai = AppsInfoRegistry.getInstance().findByPackage(getActivity().getPackageName());
+                AppInfo ai = DynamicDataManager.getInstance().getAppInfo(getActivity().getPackageName());
 
                 // A non-empty buildDate wins over registry data, so the installed versionName is
                 // shown with that date.
@@ -111,7 +111,7 @@ public class AboutFragment extends BaseFragment {
 
                 // Registry lookup happens on every click, so newer registry URLs are picked up
                 // without rebuilding the view.
-                AppInfo ai = AppsInfoRegistry.getInstance().findByPackage(getActivity().getPackageName());
+                AppInfo ai = DynamicDataManager.getInstance().getAppInfo(getActivity().getPackageName());
 
                 String target;
                 if (v.getId() == R.id.ui_fr_about_button_license_agreement) {

@@ -41,7 +41,7 @@ public class DownloadService extends IntentService {
 		super("downloadBackgroundService");
 		// The home page model is taken from the app component but not kept.
 		final HomePageModel mHomePageModel = ((AppComponent) KMApplication.appComponent).homePageModelProvider.get();
-		downloadManager = new ImageDownloader(KMApplication.getInstance());
+		downloadManager = new ImageDownloader(KMApplication.instance);
 	}
 
 	/**

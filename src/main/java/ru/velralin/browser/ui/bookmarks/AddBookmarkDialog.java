@@ -1,7 +1,7 @@
 package ru.velralin.browser.ui.bookmarks;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.quarevel.lib.strings.StringResolver;
+import app.rate.LocaleHelper;
 
 import ru.velralin.browser.R;
 import ru.velralin.browser.engine.WebTab;
@@ -33,17 +33,17 @@ public class AddBookmarkDialog extends DialogShellFragment {
 
     @Override
     protected final CharSequence getOkLabel() {
-        return StringResolver.getInstance().getText(R.string.add_bookmark_save);
+        return LocaleHelper.getInstance().getString(R.string.add_bookmark_save);
     }
 
     @Override
     protected final CharSequence getCancelLabel() {
-        return StringResolver.getInstance().getText(R.string.add_bookmark_cancel);
+        return LocaleHelper.getInstance().getString(R.string.add_bookmark_cancel);
     }
 
     @Override
     protected final CharSequence getTitle() {
-        return StringResolver.getInstance().getText(R.string.add_bookmark_title);
+        return LocaleHelper.getInstance().getString(R.string.add_bookmark_title);
     }
 
     public static AddBookmarkDialog findDialog(FragmentManager fm) {

@@ -1,21 +1,21 @@
 package ru.velralin.browser.ui.bookmarks;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.quarevel.lib.strings.StringResolver;
+import app.rate.LocaleHelper;
 
-import ru.velralin.browser.DeviceType;
-import ru.velralin.browser.KMApplication;
-import ru.velralin.browser.MainActivity;
+import app.di.DeviceType;
+import ru.velralin.browser.app.KMApplication;
+import ru.velralin.browser.app.MainActivity;
 import ru.velralin.browser.R;
-import ru.velralin.browser.analytics.Analytics;
-import ru.velralin.browser.analytics.BookmarkKind;
+import app.analytics.Analytics;
+import ru.velralin.browser.statistics.SputnikStatsConst.StatsOpenLinkType;
 import ru.velralin.browser.engine.Tab;
 import ru.velralin.browser.ui.BaseSearchFragment;
 import ru.velralin.browser.ui.ItemSelectionListener;
@@ -57,7 +57,7 @@ public class BookmarksListFragment extends BaseSearchFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View rootView;
         // Phones and tablets use separate layouts that share the same view ids.
-        if (KMApplication.getScreenType() == DeviceType.PHONE) {
+        if (KMApplication.instance.screenType == DeviceType.PHONE) {
             rootView = inflater.inflate(R.layout.ui_bookmarks_list_fragment, container, false);
         } else {
             rootView = inflater.inflate(R.layout.ui_bookmarks_list_fragment_tablet, container, false);
@@ -83,9 +83,9 @@ public class BookmarksListFragment extends BaseSearchFragment {
                 // opens, and the open is reported as FAVOURITES.
                 if (adapter.favoritesMode) {
                     Bookmark b = adapter.getBookmark(i);
-                    BookmarkKind k = BookmarkKind.BOOKMARKS;
+                    StatsOpenLinkType k = StatsOpenLinkType.BOOKMARKS;
                     if (adapter.favoritesMode) {
-                        k = BookmarkKind.FAVOURITES;
+                        k = StatsOpenLinkType.FAVOURITES;
                         setFavoritesMode(false);
                     }
                     getController().getOverlays().closeTop();
@@ -105,9 +105,9 @@ public class BookmarksListFragment extends BaseSearchFragment {
                         setFavoritesMode(true);
                     } else {
                         Bookmark b = adapter.getBookmark(i);
-                        BookmarkKind k = BookmarkKind.BOOKMARKS;
+                        StatsOpenLinkType k = StatsOpenLinkType.BOOKMARKS;
                         if (adapter.favoritesMode) {
-                            k = BookmarkKind.FAVOURITES;
+                            k = StatsOpenLinkType.FAVOURITES;
                             setFavoritesMode(false);
                         }
                         getController().getOverlays().closeTop();
@@ -179,8 +179,8 @@ public class BookmarksListFragment extends BaseSearchFragment {
             adapter.selectedPosition = -1;
             adapter.favoritesMode = b;
             adapter.refresh();
-            if (!adapter.favoritesMode) getController().getBrowser().getHead().setText(HeadElement.TITLE, StringResolver.getInstance().getText(R.string.settings_bookmarks));
-            else getController().getBrowser().getHead().setText(HeadElement.TITLE, StringResolver.getInstance().getText(R.string.settings_favorites));
+            if (!adapter.favoritesMode) getController().getBrowser().getHead().setText(HeadElement.TITLE, LocaleHelper.getInstance().getString(R.string.settings_bookmarks));
+            else getController().getBrowser().getHead().setText(HeadElement.TITLE, LocaleHelper.getInstance().getString(R.string.settings_favorites));
             if (b) Analytics.reportBookmarks("favoritebookmarks");
         }
     }

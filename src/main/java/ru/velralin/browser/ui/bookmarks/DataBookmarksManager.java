@@ -14,8 +14,9 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 
-import ru.velralin.browser.KMApplication;
+import ru.velralin.browser.app.KMApplication;
 import ru.velralin.browser.db.CfgSql;
+import app.database.HistoryColumn;
 import ru.velralin.browser.db.history.DataHistoryProvider;
 import ru.velralin.browser.statistics.FlurryEventManager;
 import ru.velralin.browser.ui.history.DataHistoryManager;
@@ -80,7 +81,7 @@ public class DataBookmarksManager
 		// Unsaved items are dropped from memory only. pPosition must be a valid index, or get
 		// throws.
 		if(mStorageBookmarks.get(pPosition).getId()!= -1) {
-			ContentResolver lCr = KMApplication.getContext().getContentResolver();
+			ContentResolver lCr = KMApplication.getAppContext().getContentResolver();
 
 			Uri ldelete= ContentUris.withAppendedId(DataHistoryProvider.CONTENT_URI, mStorageBookmarks.get(pPosition).getId());
 			lCr.delete(ldelete,null,null);
@@ -97,7 +98,7 @@ public class DataBookmarksManager
 	public void removeFavorites(final int pPosition)
 	{
 		if(mStorageFavorites.get(pPosition).getId()!= -1) {
-			ContentResolver lCr = KMApplication.getContext().getContentResolver();
+			ContentResolver lCr = KMApplication.getAppContext().getContentResolver();
 			Uri ldelete= ContentUris.withAppendedId(DataHistoryProvider.CONTENT_URI, mStorageFavorites.get(pPosition).getId());
 			lCr.delete(ldelete,null,null);
 		}
@@ -274,39 +275,39 @@ public class DataBookmarksManager
 		// The bookmark is stored as a row of the history table. Tile-related columns get fixed
 		// values that do not come from the bookmark.
 		lResult.put(
-				CfgSql.Tables.HISTORY.Columns.URL.toString(), 
+				HistoryColumn.URL.toString(), 
 				pBookmarkData.getUrl());
 		lResult.put(
-				CfgSql.Tables.HISTORY.Columns.VISITS.toString(), 
+				HistoryColumn.VISITS.toString(), 
 				pBookmarkData.getVisits());
 		lResult.put(
-				CfgSql.Tables.HISTORY.Columns.DATE.toString(),
+				HistoryColumn.DATE.toString(),
 				pBookmarkData.getDate());
 		// 2 - избранное, 1 - закладка
 		lResult.put(
-				CfgSql.Tables.HISTORY.Columns.ITEM_TYPE.toString(),
+				HistoryColumn.ITEM_TYPE.toString(),
 				pBookmarkData.isFavorite() ? 2 : 1);
 		lResult.put(
-				CfgSql.Tables.HISTORY.Columns.TITLE.toString(),
+				HistoryColumn.TITLE.toString(),
 				pBookmarkData.getTitle());
 		lResult.put(
-				CfgSql.Tables.HISTORY.Columns.CREATED.toString(),
+				HistoryColumn.CREATED.toString(),
 				pBookmarkData.getCreated());
 		
 		lResult.put(
-				CfgSql.Tables.HISTORY.Columns.TILE_ID.toString(),
+				HistoryColumn.TILE_ID.toString(),
 				0);
 		lResult.put(
-				CfgSql.Tables.HISTORY.Columns.BG_COLOR.toString(),
+				HistoryColumn.BG_COLOR.toString(),
 				0xff000000);
 		lResult.put(
-				CfgSql.Tables.HISTORY.Columns.TILE_TYPE.toString(),
+				HistoryColumn.TILE_TYPE.toString(),
 				CfgSql.Tables.HISTORY.TILE_TYPE_DEFAULT_VALUE);
 		lResult.put(
-				CfgSql.Tables.HISTORY.Columns.ORDER_NUMBER.toString(),
+				HistoryColumn.ORDER_NUMBER.toString(),
 				100000);
 		lResult.put(
-				CfgSql.Tables.HISTORY.Columns.SYSTEM_ID.toString(),
+				HistoryColumn.SYSTEM_ID.toString(),
 				-1L);
 		
 		// The favicon is stored as a PNG byte array. The quality value 100 is ignored for PNG,
@@ -318,7 +319,7 @@ public class DataBookmarksManager
 			lTempBitmap.compress(Bitmap.CompressFormat.PNG, 100, lBAOS);
 
 			lResult.put(
-					CfgSql.Tables.HISTORY.Columns.FAVICON.toString(),
+					HistoryColumn.FAVICON.toString(),
 					lBAOS.toByteArray());
 			
 			try
@@ -341,7 +342,7 @@ public class DataBookmarksManager
     {
 		synchronized (mLockObj)
 		{
-			final ContentResolver lCr = KMApplication.getContext().getContentResolver();
+			final ContentResolver lCr = KMApplication.getAppContext().getContentResolver();
 			for (BookmarkData item: mStorageBookmarks)
 			{
 				// An id of -1 marks an item that has not been inserted yet. Items that already
@@ -411,12 +412,12 @@ public class DataBookmarksManager
     {
 		synchronized (mLockObj)
 		{
-			final ContentResolver lCr = KMApplication.getContext().getContentResolver();
+			final ContentResolver lCr = KMApplication.getAppContext().getContentResolver();
 			
 			// Only rows with item type 1 or 2 are read, so other rows sharing the history table
 			// are skipped.
-			final String lSelection = CfgSql.Tables.HISTORY.Columns.ITEM_TYPE.toString() + " = ? OR "
-					+ CfgSql.Tables.HISTORY.Columns.ITEM_TYPE.toString() + " = ?";
+			final String lSelection = HistoryColumn.ITEM_TYPE.toString() + " = ? OR "
+					+ HistoryColumn.ITEM_TYPE.toString() + " = ?";
 			final String[] lSelectionArgs = new String[]{ String.valueOf(1),
 						String.valueOf(2)};
 			
@@ -444,16 +445,16 @@ public class DataBookmarksManager
 				{
 					final BookmarkData lTempData = new BookmarkData();
 					
-					lTempData.setId(lCursor.getLong(lCursor.getColumnIndex(CfgSql.Tables.HISTORY.Columns._ID.toString())));
-					lTempData.setUrl(lCursor.getString(lCursor.getColumnIndex(CfgSql.Tables.HISTORY.Columns.URL.toString())));
-					lTempData.setVisits(lCursor.getInt(lCursor.getColumnIndex(CfgSql.Tables.HISTORY.Columns.VISITS.toString())));
-					lTempData.setDate(lCursor.getLong(lCursor.getColumnIndex(CfgSql.Tables.HISTORY.Columns.DATE.toString())));
-					lTempData.setTitle(lCursor.getString(lCursor.getColumnIndex(CfgSql.Tables.HISTORY.Columns.TITLE.toString())));
-					lTempData.setCreated(lCursor.getLong(lCursor.getColumnIndex(CfgSql.Tables.HISTORY.Columns.CREATED.toString())));
+					lTempData.setId(lCursor.getLong(lCursor.getColumnIndex(HistoryColumn._ID.toString())));
+					lTempData.setUrl(lCursor.getString(lCursor.getColumnIndex(HistoryColumn.URL.toString())));
+					lTempData.setVisits(lCursor.getInt(lCursor.getColumnIndex(HistoryColumn.VISITS.toString())));
+					lTempData.setDate(lCursor.getLong(lCursor.getColumnIndex(HistoryColumn.DATE.toString())));
+					lTempData.setTitle(lCursor.getString(lCursor.getColumnIndex(HistoryColumn.TITLE.toString())));
+					lTempData.setCreated(lCursor.getLong(lCursor.getColumnIndex(HistoryColumn.CREATED.toString())));
 					// Item type 2 marks a favorite and any other loaded value counts as a
 					// bookmark. This matches the 2/1 mapping written in getContentValuesByBookmark
 					// and the selection above.
-					if(lCursor.getInt(lCursor.getColumnIndex(CfgSql.Tables.HISTORY.Columns.ITEM_TYPE.toString())) == 2)
+					if(lCursor.getInt(lCursor.getColumnIndex(HistoryColumn.ITEM_TYPE.toString())) == 2)
 					{
 						lTempData.setFavorite(true);
 					}
@@ -461,7 +462,7 @@ public class DataBookmarksManager
 					// favicon, even when the FAVICON blob is present.
 					if(!lTempData.getUrl().toLowerCase().contains("velralin.ru/search?q="))
 					{
-						final byte[] lImage = lCursor.getBlob(lCursor.getColumnIndex(CfgSql.Tables.HISTORY.Columns.FAVICON.toString()));
+						final byte[] lImage = lCursor.getBlob(lCursor.getColumnIndex(HistoryColumn.FAVICON.toString()));
 						BitmapFactory.Options options = new BitmapFactory.Options();
 
 						if(lImage != null)
@@ -538,7 +539,7 @@ public class DataBookmarksManager
 		{
 			if(pBookmarkData.getId()!= -1)
 			{
-				final ContentResolver lCr = KMApplication.getContext().getContentResolver();
+				final ContentResolver lCr = KMApplication.getAppContext().getContentResolver();
 				final Uri ldelete= ContentUris.withAppendedId(DataHistoryProvider.CONTENT_URI, pBookmarkData.getId());
 				lCr.delete(ldelete,null,null);
 			}
@@ -558,7 +559,7 @@ public class DataBookmarksManager
 		{
 			if(pBookmarkData.getId()!= -1)
 			{
-				final ContentResolver lCr = KMApplication.getContext().getContentResolver();
+				final ContentResolver lCr = KMApplication.getAppContext().getContentResolver();
 				final Uri ldelete= ContentUris.withAppendedId(DataHistoryProvider.CONTENT_URI, pBookmarkData.getId());
 				lCr.delete(ldelete,null,null);
 			}

@@ -1,7 +1,7 @@
 package ru.velralin.browser.ui.city;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,13 +13,13 @@ import android.text.TextWatcher;
 import android.content.SharedPreferences;
 
 import com.quarevel.lib.suggests.city.CitySuggest;
-import com.quarevel.lib.suggests.city.CitySuggestsXmlHandler;
-import com.quarevel.lib.util.StringResources;
+import com.quarevel.lib.suggests.city.CitySuggestXmlHandler;
+import app.rate.LocaleHelper;
 
 import ru.velralin.browser.BrowserActivity;
-import ru.velralin.browser.KMApplication;
+import ru.velralin.browser.app.KMApplication;
 import ru.velralin.browser.R;
-import ru.velralin.browser.DeviceType;
+import app.di.DeviceType;
 import ru.velralin.browser.ui.BaseSearchFragment;
 
 /**
@@ -97,7 +97,7 @@ public class CitySelectFragment extends BaseSearchFragment {
         // The %d fills the count parameter, so the URL ends with count=30&query= and the encoded
         // search text is appended directly after it.
         suggestFragment.suggestUrl = String.format("http://suggest.regions.example/?format=xml&count=%d&query=", 30);
-        CitySuggestsXmlHandler xmlHandler = new CitySuggestsXmlHandler();
+        CitySuggestXmlHandler xmlHandler = new CitySuggestXmlHandler();
         suggestFragment.useJson = false;
         suggestFragment.suggestsHandler = xmlHandler;
         suggestFragment.defaultCitiesFile = "defcities.xml";
@@ -119,7 +119,7 @@ public class CitySelectFragment extends BaseSearchFragment {
                         // The localized "auto determine" label is stored as the fixed key
                         // "auto_determine", so the saved value does not depend on the UI language.
                         editor.putString("city_name",
-                                name.equals(StringResources.getInstance().getString(R.string.auto_determine)) ? "auto_determine" : name);
+                                name.equals(LocaleHelper.getInstance().getString(R.string.auto_determine)) ? "auto_determine" : name);
                         editor.putString("latitude", city.latitude);
                         editor.putString("longitude", city.longitude);
                         editor.putString("title", city.title.toString());
@@ -138,7 +138,7 @@ public class CitySelectFragment extends BaseSearchFragment {
                         suppressTextWatcher = false;
                         // On phones the screen is closed after a pick; on other device types it
                         // stays open and only the keyboard is hidden.
-                        if (KMApplication.getScreenType() == DeviceType.PHONE) {
+                        if (KMApplication.instance.screenType == DeviceType.PHONE) {
                             ((BrowserActivity) getActivity()).getScreenNavigator().goBack();
                         } else {
                             getKeyboardHelper().hideKeyboard(searchEdit);

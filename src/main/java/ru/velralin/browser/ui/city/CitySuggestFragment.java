@@ -12,19 +12,19 @@ import android.widget.ListView;
 
 import com.quarevel.lib.loader.FileLoadTask;
 import com.quarevel.lib.loader.LoadCallback;
-import com.quarevel.lib.loader.LoadResult;
-import com.quarevel.lib.loader.NetworkUtils;
+import com.quarevel.lib.loader.BaseRequestResult;
+import com.quarevel.lib.loader.ConnectionChecker;
 import com.quarevel.lib.loader.ResponseReader;
 import com.quarevel.lib.loader.UrlLoadTask;
-import com.quarevel.lib.suggests.Suggest;
-import com.quarevel.lib.suggests.SuggestsJsonReader;
-import com.quarevel.lib.suggests.SuggestsResponse;
-import com.quarevel.lib.suggests.SuggestsXmlHandler;
-import com.quarevel.lib.suggests.SuggestsXmlParser;
+import com.quarevel.lib.suggests.ISuggestItem;
+import com.quarevel.lib.suggests.SuggestJsonReader;
+import com.quarevel.lib.suggests.BaseSuggestResult;
+import com.quarevel.lib.suggests.SuggestHandler;
+import com.quarevel.lib.suggests.SuggestXMLParser;
 import com.quarevel.lib.suggests.city.CitySuggest;
 import com.quarevel.lib.ui.BaseFragment;
 import com.quarevel.lib.util.LoadManager;
-import com.quarevel.lib.util.StringResources;
+import app.rate.LocaleHelper;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -56,8 +56,8 @@ public class CitySuggestFragment extends BaseFragment {
     private CitySuggestHandler handler;
     boolean useJson;
     String suggestUrl;
-    SuggestsXmlHandler suggestsHandler;
-    SuggestsJsonReader jsonReader;
+    SuggestHandler suggestsHandler;
+    SuggestJsonReader jsonReader;
     AdapterView.OnItemClickListener itemClickListener;
     ListView listView;
     int layoutResId;
@@ -97,24 +97,24 @@ public class CitySuggestFragment extends BaseFragment {
 
             @Override
             public boolean canLoad() {
-                return NetworkUtils.isOnline(getActivity());
+                return ConnectionChecker.isOnline(getActivity());
             }
 
             @Override
-            public void onRead(LoadResult response) {
+            public void onRead(BaseRequestResult response) {
             }
 
             @Override
-            public LoadResult read(InputStream stream) {
-                SuggestsResponse result = null;
+            public BaseRequestResult read(InputStream stream) {
+                BaseSuggestResult result = null;
                 if (useJson) {
-                    result = jsonReader.read(stream);
+                    result = jsonReader.processJson(stream);
                 } else {
                     // The shared XML handler is reset before each parse so that results from an
                     // earlier response do not carry over.
-                    suggestsHandler.reset();
-                    SuggestsXmlParser parser = new SuggestsXmlParser(suggestsHandler);
-                    result = parser.parse(new InputSource(stream));
+                    suggestsHandler.init();
+                    SuggestXMLParser parser = new SuggestXMLParser(suggestsHandler);
+                    result = parser.parseSuggestsXML(new InputSource(stream));
                 }
                 return result;
             }
@@ -122,8 +122,8 @@ public class CitySuggestFragment extends BaseFragment {
         resultCallback = new LoadCallback() {
 
             @Override
-            public void onLoaded(LoadResult result) {
-                onCitiesLoaded((SuggestsResponse) result, false);
+            public void onLoaded(BaseRequestResult result) {
+                onCitiesLoaded((BaseSuggestResult) result, false);
             }
         };
         // The defaults file uses this callback; the true flag tells onCitiesLoaded to add the
@@ -131,8 +131,8 @@ public class CitySuggestFragment extends BaseFragment {
         autoDetectCallback = new LoadCallback() {
 
             @Override
-            public void onLoaded(LoadResult result) {
-                onCitiesLoaded((SuggestsResponse) result, true);
+            public void onLoaded(BaseRequestResult result) {
+                onCitiesLoaded((BaseSuggestResult) result, true);
             }
         };
 
@@ -227,14 +227,14 @@ public class CitySuggestFragment extends BaseFragment {
         }
     }
 
-    public final void onCitiesLoaded(SuggestsResponse response, boolean autoDetect) {
+    public final void onCitiesLoaded(BaseSuggestResult response, boolean autoDetect) {
         // A null response, a failed response or an empty item list all lead to the empty state and
         // leave the previous adapter contents in place.
-        if (response == null || !response.isSuccessful()) {
+        if (response == null || !response.isValid()) {
             showEmpty();
             return;
         }
-        ArrayList<? extends Suggest> list = response.getItems();
+        ArrayList<? extends ISuggestItem> list = response.getItems();
         if (list.size() == 0) {
             showEmpty();
             return;
@@ -244,17 +244,17 @@ public class CitySuggestFragment extends BaseFragment {
         adapter.showDivider = autoDetect;
         if (autoDetect) {
             // Put the auto-detect entry first and make sure the saved city is listed
-            List<Suggest> cities = adapter.items;
+            List<ISuggestItem> cities = adapter.items;
             CitySuggest city = new CitySuggest();
-            city.title = city.name = StringResources.getInstance().getString(R.string.auto_determine);
+            city.title = city.name = LocaleHelper.getInstance().getString(R.string.auto_determine);
             // The auto-detect entry goes at index 0; if the saved city is missing, it is inserted
             // at index 1, just below it.
             cities.add(0, city);
             CitySuggest savedCity = CityPrefs.getInstance().getCity();
             boolean hasSaved = false;
-            Iterator<Suggest> iterator = adapter.items.iterator();
+            Iterator<ISuggestItem> iterator = adapter.items.iterator();
             while (iterator.hasNext()) {
-                Suggest cityInList = iterator.next();
+                ISuggestItem cityInList = iterator.next();
                 // Matching is by name only, and the loop includes the entry just added, so a saved
                 // auto-detect choice is already found.
                 if (savedCity.name.equals(((CitySuggest) cityInList).name)) {

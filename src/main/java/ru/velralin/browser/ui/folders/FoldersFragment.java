@@ -1,9 +1,9 @@
 package ru.velralin.browser.ui.folders;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,11 +18,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.shared.common.di.AppComponent;
-import app.shared.common.ui.folders.FolderClickListener;
-import app.shared.common.ui.folders.ParentSelectListener;
-import app.shared.common.ui.folders.FolderSelectListener;
-import app.shared.common.ui.folders.FolderPicker;
-import app.shared.common.ui.folders.FolderTreeAdapter;
+import app.folders.FoldersClickListener;
+import app.folders.FolderSelectListener;
+import app.folders.FolderPickListener;
+import app.folders.FolderChosenCallback;
+import app.folders.FolderTreeAdapter;
 import app.shared.common.ui.mainpage.service.FolderService;
 
 import ru.velralin.browser.R;
@@ -67,7 +67,7 @@ public class FoldersFragment extends BaseSearchFragment
     public FolderTreeAdapter treeAdapter;
     public LinearLayoutManager layoutManager;
     public ViewGroup pickerContainer;
-    public FolderPicker folderPicker;
+    public FolderChosenCallback folderPicker;
     public TextView pickButton;
     public ImageButton addButton;
     public ImageButton logoButton;
@@ -76,8 +76,8 @@ public class FoldersFragment extends BaseSearchFragment
     public ViewGroup saveContainer;
     public EditText nameField;
     public View.OnClickListener clickListener;
-    public FolderTreeAdapter.Listener parentSelectListener;
-    public FolderTreeAdapter.Listener folderSelectListener;
+    public FolderTreeAdapter.FolderItemListener parentSelectListener;
+    public FolderTreeAdapter.FolderItemListener folderSelectListener;
     public TextView titleView;
     public BookmarkFolder rootFolder;
     public List<BookmarkFolder> folders;
@@ -103,14 +103,14 @@ public class FoldersFragment extends BaseSearchFragment
                 bottomContainer.setVisibility(View.GONE);
                 // TREE and MOVE share one adapter and differ only in the click listener: choosing
                 // a folder in TREE, choosing a parent in MOVE.
-                treeAdapter.listener = folderSelectListener;
+                treeAdapter.itemListener = folderSelectListener;
                 loadFolders();
                 break;
             case FOLDERS_MODE_MOVE:
                 titleView.setText(ResourceStrings.getString(R.string.folders_select_folder));
                 treeRecycler.setVisibility(View.VISIBLE);
                 // MOVE leaves addButton as it was: entered from CREATE, it stays hidden.
-                treeAdapter.listener = parentSelectListener;
+                treeAdapter.itemListener = parentSelectListener;
                 pickerContainer.setVisibility(View.GONE);
                 bottomContainer.setVisibility(View.GONE);
                 loadFolders();
@@ -199,15 +199,15 @@ public class FoldersFragment extends BaseSearchFragment
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        folderService = ((AppComponent) KMApplication.component).folderServiceProvider.get();
+        folderService = ((AppComponent) KMApplication.appComponent).folderServiceProvider.get();
         // The list, adapter, layout manager and listeners are made once per fragment and reused by
         // each new view.
         folders = new ArrayList<BookmarkFolder>();
         treeAdapter = new FolderTreeAdapter(folders);
         layoutManager = new LinearLayoutManager(getActivity().getBaseContext(), LinearLayoutManager.VERTICAL, false);
-        clickListener = new FolderClickListener(this);
-        parentSelectListener = new ParentSelectListener(this);
-        folderSelectListener = new FolderSelectListener(this);
+        clickListener = new FoldersClickListener(this);
+        parentSelectListener = new FolderSelectListener(this);
+        folderSelectListener = new FolderPickListener(this);
     }
 
     @Override

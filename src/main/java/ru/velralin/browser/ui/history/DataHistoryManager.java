@@ -10,8 +10,9 @@ import java.net.MalformedURLException;
 import java.util.ArrayList;
 
 import ru.welvivel.api.util.Log;
-import ru.velralin.browser.KMApplication;
+import ru.velralin.browser.app.KMApplication;
 import ru.velralin.browser.db.CfgSql.Tables;
+import app.database.HistoryColumn;
 import ru.velralin.browser.db.history.DataHistoryProvider;
 import ru.velralin.browser.util.DateUtil;
 import ru.velralin.browser.util.Utils;
@@ -64,7 +65,7 @@ public class DataHistoryManager {
 	 */
 	public void deleteById(long localRowId){
 		
-		ContentResolver cr = KMApplication.getContext().getContentResolver();
+		ContentResolver cr = KMApplication.getAppContext().getContentResolver();
 		Uri mUri = ContentUris.withAppendedId(DataHistoryProvider.CONTENT_URI,
 				localRowId);
 		cr.delete(mUri, null, null);
@@ -86,21 +87,21 @@ public class DataHistoryManager {
         // since both come from the same builder.
         cleanStrBuilder();
         final ArrayList<HistoryData> lResult = new ArrayList<HistoryData>();
-        final ContentResolver cr = KMApplication.getContext().getContentResolver();
+        final ContentResolver cr = KMApplication.getAppContext().getContentResolver();
         final String lSortOrder;
         String lWhereClause = null;
         String[] lWhereArgs = null;
         
         if(pLimit == 0){
             lSortOrder = mStrB
-                    .append(Tables.HISTORY.Columns.DATE)
+                    .append(HistoryColumn.DATE)
                     .append(" DESC")
                     .toString();
         }else{
             // LIMIT is appended to the sort order because the provider query has no separate limit
             // argument.
             lSortOrder = mStrB
-                    .append(Tables.HISTORY.Columns.DATE)
+                    .append(HistoryColumn.DATE)
                     .append(" DESC")
                     .append(" LIMIT ").append(pLimit)
                     .toString();
@@ -110,16 +111,16 @@ public class DataHistoryManager {
 	        final String lOrWithQuestion = " LIKE ? OR "; 
 	        cleanStrBuilder();
 	        lWhereClause = mStrB.append(" ( ")
-	                .append(Tables.HISTORY.Columns.URL.toString())
+	                .append(HistoryColumn.URL.toString())
 	                .append(lOrWithQuestion)
-	                .append(Tables.HISTORY.Columns.URL.toString())
+	                .append(HistoryColumn.URL.toString())
 	                .append(lOrWithQuestion)
-	                .append(Tables.HISTORY.Columns.URL.toString())
+	                .append(HistoryColumn.URL.toString())
 	                .append(lOrWithQuestion)
-	                .append(Tables.HISTORY.Columns.URL.toString())
+	                .append(HistoryColumn.URL.toString())
 	                .append(" LIKE ? ")
 	            .append(" ) AND ")
-	            .append(Tables.HISTORY.Columns.ITEM_TYPE.toString())
+	            .append(HistoryColumn.ITEM_TYPE.toString())
 	            .append(" = ? ")
 	                .toString();
 	        
@@ -140,7 +141,7 @@ public class DataHistoryManager {
         } else {
         	cleanStrBuilder();
 	        lWhereClause = mStrB 
-            		.append(Tables.HISTORY.Columns.ITEM_TYPE.toString())
+            		.append(HistoryColumn.ITEM_TYPE.toString())
             		.append(" = ? ")
                 .toString();
 	        
@@ -160,22 +161,22 @@ public class DataHistoryManager {
 
                 final HistoryData lHistoryData = new HistoryData();
                 
-                lHistoryData.setTableId(c.getLong(c.getColumnIndex(Tables.HISTORY.Columns._ID
+                lHistoryData.setTableId(c.getLong(c.getColumnIndex(HistoryColumn._ID
                     .toString())));
                 
-                lHistoryData.setTitle(c.getString(c.getColumnIndex(Tables.HISTORY.Columns.TITLE
+                lHistoryData.setTitle(c.getString(c.getColumnIndex(HistoryColumn.TITLE
                     .toString())));
                 
-                lHistoryData.setUrl(c.getString(c.getColumnIndex(Tables.HISTORY.Columns.URL
+                lHistoryData.setUrl(c.getString(c.getColumnIndex(HistoryColumn.URL
                     .toString())));
                 
                 lHistoryData.setLastDateVisited(c.getLong(
-                        c.getColumnIndex(Tables.HISTORY.Columns.DATE
+                        c.getColumnIndex(HistoryColumn.DATE
                     .toString())));
                 lHistoryData.setUserIntered(0);
                 
                 lHistoryData.setVisits(c.getInt(
-                        c.getColumnIndex(Tables.HISTORY.Columns.VISITS
+                        c.getColumnIndex(HistoryColumn.VISITS
                         .toString())));
                 
                 // Start of the visit's day, used later to split the list into date groups.
@@ -200,7 +201,7 @@ public class DataHistoryManager {
                 	// Favicons are not decoded for search result pages of this host; such rows
                 	// keep a null favicon.
                 	if(!lHistoryData.getUrl().toLowerCase().contains("velralin.ru/search?q=")) {
-                        byte[] lImage = c.getBlob(c.getColumnIndex(Tables.HISTORY.Columns.FAVICON.toString()));
+                        byte[] lImage = c.getBlob(c.getColumnIndex(HistoryColumn.FAVICON.toString()));
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         if (lImage != null) {
                             lHistoryData.setFavicon(BitmapFactory.decodeByteArray(lImage, 0, lImage.length, options));
@@ -313,9 +314,9 @@ public class DataHistoryManager {
      * Removes all rows of item type 0; rows of other types are kept.
      */
     public void clearHistory(){
-        ContentResolver cr = KMApplication.getContext().getContentResolver();
+        ContentResolver cr = KMApplication.getAppContext().getContentResolver();
         String lWhereClause = 
-                new StringBuilder(Tables.HISTORY.Columns.ITEM_TYPE.toString())
+                new StringBuilder(HistoryColumn.ITEM_TYPE.toString())
                 .append(" = ? ").toString();
         String[] lWhereArgs = new String[]{String.valueOf(0)};
         cr.delete(DataHistoryProvider.CONTENT_URI, lWhereClause, lWhereArgs);

@@ -1,7 +1,7 @@
 package ru.velralin.browser.ui.history;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,12 +10,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import ru.velralin.browser.BrowserActivity;
-import ru.velralin.browser.DeviceType;
-import ru.velralin.browser.KMApplication;
-import ru.velralin.browser.MainActivity;
+import app.di.DeviceType;
+import ru.velralin.browser.app.KMApplication;
+import ru.velralin.browser.app.MainActivity;
 import ru.velralin.browser.R;
 import ru.velralin.browser.engine.Tab;
-import ru.velralin.browser.model.BookmarkKind;
+import ru.velralin.browser.statistics.SputnikStatsConst.StatsOpenLinkType;
 import ru.velralin.browser.ui.BaseSearchFragment;
 import ru.velralin.browser.ui.ItemSelectionListener;
 import ru.velralin.browser.ui.ListChangeListener;
@@ -64,7 +64,7 @@ public class HistoryListFragment extends BaseSearchFragment {
 		View root;
 
 		// Phones and tablets use different layouts, but both must provide the same view ids.
-		if (KMApplication.getScreenType() == DeviceType.PHONE) {
+		if (KMApplication.instance.screenType == DeviceType.PHONE) {
 		root = inflater.inflate(R.layout.ui_history_list_fragment,
 				container, false);
 		} else {
@@ -109,7 +109,7 @@ public class HistoryListFragment extends BaseSearchFragment {
 					((BrowserActivity) HistoryListFragment.this.getActivity())
 							.getBrowserController()
 							.loadUrl(item.url, false, true, newTabCreated,
-									BookmarkKind.HISTORY);
+									StatsOpenLinkType.HISTORY);
 				}
 			}
 		});

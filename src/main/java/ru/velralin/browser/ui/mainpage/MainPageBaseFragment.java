@@ -12,15 +12,19 @@ import android.util.Log;
 import android.view.View;
 
 import com.crashlytics.android.Crashlytics;
+import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
 
 import java.util.List;
 
-import ru.velralin.browser.DeviceType;
-import ru.velralin.browser.KMApplication;
+import app.di.DeviceType;
+import ru.velralin.browser.app.KMApplication;
 import ru.velralin.browser.R;
 import ru.velralin.browser.engine.UrlUtils;
 import ru.velralin.browser.engine.WebTab;
-import ru.velralin.browser.model.BookmarkKind;
+import ru.velralin.browser.statistics.SputnikStatsConst.StatsOpenLinkType;
 import ru.velralin.browser.settings.tablet.SettingsPage;
 import ru.velralin.browser.ui.BaseSearchFragment;
 import ru.velralin.browser.ui.city.CityChangeListener;
@@ -38,7 +42,7 @@ public abstract class MainPageBaseFragment extends BaseSearchFragment implements
         LocationReceiver, CityChangeListener {
 
     /** RequestManager for network tasks */
-    private com.octo.android.robospice.a_2 requestManager;
+    private SpiceManager requestManager;
     /** content click listeners */
     public View.OnClickListener cityClickListener;
     public View.OnClickListener weatherClickListener;
@@ -72,7 +76,7 @@ public abstract class MainPageBaseFragment extends BaseSearchFragment implements
         cityClickListener = new View.OnClickListener() {
             @Override
             public final void onClick(final View v) {
-                if (KMApplication.getScreenType() == DeviceType.PHONE) {
+                if (KMApplication.instance.screenType == DeviceType.PHONE) {
                     getHostActivity().getUiController().showCitySelect();
                 }
                 else {
@@ -89,7 +93,7 @@ public abstract class MainPageBaseFragment extends BaseSearchFragment implements
                         MainPageData.latitude, MainPageData.longitude);
                                     
                 WebTab wt = getHostActivity().getBrowserController().getCurrentTab();
-                getHostActivity().getBrowserController().openUrl(wt, pogoda_url, BookmarkKind.START_SCREEN);
+                getHostActivity().getBrowserController().openUrl(wt, pogoda_url, StatsOpenLinkType.START_SCREEN);
             }
         };
 
@@ -97,7 +101,7 @@ public abstract class MainPageBaseFragment extends BaseSearchFragment implements
             @Override
             public final void onClick(final View v) {
                 WebTab wt = getHostActivity().getBrowserController().getCurrentTab();
-                getHostActivity().getBrowserController().openUrl(wt, "http://headlines.portal.example/?mode=1", BookmarkKind.START_SCREEN);
+                getHostActivity().getBrowserController().openUrl(wt, "http://headlines.portal.example/?mode=1", StatsOpenLinkType.START_SCREEN);
             }
         };
     };
@@ -162,18 +166,18 @@ public abstract class MainPageBaseFragment extends BaseSearchFragment implements
         WeatherRequest weatherRequest = location != null ? new WeatherRequest(location.getLatitude(), location.getLongitude())
                 : new WeatherRequest();
 
-        requestManager.a(weatherRequest,
-                new com.octo.android.robospice.e.a.c_2() {
+        requestManager.execute(weatherRequest,
+                new RequestListener() {
 
                     @Override
-                    public void a() {
+                    public void onRequestFailure(SpiceException spiceException) {
                         // The failure callback sends message 2013, the same code the news and
                         // currency errors use.
                         scheduleMessage(2013);
                     }
 
                     @Override
-                    public final void a(final Object spiceResponse) {
+                    public final void onRequestSuccess(final Object spiceResponse) {
                         final WeatherData data = (WeatherData) spiceResponse;
                         // Ignores responses that arrive after the fragment is detached.
                         if (data != null && isAdded()) {
@@ -215,11 +219,11 @@ public abstract class MainPageBaseFragment extends BaseSearchFragment implements
         // Uses the subclass's item limit for the request.
         final NewsRequest newsRequest = new NewsRequest(getNewsLimit());
 
-        requestManager.a(newsRequest,
-                "news", new com.octo.android.robospice.e.a.c_2() {
+        requestManager.execute(newsRequest,
+                "news", DurationInMillis.ONE_MINUTE, new RequestListener() {
 
                     @Override
-                    public final void a(final Object spiceResponse) {
+                    public final void onRequestSuccess(final Object spiceResponse) {
                         final NewsData data = (NewsData) spiceResponse;
 
                         if (data != null && isAdded()) {
@@ -240,7 +244,7 @@ public abstract class MainPageBaseFragment extends BaseSearchFragment implements
                     }
 
                     @Override
-                    public final void a() {
+                    public final void onRequestFailure(SpiceException spiceException) {
 
                         // в случае ошибки отправляем сообщение обработчику
                         scheduleMessage(2013);
@@ -255,18 +259,18 @@ public abstract class MainPageBaseFragment extends BaseSearchFragment implements
 
         final CurrencyRequest currencyRequest = new CurrencyRequest();
 
-        requestManager.a(currencyRequest, "currency",
-                new com.octo.android.robospice.e.a.c_2() {
+        requestManager.execute(currencyRequest, "currency", DurationInMillis.ONE_MINUTE,
+                new RequestListener() {
 
                     @Override
-                    public void a() {
+                    public void onRequestFailure(SpiceException spiceException) {
 
                         // в случае ошибки отправляем сообщение обработчику
                         scheduleMessage(2013);
                     }
 
                     @Override
-                    public final void a(final Object spiceResponse) {
+                    public final void onRequestSuccess(final Object spiceResponse) {
 
                         final CurrencyData data = (CurrencyData) spiceResponse;
                         if (data != null && isAdded()) {
@@ -360,7 +364,7 @@ public abstract class MainPageBaseFragment extends BaseSearchFragment implements
             }
         else {
             WebTab wt = getHostActivity().getBrowserController().getCurrentTab();
-            getHostActivity().getBrowserController().openUrl(wt, url, BookmarkKind.START_SCREEN);
+            getHostActivity().getBrowserController().openUrl(wt, url, StatsOpenLinkType.START_SCREEN);
         }
     }
 

@@ -6,15 +6,11 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bb;
-import android.support.v7.widget.bd;
-import android.support.v7.widget.bn;
-import android.support.v7.widget.r;
-import android.support.v7.widget.v;
-import android.support.v7.widget.y;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.DragEvent;
 import android.view.LayoutInflater;
@@ -26,7 +22,7 @@ import com.crashlytics.android.Crashlytics;
 import com.quarevel.lib.view.ViewUtils;
 
 import ru.velralin.browser.R;
-import ru.velralin.browser.analytics.Analytics;
+import app.analytics.Analytics;
 import ru.velralin.browser.analytics.AnalyticsLabel;
 import ru.velralin.widget.RecyclerItemClickListener;
 
@@ -34,7 +30,7 @@ public class MainPageFragment extends MainPageBaseFragment {
 
     boolean layoutReady;
     RecyclerView list;
-    v layoutManager;
+    GridLayoutManager layoutManager;
     MainPageAdapter adapter;
 
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
@@ -69,14 +65,9 @@ public class MainPageFragment extends MainPageBaseFragment {
                 LinearLayoutManager manager = fragment.layoutManager;
                 // Sets the manager's pending scroll to adapter position 0 with offset 0 and
                 // invalidates any saved state (its position set to -1), so the next layout pass
-                // starts at the first item instead of a restored anchor; i() then requests that
+                // starts at the first item instead of a restored anchor; it then requests that
                 // layout.
-                manager.m = 0;
-                manager.n = 0;
-                if (manager.o != null) {
-                    manager.o.a = -1;
-                }
-                manager.i();
+                manager.scrollToPositionWithOffset(0, 0);
             }
         }
         return fragment;
@@ -89,12 +80,12 @@ public class MainPageFragment extends MainPageBaseFragment {
         longClickListener = new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                DragItemHolder holder = (DragItemHolder) list.a(v);
+                DragItemHolder holder = (DragItemHolder) list.findContainingViewHolder(v);
                 if (holder == null) {
                     ru.common.util.log.Logger.warn("startDragItem holder == null");
                 } else {
                     ru.common.util.log.Logger.debug("startDragItem holder:%s", holder);
-                    holder.a.startDrag(null, new HolderShadowBuilder(holder), new DragState(holder), 0);
+                    holder.itemView.startDrag(null, new HolderShadowBuilder(holder), new DragState(holder), 0);
                     // 1001 - начало перетаскивания
                     if (!handler.hasMessages(1001)) {
                         handler.sendEmptyMessageDelayed(1001, 50L);
@@ -119,29 +110,29 @@ public class MainPageFragment extends MainPageBaseFragment {
         final Context context = view.getContext();
 
         list = (RecyclerView) view.findViewById(R.id.ui_main_fragment_list);
-        layoutManager = new v();
-        y lookup = new y() {
+        layoutManager = new GridLayoutManager(context, 1);
+        GridLayoutManager.SpanSizeLookup lookup = new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int pos) {
+            public int getSpanSize(int pos) {
                 // Position 0 spans the full column count, so it fills a whole row. Every other
                 // item takes one cell.
                 if (pos == 0) {
-                    return layoutManager.c;
+                    return layoutManager.getSpanCount();
                 }
                 return 1;
             }
         };
         // Set before the lookup is installed in the manager, so spans are in place before the
         // first layout.
-        lookup.b = true;
-        layoutManager.h = lookup;
+        lookup.setSpanIndexCacheEnabled(true);
+        layoutManager.setSpanSizeLookup(lookup);
 
         list.setLayoutManager(layoutManager);
-        list.a(new RecyclerItemClickListener(context) {
+        list.addOnItemTouchListener(new RecyclerItemClickListener(context) {
             @Override
             public void onItemClick(View view, int position) {
                 // первый и последний элементы пропускаем
-                if (position == 0 || position == adapter.a() - 1) {
+                if (position == 0 || position == adapter.getItemCount() - 1) {
                     return;
                 }
                 final MainPageItem item = MainPageDataStore.getInstance().items.get(position - 1);
@@ -208,11 +199,11 @@ public class MainPageFragment extends MainPageBaseFragment {
                 } else {
                     // The holder is used before its null check further down, so a view that is not
                     // attached to the list throws here rather than being logged.
-                    final DragItemHolder dragItemHolder = (DragItemHolder) list.a(v);
+                    final DragItemHolder dragItemHolder = (DragItemHolder) list.findContainingViewHolder(v);
                     final DragState dragState = (DragState) event.getLocalState();
 
                     int action = event.getAction();
-                    final int holderPosition = dragItemHolder.e();
+                    final int holderPosition = dragItemHolder.getAdapterPosition();
                     final int initialPos = dragState.initialPosition;
                     final int statePos = dragState.position;
 
@@ -228,16 +219,16 @@ public class MainPageFragment extends MainPageBaseFragment {
                             MainPageDataStore.getInstance().save(null);
                             final int positionStart = Math.min(initialPos, holderPosition);
                             final int itemCount = Math.abs(holderPosition - initialPos);
-                            adapter.a.a(positionStart, itemCount);
+                            adapter.notifyItemRangeChanged(positionStart, itemCount);
                             ru.common.util.log.Logger.debug("ACTION_DROP ItemRangeChanged positionStart:%d itemCount:%d", positionStart, itemCount);
                         } else {
                             Crashlytics.log(Log.DEBUG, "MainPage", "before notifyItemChanged in onItemDragListener.ACTION_DROP");
-                            adapter.b(holderPosition);
+                            adapter.notifyItemChanged(holderPosition);
                         }
                     } else if (action == DragEvent.ACTION_DRAG_LOCATION) {
                         deleteHovered = false;
                         // dragMoved gates each move. It is cleared when a move is applied and set
-                        // again when the item animator finishes a change or a new drag starts, so
+                        // again when the item animator finishes a move or a new drag starts, so
                         // only one move runs per animation.
                         if (dragMoved) {
                             if (holderPosition != statePos) {
@@ -246,23 +237,21 @@ public class MainPageFragment extends MainPageBaseFragment {
                                 // Store indices are adapter positions minus 1, because adapter
                                 // position 0 is the header row.
                                 MainPageDataStore.getInstance().move(statePos - 1, holderPosition - 1);
-                                adapter.a(statePos, holderPosition);
+                                adapter.notifyItemMoved(statePos, holderPosition);
                                 dragState.position = holderPosition;
                                 // позиции первого и последнего полностью видимых элементов
                                 LinearLayoutManager manager = layoutManager;
-                                View firstView = manager.a(0, manager.k(), true, false);
-                                int first = firstView == null ? -1 : LinearLayoutManager.a(firstView);
-                                int h = layoutManager.c(holderPosition).getHeight();
+                                int first = manager.findFirstCompletelyVisibleItemPosition();
+                                int h = layoutManager.findViewByPosition(holderPosition).getHeight();
                                 // When the target lies beyond the fully visible range, the list
                                 // scrolls by one item height in that direction so the drag can
                                 // keep going past the edge.
                                 if (holderPosition < first) {
-                                    list.a(0, -h);
+                                    list.scrollBy(0, -h);
                                 }
-                                View lastView = manager.a(manager.k() - 1, -1, true, false);
-                                int last = lastView == null ? -1 : LinearLayoutManager.a(lastView);
+                                int last = manager.findLastCompletelyVisibleItemPosition();
                                 if (holderPosition > last) {
-                                    list.a(0, h);
+                                    list.scrollBy(0, h);
                                 }
                                 ru.common.util.log.Logger.debug("ACTION_DRAG_LOCATION ItemMoved from:%d target:%d", statePos, holderPosition);
                             }
@@ -279,7 +268,7 @@ public class MainPageFragment extends MainPageBaseFragment {
                                 dragMoved = false;
                                 Crashlytics.log(Log.DEBUG, "MainPage", "before notifyItemMoved in onItemDragListener.ACTION_DRAG_ENDED");
                                 MainPageDataStore.getInstance().move(statePos - 1, initialPos - 1);
-                                adapter.a(statePos, initialPos);
+                                adapter.notifyItemMoved(statePos, initialPos);
                                 ru.common.util.log.Logger.debug("ACTION_DRAG_ENDED ItemMoved from:%d initial:%d", statePos, initialPos);
                             }
                             deleteHovered = false;
@@ -288,7 +277,7 @@ public class MainPageFragment extends MainPageBaseFragment {
                         // holder's drag appearance is always cleared.
                         dragItemHolder.resetState();
                         Crashlytics.log(Log.DEBUG, "MainPage", "before notifyItemChanged in onItemDragListener.ACTION_DRAG_ENDED");
-                        adapter.b(holderPosition);
+                        adapter.notifyItemChanged(holderPosition);
                         if (dragItemHolder == null) {
                             ru.common.util.log.Logger.warn("stopDragItem holder == null");
                         } else {
@@ -305,9 +294,9 @@ public class MainPageFragment extends MainPageBaseFragment {
                 return result;
             }
         };
-        list.setOnScrollListener(new bd() {
+        list.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // скролл завершен - заново показываем дочерние элементы
                     int count = list.getChildCount();
@@ -322,10 +311,10 @@ public class MainPageFragment extends MainPageBaseFragment {
 
             }
         });
-        list.setItemAnimator(new r() {
+        list.setItemAnimator(new DefaultItemAnimator() {
             @Override
-            public void h(bn holder) {
-                super.h(holder);
+            public void onMoveFinished(RecyclerView.ViewHolder holder) {
+                super.onMoveFinished(holder);
                 dragMoved = true;
             }
         });
@@ -394,12 +383,12 @@ public class MainPageFragment extends MainPageBaseFragment {
         } else {
             cols = 3;
         }
-        layoutManager.a(cols);
+        layoutManager.setSpanCount(cols);
 
         Crashlytics.log(Log.DEBUG, "MainPage", "before notifyDataSetChanged() in updateLayoutManager()");
-        adapter.itemLayoutParams = new bb(layoutManager.l() / layoutManager.c, layoutManager.l() / layoutManager.c);
+        adapter.itemLayoutParams = new RecyclerView.LayoutParams(layoutManager.getWidth() / layoutManager.getSpanCount(), layoutManager.getWidth() / layoutManager.getSpanCount());
         // уведомляем адаптер об изменении всех данных
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

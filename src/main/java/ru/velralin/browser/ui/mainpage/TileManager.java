@@ -14,9 +14,9 @@ import com.quarevel.lib.manager.StringDataManager;
 
 import java.util.ArrayList;
 
-import ru.velralin.browser.KMApplication;
+import ru.velralin.browser.app.KMApplication;
 import ru.velralin.browser.R;
-import ru.velralin.browser.db.CfgSql;
+import app.database.HistoryColumn;
 import ru.velralin.browser.db.history.DataHistoryProvider;
 import ru.velralin.browser.db.history.TileHelper;
 import ru.velralin.browser.ui.bookmarks.DataBookmarksManager;
@@ -149,7 +149,7 @@ public class TileManager
 		String result;
 		// Separate version keys when a child password is set, so each mode runs its upgrades
 		// independently.
-		if (KMApplication.getInstance().getSharedModule().getStringPreference("CHILD_PASS", null) != null)
+		if (KMApplication.instance.getSharedModule().getStringPreference("CHILD_PASS", null) != null)
 		{
 			result = SHARED_PREFS_TILES_VERSION_CHILD;
 		}
@@ -165,7 +165,7 @@ public class TileManager
 	private int getSavedTilesVersion()
 	{
 		// A missing preference reads as 1, so a fresh install runs both upgrade steps.
-		return KMApplication.getInstance().getSharedModule().getPrefs().
+		return KMApplication.instance.getSharedModule().getPrefs().
 			getInt(getTileVersionPrefName(), /*defValue*/1);
 	}
 	
@@ -173,7 +173,7 @@ public class TileManager
 	
 	private void saveTilesVersion()
 	{
-		KMApplication.getInstance().getSharedModule().getPrefsEditor().
+		KMApplication.instance.getSharedModule().getPrefsEditor().
 			putInt(getTileVersionPrefName(), CURRENT_TILES_VERSION).commit();
 	}
 	
@@ -220,7 +220,7 @@ public class TileManager
 	private void generateDefaultBookmarks()
 	{
 		StringDataManager stringManager = StringDataManager.getInstance();
-		Resources resources = KMApplication.getContext().getResources();
+		Resources resources = KMApplication.getAppContext().getResources();
 		DataBookmarksManager bookmarksManager = DataBookmarksManager.getInstance();
 		
 		String url = "https://play.google.com/store/apps/details?id=YOUR_APP_ID";
@@ -270,23 +270,23 @@ public class TileManager
 	private void loadTilesFromDb()
 	{
 		final String projection[] = new String[] {
-			CfgSql.Tables.HISTORY.Columns._ID.toString(),
-			CfgSql.Tables.HISTORY.Columns.URL.toString(),
-			CfgSql.Tables.HISTORY.Columns.TITLE.toString(),
-			CfgSql.Tables.HISTORY.Columns.FAVICON.toString(),
-			CfgSql.Tables.HISTORY.Columns.TILE_ID.toString(),
-			CfgSql.Tables.HISTORY.Columns.TILE_TYPE.toString(),
-			CfgSql.Tables.HISTORY.Columns.BG_COLOR.toString(),
-			CfgSql.Tables.HISTORY.Columns.ORDER_NUMBER.toString(),
-			CfgSql.Tables.HISTORY.Columns.SYSTEM_ID.toString(),
+			HistoryColumn._ID.toString(),
+			HistoryColumn.URL.toString(),
+			HistoryColumn.TITLE.toString(),
+			HistoryColumn.FAVICON.toString(),
+			HistoryColumn.TILE_ID.toString(),
+			HistoryColumn.TILE_TYPE.toString(),
+			HistoryColumn.BG_COLOR.toString(),
+			HistoryColumn.ORDER_NUMBER.toString(),
+			HistoryColumn.SYSTEM_ID.toString(),
 		};
 		
 		// Rows of item type 2 or 3 are loaded as tiles, sorted by ORDER_NUMBER ascending.
-		final String where = CfgSql.Tables.HISTORY.Columns.ITEM_TYPE.toString() +
-			" = " + 2 + " OR " + CfgSql.Tables.HISTORY.Columns.ITEM_TYPE.toString() +
+		final String where = HistoryColumn.ITEM_TYPE.toString() +
+			" = " + 2 + " OR " + HistoryColumn.ITEM_TYPE.toString() +
 			" = " + 3;
 		
-		final String orderBy = CfgSql.Tables.HISTORY.Columns.ORDER_NUMBER.toString() + " ASC";
+		final String orderBy = HistoryColumn.ORDER_NUMBER.toString() + " ASC";
 		
 		Cursor cursor = null;
 
@@ -403,7 +403,7 @@ public class TileManager
 	
 	private void deleteAllTilesFromDb()
 	{
-		final String where = CfgSql.Tables.HISTORY.Columns.ITEM_TYPE.toString() +
+		final String where = HistoryColumn.ITEM_TYPE.toString() +
 				" = " + 3;
 		
 		getResolver().delete(DataHistoryProvider.CONTENT_URI, where, null);
@@ -413,6 +413,6 @@ public class TileManager
 	
 	private ContentResolver getResolver()
 	{
-		return KMApplication.getContext().getContentResolver();
+		return KMApplication.getAppContext().getContentResolver();
 	}
 }

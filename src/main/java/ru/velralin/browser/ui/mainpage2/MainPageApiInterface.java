@@ -1,6 +1,6 @@
 package ru.velralin.browser.ui.mainpage2;
 
-import l.g_2;
+import rx.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -11,20 +11,20 @@ import ru.velralin.browser.ui.mainpage2.homescreen.model.news.NewsDTO;
 import ru.velralin.browser.ui.mainpage2.homescreen.model.weather.WeatherDTO;
 
 /**
- * Retrofit endpoints for the main page. Each method returns g_2 wrapping the response body; the
+ * Retrofit endpoints for the main page. Each method returns Observable wrapping the response body; the
  * weather endpoint has two overloads, with and without coordinates.
  */
 public interface MainPageApiInterface {
     @GET("json_news")
-    g_2<NewsDTO> getNews(
+    Observable<NewsDTO> getNews(
             @Query("category") String category
     );
 
     @GET("json_categories")
-    g_2<CategoryDTO> getCategories();
+    Observable<CategoryDTO> getCategories();
 
     @GET("json_weather")
-    g_2<WeatherDTO> getWeatherData(
+    Observable<WeatherDTO> getWeatherData(
             @Query("extf_latitude") double latitude,
             @Query("extf_longitude") double longitude
     );
@@ -33,8 +33,8 @@ public interface MainPageApiInterface {
      * Same path as the coordinate overload but sends no extf_ query parameters.
      */
     @GET("json_weather")
-    g_2<WeatherDTO> getWeatherData();
+    Observable<WeatherDTO> getWeatherData();
 
     @GET("json_currency")
-    g_2<CurrencyDTO> getCurrencyData();
+    Observable<CurrencyDTO> getCurrencyData();
 }

@@ -1,6 +1,6 @@
 package ru.velralin.browser.ui.mainpage2;
 
-import l.g_2;
+import rx.Observable;
 
 import retrofit2.http.GET;
 
@@ -8,36 +8,36 @@ import ru.velralin.browser.ui.mainpage2.homescreen.model.news2.RssNews;
 
 /**
  * Paths are relative, so the Retrofit base URL decides the host. The sport feed alone has no "90/"
- * segment; g_2 wraps each parsed RssNews.
+ * segment; Observable wraps each parsed RssNews.
  */
 public interface MainPageApiNewsInterface {
 
     //Список всех новостей
     @GET("rss/90/")
-    g_2<RssNews> getAllNews();
+    Observable<RssNews> getAllNews();
 
     //Главные новости
     @GET("rss/main/90/")
-    g_2<RssNews> getMainNews();
+    Observable<RssNews> getMainNews();
 
     //Новости потиики
     @GET("rss/politics/90/")
-    g_2<RssNews> getPoliticNews();
+    Observable<RssNews> getPoliticNews();
 
     //Новости спорта
     @GET("rss/sport/")
-    g_2<RssNews> getSportNews();
+    Observable<RssNews> getSportNews();
 
     //Новости экономик
     @GET("rss/economics/90/")
-    g_2<RssNews> getEconomicsNews();
+    Observable<RssNews> getEconomicsNews();
 
     //Новости общества
     @GET("rss/society/90/")
-    g_2<RssNews> getSocietyNews();
+    Observable<RssNews> getSocietyNews();
 
     //Новости проишествия
     @GET("rss/incident/90/")
-    g_2<RssNews> getIncidentNews();
+    Observable<RssNews> getIncidentNews();
 
 }

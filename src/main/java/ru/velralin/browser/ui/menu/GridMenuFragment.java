@@ -2,10 +2,10 @@ package ru.velralin.browser.ui.menu;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,13 +19,13 @@ import base.core.util.ui.ResourceStrings;
 
 import java.util.List;
 
-import browser.core.app.ui.menu.GridMenuAdapter;
-import browser.core.app.ui.menu.HideAnimationListener;
-import browser.core.app.ui.menu.MenuHost;
-import browser.core.app.ui.menu.MenuItem;
-import browser.core.app.ui.menu.MenuPresenter;
-import browser.core.app.ui.menu.MenuView;
-import browser.core.app.ui.menu.ShowAnimationListener;
+import app.browser.menu.ListMenuAdapter;
+import app.browser.menu.MenuHideAnimationListener;
+import app.browser.menu.MainMenuPresenter;
+import app.browser.menu.MenuItem2;
+import app.browser.menu.MenuCallback;
+import app.browser.menu.MenuView;
+import app.browser.menu.MenuShowAnimationListener;
 import browser.core.widget.ItemClickListener;
 
 import ru.velralin.browser.R;
@@ -44,10 +44,10 @@ public class GridMenuFragment extends Fragment implements MenuView {
     public Animation showFromTopAnimation;
     public Animation hideToBottomAnimation;
     public Animation hideToTopAnimation;
-    public GridMenuAdapter menuAdapter;
+    public ListMenuAdapter menuAdapter;
     public RecyclerView recyclerView;
     public LayoutAnimationController layoutAnimation;
-    public MenuPresenter menuPresenter;
+    public MenuCallback menuPresenter;
     public FragmentManager fragmentManager;
     private static final String TAG = "action_bar_menu_fragment";
     /**
@@ -75,10 +75,10 @@ public class GridMenuFragment extends Fragment implements MenuView {
     }
 
     @Override
-    public void setItems(List<MenuItem> items) {
-        GridMenuAdapter menuAdapter = this.menuAdapter;
+    public void setItems(List<MenuItem2> items) {
+        ListMenuAdapter menuAdapter = this.menuAdapter;
         menuAdapter.items = items;
-        menuAdapter.mObservable.notifyChanged();
+        menuAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class GridMenuFragment extends Fragment implements MenuView {
      */
     @Override
     public void createAdapter() {
-        menuAdapter = new GridMenuAdapter();
+        menuAdapter = new ListMenuAdapter();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class GridMenuFragment extends Fragment implements MenuView {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ShowAnimationListener showAnimationListener = new ShowAnimationListener(this);
+        MenuShowAnimationListener showAnimationListener = new MenuShowAnimationListener(this);
 
         showFromTopAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_actionbar_menu_show_from_top);
         showFromTopAnimation.setAnimationListener(showAnimationListener);
@@ -131,7 +131,7 @@ public class GridMenuFragment extends Fragment implements MenuView {
                 .anim_actionbar_menu_show_from_bottom);
         showFromBottomAnimation.setAnimationListener(showAnimationListener);
 
-        HideAnimationListener hideAnimationListener = new HideAnimationListener(this);
+        MenuHideAnimationListener hideAnimationListener = new MenuHideAnimationListener(this);
 
         hideToTopAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_actionbar_menu_hide_to_top);
         hideToTopAnimation.setAnimationListener(hideAnimationListener);
@@ -155,7 +155,7 @@ public class GridMenuFragment extends Fragment implements MenuView {
         // items.
         fragmentView.setOnClickListener(view -> {
             if (!isClosing) {
-                ((MenuHost) menuPresenter).menuView.hideMenu();
+                ((MainMenuPresenter) menuPresenter).menuView.hideMenu();
             }
         });
 
@@ -172,7 +172,7 @@ public class GridMenuFragment extends Fragment implements MenuView {
 
         recyclerView.setAdapter(menuAdapter);
         recyclerView.setLayoutAnimation(layoutAnimation);
-        recyclerView.mOnItemTouchListeners.add(new ItemClickListener(getContext(), false) {
+        recyclerView.addOnItemTouchListener(new ItemClickListener(getContext(), false) {
             @Override
             public void onItemClick(View childView, int position) {
                 GridMenuFragment.this.selectedPosition = position;

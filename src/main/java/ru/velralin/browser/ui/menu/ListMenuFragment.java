@@ -2,10 +2,10 @@ package ru.velralin.browser.ui.menu;
 
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,14 +17,14 @@ import base.core.util.ui.ResourceStrings;
 
 import java.util.List;
 
-import browser.core.app.ui.menu.ListDividerDecoration;
-import browser.core.app.ui.menu.ListHideAnimationListener;
-import browser.core.app.ui.menu.ListMenuAdapter;
-import browser.core.app.ui.menu.ListShowAnimationListener;
-import browser.core.app.ui.menu.MenuHost;
-import browser.core.app.ui.menu.MenuItem;
-import browser.core.app.ui.menu.MenuPresenter;
-import browser.core.app.ui.menu.MenuView;
+import app.browser.menu.DividerItemDecoration;
+import app.browser.menu.PhoneMenuHideAnimationListener;
+import app.browser.menu.GridMenuAdapter;
+import app.browser.menu.PhoneMenuShowAnimationListener;
+import app.browser.menu.MainMenuPresenter;
+import app.browser.menu.MenuItem2;
+import app.browser.menu.MenuCallback;
+import app.browser.menu.MenuView;
 import browser.core.widget.ItemClickListener;
 
 import ru.velralin.browser.R;
@@ -44,13 +44,13 @@ public class ListMenuFragment extends Fragment implements MenuView {
      */
     public int columnCount;
 
-    public ListMenuAdapter menuAdapter;
+    public GridMenuAdapter menuAdapter;
     public RecyclerView recyclerView;
     public GridLayoutManager layoutManager;
-    public ListDividerDecoration dividerDecoration;
+    public DividerItemDecoration dividerDecoration;
     public LayoutAnimationController layoutAnimation;
 
-    public MenuPresenter menuPresenter;
+    public MenuCallback menuPresenter;
     public FragmentManager fragmentManager;
     private static final String TAG = "action_bar_menu_fragment";
 
@@ -69,10 +69,10 @@ public class ListMenuFragment extends Fragment implements MenuView {
     }
 
     @Override
-    public void setItems(List<MenuItem> items) {
-        ListMenuAdapter menuAdapter = this.menuAdapter;
+    public void setItems(List<MenuItem2> items) {
+        GridMenuAdapter menuAdapter = this.menuAdapter;
         menuAdapter.items = items;
-        menuAdapter.mObservable.notifyChanged();
+        menuAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class ListMenuFragment extends Fragment implements MenuView {
 
     @Override
     public void createAdapter() {
-        menuAdapter = new ListMenuAdapter();
+        menuAdapter = new GridMenuAdapter();
         // The adapter keeps a copy of columnCount. Changing it later does not update the adapter.
         menuAdapter.columnCount = columnCount;
     }
@@ -98,12 +98,12 @@ public class ListMenuFragment extends Fragment implements MenuView {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ListShowAnimationListener showAnimationListener = new ListShowAnimationListener(this);
+        PhoneMenuShowAnimationListener showAnimationListener = new PhoneMenuShowAnimationListener(this);
 
         showAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_actionbar_menu_show_from_top);
         showAnimation.setAnimationListener(showAnimationListener);
 
-        ListHideAnimationListener hideAnimationListener = new ListHideAnimationListener(this);
+        PhoneMenuHideAnimationListener hideAnimationListener = new PhoneMenuHideAnimationListener(this);
 
         hideAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_actionbar_menu_hide_to_top);
         hideAnimation.setAnimationListener(hideAnimationListener);
@@ -121,7 +121,7 @@ public class ListMenuFragment extends Fragment implements MenuView {
 
         fragmentView.setOnClickListener(view -> {
             if (!isClosing) {
-                ((MenuHost) menuPresenter).menuView.hideMenu();
+                ((MainMenuPresenter) menuPresenter).menuView.hideMenu();
             }
         });
 
@@ -131,14 +131,14 @@ public class ListMenuFragment extends Fragment implements MenuView {
 
         layoutManager = new GridLayoutManager(getContext(), columnCount);
         //первые columnCount элементов занимают по одной ячейке, остальные - всю строку
-        layoutManager.mSpanSizeLookup = new GridLayoutManager.SpanSizeLookup() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // Example with columnCount 3: positions 0 to 2 share one row of 3 cells, and every
                 // later item fills a whole row.
                 return columnCount > position ? 1 : columnCount;
             }
-        };
+        });
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setLayoutAnimation(layoutAnimation);
 
@@ -153,13 +153,13 @@ public class ListMenuFragment extends Fragment implements MenuView {
         menuAdapter.defaultHeight = height;
         recyclerView.setAdapter(menuAdapter);
 
-        dividerDecoration = new ListDividerDecoration(resources.getColor(R.color.grey));
+        dividerDecoration = new DividerItemDecoration(resources.getColor(R.color.grey));
         dividerDecoration.columnCount = columnCount;
         // Uses the same divider dimension that was subtracted from the default height above.
         dividerDecoration.dividerHeight = resources.getDimensionPixelSize(R.dimen
                 .actionbar_menu_phone_divider_height);
         recyclerView.addItemDecoration(dividerDecoration);
-        recyclerView.mOnItemTouchListeners.add(new ItemClickListener(getContext(), false) {
+        recyclerView.addOnItemTouchListener(new ItemClickListener(getContext(), false) {
             @Override
             public void onItemClick(View childView, int position) {
                 ListMenuFragment.this.selectedPosition = position;

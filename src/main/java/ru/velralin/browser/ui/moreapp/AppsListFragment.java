@@ -2,7 +2,7 @@ package ru.velralin.browser.ui.moreapp;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import com.quarevel.lib.ui.BaseFragment;
 import java.util.ArrayList;
 
 import ru.velralin.browser.R;
-import ru.velralin.browser.analytics.Analytics;
+import app.analytics.Analytics;
 
 /**
  * Shows the list of apps held in the public apps field; an installed app is launched, any other

@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quarevel.lib.locale.LocaleStrings;
+import app.rate.LocaleHelper;
 
 import ru.velralin.browser.R;
 import ru.velralin.browser.ui.BaseSearchFragment;
@@ -74,19 +74,19 @@ public class TooltipsPageFragment extends BaseSearchFragment {
         int checkboxRes = args.getInt("checkbox_id");
         
         imageView.setImageResource(imageRes);
-        titleView.setText(LocaleStrings.getInstance().getString(titleRes));
+        titleView.setText(LocaleHelper.getInstance().getString(titleRes));
 
         if (messageRes == 0) {
             messageView.setVisibility(View.GONE);
         } else {
-            messageView.setText(LocaleStrings.getInstance().getString(messageRes));
+            messageView.setText(LocaleHelper.getInstance().getString(messageRes));
             messageView.setVisibility(View.VISIBLE);
         }
 
         if (bottomMessageRes == 0) {
             bottomMessageView.setVisibility(View.GONE);
         } else {
-            bottomMessageView.setText(LocaleStrings.getInstance().getString(bottomMessageRes));
+            bottomMessageView.setText(LocaleHelper.getInstance().getString(bottomMessageRes));
             bottomMessageView.setVisibility(View.VISIBLE);
         }
 
@@ -95,7 +95,7 @@ public class TooltipsPageFragment extends BaseSearchFragment {
         if (checkboxRes == 0) {
             checkBox.setVisibility(View.GONE);
         } else {
-            checkBox.setText(LocaleStrings.getInstance().getString(checkboxRes));
+            checkBox.setText(LocaleHelper.getInstance().getString(checkboxRes));
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override

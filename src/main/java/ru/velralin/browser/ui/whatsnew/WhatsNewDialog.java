@@ -4,8 +4,8 @@ import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentManager;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.Surface;
 import android.view.TextureView;
@@ -18,9 +18,9 @@ import android.widget.TextView;
 import java.util.HashMap;
 
 import lib.browser.app.settings.UiSettings;
-import lib.browser.app.media.download.MediaDownloadSettings;
-import lib.browser.app.analytics.Analytics;
-import lib.browser.app.analytics.AnalyticsEvent;
+import app.download.manager.DownloadManager2;
+import app.analytics.Analytics;
+import app.analytics.AnalyticsEvent;
 
 import ru.velralin.browser.R;
 import ru.velralin.browser.ui.BaseSearchFragment;
@@ -83,7 +83,7 @@ public class WhatsNewDialog extends BaseSearchFragment implements TextureView.Su
             int durationSeconds = Math.round(openTimeMillis / 1000);
             HashMap<String, String> data = new HashMap<>();
             data.put("duration", String.valueOf(durationSeconds));
-            Analytics.logEvent(AnalyticsEvent.WHATS_NEW_OK_CLICK, data);
+            Analytics.logEventWithParams(AnalyticsEvent.WHATS_NEW_OK_CLICK, data);
             remove2();
             UiSettings uiSettings = ServiceLocator.getUiSettings();
             uiSettings.enableWhatsNew = false;
@@ -95,8 +95,8 @@ public class WhatsNewDialog extends BaseSearchFragment implements TextureView.Su
         CheckBox checkbox = rootView.findViewById(R.id.ui_dialog_whats_new_checkbox);
         // The checkbox mirrors the current media download setting, and each toggle writes straight
         // back to it.
-        checkbox.setChecked(((MediaDownloadSettings) ServiceLocator.getMediaDownloadSettings()).enabled);
-        checkbox.setOnCheckedChangeListener((buttonView, isChecked) -> ((MediaDownloadSettings) ServiceLocator.getMediaDownloadSettings()).setEnabled(isChecked));
+        checkbox.setChecked(((DownloadManager2) ServiceLocator.getMediaDownloadSettings()).enabled);
+        checkbox.setOnCheckedChangeListener((buttonView, isChecked) -> ((DownloadManager2) ServiceLocator.getMediaDownloadSettings()).setMediaDownloaderEnabled(isChecked));
 
         videoView = view.findViewById(R.id.ui_dialog_whats_new_video);
         // The player is created only once the texture's surface exists, because it needs a Surface

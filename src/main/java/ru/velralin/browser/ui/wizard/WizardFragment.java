@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,13 +18,13 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.browser.app.settings.DeviceType;
-import lib.browser.app.analytics.Analytics;
-import lib.browser.app.analytics.AnalyticsEvent;
-import lib.browser.app.ui.wizard.WizardPage;
-import lib.browser.app.ui.wizard.CheckboxWizardPage;
-import lib.browser.app.ui.wizard.WizardPagerAdapter;
-import lib.browser.app.ui.DialogNavigator;
+import app.di.DeviceType;
+import app.analytics.Analytics;
+import app.analytics.AnalyticsEvent;
+import app.wizard.WizardItem;
+import app.wizard.CheckboxWizardItem;
+import app.wizard.WizardPagerAdapter;
+import app.browser.ui.BrowserController;
 
 import ru.velralin.browser.R;
 import ru.velralin.browser.app.KMApplication;
@@ -56,7 +56,7 @@ public class WizardFragment extends BaseSearchFragment {
 
     public WizardPagerAdapter pagerAdapter;
 
-    public List<WizardPage> pages;
+    public List<WizardItem> pages;
 
     public int savedOrientation;
 
@@ -116,7 +116,7 @@ public class WizardFragment extends BaseSearchFragment {
         // Saves the activity's orientation so onDetach can restore it. While the wizard is
         // attached, phones are locked to portrait and other devices to landscape.
         savedOrientation = getActivity().getRequestedOrientation();
-        int orientation = (KMApplication.instance.deviceType == DeviceType.PHONE)
+        int orientation = (KMApplication.instance.screenType == DeviceType.PHONE)
                 ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
                 : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
         getActivity().setRequestedOrientation(orientation);
@@ -130,63 +130,63 @@ public class WizardFragment extends BaseSearchFragment {
 
         // Both branches build the same pages in the same order and differ only in their drawables.
         // Keep them in step so indicator positions match across device types.
-        if (KMApplication.instance.deviceType == DeviceType.PHONE) {
-            pages.add(new CheckboxWizardPage(R.string.wizard_title_notifications, R.drawable.wizard_img_notification, R.drawable.wizard_bg_slide1,
+        if (KMApplication.instance.screenType == DeviceType.PHONE) {
+            pages.add(new CheckboxWizardItem(R.string.wizard_title_notifications, R.drawable.wizard_img_notification, R.drawable.wizard_bg_slide1,
                     R.string.wizard_checkbox_notifications, getUiSettings().notificationsEnabled, (buttonView, isChecked) -> {
                 getUiSettings().setNotificationsEnabled(isChecked);
                 getUiSettings().setPushNotificationsEnabled(isChecked);
                 if (!isChecked) {
                     Analytics.logEvent(AnalyticsEvent.WIZARD_NOTIFICATION_DISABLED);
                 }
-            }, WizardPage.Type.CHECKBOX));
+            }, WizardItem.Type.CHECKBOX));
 
-            pages.add(new CheckboxWizardPage(R.string.wizard_title_quick_access, R.drawable.wizard_img_quick_access, R.drawable.wizard_bg_slide2,
+            pages.add(new CheckboxWizardItem(R.string.wizard_title_quick_access, R.drawable.wizard_img_quick_access, R.drawable.wizard_bg_slide2,
                     R.string.wizard_checkbox_widget, getUiSettings().shortcutsEnabled, (buttonView, isChecked) -> {
                 getUiSettings().setShortcutsEnabled(isChecked);
                 if (!isChecked) {
                     Analytics.logEvent(AnalyticsEvent.WIZARD_SHORTCUTS_DISABLED);
                 }
-            }, WizardPage.Type.CHECKBOX));
+            }, WizardItem.Type.CHECKBOX));
 
-            pages.add(new WizardPage(R.string.wizard_title_search_selector, R.drawable.wizard_img_search_selector, R.drawable.wizard_bg_slide3,
-                    WizardPage.Type.CHANGER));
+            pages.add(new WizardItem(R.string.wizard_title_search_selector, R.drawable.wizard_img_search_selector, R.drawable.wizard_bg_slide3,
+                    WizardItem.Type.CHANGER));
 
-            pages.add(new WizardPage(R.string.wizard_title_block_ad, R.drawable.wizard_img_adblock, R.drawable.wizard_bg_slide4,
-                    WizardPage.Type.COMMON));
+            pages.add(new WizardItem(R.string.wizard_title_block_ad, R.drawable.wizard_img_adblock, R.drawable.wizard_bg_slide4,
+                    WizardItem.Type.COMMON));
 
             // The permission page is added only while location access is missing, so the wizard
             // has 4 or 5 pages.
             if (!hasLocationPermission()) {
-                pages.add(new WizardPage(R.string.wizard_title_geolocation_permission, R.drawable.wizard_img_geo, R.drawable.wizard_bg_slide5,
-                        WizardPage.Type.PERMISSION));
+                pages.add(new WizardItem(R.string.wizard_title_geolocation_permission, R.drawable.wizard_img_geo, R.drawable.wizard_bg_slide5,
+                        WizardItem.Type.PERMISSION));
             }
         } else {
-            pages.add(new CheckboxWizardPage(R.string.wizard_title_notifications, R.drawable.wizard_img_notification_tablet, R.drawable.wizard_bg_slide1_tablet,
+            pages.add(new CheckboxWizardItem(R.string.wizard_title_notifications, R.drawable.wizard_img_notification_tablet, R.drawable.wizard_bg_slide1_tablet,
                     R.string.wizard_checkbox_notifications, getUiSettings().notificationsEnabled, (buttonView, isChecked) -> {
                 getUiSettings().setNotificationsEnabled(isChecked);
                 getUiSettings().setPushNotificationsEnabled(isChecked);
                 if (!isChecked) {
                     Analytics.logEvent(AnalyticsEvent.WIZARD_NOTIFICATION_DISABLED);
                 }
-            }, WizardPage.Type.CHECKBOX));
+            }, WizardItem.Type.CHECKBOX));
 
-            pages.add(new CheckboxWizardPage(R.string.wizard_title_quick_access, R.drawable.wizard_img_quick_access_tablet, R.drawable.wizard_bg_slide2_tablet,
+            pages.add(new CheckboxWizardItem(R.string.wizard_title_quick_access, R.drawable.wizard_img_quick_access_tablet, R.drawable.wizard_bg_slide2_tablet,
                     R.string.wizard_checkbox_widget, getUiSettings().shortcutsEnabled, (buttonView, isChecked) -> {
                 getUiSettings().setShortcutsEnabled(isChecked);
                 if (!isChecked) {
                     Analytics.logEvent(AnalyticsEvent.WIZARD_SHORTCUTS_DISABLED);
                 }
-            }, WizardPage.Type.CHECKBOX));
+            }, WizardItem.Type.CHECKBOX));
 
-            pages.add(new WizardPage(R.string.wizard_title_search_selector, R.drawable.wizard_img_search_selector_tablet, R.drawable.wizard_bg_slide3_tablet,
-                    WizardPage.Type.CHANGER));
+            pages.add(new WizardItem(R.string.wizard_title_search_selector, R.drawable.wizard_img_search_selector_tablet, R.drawable.wizard_bg_slide3_tablet,
+                    WizardItem.Type.CHANGER));
 
-            pages.add(new WizardPage(R.string.wizard_title_block_ad, R.drawable.wizard_img_adblock_tablet, R.drawable.wizard_bg_slide4_tablet,
-                    WizardPage.Type.COMMON));
+            pages.add(new WizardItem(R.string.wizard_title_block_ad, R.drawable.wizard_img_adblock_tablet, R.drawable.wizard_bg_slide4_tablet,
+                    WizardItem.Type.COMMON));
 
             if (!hasLocationPermission()) {
-                pages.add(new WizardPage(R.string.wizard_title_geolocation_permission, R.drawable.wizard_img_geo_tablet, R.drawable.wizard_bg_slide5_tablet,
-                        WizardPage.Type.PERMISSION));
+                pages.add(new WizardItem(R.string.wizard_title_geolocation_permission, R.drawable.wizard_img_geo_tablet, R.drawable.wizard_bg_slide5_tablet,
+                        WizardItem.Type.PERMISSION));
             }
         }
 
@@ -223,7 +223,7 @@ public class WizardFragment extends BaseSearchFragment {
 
         View.OnClickListener closeClickListener = v -> {
             getFragmentHost().getUiSettings().finishWizard();
-            ((DialogNavigator) getFragmentHost().getNavigator()).close();
+            ((BrowserController) getFragmentHost().getNavigator()).onBackPressed();
             Analytics.logEvent(AnalyticsEvent.WIZARD_V2_FINISHED);
         };
         continueButton.setOnClickListener(closeClickListener);

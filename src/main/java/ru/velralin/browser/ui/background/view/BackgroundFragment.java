@@ -9,10 +9,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +33,8 @@ import app.browser.core.ui.background.presenter.BackgroundPresenterImpl;
 import app.browser.core.ui.background.view.BackgroundAdapter;
 import app.browser.core.ui.background.view.BackgroundView;
 
-import m.p.b_2;
+import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 import ru.velralin.browser.R;
 import ru.velralin.browser.ui.BaseSearchFragment;
@@ -95,8 +96,8 @@ public class BackgroundFragment extends BaseSearchFragment implements Background
         BackgroundPresenterImpl presenterImpl = (BackgroundPresenterImpl) presenter;
         // The subscription is added to the presenter's container so onDestroy can cancel it;
         // loaded items go through the presenter rather than straight into the adapter.
-        presenterImpl.subscriptions.a(((BackgroundStore) presenterImpl.store).observeBackgrounds()
-                .b((b_2<List<BackgroundItem>>) items -> {
+        presenterImpl.subscriptions.add(((BackgroundStore) presenterImpl.store).observeBackgrounds()
+                .subscribe((Action1<List<BackgroundItem>>) items -> {
                     presenterImpl.onBackgroundsLoaded(items);
                 }));
 
@@ -109,9 +110,9 @@ public class BackgroundFragment extends BaseSearchFragment implements Background
         if (presenter != null) {
             // The presenter is created only in onCreateView, so a fragment destroyed before any
             // view was built has none to unsubscribe.
-            m.v.b_2 subscriptions = ((BackgroundPresenterImpl) presenter).subscriptions;
+            CompositeSubscription subscriptions = ((BackgroundPresenterImpl) presenter).subscriptions;
             if (subscriptions != null) {
-                subscriptions.a();
+                subscriptions.clear();
             }
         }
     }

@@ -1,9 +1,9 @@
 package ru.velralin.browser.ui.city.view;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -21,25 +21,24 @@ import java.util.concurrent.TimeUnit;
 import app.shared.common.items.ChangeListener;
 import app.shared.common.items.Item;
 import app.shared.common.items.SelectionState;
-import app.shared.common.ui.city.presenter.CitiesPresenter;
-import app.shared.common.ui.city.presenter.CitiesPresenterImpl;
-import app.shared.common.ui.city.presenter.model.City;
-import app.shared.common.ui.city.view.CitiesView;
-import app.shared.common.ui.city.view.Predicates;
-import app.shared.common.ui.city.view.adapter.CitiesAdapter;
-import app.shared.common.ui.city.view.adapter.CityItem;
-import app.shared.common.ui.city.view.adapter.CityList;
-import app.shared.common.ui.city.view.adapter.CitySelectionState;
+import app.city.presenter.CityPresenterContract;
+import app.city.presenter.CityPresenter;
+import app.city.presenter.model.CitySelection;
+import app.cities.CitiesView;
+import app.cities.QueryTextSelector;
+import app.cities.list.CitiesAdapter;
+import app.cities.list.CityItem;
+import app.cities.list.SelectionSection;
+import app.cities.list.AutoDetermineItem;
 
-import m.f_2;
-import m.i_2;
-import m.p.b_2;
-import m.q.a.p;
-import m.q.a.u;
+import app.rxbinding.textview.TextViewAfterTextChangeOnSubscribe;
 
 import ru.velralin.browser.R;
 import ru.velralin.browser.ui.BaseSearchFragment;
 
+import rx.Observable;
+import rx.Scheduler;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -53,7 +52,7 @@ public class CitiesFragment extends BaseSearchFragment implements CitiesView {
     public EditText queryField;
     public RecyclerView recycler;
     public CitiesAdapter adapter;
-    public CitiesPresenter presenter;
+    public CityPresenterContract presenter;
 
     public static CitiesFragment find(FragmentManager fm) {
         return (CitiesFragment) fm.findFragmentByTag(TAG);
@@ -63,8 +62,8 @@ public class CitiesFragment extends BaseSearchFragment implements CitiesView {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Built here rather than in onCreateView so the presenter outlives view recreation;
-        // onCreateView and onStart cast it to CitiesPresenterImpl and reach into its fields.
-        presenter = new CitiesPresenterImpl(this);
+        // onCreateView and onStart cast it to CityPresenter and reach into its fields.
+        presenter = new CityPresenter(this);
     }
 
     @Override
@@ -80,31 +79,31 @@ public class CitiesFragment extends BaseSearchFragment implements CitiesView {
         recycler = (RecyclerView) view.findViewById(R.id.ui_cities_fragment_recycler);
         queryField = (EditText) view.findViewById(R.id.ui_cities_fragment_query);
 
-        clearButton.setOnClickListener(v -> ((CitiesPresenterImpl) presenter).view.clearQuery());
+        clearButton.setOnClickListener(v -> ((CityPresenter) presenter).view.clearQuery());
 
         EditText editText = queryField;
         ResourceStrings.checkNotNull((Object) editText, "view == null");
 
         // Every text change toggles the clear button right away, before any debounce, so the
         // button tracks the field even while typing is still being debounced.
-        f_2 textChanges = f_2.a(new c.c.b.c.d_2(editText)).e(Predicates.EDITABLE_TO_STR).a((b_2<Editable>) text -> {
+        Observable textChanges = Observable.create(new TextViewAfterTextChangeOnSubscribe(editText)).map(QueryTextSelector.INSTANCE).doOnNext((Action1<Editable>) text -> {
             if (TextUtils.isEmpty(text)) {
-                ((CitiesPresenterImpl) presenter).view.hideClear();
+                ((CityPresenter) presenter).view.hideClear();
             } else {
-                ((CitiesPresenterImpl) presenter).view.showClear();
+                ((CityPresenter) presenter).view.showClear();
             }
         });
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        i_2 scheduler = Schedulers.computation();
+        Scheduler scheduler = Schedulers.computation();
         // 500 ms quiet period on the computation scheduler: a search fires only after typing
         // pauses for half a second, so typing "mos" quickly gives one search, not three.
-        u operator = new u<>(500L, unit, scheduler);
+        Observable debounced = textChanges.debounce(500L, unit, scheduler);
         // Nothing visible in this file keeps the subscription this returns, so the onStop
         // unsubscribe on the presenter's subscriptions cannot reach this stream.
-        f_2.b(new p(textChanges.a_4, operator)).b((b_2<Editable>) text -> {
-            CitiesPresenter citiesPresenter = presenter;
+        debounced.subscribe((Action1<Editable>) text -> {
+            CityPresenterContract citiesPresenter = presenter;
             String query = text.toString();
-            ((CitiesPresenterImpl) citiesPresenter).search(query);
+            ((CityPresenter) citiesPresenter).search(query);
         });
 
         recycler.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -118,7 +117,7 @@ public class CitiesFragment extends BaseSearchFragment implements CitiesView {
     public void onStart() {
         super.onStart();
 
-        CitiesPresenterImpl citiesPresenter = (CitiesPresenterImpl) presenter;
+        CityPresenter citiesPresenter = (CityPresenter) presenter;
         // An empty query on every start reloads the full list, and the clear button is hidden to
         // match the empty field.
         citiesPresenter.search("");
@@ -129,7 +128,7 @@ public class CitiesFragment extends BaseSearchFragment implements CitiesView {
     public void onStop() {
         super.onStop();
 
-        ((CitiesPresenterImpl) presenter).subscriptions.a();
+        ((CityPresenter) presenter).subscriptions.clear();
     }
 
     @Override
@@ -152,10 +151,10 @@ public class CitiesFragment extends BaseSearchFragment implements CitiesView {
     }
 
     @Override
-    public void showCities(List<City> cities) {
+    public void showCities(List<CitySelection> cities) {
         CitiesAdapter adapter = this.adapter;
         ArrayList items = new ArrayList<>();
-        for (City city : cities) {
+        for (CitySelection city : cities) {
             Item item = new CityItem(city);
             // Each row's click is routed to the adapter with its own city, which the lambda
             // captures.
@@ -163,7 +162,7 @@ public class CitiesFragment extends BaseSearchFragment implements CitiesView {
             items.add(item);
         }
         // The adapter's city list is replaced wholesale; rows not in cities disappear.
-        adapter.cityList.update(items);
+        adapter.selectionSection.submitList(items);
     }
 
     /**
@@ -171,17 +170,17 @@ public class CitiesFragment extends BaseSearchFragment implements CitiesView {
      * it the only selected row; if no row matches, the old selection in the list is kept.
      */
     @Override
-    public void selectCity(City city) {
+    public void selectCity(CitySelection city) {
         CitiesAdapter adapter = this.adapter;
         SelectionState selectionState = adapter.selectionState;
-        ((CitySelectionState) selectionState).selected = false;
+        ((AutoDetermineItem) selectionState).checked = false;
         ChangeListener listener = selectionState.listener;
         if (listener != null) {
             // Index 0 and the "selection" payload let the listener redraw only the selection mark
             // instead of rebinding the whole row.
             listener.onItemChanged(selectionState, 0, "selection");
         }
-        CityList cityList = (CityList) adapter.cityList;
+        SelectionSection cityList = (SelectionSection) adapter.selectionSection;
         CityItem found = null;
         // look up the row that shows this city
         CityItem probe = new CityItem(city);
@@ -207,9 +206,9 @@ public class CitiesFragment extends BaseSearchFragment implements CitiesView {
     @Override
     public void clearSelection() {
         CitiesAdapter adapter = this.adapter;
-        ((CityList) adapter.cityList).clearSelection();
+        ((SelectionSection) adapter.selectionSection).clearSelection();
         SelectionState selectionState = adapter.selectionState;
-        ((CitySelectionState) selectionState).selected = true;
+        ((AutoDetermineItem) selectionState).checked = true;
         ChangeListener listener = selectionState.listener;
         if (listener != null) {
             listener.onItemChanged(selectionState, 0, "selection");

@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 
 import ru.velralin.browser.R;
 import ru.velralin.browser.db.HistoryProjection;
-import ru.velralin.browser.db.HistoryColumns;
+import app.database.HistoryColumn;
 import ru.velralin.browser.resources.AppResources;
 import ru.velralin.browser.utils.ChildModeUtils;
 
@@ -49,7 +49,7 @@ public class HistoryData {
             mFavicon = cursor.getBlob(columnIndex);
         }
 
-        columnIndex = cursor.getColumnIndex(HistoryColumns.ITEM_TYPE.toString());
+        columnIndex = cursor.getColumnIndex(HistoryColumn.ITEM_TYPE.toString());
         if (columnIndex != NOT_FOUND_COLUMN) {
             mItemType = cursor.getInt(columnIndex);
         }
@@ -110,26 +110,26 @@ public class HistoryData {
     public ContentValues getContentValues() {
         final ContentValues values = new ContentValues();
 
-        values.put(HistoryColumns.TITLE.toString(), mTitle);
-        values.put(HistoryColumns.URL.toString(), mUrl);
-        values.put(HistoryColumns.ITEM_TYPE.toString(), mItemType);
-        values.put(HistoryColumns.VISITS.toString(), mVisits);
-        values.put(HistoryColumns.FAVICON.toString(), mFavicon);
+        values.put(HistoryColumn.TITLE.toString(), mTitle);
+        values.put(HistoryColumn.URL.toString(), mUrl);
+        values.put(HistoryColumn.ITEM_TYPE.toString(), mItemType);
+        values.put(HistoryColumn.VISITS.toString(), mVisits);
+        values.put(HistoryColumn.FAVICON.toString(), mFavicon);
 
-        values.put(HistoryColumns.DATE.toString(), System.currentTimeMillis());
+        values.put(HistoryColumn.DATE.toString(), System.currentTimeMillis());
 
-        values.put(HistoryColumns.CREATED.toString(), System.currentTimeMillis());
+        values.put(HistoryColumn.CREATED.toString(), System.currentTimeMillis());
         // System id and order number of -1 mark the row as having neither yet.
-        values.put(HistoryColumns.SYSTEM_ID.toString(), -1L);
-        values.put(HistoryColumns.ORDER_NUMBER.toString(), -1L);
+        values.put(HistoryColumn.SYSTEM_ID.toString(), -1L);
+        values.put(HistoryColumn.ORDER_NUMBER.toString(), -1L);
         //Wherein we store these values/settings?
-        values.put(HistoryColumns.TILE_TYPE.toString(), HistoryProjection.DEFAULT_TILE_TYPE);
-        values.put(HistoryColumns.BG_COLOR.toString(), 0);
-        values.put(HistoryColumns.TILE_ID.toString(), 0);
-        values.put(HistoryColumns.TITLE_MODIFIED.toString(), 0);
+        values.put(HistoryColumn.TILE_TYPE.toString(), HistoryProjection.DEFAULT_TILE_TYPE);
+        values.put(HistoryColumn.BG_COLOR.toString(), 0);
+        values.put(HistoryColumn.TILE_ID.toString(), 0);
+        values.put(HistoryColumn.TITLE_MODIFIED.toString(), 0);
         // The readable url is derived from the stored url at write time, so changing the url
         // requires rebuilding these values.
-        values.put(HistoryColumns.URL_READABLE.toString(), ChildModeUtils.getReadableUrl(mUrl));
+        values.put(HistoryColumn.URL_READABLE.toString(), ChildModeUtils.getReadableUrl(mUrl));
 
         return values;
     }

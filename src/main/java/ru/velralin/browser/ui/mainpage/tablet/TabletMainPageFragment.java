@@ -4,10 +4,10 @@ import android.animation.ObjectAnimator;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.v;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,19 +21,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import com.quarevel.lib.localization.Strings;
+import app.rate.LocaleHelper;
 
-import ru.velralin.browser.DeviceType;
-import ru.velralin.browser.KMApplication;
+import app.di.DeviceType;
+import ru.velralin.browser.app.KMApplication;
 import ru.velralin.browser.R;
-import ru.velralin.browser.analytics.Analytics;
-import ru.velralin.browser.analytics.BookmarkKind;
+import app.analytics.Analytics;
+import ru.velralin.browser.statistics.SputnikStatsConst.StatsOpenLinkType;
 import ru.velralin.browser.db.history.DataHistoryProvider;
 import ru.velralin.browser.engine.WebTab;
 import ru.velralin.browser.savepages.SavedPage;
 import ru.velralin.browser.ui.mainpage.MainPageBaseFragment;
 import ru.velralin.browser.ui.mainpage.MainPageData;
-import ru.velralin.browser.ui.mainpage.WeatherIcons;
+import ru.velralin.browser.ui.mainpage.weather.MainPageWeatherImageIds;
 import ru.velralin.browser.widget.HeaderScrollListener;
 import ru.velralin.browser.widget.MaskableFrameLayout;
 import ru.velralin.browser.widget.ScrollObserver;
@@ -54,7 +54,7 @@ public class TabletMainPageFragment extends MainPageBaseFragment {
     private TabletMainPageNewsPagerAdapter newsAdapter;
     RadioGroup newsGroup;
 
-    private v layoutManager;
+    private GridLayoutManager layoutManager;
     private List<BookmarkItem> bookmarks;
     private List<View> bookmarkContainers;
     private HeaderScrollListener headerScrollListener;
@@ -90,9 +90,9 @@ public class TabletMainPageFragment extends MainPageBaseFragment {
     // отрисовывает погоду
     void showWeather() {
         weatherHolder.progress.setVisibility(View.GONE);
-        // The weather type is mapped to a drawable resource by WeatherIcons. The degree sign is
+        // The weather type is mapped to a drawable resource by MainPageWeatherImageIds. The degree sign is
         // appended to the temperature, so 5 becomes "5°".
-        int icon = WeatherIcons.getIconResource(MainPageData.weatherType);
+        int icon = MainPageWeatherImageIds.getImageId(MainPageData.weatherType);
         weatherHolder.icon.setImageResource(icon);
         weatherHolder.temperature.setText(String.format("%s\u00b0", MainPageData.temperature));
         weatherHolder.description.setText(MainPageData.weatherDescription);
@@ -185,7 +185,7 @@ public class TabletMainPageFragment extends MainPageBaseFragment {
                 // this cast throw.
                 String url = (String)view.getTag();
                 getMainActivity().getTabs().openUrl(
-                        getMainActivity().getTabs().getCurrentTab(), url, BookmarkKind.START_SCREEN);
+                        getMainActivity().getTabs().getCurrentTab(), url, StatsOpenLinkType.START_SCREEN);
             }
         };
 
@@ -229,7 +229,7 @@ public class TabletMainPageFragment extends MainPageBaseFragment {
                 String url = String.format("http://weather.portal.example/?mode=4&extf_lat=%s&extf_long=%s",
                         MainPageData.latitude, MainPageData.longitude);
                 WebTab tab = getMainActivity().getTabs().getCurrentTab();
-                getMainActivity().getTabs().openUrl(tab, url, BookmarkKind.START_SCREEN);
+                getMainActivity().getTabs().openUrl(tab, url, StatsOpenLinkType.START_SCREEN);
 
                 Analytics.trackWeather();
             }
@@ -239,7 +239,7 @@ public class TabletMainPageFragment extends MainPageBaseFragment {
             @Override
             public void onClick(View view) {
                 WebTab tab = getMainActivity().getTabs().getCurrentTab();
-                getMainActivity().getTabs().openUrl(tab, "http://news.portal.example/?mode=4", BookmarkKind.START_SCREEN);
+                getMainActivity().getTabs().openUrl(tab, "http://news.portal.example/?mode=4", StatsOpenLinkType.START_SCREEN);
 
                 Analytics.trackNews();
             }
@@ -249,7 +249,7 @@ public class TabletMainPageFragment extends MainPageBaseFragment {
             @Override
             public void onClick(View view) {
                 WebTab tab = getMainActivity().getTabs().getCurrentTab();
-                getMainActivity().getTabs().openUrl(tab, "http://finance.portal.example/?mode=4", BookmarkKind.START_SCREEN);
+                getMainActivity().getTabs().openUrl(tab, "http://finance.portal.example/?mode=4", StatsOpenLinkType.START_SCREEN);
 
                 Analytics.trackFinance();
             }
@@ -441,7 +441,7 @@ public class TabletMainPageFragment extends MainPageBaseFragment {
         view.getContext();
         // Layout manager for the favorites RecyclerView. It is created per view, because a layout
         // manager can belong to only one RecyclerView.
-        layoutManager = new v();
+        layoutManager = new GridLayoutManager(view.getContext(), 1);
 
         // список наиболее частых сайтов
         favoriteList = (RecyclerView)view.findViewById(R.id.ui_main_tablet_favorite_list);
@@ -450,10 +450,10 @@ public class TabletMainPageFragment extends MainPageBaseFragment {
 
         // Each item's container id must exist in ui_main_tablet_fragment, because the loop below
         // adds the bookmark view into that container.
-        bookmarks.add(new BookmarkItem(R.id.ui_main_tablet_bookmark_v1, R.drawable.img_top50_sputnik_moydom, Strings.getInstance().getString(R.string.default_favorite_my_house), "http://home.portal.example/"));
-        bookmarks.add(new BookmarkItem(R.id.ui_main_tablet_bookmark_v2, R.drawable.img_top50_sputnik_health, Strings.getInstance().getString(R.string.default_favorite_medicaments), "http://health.portal.example/"));
-        bookmarks.add(new BookmarkItem(R.id.ui_main_tablet_bookmark_v3, R.drawable.img_top50_sputnik, Strings.getInstance().getString(R.string.default_favorite_sputnik), "http://www.portal.example/"));
-        bookmarks.add(new BookmarkItem(R.id.ui_main_tablet_bookmark_v4, R.drawable.img_tile_gosuslugi, Strings.getInstance().getString(R.string.default_favorite_gosuslugi), "https://www.gosuslugi.ru/"));
+        bookmarks.add(new BookmarkItem(R.id.ui_main_tablet_bookmark_v1, R.drawable.img_top50_sputnik_moydom, LocaleHelper.getInstance().getString(R.string.default_favorite_my_house), "http://home.portal.example/"));
+        bookmarks.add(new BookmarkItem(R.id.ui_main_tablet_bookmark_v2, R.drawable.img_top50_sputnik_health, LocaleHelper.getInstance().getString(R.string.default_favorite_medicaments), "http://health.portal.example/"));
+        bookmarks.add(new BookmarkItem(R.id.ui_main_tablet_bookmark_v3, R.drawable.img_top50_sputnik, LocaleHelper.getInstance().getString(R.string.default_favorite_sputnik), "http://www.portal.example/"));
+        bookmarks.add(new BookmarkItem(R.id.ui_main_tablet_bookmark_v4, R.drawable.img_tile_gosuslugi, LocaleHelper.getInstance().getString(R.string.default_favorite_gosuslugi), "https://www.gosuslugi.ru/"));
 
         // The list is rebuilt on every onViewCreated. bookmarks is not cleared here, so a second
         // view creation for the same fragment instance would append four more items.
@@ -551,7 +551,7 @@ public class TabletMainPageFragment extends MainPageBaseFragment {
      * portrait the reverse.
      */
     private void updateLayoutForOrientation(int orientation) {
-        if (KMApplication.getScreenType() == DeviceType.TABLET) {
+        if (KMApplication.instance.screenType == DeviceType.TABLET) {
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 headerHolder.headerLayout.setVisibility(View.GONE);
                 for (int i=0, size=bookmarkContainers.size(); i<size; ++i) {

@@ -1,6 +1,6 @@
 package ru.velralin.browser.ui.mainpage.viewholder;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import ru.velralin.browser.R;

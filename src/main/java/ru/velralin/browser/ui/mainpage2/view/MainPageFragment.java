@@ -6,10 +6,10 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,18 +19,18 @@ import base.core.util.ui.ResourceStrings;
 
 import java.util.Map;
 
-import browser.core.app.analytics.Analytics;
-import browser.core.app.analytics.AnalyticsEvent;
-import browser.core.app.di.ApplicationComponent;
+import app.analytics.Analytics;
+import app.analytics.AnalyticsEvent;
+import app.di.DaggerAppComponent;
 import browser.core.app.page.PageState;
-import browser.core.app.ui.mainpage.MainPagePresenter;
+import app.mainpage.tabs.MainTabsController;
 import browser.core.app.ui.mainpage.component.AppComponent;
 import browser.core.app.ui.mainpage.holder.PresenterHolderBase;
-import browser.core.app.ui.mainpage.view.MainPageView;
-import browser.core.app.ui.mainpage.view.PageAdapter;
-import browser.core.app.ui.mainpage.view.PageFragment;
-import browser.core.app.ui.onboarding.OnboardingHelper;
-import browser.core.app.ui.onboarding.OnboardingOverlay;
+import app.main.pager.MainPageHost;
+import app.main.pager.MainPagerAdapter;
+import app.main.pager.PageDataHolder;
+import app.ui.onboarding.OnboardingManager;
+import app.ui.onboarding.OnboardingOverlay;
 
 import ru.velralin.browser.R;
 import ru.velralin.browser.app.KMApplication;
@@ -38,14 +38,14 @@ import ru.velralin.browser.app.KMApplication;
 /**
  * Главный UI-контейнер с табами закладок, домашней страницы и истории.
  */
-public class MainPageFragment extends Fragment implements MainPageView {
+public class MainPageFragment extends Fragment implements MainPageHost {
     public static final String TAG = MainPageFragment.class.getSimpleName();
 
-    public MainPagePresenter presenter;
+    public MainTabsController presenter;
 
     public FragmentManager fragmentManager;
     public ViewPager viewPager;
-    public PageAdapter pageAdapter;
+    public MainPagerAdapter pageAdapter;
 
     // 0 - закладки, 1 - домашняя страница, 2 - история
     public int currentPage = 1;
@@ -55,12 +55,12 @@ public class MainPageFragment extends Fragment implements MainPageView {
 
     public ImageView backgroundView;
 
-    public OnboardingHelper onboardingHelper;
+    public OnboardingManager onboardingHelper;
 
     public MainPageFragment() {
-        ApplicationComponent component = (ApplicationComponent) KMApplication.component;
-        presenter = component.mainPagePresenterProvider.get();
-        onboardingHelper = component.onboardingHelperProvider.get();
+        DaggerAppComponent component = (DaggerAppComponent) KMApplication.appComponent;
+        presenter = component.appProvider.get();
+        onboardingHelper = component.onboardingManagerProvider.get();
     }
 
 
@@ -102,7 +102,7 @@ public class MainPageFragment extends Fragment implements MainPageView {
             viewPager.setCurrentItem(position, false);
 
             //Передача параметров нужному фрагменту
-            PageFragment pageFragment = (PageFragment) getChildFragmentManager().findFragmentByTag(pageAdapter.pageTags
+            PageDataHolder pageFragment = (PageDataHolder) getChildFragmentManager().findFragmentByTag(pageAdapter.pageTags
                     .get(position));
             if (pageFragment != null) {
                 pageFragment.setParams(params);
@@ -120,29 +120,29 @@ public class MainPageFragment extends Fragment implements MainPageView {
      */
     public final void onPageShown(int currentPage) {
         if (currentPage == 0) {
-            OnboardingHelper helper = this.onboardingHelper;
+            OnboardingManager helper = this.onboardingHelper;
             int counter = helper.preferences.getInt("counterbookmarks", 0);
             int nextCounter = counter + 1;
             // The counter is only stored while below the threshold. After that it stops growing,
             // so the preference stays small.
             if (counter == 0) {
                 helper.preferences.edit().putInt("counterbookmarks", nextCounter).apply();
-            } else if (!helper.preferences.getBoolean("bookmark", false) && !helper.showing) {
-                helper.showing = true;
+            } else if (!helper.preferences.getBoolean("bookmark", false) && !helper.shown) {
+                helper.shown = true;
                 helper.preferences.edit().putBoolean("bookmark", true).apply();
-                helper.overlay = new OnboardingOverlay(helper.context, helper);
+                helper.overlay = new OnboardingOverlay(helper.engine, helper);
                 helper.overlay.show(R.layout.ui_onboarding_bookmarks);
             }
         } else if (currentPage == 1) {
-            OnboardingHelper helper = this.onboardingHelper;
+            OnboardingManager helper = this.onboardingHelper;
             int counter = helper.preferences.getInt("counterhome", 0);
             int nextCounter = counter + 1;
             if (counter < 2) {
                 helper.preferences.edit().putInt("counterhome", nextCounter).apply();
-            } else if (!helper.preferences.getBoolean("home", false) && !helper.showing) {
-                helper.showing = true;
+            } else if (!helper.preferences.getBoolean("home", false) && !helper.shown) {
+                helper.shown = true;
                 helper.preferences.edit().putBoolean("home", true).apply();
-                helper.overlay = new OnboardingOverlay(helper.context, helper);
+                helper.overlay = new OnboardingOverlay(helper.engine, helper);
                 helper.overlay.show(R.layout.ui_onboarding_home_page);
             }
         }
@@ -159,7 +159,7 @@ public class MainPageFragment extends Fragment implements MainPageView {
 
         int position = viewPager.getCurrentItem();
         int type = pageAdapter.pageMapper.toType(position);
-        PageFragment pageFragment = (PageFragment) getChildFragmentManager().findFragmentByTag(pageAdapter.pageTags
+        PageDataHolder pageFragment = (PageDataHolder) getChildFragmentManager().findFragmentByTag(pageAdapter.pageTags
                 .get(position));
         // A fragment that is not created yet gives no params, so the address is written without a
         // query.
@@ -260,7 +260,7 @@ public class MainPageFragment extends Fragment implements MainPageView {
         boolean isHistoryEnabled = presenter.holder != null
                 && ((AppComponent) ((PresenterHolderBase) presenter.holder).appHolder.component).facade.getSettings()
                 .historyEnabled;
-        pageAdapter = new PageAdapter(getChildFragmentManager(), isHistoryEnabled);
+        pageAdapter = new MainPagerAdapter(getChildFragmentManager(), isHistoryEnabled);
         pageAdapter.updateListener = map -> updateHistoryUrl();
         viewPager.setAdapter(pageAdapter);
         // Keep every page alive, so fragments found by tag keep their state and params between

@@ -1,17 +1,17 @@
 package ru.velralin.browser.ui.swiper.view;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import java.lang.reflect.Field;
 import java.util.List;
 
-import lib.browser.app.ui.swiper.model.SwiperModel;
-import lib.browser.app.ui.swiper.model.SwiperPage;
-import lib.browser.app.ui.swiper.presenter.SwiperPresenterImpl;
+import app.suggest.items.SuggestItemsBuilder;
+import app.suggest.items.SuggestItem;
+import app.tabs.presenter.TabPresenter;
 import lib.browser.app.ui.swiper.view.BezelSwipeDetector;
-import lib.browser.app.ui.swiper.view.SwiperPagerAdapter;
-import lib.browser.app.ui.swiper.view.SwiperView;
+import app.tabs.pager.TabPagerAdapter;
+import app.tabs.pager.TabPagerContract;
 
 import ru.velralin.browser.R;
 
@@ -19,21 +19,21 @@ import ru.velralin.browser.R;
  * Bridges a ViewPager of tab pages to the tab manager: a settled swipe moves the current tab by
  * one step, while programmatic page changes only move the pager.
  */
-public class SwiperViewImpl implements SwiperView, ViewPager.OnPageChangeListener {
+public class SwiperViewImpl implements TabPagerContract, ViewPager.OnPageChangeListener {
 
-    public SwiperPresenterImpl presenter;
+    public TabPresenter presenter;
 
     public int selectedPage;
     public boolean pageChangePending;
     public int targetPage = 0;
 
     public ViewPagerHacky pager;
-    public SwiperPagerAdapter adapter;
+    public TabPagerAdapter adapter;
     public BezelSwipeDetector swipeDetector;
 
-    public SwiperViewImpl(SwiperPresenterImpl presenter, View view) {
+    public SwiperViewImpl(TabPresenter presenter, View view) {
         this.presenter = presenter;
-        adapter = new SwiperPagerAdapter(presenter);
+        adapter = new TabPagerAdapter(presenter);
         swipeDetector = new BezelSwipeDetector();
         pager = (ViewPagerHacky) view.findViewById(R.id.ui_main_tab_pager);
         pager.setAdapter(adapter);
@@ -61,13 +61,13 @@ public class SwiperViewImpl implements SwiperView, ViewPager.OnPageChangeListene
     }
 
     @Override
-    public void setTabs(List<SwiperPage> tabs) {
+    public void setTabs(List<SuggestItem> tabs) {
         // The listener is detached while the adapter is refreshed and the page restored, so those
         // pager moves cannot set pageChangePending and later read as a user swipe.
         pager.removeOnPageChangeListener(this);
         adapter.pages = tabs;
         adapter.notifyDataSetChanged();
-        ((SwiperPresenterImpl) adapter.presenter).view.setPage(adapter.currentPosition);
+        ((TabPresenter) adapter.presenter).view.setPage(adapter.currentPosition);
         pager.addOnPageChangeListener(this);
     }
 
@@ -99,11 +99,11 @@ public class SwiperViewImpl implements SwiperView, ViewPager.OnPageChangeListene
                     // one the previous, so page order runs opposite to tab index order. targetPage
                     // is not updated here.
                     if (oldPage > targetPage) {
-                        SwiperModel swiperModel = (SwiperModel) presenter.model;
+                        SuggestItemsBuilder swiperModel = (SuggestItemsBuilder) presenter.model;
                         swiperModel.tabManager.selectTab(swiperModel.getCurrentTabIndex() + 1);
                     }
                     else if (oldPage < targetPage) {
-                        SwiperModel swiperModel = (SwiperModel) presenter.model;
+                        SuggestItemsBuilder swiperModel = (SuggestItemsBuilder) presenter.model;
                         swiperModel.tabManager.selectTab(swiperModel.getCurrentTabIndex() - 1);
                     }
                     // Cleared only on idle, so several onPageSelected calls during one gesture

@@ -8,12 +8,12 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.widget.Snackbar;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
+import com.google.android.material.snackbar.Snackbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,29 +22,28 @@ import android.view.ViewTreeObserver;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 
-import b.c.c.l.e0;
 import b.c.c.l.s;
 
 import java.util.List;
 
-import lib.browser.app.device.DeviceType;
+import app.di.DeviceType;
 import lib.browser.app.tabs.Tab;
-import lib.browser.app.tabs.TabManager;
-import lib.browser.app.ui.DialogNavigator;
+import app.browser.core.TabManager;
+import app.browser.ui.BrowserController;
 import lib.browser.app.ui.tabsgallery.model.TabData;
-import lib.browser.app.ui.tabsgallery.model.TabsModel;
-import lib.browser.app.ui.tabsgallery.presenter.TabsPresenter;
-import lib.browser.app.ui.tabsgallery.presenter.TabsPresenterImpl;
-import lib.browser.app.ui.tabsgallery.view.OpenAnimationListener;
-import lib.browser.app.ui.tabsgallery.view.SwipeToCloseCallback;
-import lib.browser.app.ui.tabsgallery.view.TabsAdapter;
-import lib.browser.app.ui.tabsgallery.view.TabsAdapterListener;
+import app.tabs.data.TabItemRepository;
+import app.tabs.ui.TabsContract;
+import app.tabs.ui.TabsController;
+import app.tabs.gallery.TabAnimationEndListener;
+import app.tabs.gallery.SwipeCallback;
+import app.tabs.gallery.TabsGalleryAdapter;
+import app.tabs.gallery.TabSelectionListener;
 import lib.browser.app.ui.tabsgallery.view.TabsItemAnimator;
 import lib.browser.app.ui.tabsgallery.view.TabsItemDecoration;
-import lib.browser.app.ui.tabsgallery.view.TabsScrollListener;
-import lib.browser.app.ui.tabsgallery.view.TabsSnapHelper;
-import lib.browser.app.ui.tabsgallery.view.TabsTransitionAnimator;
-import lib.browser.app.ui.tabsgallery.view.TabsView;
+import app.tabs.gallery.TabScrollListener;
+import app.tabs.gallery.PageSnapHelper;
+import app.tabs.gallery.TabTransitionAnimator;
+import app.tabs.gallery.GalleryCallback;
 
 import ru.velralin.browser.R;
 import ru.velralin.browser.app.KMApplication;
@@ -53,7 +52,7 @@ import ru.velralin.browser.app.KMApplication;
  * Tab gallery shown as a horizontal card strip; each card is sized from the root view's current
  * width and height.
  */
-public class TabsFragment extends Fragment implements TabsView {
+public class TabsFragment extends Fragment implements GalleryCallback {
 
     public static boolean isFragmentAnimating(TabsFragment tabsFragment) {
         return tabsFragment.isAnimating();
@@ -82,12 +81,12 @@ public class TabsFragment extends Fragment implements TabsView {
     public int lastWidth;
     public boolean tabAdding;
 
-    public TabsAdapter tabsAdapter;
+    public TabsGalleryAdapter tabsAdapter;
     public TabsItemAnimator itemAnimator;
     public TabsItemDecoration itemDecoration;
 
-    public TabsTransitionAnimator transitionAnimator;
-    public TabsPresenter presenter;
+    public TabTransitionAnimator transitionAnimator;
+    public TabsContract presenter;
     public FragmentManager fragmentManager;
     public List<TabData> tabs;
     public int scrollOffset;
@@ -99,8 +98,8 @@ public class TabsFragment extends Fragment implements TabsView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tabsAdapter = new TabsAdapter();
-        tabsAdapter.listener = new TabsAdapterListener(this);
+        tabsAdapter = new TabsGalleryAdapter();
+        tabsAdapter.listener = new TabSelectionListener(this);
         // Runs after a configuration change; it removes itself only once the width actually
         // differs, so layout passes with an unchanged width leave it registered.
         layoutListener = () -> {
@@ -150,25 +149,25 @@ public class TabsFragment extends Fragment implements TabsView {
                 case R.id.ui_tabs_new_tab_button:
                 case R.id.ui_tabs_new_tab_button_bottom:
                     if (!tabAdding) {
-                        TabsPresenter presenter = this.presenter;
+                        TabsContract presenter = this.presenter;
                         int oldEnabledPosition = getCenteredPosition();
-                        TabsPresenterImpl tabsPresenterImpl = (TabsPresenterImpl) presenter;
+                        TabsController tabsPresenterImpl = (TabsController) presenter;
                         // The new tab goes right after the centred card. With nothing centred the
                         // position is -1 and the tab lands at index 0.
                         int i = oldEnabledPosition + 1;
-                        TabManager.TabRequest request = ((TabsModel) tabsPresenterImpl.model).tabManager.newTabRequest();
+                        TabManager.TabRequest request = ((TabItemRepository) tabsPresenterImpl.model).tabManager.newTabRequest();
                         request.positioned = true;
                         request.position = i;
                         // The view is updated only when the tab manager really created a tab, and
                         // the card is read back from the model at the same index.
                         if (request.create() != null) {
-                            tabsPresenterImpl.view.addTabAt(i, ((TabsModel) tabsPresenterImpl.model).getTabs(false).get(i));
+                            tabsPresenterImpl.view.addTabAt(i, ((TabItemRepository) tabsPresenterImpl.model).getTabs(false).get(i));
                         }
                     }
                     return;
                 case R.id.ui_tabs_back_button:
                 case R.id.ui_tabs_back_button_bottom:
-                    ((DialogNavigator) ((TabsPresenterImpl) presenter).navigator).closeTabs();
+                    ((BrowserController) ((TabsController) presenter).navigator).onBackPressed();
                     return;
                 case R.id.ui_tabs_menu:
                 case R.id.ui_tabs_menu_bottom:
@@ -183,12 +182,12 @@ public class TabsFragment extends Fragment implements TabsView {
                     return;
                 case R.id.ui_tabs_menu_item_close_all:
                     closeMenu();
-                    TabsPresenterImpl tabsPresenterImpl = (TabsPresenterImpl) presenter;
-                    ((TabsModel) tabsPresenterImpl.model).tabManager.closeAll();
+                    TabsController tabsPresenterImpl = (TabsController) presenter;
+                    ((TabItemRepository) tabsPresenterImpl.model).tabManager.closeAll();
                     tabsPresenterImpl.view.clearTabs();
                     // After close-all the model's tab list is read fresh and its first entry
                     // shown, which assumes close-all leaves at least one tab.
-                    tabsPresenterImpl.view.addTabAt(0, ((TabsModel) tabsPresenterImpl.model).getTabs(true).get(0));
+                    tabsPresenterImpl.view.addTabAt(0, ((TabItemRepository) tabsPresenterImpl.model).getTabs(true).get(0));
                     return;
                 default:
                     return;
@@ -215,22 +214,22 @@ public class TabsFragment extends Fragment implements TabsView {
                     LinearLayoutManager.HORIZONTAL, false);
             tabsRecycler.setLayoutManager(layoutManager);
             tabsRecycler.setAdapter(tabsAdapter);
-            ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new SwipeToCloseCallback(this, 0, 3));
+            ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new SwipeCallback(this, 0, 3));
             itemTouchHelper.attachToRecyclerView(tabsRecycler);
-            tabsRecycler.a(new TabsScrollListener(this));
-            TabsSnapHelper scrollHelper = new TabsSnapHelper();
+            tabsRecycler.addOnScrollListener(new TabScrollListener(this));
+            PageSnapHelper scrollHelper = new PageSnapHelper();
             scrollHelper.attachToRecyclerView(tabsRecycler);
             itemAnimator = new TabsItemAnimator();
             tabsRecycler.setItemAnimator(itemAnimator);
             itemDecoration = new TabsItemDecoration();
-            tabsRecycler.a(itemDecoration);
+            tabsRecycler.addItemDecoration(itemDecoration);
         }
 
         final int headLayoutHeight = getResources().getDimensionPixelSize(R.dimen.head_layout_height);
-        transitionAnimator = new TabsTransitionAnimator(tabsRecycler, rootView, container, tabsAdapter, headLayoutHeight, new AnimatorListenerAdapter() {
+        transitionAnimator = new TabTransitionAnimator(tabsRecycler, rootView, container, tabsAdapter, headLayoutHeight, new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                ((DialogNavigator) ((TabsPresenterImpl) presenter).navigator).closeTabs();
+                ((BrowserController) ((TabsController) presenter).navigator).onBackPressed();
                 tabAdding = false;
             }
         });
@@ -244,11 +243,11 @@ public class TabsFragment extends Fragment implements TabsView {
             updateBarsVisibility();
             s.a(tabsRecycler, () -> {
                 // zoom out from a full-size copy of the selected tab to its card in the gallery
-                TabsTransitionAnimator animator = transitionAnimator;
+                TabTransitionAnimator animator = transitionAnimator;
                 int position = selectedPosition;
                 // Nested posts: the outer one waits for a measured width to lay out the cards, the
                 // inner one for those cards to exist so the selected card can be found.
-                View tabView = ((TabsAdapter.TabViewHolder) animator.recycler.a(position)).itemView;
+                View tabView = ((TabsGalleryAdapter.TabViewHolder) animator.recycler.findViewHolderForAdapterPosition(position)).itemView;
                 animator.overlayView = animator.adapter.createTabHolder(position, animator.container).itemView;
                 // Overlay starts at container width and ends at the card's own scale. For example,
                 // a 1080 px container and a 540 px card at scale 0.8 give startScale 2.0, endScale
@@ -294,7 +293,7 @@ public class TabsFragment extends Fragment implements TabsView {
                 set.play(scaleXAnimator).with(scaleYAnimator);
                 set.setDuration(200L);
                 set.setInterpolator(new DecelerateInterpolator());
-                set.addListener(new OpenAnimationListener(animator));
+                set.addListener(new TabAnimationEndListener(animator));
                 animator.container.addView(animator.overlayView);
                 // Played one more frame later, after the overlay has been added and laid out
                 // inside the container.
@@ -333,7 +332,7 @@ public class TabsFragment extends Fragment implements TabsView {
     }
 
     @Override
-    public void setPresenter(TabsPresenter presenter) {
+    public void setPresenter(TabsContract presenter) {
         this.presenter = presenter;
     }
 
@@ -378,7 +377,7 @@ public class TabsFragment extends Fragment implements TabsView {
     }
 
     public final void layoutTabs(int selectedPosition) {
-        TabsAdapter mAdapter = tabsAdapter;
+        TabsGalleryAdapter mAdapter = tabsAdapter;
         mAdapter.tabs = tabs;
         for (TabData tab : tabs) {
             mAdapter.registerTab(tab.tab);
@@ -395,12 +394,12 @@ public class TabsFragment extends Fragment implements TabsView {
             // Card width keeps the root view's aspect ratio against the available height; portrait
             // tablets subtract the head height from the divisor too, giving wider cards.
             int tabWidth = (tabHeight - headHeight) * width / (resources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
-                    && KMApplication.config.deviceType != DeviceType.PHONE ? initialHeight - headHeight : initialHeight);
+                    && KMApplication.instance.screenType != DeviceType.PHONE ? initialHeight - headHeight : initialHeight);
             mAdapter = this.tabsAdapter;
             mAdapter.tabWidth = tabWidth;
             mAdapter.tabHeight = tabHeight;
             // Preview area is the card height minus the head strip drawn above it.
-            mAdapter.previewHeight = tabHeight - KMApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.head_layout_height);
+            mAdapter.previewHeight = tabHeight - KMApplication.instance.getResources().getDimensionPixelSize(R.dimen.head_layout_height);
             TabsItemDecoration decoration = this.itemDecoration;
             decoration.tabWidth = tabWidth;
             decoration.margin = resources.getDimensionPixelOffset(R.dimen.tabs_item_margin);
@@ -411,12 +410,12 @@ public class TabsFragment extends Fragment implements TabsView {
             scrollOffset = (width - tabWidth) / 2;
             ((LinearLayoutManager) tabsRecycler.getLayoutManager()).scrollToPositionWithOffset(selectedPosition, scrollOffset);
         }
-        tabsAdapter.a_4.a();
+        tabsAdapter.notifyDataSetChanged();
     }
 
     public final boolean isCompactLayout() {
         // Treated as compact when not attached, so getResources is never reached without a host.
-        boolean isCompact = KMApplication.config.deviceType == DeviceType.PHONE || !isAdded() || getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        boolean isCompact = KMApplication.instance.screenType == DeviceType.PHONE || !isAdded() || getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         return isCompact;
     }
 
@@ -441,7 +440,7 @@ public class TabsFragment extends Fragment implements TabsView {
             }
         }
         if (centerTab != null) {
-            return tabsRecycler.c(centerTab);
+            return tabsRecycler.getChildAdapterPosition(centerTab);
         }
         return -1;
     }
@@ -450,39 +449,39 @@ public class TabsFragment extends Fragment implements TabsView {
     public void removeTab(int position, TabData tabData) {
         String title = tabData.title;
         tabs.remove(position);
-        tabsAdapter.a_4.c(position, 1);
+        tabsAdapter.notifyItemRangeRemoved(position, 1);
         // Removing the first or last card changes which card gets the edge padding, so the
         // decoration is detached and reattached to recompute offsets.
-        if ((tabs.size() != 0 && position == 0) || position == tabsAdapter.a()) {
-            tabsRecycler.b(itemDecoration);
-            tabsRecycler.a(itemDecoration);
+        if ((tabs.size() != 0 && position == 0) || position == tabsAdapter.getItemCount()) {
+            tabsRecycler.removeItemDecoration(itemDecoration);
+            tabsRecycler.addItemDecoration(itemDecoration);
         }
         String closedMerssage = String.format(s.c(R.string.tab_closed_message), title);
         Snackbar snackbar = Snackbar.make(rootView, closedMerssage, Snackbar.LENGTH_LONG);
         snackbar.setAction(R.string.tab_closed_undo_action, view -> {
-                TabsPresenterImpl tabsPresenterImpl = (TabsPresenterImpl) presenter;
+                TabsController tabsPresenterImpl = (TabsController) presenter;
                 // Undo restores the last closed tab at the index the tab manager reports; a
                 // negative index means nothing was reopened and the view is left as it is.
-                int closedPosition = ((TabsModel) tabsPresenterImpl.model).tabManager.reopenClosedTab();
+                int closedPosition = ((TabItemRepository) tabsPresenterImpl.model).tabManager.reopenClosedTab();
                 if (closedPosition > -1) {
-                    tabsPresenterImpl.view.insertTab(closedPosition, ((TabsModel) tabsPresenterImpl.model).getTabs(false).get(closedPosition));
+                    tabsPresenterImpl.view.insertTab(closedPosition, ((TabItemRepository) tabsPresenterImpl.model).getTabs(false).get(closedPosition));
                 }
             }
         );
 
-        e0.b().a(snackbar.e, snackbar.g);
+        snackbar.show();
     }
 
     @Override
     public void addTabAt(int position, TabData tabData) {
         tabAdding = true;
-        tabsRecycler.w();
+        tabsRecycler.stopScroll();
         // Only added tabs open automatically when their add animation ends; inserts by undo clear
         // this listener so they just appear.
         itemAnimator.endListener = animationListener;
         tabs.add(position, tabData);
         tabsAdapter.registerTab(tabData.tab);
-        tabsAdapter.a_4.b(position, 1);
+        tabsAdapter.notifyItemRangeInserted(position, 1);
         ((LinearLayoutManager) tabsRecycler.getLayoutManager()).scrollToPositionWithOffset(position, scrollOffset);
     }
 
@@ -491,17 +490,17 @@ public class TabsFragment extends Fragment implements TabsView {
         TabData adapterTabData = tabs.get(position);
         adapterTabData.tab = tabData;
         tabsAdapter.registerTab(tabData);
-        tabsAdapter.a_4.a(position, 1, tabData);
+        tabsAdapter.notifyItemRangeChanged(position, 1, tabData);
     }
 
     @Override
     public void insertTab(int position, TabData tabData) {
         itemAnimator.endListener = null;
         tabs.add(position, tabData);
-        tabsAdapter.a_4.b(position, 1);
-        if (position == 0 || position == tabsAdapter.a() - 1) {
-            tabsRecycler.b(itemDecoration);
-            tabsRecycler.a(itemDecoration);
+        tabsAdapter.notifyItemRangeInserted(position, 1);
+        if (position == 0 || position == tabsAdapter.getItemCount() - 1) {
+            tabsRecycler.removeItemDecoration(itemDecoration);
+            tabsRecycler.addItemDecoration(itemDecoration);
         }
         ((LinearLayoutManager) tabsRecycler.getLayoutManager()).scrollToPositionWithOffset(position, scrollOffset);
     }
@@ -511,7 +510,7 @@ public class TabsFragment extends Fragment implements TabsView {
         int size = tabs.size();
         tabs.clear();
         // Size is read before clearing, so the removal range covers every card that was shown.
-        tabsAdapter.a_4.c(0, size);
+        tabsAdapter.notifyItemRangeRemoved(0, size);
     }
 
 }

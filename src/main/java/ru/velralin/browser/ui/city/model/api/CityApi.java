@@ -2,9 +2,9 @@ package ru.velralin.browser.ui.city.model.api;
 
 import java.util.List;
 
-import core.browser.app.ui.city.model.entity.CitySuggestion;
+import app.city.data.model.CityInfo;
 
-import l.g_2;
+import rx.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -15,6 +15,6 @@ public interface CityApi {
 	 * The typed text is sent as the query parameter; the region type is fixed in the path.
 	 */
 	@GET("/?type=regions")
-	public g_2<List<CitySuggestion>> getCitySuggest(@Query("query") String userInput);
+	public Observable<List<CityInfo>> getCitySuggest(@Query("query") String userInput);
 
 }

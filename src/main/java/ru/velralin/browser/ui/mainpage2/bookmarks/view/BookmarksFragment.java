@@ -2,8 +2,8 @@ package ru.velralin.browser.ui.mainpage2.bookmarks.view;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,64 +25,62 @@ import app.shared.common.ui.dialogs.FolderMoveDialog;
 import app.shared.common.ui.mainpage.bookmarks.model.BookmarkItem;
 import app.shared.common.ui.mainpage.bookmarks.model.BookmarkSection;
 import app.shared.common.ui.mainpage.bookmarks.model.FolderItem;
-import app.shared.common.ui.mainpage.bookmarks.model.FolderSource;
-import app.shared.common.ui.mainpage.bookmarks.model.FolderStore;
-import app.shared.common.ui.mainpage.bookmarks.presenter.BookmarksMapper;
-import app.shared.common.ui.mainpage.bookmarks.presenter.BookmarksPresenter;
-import app.shared.common.ui.mainpage.bookmarks.presenter.BookmarksPresenterImpl;
+import app.bookmarks.model.BookmarkSource;
+import app.bookmarks.model.BookmarkRepository;
+import bookmarks.presenter.HistoryItemMapper;
+import bookmarks.presenter.BookmarkContract;
+import bookmarks.presenter.BookmarkPresenter;
 import app.shared.common.ui.mainpage.bookmarks.presenter.FolderFunctions;
-import app.shared.common.ui.mainpage.bookmarks.view.BookmarkDragHelper;
+import app.ui.startpage.adapter.BookmarkDragListener;
 import app.shared.common.ui.mainpage.bookmarks.view.BookmarkRow;
 import app.shared.common.ui.mainpage.bookmarks.view.BookmarkRowAdapter;
-import app.shared.common.ui.mainpage.bookmarks.view.BookmarksAdapter;
-import app.shared.common.ui.mainpage.bookmarks.view.BookmarksListener;
+import app.ui.startpage.adapter.MainPageAdapter;
+import app.ui.startpage.adapter.MainPageView;
 import app.shared.common.ui.mainpage.bookmarks.view.FolderCell;
 import app.shared.common.ui.mainpage.bookmarks.view.FolderPathAdapter;
 import app.shared.common.ui.mainpage.bookmarks.view.FolderRow;
 import app.shared.common.ui.mainpage.bookmarks.view.SectionDivider;
 import app.shared.common.ui.mainpage.bookmarks.view.SectionRow;
-import app.shared.common.ui.mainpage.page.OnScrollStopListener;
-import app.shared.common.ui.mainpage.page.PageFragment;
-
-import m.f_2;
-import m.m_2;
-import m.n.c.a;
-import m.p.b_2;
-import m.q.a.n0;
+import app.main.pager.ParamsListener;
+import app.main.pager.PageDataHolder;
 
 import ru.velralin.browser.R;
 import ru.velralin.browser.ui.BaseSearchFragment;
 import ru.velralin.browser.ui.bookmarks.Bookmark;
 
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
  * Bookmarks page on the main screen: a grid of folder path cells, a current folder row, bookmark
  * rows and sections, driven by the presenter.
  */
-public class BookmarksFragment extends BaseSearchFragment implements BookmarksListener, PageFragment {
+public class BookmarksFragment extends BaseSearchFragment implements MainPageView, PageDataHolder {
 
     public RecyclerView recycler;
-    public BookmarksAdapter adapter;
+    public MainPageAdapter adapter;
     public GridLayoutManager layoutManager;
-    public OnScrollStopListener scrollStopListener;
+    public ParamsListener scrollStopListener;
 
-    public BookmarksPresenter presenter;
-    public BookmarkDragHelper dragHelper;
+    public BookmarkContract presenter;
+    public BookmarkDragListener dragHelper;
     public Map<String, String> pendingState;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A new presenter is made with each view, so onStart and onStop must tolerate it still
         // being null.
-        presenter = new BookmarksPresenterImpl(this, getUiSettings());
+        presenter = new BookmarkPresenter(this, getUiSettings());
 
         View view = inflater.inflate(R.layout.item_main_page_bookmarks, container, false);
         recycler = (RecyclerView) view.findViewById(R.id.item_main_page_bookmarks2_recycler);
 
         // The drag helper gets the window's decor view in addition to the recycler.
-        dragHelper = new BookmarkDragHelper(presenter, recycler, getActivity().getWindow().getDecorView());
-        adapter = new BookmarksAdapter(presenter, dragHelper);
+        dragHelper = new BookmarkDragListener(presenter, recycler, getActivity().getWindow().getDecorView());
+        adapter = new MainPageAdapter(presenter, dragHelper);
 
         int spanCount = getResources().getInteger(R.integer.main_page_home_span_count);
         layoutManager = new GridLayoutManager(getContext(), spanCount, GridLayoutManager.VERTICAL, false);
@@ -98,7 +96,7 @@ public class BookmarksFragment extends BaseSearchFragment implements BookmarksLi
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Fires only when scrolling fully stops, not on each scroll step.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    OnScrollStopListener listener = BookmarksFragment.this.scrollStopListener;
+                    ParamsListener listener = BookmarksFragment.this.scrollStopListener;
                     if (listener != null) {
                         listener.onScrollStopped(null);
                     }
@@ -113,66 +111,65 @@ public class BookmarksFragment extends BaseSearchFragment implements BookmarksLi
     @Override
     public void onStart() {
         super.onStart();
-        BookmarksPresenter bookmarksPresenter = presenter;
+        BookmarkContract bookmarksPresenter = presenter;
         if (bookmarksPresenter != null) {
-            BookmarksPresenterImpl impl = (BookmarksPresenterImpl) bookmarksPresenter;
+            BookmarkPresenter impl = (BookmarkPresenter) bookmarksPresenter;
             // subscribe the presenter to its event streams
-            m_2 folderSubscription = impl.folderEvents.observable.b((b_2<String>) value -> {
+            Subscription folderSubscription = impl.folderEvents.observable.subscribe((Action1<String>) value -> {
                 impl.onFolderEvent(value);
             });
-            impl.subscriptions.a(folderSubscription);
-            m_2 itemSubscription = impl.itemEvents.observable.b((b_2<BookmarkItem>) item -> {
+            impl.subscriptions.add(folderSubscription);
+            Subscription itemSubscription = impl.itemEvents.observable.subscribe((Action1<BookmarkItem>) item -> {
                 impl.onItemEvent(item);
             });
-            impl.subscriptions.a(itemSubscription);
-            m_2 reloadSubscription = impl.reloadEvents.observable.b((b_2<Void>) ignored -> {
+            impl.subscriptions.add(itemSubscription);
+            Subscription reloadSubscription = impl.reloadEvents.observable.subscribe((Action1<Void>) ignored -> {
                 impl.onReloadEvent(ignored);
             });
-            impl.subscriptions.a(reloadSubscription);
-            m_2 addedSubscription = impl.addedEvents.observable.b((b_2<Bookmark>) bookmark -> {
+            impl.subscriptions.add(reloadSubscription);
+            Subscription addedSubscription = impl.addedEvents.observable.subscribe((Action1<Bookmark>) bookmark -> {
                 impl.onBookmarkAdded(bookmark);
             });
-            impl.subscriptions.a(addedSubscription);
-            m_2 changedSubscription = impl.changedEvents.observable.b((b_2<Bookmark>) bookmark -> {
+            impl.subscriptions.add(addedSubscription);
+            Subscription changedSubscription = impl.changedEvents.observable.subscribe((Action1<Bookmark>) bookmark -> {
                 impl.onBookmarkChanged(bookmark);
             });
-            impl.subscriptions.a(changedSubscription);
-            m_2 textSubscription = impl.textEvents.observable.b((b_2<String>) value -> {
+            impl.subscriptions.add(changedSubscription);
+            Subscription textSubscription = impl.textEvents.observable.subscribe((Action1<String>) value -> {
                 impl.onTextEvent(value);
             });
-            impl.subscriptions.a(textSubscription);
-            m_2 syncSubscription = impl.syncEvents.observable.b((b_2<Void>) ignored -> {
+            impl.subscriptions.add(textSubscription);
+            Subscription syncSubscription = impl.syncEvents.observable.subscribe((Action1<Void>) ignored -> {
                 impl.onSyncEvent(ignored);
             });
-            impl.subscriptions.a(syncSubscription);
+            impl.subscriptions.add(syncSubscription);
             // Refresh runs after the event streams are subscribed, so events it causes are
             // received.
             impl.refresh();
-            FolderStore store = (FolderStore) impl.source;
+            BookmarkRepository store = (BookmarkRepository) impl.source;
             if (store.settings.enabled) {
                 // Loading runs on the io scheduler and results are handled on the scheduler from
-                // a.a(); the loading is only started when the store setting is enabled.
-                f_2 loading = f_2.a((Callable<List>) () -> store.loadAll()).b(Schedulers.io()).a(a.a()).c(f_2::a);
-                // The operator is built with the number 8 and applied to the load stream.
-                n0 operator = new n0<>(8);
-                m_2 loadSubscription = f_2.b(new m.q.a.p(loading.a_4, operator)).e().e(new BookmarksMapper())
-                        .a(result -> impl.onItemsLoaded((List) result), Throwable::printStackTrace);
-                impl.subscriptions.a(loadSubscription);
+                // AndroidSchedulers.mainThread(); the loading is only started when the store setting is enabled.
+                Observable loading = Observable.fromCallable((Callable<List>) () -> store.loadAll()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(Observable::from);
+                // At most 8 items are taken from the load stream.
+                Subscription loadSubscription = loading.take(8).toList().map(new HistoryItemMapper())
+                        .subscribe(result -> impl.onItemsLoaded((List) result), (Action1<Throwable>) Throwable::printStackTrace);
+                impl.subscriptions.add(loadSubscription);
             }
         }
     }
 
     @Override
-    public void setScrollStopListener(OnScrollStopListener scrollStopListener) {
+    public void setScrollStopListener(ParamsListener scrollStopListener) {
         this.scrollStopListener = scrollStopListener;
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        BookmarksPresenter bookmarksPresenter = presenter;
+        BookmarkContract bookmarksPresenter = presenter;
         if (bookmarksPresenter != null) {
-            ((BookmarksPresenterImpl) bookmarksPresenter).subscriptions.a();
+            ((BookmarkPresenter) bookmarksPresenter).subscriptions.clear();
         }
     }
 
@@ -275,7 +272,7 @@ public class BookmarksFragment extends BaseSearchFragment implements BookmarksLi
 
     @Override
     public void showSections(List<BookmarkSection> sections) {
-        BookmarksAdapter bookmarksAdapter = this.adapter;
+        MainPageAdapter bookmarksAdapter = this.adapter;
         HeaderItem sectionGroup = bookmarksAdapter.sections;
         // The divider and section group are added only the first time, so repeated calls do not
         // stack duplicate headers.
@@ -349,15 +346,15 @@ public class BookmarksFragment extends BaseSearchFragment implements BookmarksLi
         // The folder is removed on the io scheduler; the result reaches the presenter through
         // FolderFunctions, and the subscription joins the group dropped in onStop.
         Dialog.ButtonListener onDelete = (dialog, button) -> {
-            BookmarksPresenterImpl impl = (BookmarksPresenterImpl) presenter;
-            FolderSource source = impl.source;
+            BookmarkPresenter impl = (BookmarkPresenter) presenter;
+            BookmarkSource source = impl.source;
             long folderId = folder.id;
-            FolderStore store = (FolderStore) source;
-            m_2 subscription = f_2.a((Callable<Boolean>) () -> store.removeFolder(folderId)).b(Schedulers.io()).a(a.a()).b(FolderFunctions.INSTANCE)
-                    .b((b_2<Boolean>) removed -> {
+            BookmarkRepository store = (BookmarkRepository) source;
+            Subscription subscription = Observable.fromCallable((Callable<Boolean>) () -> store.removeFolder(folderId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).filter(FolderFunctions.INSTANCE)
+                    .subscribe((Action1<Boolean>) removed -> {
                 impl.onFolderRemoved(folder, removed);
             });
-            impl.subscriptions.a(subscription);
+            impl.subscriptions.add(subscription);
         };
         builder.positiveText = deleteText;
         builder.positiveListener = onDelete;

@@ -3,11 +3,14 @@ package ru.velralin.browser.ui.mainpage2.history.view;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.AdapterListUpdateCallback;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +21,10 @@ import android.widget.EditText;
 
 import b.c.c.l.s;
 
-import c.c.b.c.d_2;
+import app.rxbinding.recyclerview.RecyclerViewScrollEvent;
+import app.rxbinding.recyclerview.RecyclerViewScrollOnSubscribe;
+import app.rxbinding.textview.TextViewAfterTextChangeEvent;
+import app.rxbinding.textview.TextViewAfterTextChangeOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -28,40 +34,41 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import lib.browser.app.ui.mainpage.header.HeaderMetrics;
-import lib.browser.app.ui.mainpage.history.presenter.HistoryPresenter;
-import lib.browser.app.ui.mainpage.history.presenter.HistoryPresenterImpl;
-import lib.browser.app.ui.mainpage.history.view.HistoryAdapter;
-import lib.browser.app.ui.mainpage.history.view.HistoryDateHeaderDecoration;
-import lib.browser.app.ui.mainpage.history.view.HistoryDateItem;
-import lib.browser.app.ui.mainpage.history.view.HistoryDiffCallback;
-import lib.browser.app.ui.mainpage.history.view.HistoryDividerDecoration;
-import lib.browser.app.ui.mainpage.history.view.HistoryEntryItem;
-import lib.browser.app.ui.mainpage.history.view.HistoryListItem;
-import lib.browser.app.ui.mainpage.history.view.HistoryMessageItem;
-import lib.browser.app.ui.mainpage.history.view.HistoryView;
-import lib.browser.app.ui.mainpage.history.view.SlideInLeftAnimationListener;
-import lib.browser.app.ui.mainpage.history.view.SlideInRightAnimationListener;
-import lib.browser.app.ui.mainpage.history.view.SlideOutLeftAnimationListener;
-import lib.browser.app.ui.mainpage.history.view.SlideOutRightAnimationListener;
-import lib.browser.app.ui.mainpage.scroll.ScrollStateHolder;
-import lib.browser.app.ui.mainpage.scroll.ScrollStopListener;
-
-import m.f_2;
-import m.q.a.d0;
+import app.history.rx.HistoryListener;
+import app.history.rx.HistoryPresenter;
+import app.ui.decor.HistoryAdapter;
+import app.ui.decor.TopSpacingDecoration;
+import app.ui.decor.DateItem;
+import app.ui.decor.HistoryDiffCallback;
+import app.ui.decor.DividerDecoration;
+import app.ui.decor.HistoryItemRow;
+import app.ui.decor.ItemMatcher;
+import app.ui.decor.EmptyItem;
+import app.ui.decor.DecorMarker;
+import app.ui.decor.ShowSearchPanelListener;
+import app.ui.decor.ShowHeaderListener;
+import app.ui.decor.SearchOpenListener;
+import app.ui.decor.KeyboardHideListener;
+import app.main.pager.PageDataHolder;
+import app.main.pager.ParamsListener;
 
 import ru.velralin.browser.R;
 import ru.velralin.browser.ui.mainpage2.history.model.HistoryItem;
 
+import rx.Observable;
+import rx.Scheduler;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
- * Fragment for the browsing history page. The fragment acts as the view for a HistoryPresenterImpl
+ * Fragment for the browsing history page. The fragment acts as the view for a HistoryPresenter
  * and keeps the list model in the adapter's items field.
  */
-public class HistoryFragment extends Fragment implements HistoryView, ScrollStateHolder {
+public class HistoryFragment extends Fragment implements DecorMarker, PageDataHolder {
 
     public HistoryAdapter adapter;
-    public HistoryPresenter presenter;
+    public HistoryListener presenter;
     public EditText searchEditText;
     public View searchPanel;
     public View headerPanel;
@@ -76,13 +83,13 @@ public class HistoryFragment extends Fragment implements HistoryView, ScrollStat
      * two pages gets only one header.
      */
     public Set<Long> dayKeys = new HashSet<>();
-    public HistoryListItem emptyListState;
-    public HistoryListItem notFoundState;
+    public ItemMatcher emptyListState;
+    public ItemMatcher notFoundState;
     public Animation slideInRightAnimation;
     public Animation slideInLeftAnimation;
     public Animation slideOutLeftAnimation;
     public Animation slideOutRightAnimation;
-    public ScrollStopListener scrollStopListener;
+    public ParamsListener scrollStopListener;
     /**
      * Scroll state that arrived while the fragment was not visible. It is applied and cleared
      * after the next setItems pass.
@@ -90,17 +97,17 @@ public class HistoryFragment extends Fragment implements HistoryView, ScrollStat
     public Map<String, String> pendingState;
 
     @Override
-    public f_2<CharSequence> getSearchQueryChanges() {
+    public Observable<CharSequence> getSearchQueryChanges() {
         EditText editText = searchEditText;
         s.a(editText, "view == null");
         // Emits the current text on every change of the search field. The view is null-checked
         // first so a call before onCreateView fails at once.
-        return f_2.a(new d_2(editText)).e(event -> event.b);
+        return Observable.create(new TextViewAfterTextChangeOnSubscribe(editText)).map(event -> ((TextViewAfterTextChangeEvent) event).editable);
     }
 
     @Override
     public boolean isListEmpty() {
-        return adapter.a() == 0;
+        return adapter.getItemCount() == 0;
     }
 
     @Override
@@ -109,16 +116,16 @@ public class HistoryFragment extends Fragment implements HistoryView, ScrollStat
     }
 
     @Override
-    public f_2<c.c.b.a.a.a.a> observeScrollToEnd() {
+    public Observable<RecyclerViewScrollEvent> observeScrollToEnd() {
         RecyclerView view = recyclerView;
         s.a(view, "view == null");
         // Emits scroll events only while the last adapter position is visible. An empty list
         // reports -1 here, so the check against zero items never passes.
-        return f_2.a(new c.c.b.a.a.a.d_2(view)).b(event -> {
-            int lastVisible = ((LinearLayoutManager)recyclerView.getLayoutManager()).u();
+        return Observable.create(new RecyclerViewScrollOnSubscribe(view)).filter(event -> {
+            int lastVisible = ((LinearLayoutManager)recyclerView.getLayoutManager()).findLastVisibleItemPosition();
             // For example, with 40 items the event passes only when the last visible position is
             // 39.
-            return lastVisible >= 0 && lastVisible == recyclerView.getAdapter().a() - 1;
+            return lastVisible >= 0 && lastVisible == recyclerView.getAdapter().getItemCount() - 1;
         });
     }
 
@@ -150,34 +157,34 @@ public class HistoryFragment extends Fragment implements HistoryView, ScrollStat
 
     @Override
     public void appendItems(List<HistoryItem> items) {
-        List<HistoryListItem> listItems = toListItems(items);
+        List<ItemMatcher> listItems = toListItems(items);
         int oldSize = adapter.items.size();
         adapter.items.addAll(listItems);
         // Only the appended range is announced: oldSize is the first new position and the count is
         // the number of added rows, headers included.
-        adapter.a_4.b(oldSize, listItems.size());
+        adapter.notifyItemRangeInserted(oldSize, listItems.size());
         // the former last item is refreshed so it can redraw against the new neighbours
         if (oldSize > 0) {
             int last = oldSize - 1;
             // For example, appending to 30 rows refreshes position 29.
-            adapter.a(last, adapter.items.get(last));
+            adapter.notifyItemChanged(last, adapter.items.get(last));
         }
     }
 
     /**
-     * Converts entries into list rows, inserting a HistoryDateItem before the first entry of each
+     * Converts entries into list rows, inserting a DateItem before the first entry of each
      * day not yet in dayKeys. Input is expected newest-first or oldest-first so that a day's
      * entries stay together.
      */
-    public final List<HistoryListItem> toListItems(List<HistoryItem> items) {
-        List<HistoryListItem> listItems = new ArrayList<>();
+    public final List<ItemMatcher> toListItems(List<HistoryItem> items) {
+        List<ItemMatcher> listItems = new ArrayList<>();
         for (HistoryItem item : items) {
-            HistoryEntryItem wrapper = new HistoryEntryItem(item);
+            HistoryItemRow wrapper = new HistoryItemRow(item);
 
             // a date header is inserted before the first entry of each day
             Long dayKey = TimeUnit.MILLISECONDS.toDays(wrapper.item.mDate);
             if (!dayKeys.contains(dayKey)) {
-                listItems.add(new HistoryDateItem(dayKey));
+                listItems.add(new DateItem(dayKey));
                 dayKeys.add(dayKey);
             }
             listItems.add(wrapper);
@@ -197,8 +204,8 @@ public class HistoryFragment extends Fragment implements HistoryView, ScrollStat
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.item_main_page_history, container, false);
         // The presenter is created before the click listeners below, which cast it back to
-        // HistoryPresenterImpl.
-        presenter = new HistoryPresenterImpl(this);
+        // HistoryPresenter.
+        presenter = new HistoryPresenter(this);
 
         searchEditText = rootView.findViewById(R.id.history_search_edit_text);
         View searchCancelButton = rootView.findViewById(R.id.history_search_cancel_button);
@@ -207,11 +214,11 @@ public class HistoryFragment extends Fragment implements HistoryView, ScrollStat
         searchPanel = rootView.findViewById(R.id.history_panel_search);
         headerPanel = rootView.findViewById(R.id.history_panel_header);
 
-        Drawable drawable = b.c.i.d.a.a.c(getContext(), R.drawable.ic_history_search);
+        Drawable drawable = AppCompatResources.getDrawable(getContext(), R.drawable.ic_history_search);
 
         searchEditText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         searchCancelButton.setOnClickListener(v -> {
-            HistoryPresenterImpl historyPresenter = (HistoryPresenterImpl) presenter;
+            HistoryPresenter historyPresenter = (HistoryPresenter) presenter;
             // The history is reloaded only when a query was active. The limit is reset to the
             // first page size of 100 along with it.
             if (!TextUtils.isEmpty(historyPresenter.query)) {
@@ -221,8 +228,8 @@ public class HistoryFragment extends Fragment implements HistoryView, ScrollStat
             }
             historyPresenter.view.clearSearch();
         });
-        headerSearchButton.setOnClickListener(v -> ((HistoryPresenterImpl) presenter).view.showSearchPanel());
-        headerDeleteButton.setOnClickListener(v -> ((HistoryPresenterImpl) presenter).eventHub.history.clearRequests.b(null));
+        headerSearchButton.setOnClickListener(v -> ((HistoryPresenter) presenter).view.showSearchPanel());
+        headerDeleteButton.setOnClickListener(v -> ((HistoryPresenter) presenter).eventHub.history.clearRequests.onNext(null));
 
         recyclerView = rootView.findViewById(R.id.history_recyclerView);
 
@@ -238,11 +245,11 @@ public class HistoryFragment extends Fragment implements HistoryView, ScrollStat
 
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new RecyclerView.r() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    ScrollStopListener listener = scrollStopListener;
+                    ParamsListener listener = scrollStopListener;
                     if (listener != null) {
                         // A scroll stop is reported only when the list settles to idle, not during
                         // drag or fling.
@@ -253,8 +260,8 @@ public class HistoryFragment extends Fragment implements HistoryView, ScrollStat
         });
 
         adapter = new HistoryAdapter(presenter);
-        this.recyclerView.a(new HistoryDateHeaderDecoration(s.b(R.dimen.mainpage_history_date_header_top_margin)));
-        this.recyclerView.a(new HistoryDividerDecoration(ContextCompat.getDrawable(getContext(), R.drawable.ic_bg_history_item_divider), s.b(R.dimen.mainpage_history_divider_height)));
+        this.recyclerView.addItemDecoration(new TopSpacingDecoration(s.b(R.dimen.mainpage_history_date_header_top_margin)));
+        this.recyclerView.addItemDecoration(new DividerDecoration(ContextCompat.getDrawable(getContext(), R.drawable.ic_bg_history_item_divider), s.b(R.dimen.mainpage_history_divider_height)));
 
 
         recyclerView.setAdapter(adapter);
@@ -270,13 +277,13 @@ public class HistoryFragment extends Fragment implements HistoryView, ScrollStat
         // finish together.
         slideOutRightAnimation.setDuration(200);
 
-        slideInRightAnimation.setAnimationListener(new SlideInRightAnimationListener(this));
-        slideOutLeftAnimation.setAnimationListener(new SlideOutLeftAnimationListener(this));
-        slideInLeftAnimation.setAnimationListener(new SlideInLeftAnimationListener(this));
-        slideOutRightAnimation.setAnimationListener(new SlideOutRightAnimationListener(this));
+        slideInRightAnimation.setAnimationListener(new ShowHeaderListener(this));
+        slideOutLeftAnimation.setAnimationListener(new SearchOpenListener(this));
+        slideInLeftAnimation.setAnimationListener(new ShowSearchPanelListener(this));
+        slideOutRightAnimation.setAnimationListener(new KeyboardHideListener(this));
 
-        emptyListState = new HistoryMessageItem(s.c(R.string.empty), s.c(R.string.empty_list_history));
-        notFoundState = new HistoryMessageItem(s.c(R.string.not_found_short), s.c(R.string.not_found_full));
+        emptyListState = new EmptyItem(s.c(R.string.empty), s.c(R.string.empty_list_history));
+        notFoundState = new EmptyItem(s.c(R.string.not_found_short), s.c(R.string.not_found_full));
 
         return rootView;
     }
@@ -284,34 +291,32 @@ public class HistoryFragment extends Fragment implements HistoryView, ScrollStat
     @Override
     public void onPause() {
         super.onPause();
-        HistoryPresenterImpl historyPresenter = (HistoryPresenterImpl) presenter;
+        HistoryPresenter historyPresenter = (HistoryPresenter) presenter;
         // Unsubscribes everything added in onResume so the streams do not deliver to a paused
         // view. onResume builds them anew.
-        historyPresenter.subscriptions.a();
-        historyPresenter.subscriptions.d();
+        historyPresenter.subscriptions.clear();
+        historyPresenter.subscriptions.hasSubscriptions();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        HistoryPresenterImpl historyPresenter = (HistoryPresenterImpl) presenter;
-        historyPresenter.subscriptions.a(historyPresenter.historySource.observable.b((m.p.b_2<Void>) event -> {
+        HistoryPresenter historyPresenter = (HistoryPresenter) presenter;
+        historyPresenter.subscriptions.add(historyPresenter.historySource.observable.subscribe((Action1<Void>) event -> {
             historyPresenter.onHistoryChanged(event);
         }));
-        m.v.b_2 subscriptions = historyPresenter.subscriptions;
-        f_2<CharSequence> queries = historyPresenter.view.getSearchQueryChanges();
+        CompositeSubscription subscriptions = historyPresenter.subscriptions;
+        Observable<CharSequence> queries = historyPresenter.view.getSearchQueryChanges();
         TimeUnit unit = TimeUnit.MILLISECONDS;
         // search text is debounced and repeated values are skipped
-        m.i_2 scheduler = Schedulers.computation();
+        Scheduler scheduler = Schedulers.computation();
         // The query has to rest for 500 ms before a search runs. Repeated identical text is
         // dropped afterwards, so retyping the same query triggers nothing.
-        m.q.a.u<CharSequence> debounceOperator = new m.q.a.u<>(500L, unit, scheduler);
-        f_2<CharSequence> debounced = f_2.b(new m.q.a.p(queries.a_4, debounceOperator));
-        d0 distinctOperator = d0.a.a;
-        f_2<CharSequence> distinct = f_2.b(new m.q.a.p(debounced.a_4, distinctOperator));
-        subscriptions.a(distinct.b(query -> {
+        Observable<CharSequence> debounced = queries.debounce(500L, unit, scheduler);
+        Observable<CharSequence> latest = debounced.onBackpressureLatest();
+        subscriptions.add(latest.filter(query -> {
             return historyPresenter.shouldSearch(query);
-        }).b((m.p.b_2<CharSequence>) query -> {
+        }).subscribe((Action1<CharSequence>) query -> {
             historyPresenter.search(query);
         }));
         // The first page is loaded on every resume, after the subscriptions are in place so
@@ -339,12 +344,12 @@ public class HistoryFragment extends Fragment implements HistoryView, ScrollStat
     public void setItems(List<HistoryItem> items) {
         // Headers are rebuilt from scratch because the new list replaces the old one completely.
         dayKeys.clear();
-        List<HistoryListItem> newItems = toListItems(items);
-        List<HistoryListItem> oldItems = adapter.items;
+        List<ItemMatcher> newItems = toListItems(items);
+        List<ItemMatcher> oldItems = adapter.items;
         adapter.items = newItems;
         // The diff between the old and new row lists drives granular adapter updates instead of a
         // full refresh.
-        b.c.i.h.c_2.a(new HistoryDiffCallback(oldItems, newItems)).a(new b.c.i.h.a(adapter));
+        DiffUtil.calculateDiff(new HistoryDiffCallback(oldItems, newItems)).dispatchUpdatesTo(new AdapterListUpdateCallback(adapter));
 
         // Any pending scroll state is restored once the RecyclerView has laid out the new rows,
         // because positions before that would not exist yet.
@@ -358,26 +363,26 @@ public class HistoryFragment extends Fragment implements HistoryView, ScrollStat
 
     @Override
     public void removeItem(HistoryItem item) {
-        HistoryEntryItem entry = new HistoryEntryItem(item);
-        // The lookup relies on HistoryEntryItem equality with a fresh wrapper. An item that is not
+        HistoryItemRow entry = new HistoryItemRow(item);
+        // The lookup relies on HistoryItemRow equality with a fresh wrapper. An item that is not
         // listed is ignored.
         int index = adapter.items.indexOf(entry);
         if (index != -1) {
-            List<HistoryListItem> items = adapter.items;
+            List<ItemMatcher> items = adapter.items;
             // the date header goes too when it is left without entries
-            boolean removeHeader = index > 0 && s.b(items, index) && items.get(index - 1) instanceof HistoryDateItem;
+            boolean removeHeader = index > 0 && s.b(items, index) && items.get(index - 1) instanceof DateItem;
             boolean lastOfDay = s.b(adapter.items, index);
             adapter.items.remove(index);
-            adapter.e(index);
+            adapter.notifyItemRemoved(index);
             if (removeHeader) {
                 int headerIndex = index - 1;
                 adapter.items.remove(headerIndex);
-                adapter.e(headerIndex);
+                adapter.notifyItemRemoved(headerIndex);
             } else if (lastOfDay) {
                 int previousIndex = index - 1;
                 // When the removed entry was the last of its day but other entries remain, the new
                 // last row of that day is refreshed so its look can change.
-                adapter.a(previousIndex, adapter.items.get(previousIndex));
+                adapter.notifyItemChanged(previousIndex, adapter.items.get(previousIndex));
             }
         }
     }
@@ -393,7 +398,7 @@ public class HistoryFragment extends Fragment implements HistoryView, ScrollStat
     }
 
     @Override
-    public void setScrollStopListener(ScrollStopListener listener) {
+    public void setScrollStopListener(ParamsListener listener) {
         scrollStopListener = listener;
     }
 }

@@ -4,7 +4,7 @@ import android.location.Location;
 
 import java.util.List;
 
-import l.g_2;
+import rx.Observable;
 
 import ru.velralin.browser.ui.bookmarks.Favourite;
 import ru.velralin.browser.ui.mainpage2.homescreen.model.category.CategoryDTO;
@@ -13,22 +13,22 @@ import ru.velralin.browser.ui.mainpage2.homescreen.model.news.NewsDTO;
 import ru.velralin.browser.ui.mainpage2.homescreen.model.weather.WeatherDTO;
 
 /**
- * Data source for the home screen. Every g_2-returning call hands back a stream; the rest read or
+ * Data source for the home screen. Every Observable-returning call hands back a stream; the rest read or
  * write stored main-page preferences.
  */
 public interface HomeModel {
 
-    g_2<CategoryDTO> getCategories();
+    Observable<CategoryDTO> getCategories();
 
-    g_2<CurrencyDTO> getCurrencyData();
+    Observable<CurrencyDTO> getCurrencyData();
 
-    g_2<List<Favourite>> getFavourites();
+    Observable<List<Favourite>> getFavourites();
 
-    g_2<NewsDTO> getNews(String category);
+    Observable<NewsDTO> getNews(String category);
 
     String getSelectedCategory();
 
-    g_2<WeatherDTO> getWeatherData(Location location);
+    Observable<WeatherDTO> getWeatherData(Location location);
 
     void saveSelectedCategory(String selectedCategory);
 

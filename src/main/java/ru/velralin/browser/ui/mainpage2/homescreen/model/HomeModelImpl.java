@@ -9,8 +9,8 @@ import com.j256.ormlite.stmt.QueryBuilder;
 
 import app.util.h_2;
 
-import h.c_2;
-import h.x;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -19,9 +19,8 @@ import java.util.List;
 import app.di.DaggerAppComponent;
 import app.di.UserSettings;
 
-import l.g_2;
-import l.o.c.a;
-import l.r.e.k_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -58,18 +57,17 @@ public class HomeModelImpl implements HomeModel {
         // Context must be injected here, first, because the HTTP cache directory below is read
         // from it.
         HomeModelImpl_MembersInjector.injectContext(this, component.contextProvider.get());
-        HomeModelImpl_MembersInjector.injectMainPagePreferences(this, component.mainPagePreferencesProvider.get());
+        HomeModelImpl_MembersInjector.injectMainPagePreferences(this, component.preferencesProvider.get());
 
         Context context = this.context;
 
         // HTTP client with a 5 MB response cache in the app cache directory
-        x.b_2 builder = new x.b_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // 5 * 1024 * 1024 = 5,242,880 bytes of cache in the app cache directory.
-        builder.j = new c_2(context.getCacheDir(), 5 * 1024 * 1024);
-        builder.k = null;
+        builder.cache(new Cache(context.getCacheDir(), 5 * 1024 * 1024));
         // Every request goes through h_2.R, which is also given the context.
-        builder.a(chain -> h_2.R(context, chain));
-        x okHttpClient = new x(builder);
+        builder.addInterceptor(chain -> h_2.R(context, chain));
+        OkHttpClient okHttpClient = builder.build();
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://mobileapi.example")
@@ -116,43 +114,43 @@ public class HomeModelImpl implements HomeModel {
     }
 
     /**
-     * Wraps the database result in a k_2 so getFavourites can defer it with g_2.d.
+     * Wraps the database result in Observable.just so getFavourites can defer it with Observable.defer.
      */
-    public g_2 loadFavourites(int limit) {
+    public Observable loadFavourites(int limit) {
         List<Favourite> favourites = getFavouritesFromDb(limit);
-        return new k_2(favourites);
+        return Observable.just(favourites);
     }
 
     @Override
-    public g_2<CategoryDTO> getCategories() {
+    public Observable<CategoryDTO> getCategories() {
         return mainPageApiInterface.getCategories()
-                .s(Schedulers.io())
-                .m(a.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public g_2<CurrencyDTO> getCurrencyData() {
+    public Observable<CurrencyDTO> getCurrencyData() {
         return mainPageApiInterface.getCurrencyData()
-                .s(Schedulers.io())
-                .m(a.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public g_2<List<Favourite>> getFavourites() {
+    public Observable<List<Favourite>> getFavourites() {
         // The favourite count comes from a resource, so it can differ by device configuration.
         int limit = context.getResources().getInteger(R.integer.main_page_favourite_count);
-        // g_2.d defers the query until subscription, so it runs on the io scheduler and not on the
+        // Observable.defer defers the query until subscription, so it runs on the io scheduler and not on the
         // calling thread.
-        return g_2.d(() -> loadFavourites(limit))
-                .s(Schedulers.io())
-                .m(a.a());
+        return Observable.defer(() -> loadFavourites(limit))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public g_2<NewsDTO> getNews(String categoryId) {
+    public Observable<NewsDTO> getNews(String categoryId) {
         return mainPageApiInterface.getNews(categoryId)
-                .s(Schedulers.io())
-                .m(a.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -162,13 +160,13 @@ public class HomeModelImpl implements HomeModel {
     }
 
     @Override
-    public g_2<WeatherDTO> getWeatherData(Location location) {
+    public Observable<WeatherDTO> getWeatherData(Location location) {
         // With no location, the request carries no coordinates and the server picks the place.
         return (location != null
                 ? mainPageApiInterface.getWeatherData(location.getLatitude(), location.getLongitude())
                 : mainPageApiInterface.getWeatherData())
-                .s(Schedulers.io())
-                .m(a.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override

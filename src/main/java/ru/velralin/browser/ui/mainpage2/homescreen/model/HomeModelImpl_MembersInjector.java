@@ -3,27 +3,29 @@ package ru.velralin.browser.ui.mainpage2.homescreen.model;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import e.a;
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
 
 /**
  * Sets the context and main-page preferences on a HomeModelImpl from the given providers.
  */
-public final class HomeModelImpl_MembersInjector implements a<HomeModelImpl> {
+public final class HomeModelImpl_MembersInjector implements MembersInjector<HomeModelImpl> {
 
-    public final g.a.a<Context> contextProvider;
+    public final Provider<Context> contextProvider;
 
-    public final g.a.a<SharedPreferences> mainPagePreferencesProvider;
+    public final Provider<SharedPreferences> mainPagePreferencesProvider;
 
     public HomeModelImpl_MembersInjector(
-            g.a.a<Context> contextProvider,
-            g.a.a<SharedPreferences> mainPagePreferencesProvider
+            Provider<Context> contextProvider,
+            Provider<SharedPreferences> mainPagePreferencesProvider
     ) {
         this.contextProvider = contextProvider;
         this.mainPagePreferencesProvider = mainPagePreferencesProvider;
     }
 
-    public static a<HomeModelImpl> create(g.a.a<Context> contextProvider,
-                                          g.a.a<SharedPreferences> mainPagePreferencesProvider) {
+    public static MembersInjector<HomeModelImpl> create(Provider<Context> contextProvider,
+                                          Provider<SharedPreferences> mainPagePreferencesProvider) {
         return new HomeModelImpl_MembersInjector(contextProvider, mainPagePreferencesProvider);
     }
 

@@ -4,21 +4,23 @@ import android.content.Context;
 
 import app.city.data.prefs.CityPreferences;
 
-import e.a;
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
 
 /**
  * Fills the context and cityPreferencesModule fields of a LocationModelImpl from the given
  * providers. Both fields have to be set before the instance is used.
  */
-public final class LocationModelImpl_MembersInjector implements a<LocationModelImpl> {
+public final class LocationModelImpl_MembersInjector implements MembersInjector<LocationModelImpl> {
 
-    public final g.a.a<Context> contextProvider;
+    public final Provider<Context> contextProvider;
 
-    public final g.a.a<CityPreferences> cityPreferencesModuleProvider;
+    public final Provider<CityPreferences> cityPreferencesModuleProvider;
 
     public LocationModelImpl_MembersInjector(
-            g.a.a<Context> contextProvider,
-            g.a.a<CityPreferences> cityPreferencesModuleProvider
+            Provider<Context> contextProvider,
+            Provider<CityPreferences> cityPreferencesModuleProvider
     ) {
         this.contextProvider = contextProvider;
         this.cityPreferencesModuleProvider = cityPreferencesModuleProvider;
@@ -27,8 +29,8 @@ public final class LocationModelImpl_MembersInjector implements a<LocationModelI
     /**
      * Each call returns a new injector bound to the two providers passed in.
      */
-    public static a<LocationModelImpl> create(g.a.a<Context> contextProvider,
-                                              g.a.a<CityPreferences> cityPreferencesModuleProvider) {
+    public static MembersInjector<LocationModelImpl> create(Provider<Context> contextProvider,
+                                              Provider<CityPreferences> cityPreferencesModuleProvider) {
         return new LocationModelImpl_MembersInjector(contextProvider, cityPreferencesModuleProvider);
     }
 

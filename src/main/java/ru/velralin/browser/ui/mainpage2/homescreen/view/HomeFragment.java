@@ -4,13 +4,13 @@ import android.Manifest;
 import android.content.res.Configuration;
 import android.location.Location;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.OrientationHelper;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.OrientationHelper;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,31 +21,27 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import lib.browser.app.core.DeviceType;
+import app.di.DeviceType;
 import lib.browser.app.core.MainPageHost;
 import lib.browser.app.section.ClickableItem;
 import lib.browser.app.section.SectionItem;
 import lib.browser.app.section.SectionListener;
 import lib.browser.app.section.ToggleSection;
-import lib.browser.app.ui.mainpage.home.presenter.HomePresenter;
-import lib.browser.app.ui.mainpage.home.presenter.HomePresenterImpl;
-import lib.browser.app.ui.mainpage.home.presenter.RefreshResultCombiner;
-import lib.browser.app.ui.mainpage.home.view.HomeView;
-import lib.browser.app.ui.mainpage.home.view.adapter.CategoriesAdapter;
-import lib.browser.app.ui.mainpage.home.view.adapter.CategoriesBlock;
+import app.home.presenter.HomeContract;
+import app.home.presenter.HomePresenter;
+import app.home.presenter.HomeDataCombiner;
+import app.mainpage.homescreen.view.MainPageView;
+import app.mainpage.homescreen.adapter.CategoryAdapter;
+import app.mainpage.homescreen.adapter.CategoryListItem;
 import lib.browser.app.ui.mainpage.home.view.adapter.CategoriesController;
-import lib.browser.app.ui.mainpage.home.view.adapter.CategoryItem;
-import lib.browser.app.ui.mainpage.home.view.adapter.CurrencySection;
-import lib.browser.app.ui.mainpage.home.view.adapter.FavouriteItem;
-import lib.browser.app.ui.mainpage.home.view.adapter.HomeAdapter;
-import lib.browser.app.ui.mainpage.home.view.adapter.NewsItem;
-import lib.browser.app.ui.mainpage.home.view.adapter.WeatherSection;
-import lib.browser.app.ui.mainpage.scroll.ScrollStateHolder;
-import lib.browser.app.ui.mainpage.scroll.ScrollStopListener;
-
-import m.q.a.q0;
-import m.q.a.y;
-import m.q.e.k_2;
+import app.mainpage.homescreen.adapter.CategoryItem;
+import app.mainpage.homescreen.adapter.CurrencyItem;
+import app.mainpage.homescreen.adapter.FavouriteItem;
+import app.mainpage.homescreen.adapter.MainPageAdapter;
+import app.mainpage.homescreen.adapter.NewsItemDelegate;
+import app.mainpage.homescreen.adapter.WeatherItemDelegate;
+import app.main.pager.PageDataHolder;
+import app.main.pager.ParamsListener;
 
 import ru.velralin.browser.R;
 import ru.velralin.browser.app.KMApplication;
@@ -57,18 +53,23 @@ import ru.velralin.browser.ui.mainpage2.homescreen.presenter.vo.INewsData;
 import ru.velralin.browser.ui.mainpage2.homescreen.presenter.vo.NewsData;
 import ru.velralin.browser.ui.mainpage2.homescreen.presenter.vo.Weather;
 
+import rx.Observable;
+import rx.Subscription;
+import rx.functions.Action0;
+import rx.functions.Action1;
+
 /**
  * Fragment for the home page. It hosts sections for weather, currencies, favourites, categories
  * and news in a single grid-based adapter.
  */
-public class HomeFragment extends Fragment implements HomeView, ScrollStateHolder {
+public class HomeFragment extends Fragment implements MainPageView, PageDataHolder {
 
-    public HomePresenter presenter;
-    public HomeAdapter adapter;
+    public HomeContract presenter;
+    public MainPageAdapter adapter;
     public GridLayoutManager layoutManager;
     public RecyclerView recyclerView;
     public SwipeRefreshLayout refreshLayout;
-    public ScrollStopListener scrollStopListener;
+    public ParamsListener scrollStopListener;
     public Map<String, String> pendingState;
 
     @Override
@@ -107,7 +108,7 @@ public class HomeFragment extends Fragment implements HomeView, ScrollStateHolde
 
     @Override
     public void showWeather(Weather weather) {
-        WeatherSection section = adapter.weatherSection;
+        WeatherItemDelegate section = adapter.weatherSection;
         section.weather = weather;
         SectionListener listener = section.listener;
         if (listener != null) {
@@ -119,8 +120,8 @@ public class HomeFragment extends Fragment implements HomeView, ScrollStateHolde
     public void showCurrencies(List<CurrencyData> currencies) {
         // Currencies are shown only on non-phone devices. The same check guards the section's
         // insertion and removal and loadCurrencies in onStart.
-        if (KMApplication.instance.deviceType != DeviceType.PHONE) {
-            CurrencySection section = adapter.currencySection;
+        if (KMApplication.instance.screenType != DeviceType.PHONE) {
+            CurrencyItem section = adapter.currencySection;
             section.currencies = currencies;
             SectionListener listener = section.listener;
             if (listener != null) {
@@ -136,13 +137,13 @@ public class HomeFragment extends Fragment implements HomeView, ScrollStateHolde
 
     @Override
     public void showNews(List<INewsData> news) {
-        HomeAdapter homeAdapter = adapter;
+        MainPageAdapter homeAdapter = adapter;
         ArrayList newsItems = new ArrayList<>();
         for (INewsData data : news) {
             // News entries that are not NewsData are skipped.
             if (data instanceof NewsData) {
                 NewsData newsData = (NewsData) data;
-                NewsItem item = new NewsItem(newsData);
+                NewsItemDelegate item = new NewsItemDelegate(newsData);
                 item.clickListener = event -> homeAdapter.onNewsClick(newsData, item, event);
                 newsItems.add(item);
             }
@@ -160,7 +161,7 @@ public class HomeFragment extends Fragment implements HomeView, ScrollStateHolde
 
     @Override
     public void showCategories(List<CategoryData> categories) {
-        CategoriesController controller = ((CategoriesBlock) adapter.categoriesBlock).controller;
+        CategoriesController controller = ((CategoryListItem) adapter.categoriesBlock).controller;
         ArrayList categoryItems = new ArrayList<>();
         for (CategoryData data : categories) {
             ClickableItem item = new CategoryItem(data);
@@ -175,8 +176,8 @@ public class HomeFragment extends Fragment implements HomeView, ScrollStateHolde
         adapter.spanCount = spanCount;
         // The span lookup is set before the span count so that the new count is used with it on
         // the next layout.
-        layoutManager.M = adapter.spanSizeLookup;
-        layoutManager.l(spanCount);
+        layoutManager.setSpanSizeLookup(adapter.spanSizeLookup);
+        layoutManager.setSpanCount(spanCount);
         int horizontalPadding = getResources().getDimensionPixelOffset(R.dimen.main_page_horizontal_padding);
         int verticalPadding = getResources().getDimensionPixelOffset(R.dimen.main_page_vertical_padding);
         recyclerView.setPadding(horizontalPadding, 0, horizontalPadding, verticalPadding);
@@ -184,7 +185,7 @@ public class HomeFragment extends Fragment implements HomeView, ScrollStateHolde
 
     @Override
     public void showFavourites(List<FavouriteData> favourites) {
-        HomeAdapter homeAdapter = adapter;
+        MainPageAdapter homeAdapter = adapter;
         ArrayList favouriteItems = new ArrayList<>();
         int size = favourites.size();
         for (int i = 0; i < size; i++) {
@@ -215,7 +216,7 @@ public class HomeFragment extends Fragment implements HomeView, ScrollStateHolde
         if (adapter.getSectionPosition(adapter.compactHeaderSection) != -1) {
             adapter.addSection(adapter.getSectionPosition(adapter.newsSection), adapter.modeSection);
             adapter.removeSection(adapter.compactHeaderSection);
-            if (KMApplication.instance.deviceType != DeviceType.PHONE) {
+            if (KMApplication.instance.screenType != DeviceType.PHONE) {
                 adapter.addSection(0, adapter.currencySection);
             }
             adapter.addSection(0, adapter.weatherSection);
@@ -243,50 +244,47 @@ public class HomeFragment extends Fragment implements HomeView, ScrollStateHolde
 
         refreshLayout = view.findViewById(R.id.item_main_page_home_swipe_refresh);
         refreshLayout.setOnRefreshListener(() -> {
-            HomePresenterImpl homePresenter = (HomePresenterImpl) presenter;
-            homePresenter.view.showRefreshing();
-            m.f_2<List<FavouriteData>> favourites = homePresenter.loadFavourites();
-            m.f_2<Location> location = homePresenter.loadLocation();
-            m.f_2<List<CategoryData>> categories = homePresenter.loadCategories();
-            m.f_2<List<CurrencyData>> currencies = homePresenter.loadCurrencies();
-            RefreshResultCombiner combiner = new RefreshResultCombiner(homePresenter);
+            HomePresenter homePresenter = (HomePresenter) presenter;
+            homePresenter.host.showRefreshing();
+            Observable<List<FavouriteData>> favourites = homePresenter.loadFavourites();
+            Observable<Location> location = homePresenter.loadLocation();
+            Observable<List<CategoryData>> categories = homePresenter.loadCategories();
+            Observable<List<CurrencyData>> currencies = homePresenter.loadCurrencies();
+            HomeDataCombiner combiner = new HomeDataCombiner(homePresenter);
             // all sources are zipped; the refresh finishes once the zipped stream ends
-            m.f_2[] sources = {favourites, location, categories, currencies};
+            Observable[] sources = {favourites, location, categories, currencies};
             // zip emits only once every source has emitted. onRefreshFinished runs when the
             // combined stream terminates, on success or on error.
-            m.f_2 sourcesObservable = new k_2<>(sources);
-            q0 zipOperator = new q0<>(combiner);
-            m.f_2 zipped = m.f_2.b(new m.q.a.p(sourcesObservable.a_4, zipOperator));
-            m.p.a onFinish = () -> homePresenter.onRefreshFinished();
-            y finishOperator = new y<>(onFinish);
-            m.m_2 subscription = m.f_2.b(new m.q.a.p(zipped.a_4, finishOperator))
-                    .a(result -> homePresenter.onRefreshed((Void) result), error -> homePresenter.onRefreshError((Throwable) error));
+            Observable zipped = Observable.zip(sources, combiner);
+            Action0 onFinish = () -> homePresenter.onRefreshFinished();
+            Subscription subscription = zipped.doAfterTerminate(onFinish)
+                    .subscribe(result -> homePresenter.onRefreshed((Void) result), error -> homePresenter.onRefreshError((Throwable) error));
             // The subscription is tracked so onStop cancels a refresh that is still running.
-            homePresenter.subscriptions.a(subscription);
+            homePresenter.subscriptions.add(subscription);
         });
         int REFRESH_COLOR = ContextCompat.getColor(getActivity(), R.color.progress);
         refreshLayout.setColorSchemeColors(REFRESH_COLOR);
         MainPageHost mainPageView = (MainPageHost) getActivity();
         // The activity must implement MainPageHost, otherwise this cast fails.
-        presenter = new HomePresenterImpl(this, mainPageView.getHomeDependencies());
+        presenter = new HomePresenter(this, mainPageView.getHomeDependencies());
 
         recyclerView = view.findViewById(R.id.item_main_page_home_recycler);
-        recyclerView.a(new RecyclerView.r() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    ScrollStopListener listener = scrollStopListener;
+                    ParamsListener listener = scrollStopListener;
                     if (listener != null) {
                         listener.onScrollStopped(null);
                     }
                 }
             }
         });
-        adapter = new HomeAdapter(presenter);
+        adapter = new MainPageAdapter(presenter);
         int spanCount = getResources().getInteger(R.integer.main_page_home_span_count);
         layoutManager = new GridLayoutManager(getContext(), spanCount, OrientationHelper.VERTICAL, false);
         adapter.spanCount = spanCount;
-        layoutManager.M = adapter.spanSizeLookup;
+        layoutManager.setSpanSizeLookup(adapter.spanSizeLookup);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         return view;
@@ -295,25 +293,25 @@ public class HomeFragment extends Fragment implements HomeView, ScrollStateHolde
     @Override
     public void onStart() {
         super.onStart();
-        HomePresenter presenter = this.presenter;
+        HomeContract presenter = this.presenter;
         // The presenter is null before onCreateView, so subscriptions and loads are skipped then.
         if (presenter != null) {
-            HomePresenterImpl homePresenter = (HomePresenterImpl) presenter;
-            m.m_2 reloadSubscription = homePresenter.reloadSource.observable.b((m.p.b_2<Void>) event -> {
+            HomePresenter homePresenter = (HomePresenter) presenter;
+            Subscription reloadSubscription = homePresenter.reloadSource.observable.subscribe((Action1<Void>) event -> {
                 homePresenter.onReloadRequested(event);
             });
-            homePresenter.subscriptions.a(reloadSubscription);
-            m.m_2 favouriteSubscription = homePresenter.favouriteSource.observable.b((m.p.b_2<Favourite>) favourite -> {
+            homePresenter.subscriptions.add(reloadSubscription);
+            Subscription favouriteSubscription = homePresenter.favouriteSource.observable.subscribe((Action1<Favourite>) favourite -> {
                 homePresenter.onFavouriteChanged(favourite);
             });
-            homePresenter.subscriptions.a(favouriteSubscription);
-            m.m_2 textSubscription = homePresenter.textSource.observable.b((m.p.b_2<String>) text -> {
+            homePresenter.subscriptions.add(favouriteSubscription);
+            Subscription textSubscription = homePresenter.textSource.observable.subscribe((Action1<String>) text -> {
                 homePresenter.onTextReceived(text);
             });
-            homePresenter.subscriptions.a(textSubscription);
+            homePresenter.subscriptions.add(textSubscription);
             homePresenter.loadFavourites();
             homePresenter.loadLocation();
-            if (KMApplication.instance.deviceType != DeviceType.PHONE) {
+            if (KMApplication.instance.screenType != DeviceType.PHONE) {
                 homePresenter.loadCurrencies();
             }
             homePresenter.loadCategories();
@@ -323,9 +321,9 @@ public class HomeFragment extends Fragment implements HomeView, ScrollStateHolde
     @Override
     public void onStop() {
         super.onStop();
-        HomePresenter presenter = this.presenter;
+        HomeContract presenter = this.presenter;
         if (presenter != null) {
-            ((HomePresenterImpl) presenter).subscriptions.a();
+            ((HomePresenter) presenter).subscriptions.clear();
         }
     }
 
@@ -336,7 +334,7 @@ public class HomeFragment extends Fragment implements HomeView, ScrollStateHolde
         if (adapter.getSectionPosition(adapter.compactHeaderSection) == -1) {
             adapter.addSection(0, adapter.compactHeaderSection);
             adapter.removeSection(adapter.weatherSection);
-            if (KMApplication.instance.deviceType != DeviceType.PHONE) {
+            if (KMApplication.instance.screenType != DeviceType.PHONE) {
                 adapter.removeSection(adapter.currencySection);
             }
             adapter.removeSection(adapter.modeSection);
@@ -358,7 +356,7 @@ public class HomeFragment extends Fragment implements HomeView, ScrollStateHolde
 
     @Override
     public void selectCategory(CategoryData category) {
-        CategoriesAdapter categoriesAdapter = (CategoriesAdapter) ((CategoriesBlock) adapter.categoriesBlock).controller.adapter;
+        CategoryAdapter categoriesAdapter = (CategoryAdapter) ((CategoryListItem) adapter.categoriesBlock).controller.adapter;
         CategoryItem previous = null;
         CategoryItem target = new CategoryItem(category);
         CategoryItem match = null;
@@ -382,15 +380,15 @@ public class HomeFragment extends Fragment implements HomeView, ScrollStateHolde
             }
             if (previous != null) {
                 previous.selected = false;
-                categoriesAdapter.a(categoriesAdapter.getPosition(previous), "selection_animation");
+                categoriesAdapter.notifyItemChanged(categoriesAdapter.getPosition(previous), "selection_animation");
             }
             match.selected = true;
             // without a previous selection the new one is shown without animation
             if (previous == null) {
-                categoriesAdapter.a(categoriesAdapter.getPosition(match), "selection");
+                categoriesAdapter.notifyItemChanged(categoriesAdapter.getPosition(match), "selection");
                 return;
             }
-            categoriesAdapter.a(categoriesAdapter.getPosition(match), "selection_animation");
+            categoriesAdapter.notifyItemChanged(categoriesAdapter.getPosition(match), "selection_animation");
         }
     }
 
@@ -404,7 +402,7 @@ public class HomeFragment extends Fragment implements HomeView, ScrollStateHolde
     }
 
     @Override
-    public void setScrollStopListener(ScrollStopListener listener) {
+    public void setScrollStopListener(ParamsListener listener) {
         scrollStopListener = listener;
     }
 }

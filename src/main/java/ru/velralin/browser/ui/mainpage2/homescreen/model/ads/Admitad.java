@@ -1,26 +1,26 @@
 package ru.velralin.browser.ui.mainpage2.homescreen.model.ads;
 
-import d.b.c.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * A banner entry mapped from JSON. The b_2 annotations give the JSON key for each field, so
+ * A banner entry mapped from JSON. The SerializedName annotations give the JSON key for each field, so
  * renaming a field does not change the wire format.
  */
 public class Admitad {
 
-    @b_2("bannerID")
+    @SerializedName("bannerID")
     public String bannerID;
 
-    @b_2("image")
+    @SerializedName("image")
     public Image image;
 
-    @b_2("link")
+    @SerializedName("link")
     public String link;
 
     /**
      * Position is an int, so it reads as 0 when the key is missing.
      */
-    @b_2("position")
+    @SerializedName("position")
     public int position;
 
     public String getBannerID() {

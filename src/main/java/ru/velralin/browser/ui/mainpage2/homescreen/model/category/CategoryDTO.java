@@ -1,13 +1,13 @@
 package ru.velralin.browser.ui.mainpage2.homescreen.model.category;
 
-import d.b.c.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-level JSON wrapper: the categories sit under "index", then under "themes".
  */
 public class CategoryDTO {
 
-    @b_2("index")
+    @SerializedName("index")
     public Index index;
 
     public Index getIndex() {

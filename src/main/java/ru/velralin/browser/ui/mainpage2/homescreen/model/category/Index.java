@@ -1,10 +1,10 @@
 package ru.velralin.browser.ui.mainpage2.homescreen.model.category;
 
-import d.b.c.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Index {
 
-    @b_2("themes")
+    @SerializedName("themes")
     public Themes themes;
 
     public Themes getThemes() {

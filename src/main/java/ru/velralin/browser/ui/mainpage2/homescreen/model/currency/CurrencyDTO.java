@@ -1,13 +1,13 @@
 package ru.velralin.browser.ui.mainpage2.homescreen.model.currency;
 
-import d.b.c.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-level JSON wrapper whose data sits under the "kmdata" key.
  */
 public class CurrencyDTO {
 
-    @b_2("kmdata")
+    @SerializedName("kmdata")
     public Kmdata kmdata;
 
     public Kmdata getKmdata() {

@@ -1,6 +1,6 @@
 package ru.velralin.browser.ui.mainpage2.homescreen.model.currency;
 
-import d.b.c.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One currency entry. Every value, price and change included, is kept exactly as the string
@@ -8,22 +8,22 @@ import d.b.c.b0.b_2;
  */
 public class Document {
 
-    @b_2("change")
+    @SerializedName("change")
     public String change;
 
-    @b_2("code")
+    @SerializedName("code")
     public String code;
 
-    @b_2("date")
+    @SerializedName("date")
     public String date;
 
-    @b_2("lotsize")
+    @SerializedName("lotsize")
     public String lotsize;
 
-    @b_2("name")
+    @SerializedName("name")
     public String name;
 
-    @b_2("price")
+    @SerializedName("price")
     public String price;
 
     public String getChange() {

@@ -1,6 +1,6 @@
 package ru.velralin.browser.ui.mainpage2.homescreen.model.news;
 
-import d.b.c.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain data holder for one news item, filled from JSON by the key names in each annotation; any
@@ -8,34 +8,34 @@ import d.b.c.b0.b_2;
  */
 public class Cluster {
 
-    @b_2("id")
+    @SerializedName("id")
     public String id;
     /**
      * Boxed Double, so null means the key was absent, not a zero weight.
      */
-    @b_2("weight")
+    @SerializedName("weight")
     public Double weight;
-    @b_2("date")
+    @SerializedName("date")
     public String date;
     /**
      * Boxed Integer so a missing key reads as null rather than zero; callers must check before
      * unboxing.
      */
-    @b_2("unixtime")
+    @SerializedName("unixtime")
     public Integer unixtime;
-    @b_2("imageurl")
+    @SerializedName("imageurl")
     public String imageurl;
-    @b_2("image")
+    @SerializedName("image")
     public Image image;
-    @b_2("video")
+    @SerializedName("video")
     public Video video;
-    @b_2("title")
+    @SerializedName("title")
     public String title;
-    @b_2("anons")
+    @SerializedName("anons")
     public String anons;
-    @b_2("category")
+    @SerializedName("category")
     public Category category;
-    @b_2("articleurl")
+    @SerializedName("articleurl")
     public String articleurl;
 
     public String getId() {

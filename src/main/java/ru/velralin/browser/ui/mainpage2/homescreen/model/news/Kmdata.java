@@ -1,6 +1,6 @@
 package ru.velralin.browser.ui.mainpage2.homescreen.model.news;
 
-import d.b.c.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,9 +13,9 @@ import ru.velralin.browser.ui.mainpage2.homescreen.model.ads.Admitad;
  */
 public class Kmdata {
 
-    @b_2("newstop")
+    @SerializedName("newstop")
     public List<Newstop> newstop = new ArrayList<>();
-    @b_2("admitad")
+    @SerializedName("admitad")
     public List<Admitad> admitad = new ArrayList<>();
 
     public List<Admitad> getAdmitad() {

@@ -1,13 +1,13 @@
 package ru.velralin.browser.ui.mainpage2.homescreen.model.news;
 
-import d.b.c.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Root of the news response; kmdata is null when the key is missing.
  */
 public  class NewsDTO {
 
-    @b_2("kmdata")
+    @SerializedName("kmdata")
     public Kmdata kmdata;
 
     public Kmdata getKmdata() {

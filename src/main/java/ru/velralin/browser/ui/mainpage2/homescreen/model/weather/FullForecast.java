@@ -1,6 +1,6 @@
 package ru.velralin.browser.ui.mainpage2.homescreen.model.weather;
 
-import d.b.c.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One forecast entry pairing a temperature with a condition; either may be null if its key is
@@ -8,9 +8,9 @@ import d.b.c.b0.b_2;
  */
 public class FullForecast {
 
-    @b_2("temperature")
+    @SerializedName("temperature")
     public Temperature temperature;
-    @b_2("condition")
+    @SerializedName("condition")
     public Condition condition;
 
     /**

@@ -1,13 +1,13 @@
 package ru.velralin.browser.ui.mainpage2.homescreen.model.weather;
 
-import d.b.c.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps the weather object under the "weather" key; null when that key is absent.
  */
 public class Response {
 
-    @b_2("weather")
+    @SerializedName("weather")
     public Weather_ weather;
 
     /**

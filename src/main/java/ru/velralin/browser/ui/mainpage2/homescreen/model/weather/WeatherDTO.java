@@ -1,13 +1,13 @@
 package ru.velralin.browser.ui.mainpage2.homescreen.model.weather;
 
-import d.b.c.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Root of the weather response, mirroring the news DTO; kmdata is null if missing.
  */
 public class WeatherDTO {
 
-    @b_2("kmdata")
+    @SerializedName("kmdata")
     public Kmdata kmdata;
 
     /**

@@ -1,6 +1,6 @@
 package ru.velralin.browser.ui.mainpage2.homescreen.model.weather;
 
-import d.b.c.b0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,9 +10,9 @@ import java.util.List;
  */
 public class Weather_ {
 
-    @b_2("city")
+    @SerializedName("city")
     public City city;
-    @b_2("full_forecast")
+    @SerializedName("full_forecast")
     public List<FullForecast> fullForecast = new ArrayList<FullForecast>();
 
     /**
