@@ -1,7 +1,5 @@
 package subscriptions;
 
-import app.util.BrowserUtils;
-
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
@@ -9,6 +7,7 @@ import java.util.List;
 import java.util.Set;
 
 import rx.Subscription;
+import rx.exceptions.Exceptions;
 
 /**
  * Holds a set of subscriptions. Once this is unsubscribed, every later add is unsubscribed
@@ -30,7 +29,7 @@ public final class CompositeSubscription implements Subscription {
 			return;
 		}
 		// Every subscription is unsubscribed even if earlier ones throw. Failures are collected
-		// and passed to BrowserUtils.throwAll afterwards, as null when none failed.
+		// and passed to Exceptions.throwIfAny afterwards, as null when none failed.
 		List<Throwable> exceptions = null;
 		for (Subscription subscription : subscriptions) {
 			try {
@@ -42,7 +41,7 @@ public final class CompositeSubscription implements Subscription {
 				exceptions.add(e);
 			}
 		}
-		BrowserUtils.throwAll(exceptions);
+		Exceptions.throwIfAny(exceptions);
 	}
 
 	/**

@@ -30,6 +30,9 @@ public class AnalyticsManager {
         // Stats default to on when "SPUTNIK_STATS" has never been written.
         boolean statsEnabled = preferences.getBoolean("SPUTNIK_STATS", true);
         this.enabled = statsEnabled;
+        // Set up even when off, so that switching stats on later finds them.
+        InternalStats.reporter = new EventReporter(context);
+        InternalStats.store = new EventStore(context);
         // When off, applyEnabled is never called, so the static flags stay at whatever they
         // already were.
         if (!statsEnabled) {
@@ -37,15 +40,11 @@ public class AnalyticsManager {
             Logger.callerLocation();
             return;
         }
-        // Flags are set before InternalStats reporter and store are assigned, so events logged in
-        // between reach InternalStats before those exist.
         applyEnabled(statsEnabled);
 
         FlurryAgent.init(context, "YOUR_FLURRY_API_KEY");
         FlurryAgent.setLogEnabled(true);
         FlurryAgent.setLogLevel(Log.VERBOSE);
-        InternalStats.reporter = new EventReporter(context);
-        InternalStats.store = new EventStore(context);
     }
 
     /**

@@ -6,7 +6,7 @@ import com.quarevel.lib.appsinfo.model.App;
 import com.quarevel.lib.appsinfo.model.Config;
 
 import app.resources.AppResources;
-import app.util.h_2;
+import app.util.BrowserUtils;
 import com.google.gson.Gson;
 
 import okhttp3.OkHttpClient;
@@ -19,6 +19,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 
 import rx.Observable;
+import rx.schedulers.Schedulers;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -51,7 +52,7 @@ public class ConfigManager {
      */
     public void refreshRemoteConfig() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.addInterceptor(h_2::Q);
+        builder.addInterceptor(chain -> BrowserUtils.intercept(context, chain));
         OkHttpClient okHttpClient = builder.build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://mobileapi.example/apps/")
@@ -61,7 +62,7 @@ public class ConfigManager {
                 .build();
         ConfigService apiService = retrofit.create(ConfigService.class);
         Observable<Config> configGet = apiService.fetchConfig();
-        configGet.subscribe(this::updateConfig, IgnoreErrorAction.INSTANCE);
+        configGet.subscribeOn(Schedulers.io()).subscribe(this::updateConfig, IgnoreErrorAction.INSTANCE);
     }
 
     /**

@@ -224,7 +224,7 @@ public class SavedPageDialog extends BrowserFragment implements View.OnClickList
                 // With language data missing, the settings dialog is shown, but the code still
                 // falls through to the start/stop toggle.
                 if (tts.state == TtsController.TtsState.LANG_DATA_MISSING) {
-                    ((BrowserScreen) X.b()).popupStack.addDialog(new TtsMissingDialog(getHostActivity(), new TtsSettingsDialogListener(this)).getDialog());
+                    ((BrowserScreen) tabManager.getScreen()).popupStack.addDialog(new TtsMissingDialog(getHostActivity(), new TtsSettingsDialogListener(this)).getDialog());
                 }
                 boolean isSpeaking = tts.tts != null && tts.tts.isSpeaking();
                 if (isSpeaking) {
@@ -236,6 +236,15 @@ public class SavedPageDialog extends BrowserFragment implements View.OnClickList
             case R.id.ui_main_head_back_window_btn:
                 ((BrowserController) getHostActivity().getNavigator()).onBackPressed();
                 break;
+        }
+    }
+
+    /**
+     * Shows page again after it was replaced; before the view exists onCreateView shows it.
+     */
+    public void refresh() {
+        if (webView != null) {
+            setMode(MODE_SAVED);
         }
     }
 

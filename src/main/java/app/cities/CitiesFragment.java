@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.list.AbstractItem;
 import app.media.list.DelegateItem;
-import app.browser.base.adapter.ItemObserver;
+import app.media.list.ItemListener;
 import app.browser.ui.BrowserFragment;
 import app.city.presenter.CityPresenter;
 import app.city.presenter.CityPresenterContract;
@@ -26,6 +26,7 @@ import app.cities.list.SelectionSection;
 
 import androidx.fragment.app.FragmentManager;
 
+import app.rxbinding.textview.TextViewAfterTextChangeEvent;
 import app.rxbinding.textview.TextViewAfterTextChangeOnSubscribe;
 
 import java.util.ArrayList;
@@ -94,11 +95,11 @@ public class CitiesFragment extends BrowserFragment implements CitiesView {
         ((SelectionSection) adapter.selectionSection).clearSelection();
         DelegateItem autoDetermineItem = adapter.autoDetermineItem;
         ((AutoDetermineItem) autoDetermineItem).checked = true;
-        ItemObserver observer = autoDetermineItem.observer;
-        if (observer != null) {
+        ItemListener listener = autoDetermineItem.listener;
+        if (listener != null) {
             // Position 0 with the "selection" payload tells the binder to refresh only the check
             // icon; the auto-detect row is the first item added.
-            observer.onItemChanged(autoDetermineItem, 0, "selection");
+            listener.onItemChanged(autoDetermineItem, 0, "selection");
         }
     }
 
@@ -110,9 +111,9 @@ public class CitiesFragment extends BrowserFragment implements CitiesView {
         CitiesAdapter adapter = this.adapter;
         DelegateItem autoDetermineItem = adapter.autoDetermineItem;
         ((AutoDetermineItem) autoDetermineItem).checked = false;
-        ItemObserver observer = autoDetermineItem.observer;
-        if (observer != null) {
-            observer.onItemChanged(autoDetermineItem, 0, "selection");
+        ItemListener listener = autoDetermineItem.listener;
+        if (listener != null) {
+            listener.onItemChanged(autoDetermineItem, 0, "selection");
         }
         SelectionSection section = (SelectionSection) adapter.selectionSection;
         CityItem found = null;
@@ -168,7 +169,7 @@ public class CitiesFragment extends BrowserFragment implements CitiesView {
         BrowserUtils.checkNotNull(queryField, "view == null");
         // Every text change updates the clear button at once, before the rate limit below is
         // applied.
-        Observable queryChanges = Observable.create(new TextViewAfterTextChangeOnSubscribe(queryField))
+        Observable queryChanges = Observable.create((Observable.OnSubscribe<TextViewAfterTextChangeEvent>) new TextViewAfterTextChangeOnSubscribe(queryField))
             .map(QueryTextSelector.INSTANCE).doOnNext(this::updateClearVisibility);
         // Limits how often query changes reach the search, timed on the computation scheduler.
         // Only the rate-limited stream triggers a search, so fast typing does not start a search

@@ -1,7 +1,7 @@
 package app.di;
 
 import app.subjects.AnySubject;
-import app.util.BrowserUtils;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -19,7 +19,7 @@ public final class AnySubjectFactory implements Provider<AnySubject> {
     @Override
     public AnySubject get() {
         AnySubject anySubject = new AnySubject();
-        BrowserUtils.checkNotNull(anySubject, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(anySubject, "Cannot return null from a non-@Nullable @Provides method");
         return anySubject;
     }
 }

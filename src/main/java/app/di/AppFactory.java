@@ -1,7 +1,7 @@
 package app.di;
 
 import app.mainpage.tabs.MainTabsController;
-import app.util.BrowserUtils;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -19,7 +19,7 @@ public final class AppFactory implements Provider<MainTabsController> {
     @Override
     public MainTabsController get() {
         MainTabsController mainTabsController = new MainTabsController();
-        BrowserUtils.checkNotNull(mainTabsController, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(mainTabsController, "Cannot return null from a non-@Nullable @Provides method");
         return mainTabsController;
     }
 }

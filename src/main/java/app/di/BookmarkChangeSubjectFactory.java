@@ -1,7 +1,7 @@
 package app.di;
 
 import app.subjects.BookmarkChangeSubject;
-import app.util.BrowserUtils;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -19,7 +19,7 @@ public final class BookmarkChangeSubjectFactory implements Provider<BookmarkChan
     @Override
     public BookmarkChangeSubject get() {
         BookmarkChangeSubject bookmarkChangeSubject = new BookmarkChangeSubject();
-        BrowserUtils.checkNotNull(bookmarkChangeSubject, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(bookmarkChangeSubject, "Cannot return null from a non-@Nullable @Provides method");
         return bookmarkChangeSubject;
     }
 }

@@ -1,7 +1,7 @@
 package app.di;
 
 import app.subjects.BookmarkEventSubject;
-import app.util.BrowserUtils;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -19,7 +19,7 @@ public final class BookmarkEventSubjectFactory implements Provider<BookmarkEvent
     @Override
     public BookmarkEventSubject get() {
         BookmarkEventSubject bookmarkEventSubject = new BookmarkEventSubject();
-        BrowserUtils.checkNotNull(bookmarkEventSubject, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(bookmarkEventSubject, "Cannot return null from a non-@Nullable @Provides method");
         return bookmarkEventSubject;
     }
 }

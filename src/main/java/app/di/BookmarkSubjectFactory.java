@@ -1,7 +1,7 @@
 package app.di;
 
 import app.subjects.BookmarkSubject;
-import app.util.BrowserUtils;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -19,7 +19,7 @@ public final class BookmarkSubjectFactory implements Provider<BookmarkSubject> {
     @Override
     public BookmarkSubject get() {
         BookmarkSubject bookmarkSubject = new BookmarkSubject();
-        BrowserUtils.checkNotNull(bookmarkSubject, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(bookmarkSubject, "Cannot return null from a non-@Nullable @Provides method");
         return bookmarkSubject;
     }
 }

@@ -3,7 +3,7 @@ package app.di;
 import android.content.Context;
 
 import app.city.data.prefs.CityPreferences;
-import app.util.BrowserUtils;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -24,7 +24,7 @@ public final class CityPreferencesFactory implements Provider<CityPreferences> {
     public CityPreferences get() {
         Context context = contextProvider.get();
         CityPreferences cityPreferences = new CityPreferences(context);
-        BrowserUtils.checkNotNull(cityPreferences, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(cityPreferences, "Cannot return null from a non-@Nullable @Provides method");
         return cityPreferences;
     }
 }

@@ -1,7 +1,7 @@
 package app.di;
 
 import app.subjects.ClearSubject;
-import app.util.BrowserUtils;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -19,7 +19,7 @@ public final class ClearSubjectFactory implements Provider<ClearSubject> {
     @Override
     public ClearSubject get() {
         ClearSubject clearSubject = new ClearSubject();
-        BrowserUtils.checkNotNull(clearSubject, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(clearSubject, "Cannot return null from a non-@Nullable @Provides method");
         return clearSubject;
     }
 }

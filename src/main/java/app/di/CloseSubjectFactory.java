@@ -1,7 +1,7 @@
 package app.di;
 
 import app.subjects.CloseSubject;
-import app.util.BrowserUtils;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -19,7 +19,7 @@ public final class CloseSubjectFactory implements Provider<CloseSubject> {
     @Override
     public CloseSubject get() {
         CloseSubject closeSubject = new CloseSubject();
-        BrowserUtils.checkNotNull(closeSubject, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(closeSubject, "Cannot return null from a non-@Nullable @Provides method");
         return closeSubject;
     }
 }

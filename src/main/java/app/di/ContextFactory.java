@@ -2,7 +2,7 @@ package app.di;
 
 import android.content.Context;
 
-import app.util.BrowserUtils;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -18,7 +18,7 @@ public final class ContextFactory implements Provider<Context> {
         // The context comes straight from the module, so a module built with null fails here on
         // first use.
         Context context = contextModule.context;
-        BrowserUtils.checkNotNull(context, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(context, "Cannot return null from a non-@Nullable @Provides method");
         return context;
     }
 }

@@ -27,7 +27,7 @@ import app.subjects.TitleSubject;
 import app.subjects.UrlSubject;
 import app.suggest.events.SuggestTrigger;
 import app.ui.onboarding.OnboardingManager;
-import app.util.BrowserUtils;
+import dagger.internal.Preconditions;
 
 import dagger.internal.DoubleCheck;
 
@@ -163,7 +163,7 @@ public final class DaggerAppComponent implements AppComponent {
         public AppComponent build() {
             // Fails fast when setContextModule was never called, since Context cannot be
             // defaulted.
-            BrowserUtils.checkBuilderRequirement(contextModule, ContextModule.class);
+            Preconditions.checkBuilderRequirement(contextModule, ContextModule.class);
             if (applicationModule == null) {
                 applicationModule = new ApplicationModule();
             }

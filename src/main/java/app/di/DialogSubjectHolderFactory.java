@@ -1,7 +1,7 @@
 package app.di;
 
 import app.dialogs.DialogSubjectHolder;
-import app.util.BrowserUtils;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -19,7 +19,7 @@ public final class DialogSubjectHolderFactory implements Provider<DialogSubjectH
     @Override
     public DialogSubjectHolder get() {
         DialogSubjectHolder dialogSubjectHolder = new DialogSubjectHolder();
-        BrowserUtils.checkNotNull(dialogSubjectHolder, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(dialogSubjectHolder, "Cannot return null from a non-@Nullable @Provides method");
         return dialogSubjectHolder;
     }
 }

@@ -1,7 +1,7 @@
 package app.di;
 
 import app.subjects.DismissSubject;
-import app.util.BrowserUtils;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -19,7 +19,7 @@ public final class DismissSubjectFactory implements Provider<DismissSubject> {
     @Override
     public DismissSubject get() {
         DismissSubject dismissSubject = new DismissSubject();
-        BrowserUtils.checkNotNull(dismissSubject, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(dismissSubject, "Cannot return null from a non-@Nullable @Provides method");
         return dismissSubject;
     }
 }

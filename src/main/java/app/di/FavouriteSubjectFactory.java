@@ -1,7 +1,7 @@
 package app.di;
 
 import app.subjects.FavouriteSubject;
-import app.util.BrowserUtils;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -19,7 +19,7 @@ public final class FavouriteSubjectFactory implements Provider<FavouriteSubject>
     @Override
     public FavouriteSubject get() {
         FavouriteSubject favouriteSubject = new FavouriteSubject();
-        BrowserUtils.checkNotNull(favouriteSubject, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(favouriteSubject, "Cannot return null from a non-@Nullable @Provides method");
         return favouriteSubject;
     }
 }

@@ -1,7 +1,7 @@
 package app.di;
 
 import app.subjects.ItemSubject;
-import app.util.BrowserUtils;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -15,7 +15,7 @@ public final class ItemSubjectFactory implements Provider<ItemSubject> {
     @Override
     public ItemSubject get() {
         ItemSubject itemSubject = new ItemSubject();
-        BrowserUtils.checkNotNull(itemSubject, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(itemSubject, "Cannot return null from a non-@Nullable @Provides method");
         return itemSubject;
     }
 }

@@ -1,7 +1,7 @@
 package app.di;
 
 import app.ui.onboarding.OnboardingManager;
-import app.util.BrowserUtils;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -20,7 +20,7 @@ public final class OnboardingManagerFactory implements Provider<OnboardingManage
     @Override
     public OnboardingManager get() {
         OnboardingManager onboardingManager = new OnboardingManager();
-        BrowserUtils.checkNotNull(onboardingManager, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(onboardingManager, "Cannot return null from a non-@Nullable @Provides method");
         return onboardingManager;
     }
 }

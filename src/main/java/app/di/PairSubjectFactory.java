@@ -1,7 +1,7 @@
 package app.di;
 
 import app.subjects.PairSubject;
-import app.util.BrowserUtils;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -19,7 +19,7 @@ public final class PairSubjectFactory implements Provider<PairSubject> {
     @Override
     public PairSubject get() {
         PairSubject pairSubject = new PairSubject();
-        BrowserUtils.checkNotNull(pairSubject, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(pairSubject, "Cannot return null from a non-@Nullable @Provides method");
         return pairSubject;
     }
 }

@@ -3,7 +3,7 @@ package app.di;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.util.BrowserUtils;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -22,7 +22,7 @@ public final class PreferencesFactory implements Provider<SharedPreferences> {
         // Mode 0 is the private mode, so only this app reads the "mprefs" file; every caller
         // shares this same file.
         SharedPreferences sharedPreferences = context.getSharedPreferences("mprefs", 0);
-        BrowserUtils.checkNotNull(sharedPreferences, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(sharedPreferences, "Cannot return null from a non-@Nullable @Provides method");
         return sharedPreferences;
     }
 }

@@ -1,7 +1,7 @@
 package app.di;
 
 import app.subjects.RefreshSubject;
-import app.util.BrowserUtils;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -19,7 +19,7 @@ public final class RefreshSubjectFactory implements Provider<RefreshSubject> {
     @Override
     public RefreshSubject get() {
         RefreshSubject refreshSubject = new RefreshSubject();
-        BrowserUtils.checkNotNull(refreshSubject, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(refreshSubject, "Cannot return null from a non-@Nullable @Provides method");
         return refreshSubject;
     }
 }

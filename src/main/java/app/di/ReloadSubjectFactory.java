@@ -1,7 +1,7 @@
 package app.di;
 
 import app.subjects.ReloadSubject;
-import app.util.BrowserUtils;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -19,7 +19,7 @@ public final class ReloadSubjectFactory implements Provider<ReloadSubject> {
     @Override
     public ReloadSubject get() {
         ReloadSubject reloadSubject = new ReloadSubject();
-        BrowserUtils.checkNotNull(reloadSubject, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(reloadSubject, "Cannot return null from a non-@Nullable @Provides method");
         return reloadSubject;
     }
 }

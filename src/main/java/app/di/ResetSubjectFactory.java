@@ -1,7 +1,7 @@
 package app.di;
 
 import app.subjects.ResetSubject;
-import app.util.BrowserUtils;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -19,7 +19,7 @@ public final class ResetSubjectFactory implements Provider<ResetSubject> {
     @Override
     public ResetSubject get() {
         ResetSubject resetSubject = new ResetSubject();
-        BrowserUtils.checkNotNull(resetSubject, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(resetSubject, "Cannot return null from a non-@Nullable @Provides method");
         return resetSubject;
     }
 }

@@ -1,7 +1,7 @@
 package app.di;
 
 import app.subjects.SearchQuerySubject;
-import app.util.BrowserUtils;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -19,7 +19,7 @@ public final class SearchQuerySubjectFactory implements Provider<SearchQuerySubj
     @Override
     public SearchQuerySubject get() {
         SearchQuerySubject searchQuerySubject = new SearchQuerySubject();
-        BrowserUtils.checkNotNull(searchQuerySubject, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(searchQuerySubject, "Cannot return null from a non-@Nullable @Provides method");
         return searchQuerySubject;
     }
 }

@@ -1,7 +1,7 @@
 package app.di;
 
 import app.background.picker.StringRelayHolder;
-import app.util.BrowserUtils;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -19,7 +19,7 @@ public final class StringRelayHolderFactory implements Provider<StringRelayHolde
     @Override
     public StringRelayHolder get() {
         StringRelayHolder stringRelayHolder = new StringRelayHolder();
-        BrowserUtils.checkNotNull(stringRelayHolder, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(stringRelayHolder, "Cannot return null from a non-@Nullable @Provides method");
         return stringRelayHolder;
     }
 }

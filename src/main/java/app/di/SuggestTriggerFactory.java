@@ -1,7 +1,7 @@
 package app.di;
 
 import app.suggest.events.SuggestTrigger;
-import app.util.BrowserUtils;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -18,7 +18,7 @@ public final class SuggestTriggerFactory implements Provider<SuggestTrigger> {
     @Override
     public SuggestTrigger get() {
         SuggestTrigger suggestTrigger = new SuggestTrigger();
-        BrowserUtils.checkNotNull(suggestTrigger, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(suggestTrigger, "Cannot return null from a non-@Nullable @Provides method");
         return suggestTrigger;
     }
 }

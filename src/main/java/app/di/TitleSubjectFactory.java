@@ -1,7 +1,7 @@
 package app.di;
 
 import app.subjects.TitleSubject;
-import app.util.BrowserUtils;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -19,7 +19,7 @@ public final class TitleSubjectFactory implements Provider<TitleSubject> {
     @Override
     public TitleSubject get() {
         TitleSubject titleSubject = new TitleSubject();
-        BrowserUtils.checkNotNull(titleSubject, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(titleSubject, "Cannot return null from a non-@Nullable @Provides method");
         return titleSubject;
     }
 }

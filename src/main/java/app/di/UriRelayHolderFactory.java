@@ -1,7 +1,7 @@
 package app.di;
 
 import app.background.picker.UriRelayHolder;
-import app.util.BrowserUtils;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -19,7 +19,7 @@ public final class UriRelayHolderFactory implements Provider<UriRelayHolder> {
     @Override
     public UriRelayHolder get() {
         UriRelayHolder uriRelayHolder = new UriRelayHolder();
-        BrowserUtils.checkNotNull(uriRelayHolder, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(uriRelayHolder, "Cannot return null from a non-@Nullable @Provides method");
         return uriRelayHolder;
     }
 }

@@ -1,7 +1,7 @@
 package app.di;
 
 import app.subjects.UrlSubject;
-import app.util.BrowserUtils;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -19,7 +19,7 @@ public final class UrlSubjectFactory implements Provider<UrlSubject> {
     @Override
     public UrlSubject get() {
         UrlSubject urlSubject = new UrlSubject();
-        BrowserUtils.checkNotNull(urlSubject, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(urlSubject, "Cannot return null from a non-@Nullable @Provides method");
         return urlSubject;
     }
 }

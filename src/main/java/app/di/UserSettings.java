@@ -18,6 +18,8 @@ import java.net.URLDecoder;
 
 import org.json.JSONObject;
 
+import ru.velralin.browser.sitepass.SitePassHelper;
+
 /**
  * Settings cached in fields at construction; each setter updates the field and then persists it.
  */
@@ -40,7 +42,8 @@ public class UserSettings {
             popupWarningEnabled,
             incognito,
             whatsNew,
-            blockNetworkImages;
+            blockNetworkImages,
+            pushEnabled;
 
     public String wifiNetworkName;
 
@@ -76,6 +79,7 @@ public class UserSettings {
         longTimeNewTab = preferences.getBoolean("ENABLE_LONG_TIME_NEW_TAB", false);
         lastUsingApp = preferences.getLong("LAST_USING_APP", 0);
         popularPages = preferences.getBoolean("ENABLE_POPULAR_PAGES", true);
+        pushEnabled = preferences.getBoolean("ENABLE_PUSH", true);
     }
 
     public void setBlockNetworkImages(boolean blockNetworkImages) {
@@ -100,7 +104,7 @@ public class UserSettings {
         if (enableCustomNotification) {
             // Enabling shows the notification at once with the current content from the
             // preferences holder.
-            BrowserUtils.showCustomNotification(settingsSource.getEventBus(), settingsSource.getPreferencesHolder().getNotificationContent());
+            BrowserUtils.showCustomNotification(settingsSource.getEventBus(), settingsSource.getPreferencesHolder().getBookmarkStore());
         } else {
             NotificationManager notificationManager = (NotificationManager) settingsSource.getEventBus().getSystemService(Context.NOTIFICATION_SERVICE);
             // Notification id 101 must match the id used when the custom notification is shown.
@@ -108,6 +112,11 @@ public class UserSettings {
             Analytics.logEvent(AnalyticsEvent.WIDGET_SHORTCUTS_DISABLE);
         }
 
+    }
+
+    public void setPushEnabled(boolean pushEnabled) {
+        this.pushEnabled = pushEnabled;
+        ViewUtils.savePreference(settingsSource, "ENABLE_PUSH", pushEnabled);
     }
 
     public void setNewsNotifications(boolean enableNewsNotifications) {
@@ -155,7 +164,7 @@ public class UserSettings {
             return;
         }
         try {
-            String pwdByteArray = BrowserUtils.getCachedJson(actionUrl, originUrl);
+            String pwdByteArray = SitePassHelper.getStoredValue(actionUrl, originUrl);
             // With no cached entry the save dialog is shown.
             if (pwdByteArray==null) {
                 BrowserController application = (BrowserController) this.settingsSource.getNavigator();

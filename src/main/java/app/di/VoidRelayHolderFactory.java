@@ -1,7 +1,7 @@
 package app.di;
 
 import app.background.picker.VoidRelayHolder;
-import app.util.BrowserUtils;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -19,7 +19,7 @@ public final class VoidRelayHolderFactory implements Provider<VoidRelayHolder> {
     @Override
     public VoidRelayHolder get() {
         VoidRelayHolder voidRelayHolder = new VoidRelayHolder();
-        BrowserUtils.checkNotNull(voidRelayHolder, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(voidRelayHolder, "Cannot return null from a non-@Nullable @Provides method");
         return voidRelayHolder;
     }
 }

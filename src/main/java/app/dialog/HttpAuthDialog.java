@@ -79,7 +79,7 @@ public class HttpAuthDialog {
         this.handler.cancel();
         final BrowserActivity c1 = this.controller;
         final Tab tab1 = this.tab;
-        final BrowserScreen ui = (BrowserScreen) c1.ui;
+        final BrowserScreen ui = (BrowserScreen) c1.screen;
         ui.onTabSelected(tab1);
     }
 

@@ -157,7 +157,7 @@ public class WarningScreen implements ViewTreeObserver.OnGlobalLayoutListener {
           // The search URL template takes the current page URL as its single format argument.
           String url =
               String.format(SearchEngineManager.getInstance().buildSearchUrl(), currentInputUrl);
-          tabManager.loadSearch(tab, url, ClickSource.SEARCH);
+          tabManager.loadUrl(tab, url, ClickSource.SEARCH);
         }
         break;
       case NO_CONNECTION:

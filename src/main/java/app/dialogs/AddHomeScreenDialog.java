@@ -154,7 +154,7 @@ public class AddHomeScreenDialog extends DialogProvider {
     public final void loadIcon() {
         Tab tab = host.getPreferencesHolder().getCurrentTab();
         Picasso.with(host.getEventBus())
-            .load(tab.meta.iconUrl)
+            .load(tab.pageInfo.iconUrl)
             .into(new Target() {
                 @Override
                 public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {

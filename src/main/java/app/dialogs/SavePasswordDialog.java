@@ -13,6 +13,7 @@ import app.util.BrowserUtils;
 import app.log2.Logger;
 
 import ru.velralin.browser.R;
+import ru.velralin.browser.sitepass.SitePassHelper;
 
 /**
  * Offers to save credentials held in UserSettings for the current site.
@@ -36,7 +37,7 @@ public class SavePasswordDialog extends DialogProvider {
                 try {
                     // Any failure is logged and swallowed, so the dialog closes without telling
                     // the user.
-                    BrowserUtils.upsertSiteData(settings.actionUrl, settings.originUrl, settings.payloadJson);
+                    SitePassHelper.save(settings.actionUrl, settings.originUrl, settings.payloadJson);
                 } catch (Exception e) {
                     Logger.logException(e);
                 }

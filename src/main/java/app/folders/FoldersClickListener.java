@@ -36,7 +36,7 @@ public class FoldersClickListener implements View.OnClickListener {
                 boolean saved = false;
                 // An empty name saves nothing and the screen stays in adding mode.
                 if (!TextUtils.isEmpty(folderName)) {
-                    BookmarkStore bsm = fragment.getHostActivity().getStorage().getBookmarkStore();
+                    BookmarkStore bsm = fragment.getHostActivity().getPreferencesHolder().getBookmarkStore();
                     BookmarkFolder parent = fragment.selectedFolder;
                     BookmarkFolder folder = new BookmarkFolder();
                     // User 0 matches the filter used when reloading folders, so the new folder
@@ -57,7 +57,7 @@ public class FoldersClickListener implements View.OnClickListener {
                     saved = true;
                 }
                 if (saved) {
-                    fragment.r().a(fragment.saveButton);
+                    fragment.getHostActivity().getPreferenceStore().hideKeyboard(fragment.saveButton);
                     fragment.setMode(FoldersFragment.MODE_BROWSING);
                     ((BrowserController) fragment.getHostActivity().getNavigator()).onBackPressed();
                     // Sends a null event to notify listeners that the folders changed.

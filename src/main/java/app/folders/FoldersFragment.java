@@ -107,7 +107,7 @@ public class FoldersFragment extends BrowserFragment {
     }
 
     public final void selectRootFolder() {
-        selectedFolder = getHostActivity().getStorage().getBookmarkStore().getFolderByType(BookmarkFolder.BookmarkFolderType.ROOT);
+        selectedFolder = getHostActivity().getPreferencesHolder().getBookmarkStore().getFolderByType(BookmarkFolder.BookmarkFolderType.ROOT);
     }
 
     /**
@@ -155,7 +155,7 @@ public class FoldersFragment extends BrowserFragment {
      */
     public final void reloadFolders() {
         folderList.clear();
-        BookmarkStore store = getHostActivity().getStorage().getBookmarkStore();
+        BookmarkStore store = getHostActivity().getPreferencesHolder().getBookmarkStore();
         List<BookmarkFolder> list;
         try {
             // Only user 0 folders are listed; a query error leaves the list empty instead of

@@ -1,8 +1,11 @@
 package app.printing;
 
 import android.annotation.TargetApi;
+import android.net.Uri;
 
 import java.io.File;
+
+import app.browser.core.PickResult;
 
 import ru.velralin.browser.app.KMApplication;
 
@@ -18,6 +21,15 @@ public class OutputFiles {
     }
 
 
+    /**
+     * Gets the written file: handleExportedFile hands it out, then one of the other two reports
+     * the outcome.
+     */
     public interface Callback {
+        PickResult handleExportedFile(File file, String mimeType, int requestCode);
+
+        void onExportFinished(Uri uri);
+
+        void onExportFailed();
     }
 }

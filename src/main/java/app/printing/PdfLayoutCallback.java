@@ -13,8 +13,7 @@ import app.browser.core.PickResult;
 
 /**
  * Once layout is done, has the adapter write all pages to fileName under storage.filesDir and
- * reports the result through callback. That callback must be a PdfExportCallback, or the cast
- * throws ClassCastException.
+ * reports the result through callback.
  */
 public class PdfLayoutCallback extends PrintDocumentAdapter.LayoutResultCallback {
     public final OutputFiles storage;
@@ -69,7 +68,7 @@ public class PdfLayoutCallback extends PrintDocumentAdapter.LayoutResultCallback
 
                         storage.pdfFile = null;
 
-                        ((PdfExportCallback) callback).this$0.onExportFailed();
+                        callback.onExportFailed();
                     }
 
                     @Override
@@ -80,19 +79,19 @@ public class PdfLayoutCallback extends PrintDocumentAdapter.LayoutResultCallback
                         if (pages.length > 0) {
                             File file = new File(storage.filesDir, fileName);
                             storage.pdfFile = file;
-                            PickResult result = ((PdfExportCallback) callback).this$0.handleExportedFile(file, "application/pdf", 7);
+                            PickResult result = callback.handleExportedFile(file, "application/pdf", 7);
 
                             // Any other status reports nothing to the callback.
                             switch (result.status) {
                                 case ERROR:
-                                    ((PdfExportCallback) callback).this$0.onExportFailed();
+                                    callback.onExportFailed();
                                     break;
                                 case SUCCESS:
-                                    ((PdfExportCallback) callback).this$0.onExportFinished(result.uri);
+                                    callback.onExportFinished(result.uri);
                                     break;
                             }
                         } else {
-                            ((PdfExportCallback) callback).this$0.onExportFailed();
+                            callback.onExportFailed();
                         }
                     }
                 });

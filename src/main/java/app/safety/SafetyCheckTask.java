@@ -2,8 +2,6 @@ package app.safety;
 
 import android.os.AsyncTask;
 
-import app.util.BrowserUtils;
-
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -11,6 +9,7 @@ import java.net.URL;
 import app.browser.core.Tab.TabListener;
 
 import ru.velralin.browser.app.KMApplication;
+import ru.welvivel.api.util.NetworkUtil;
 
 /**
  * Asks a remote service about a URL and maps the HTTP response code to a SafetyStatus.
@@ -33,7 +32,7 @@ public class SafetyCheckTask extends AsyncTask<Void, Void, SafetyStatus> {
     @Override
     public SafetyStatus doInBackground(Void... params) {
         // With no network, or on any I/O failure, the result is ERROR.
-        if (BrowserUtils.isNetworkAvailable(KMApplication.getAppContext())) {
+        if (NetworkUtil.isConnected(KMApplication.getAppContext())) {
             try {
                 HttpURLConnection conn = (HttpURLConnection) new URL(URL_PREFIX + url).openConnection();
                 // The service's verdict is carried in the HTTP status code, for example 601 maps

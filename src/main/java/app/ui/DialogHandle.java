@@ -138,6 +138,13 @@ public class DialogHandle extends Fragment implements AppProvider {
     }
 
     /**
+     * @return true if the press was consumed; by default it is left to the caller
+     */
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    /**
      * Convenience method for returning the application as an {@link AppProvider}. The hosting
      * application is assumed to implement that interface.
      */

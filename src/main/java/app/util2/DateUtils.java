@@ -7,7 +7,7 @@ import java.util.TimeZone;
 public final class DateUtils {
 
     public static SimpleDateFormat shortTimeFormat = createFormat("HH:mm");
-    private static SimpleDateFormat longDateFormat = createFormat("dd MMMM");
+    public static SimpleDateFormat longDateFormat = createFormat("dd MMMM");
     public static SimpleDateFormat weekdayDateFormat = createFormat("EEEE, d MMMM");
 
     public static RelativeDay getRelativeDay(long timestamp) {

@@ -127,17 +127,12 @@ public final class WebUtils {
         return host.startsWith("www.") ? host.substring(4) : host;
     }
 
-    public static String getUrlHost(String url) {
+    public static String getUrlHost(String url) throws MalformedURLException {
         boolean isHttp = url.startsWith("http") || url.startsWith("https");
         if (!isHttp) {
             url = ViewUtils.concatTwo("http://", url);
         }
-        try {
-            return new URL(url).getHost();
-        } catch (MalformedURLException e) {
-            // Rethrows MalformedURLException unchecked, so callers see it without a throws clause.
-            throw sneakyThrow(e);
-        }
+        return new URL(url).getHost();
     }
 
     @SuppressLint("DefaultLocale")

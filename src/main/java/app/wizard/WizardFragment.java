@@ -68,7 +68,7 @@ public class WizardFragment extends BrowserFragment {
      */
     @Override
     public boolean onBackPressed() {
-        getBrowserState().reset();
+        getBrowserState().completeWizard();
         return false;
     }
 
@@ -86,14 +86,14 @@ public class WizardFragment extends BrowserFragment {
      * only turning it off is logged.
      */
     public final void onNotificationToggled(boolean checked) {
-        getBrowserState().setNotificationsEnabled(checked);
+        getBrowserState().setNewsNotifications(checked);
         getBrowserState().setPushEnabled(checked);
         if (!checked)
             Analytics.logEvent(AnalyticsEvent.WIZARD_NOTIFICATION_DISABLED);
     }
 
     public final void onShortcutToggled(boolean checked) {
-        getBrowserState().setShortcutsEnabled(checked);
+        getBrowserState().setCustomNotifications(checked);
         if (!checked)
             Analytics.logEvent(AnalyticsEvent.WIZARD_SHORTCUTS_DISABLED);
     }
@@ -154,7 +154,7 @@ public class WizardFragment extends BrowserFragment {
                     R.drawable.wizard_img_notification,
                     R.drawable.wizard_bg_slide1,
                     R.string.wizard_checkbox_notifications,
-                    getBrowserState().notificationsEnabled,
+                    getBrowserState().newsNotifications,
                     (compoundButton, b) -> onNotificationToggled(b),
                     ItemType.CHECKBOX
             ));
@@ -163,7 +163,7 @@ public class WizardFragment extends BrowserFragment {
                     R.drawable.wizard_img_quick_access,
                     R.drawable.wizard_bg_slide2,
                     R.string.wizard_checkbox_widget,
-                    getBrowserState().shortcutsEnabled,
+                    getBrowserState().customNotifications,
                     (compoundButton, b) -> onShortcutToggled(b),
                     ItemType.CHECKBOX
             ));
@@ -192,7 +192,7 @@ public class WizardFragment extends BrowserFragment {
                     R.drawable.wizard_img_notification_tablet,
                     R.drawable.wizard_bg_slide1_tablet,
                     R.string.wizard_checkbox_notifications,
-                    getBrowserState().notificationsEnabled,
+                    getBrowserState().newsNotifications,
                     (compoundButton, b) -> onNotificationToggled(b),
                     ItemType.CHECKBOX
             ));
@@ -201,7 +201,7 @@ public class WizardFragment extends BrowserFragment {
                     R.drawable.wizard_img_quick_access_tablet,
                     R.drawable.wizard_bg_slide2_tablet,
                     R.string.wizard_checkbox_widget,
-                    getBrowserState().shortcutsEnabled,
+                    getBrowserState().customNotifications,
                     (compoundButton, b) -> onShortcutToggled(b),
                     ItemType.CHECKBOX
             ));
@@ -260,7 +260,7 @@ public class WizardFragment extends BrowserFragment {
         // Continue and close share one handler: reset state, go back through the controller, and
         // log that the wizard finished.
         final View.OnClickListener continueListener = v -> {
-            getHostActivity().getUserSettings().reset();
+            getHostActivity().getUserSettings().completeWizard();
             ((BrowserController) getHostActivity().getNavigator()).onBackPressed();
             Analytics.logWizardV2Finished();
         };

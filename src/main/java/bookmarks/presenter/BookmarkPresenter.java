@@ -9,7 +9,10 @@ import app.bookmarks.model.BookmarkRepository;
 import app.bookmarks.model.BookmarkSource;
 import app.bookmarks.model.BookmarkModel;
 import app.bookmarks.model.FolderNode;
-import app.bookmarks.model.HistoryEntry;
+import app.bookmarks.model.PopularModel;
+import app.browser.ui.BrowserController;
+import app.browser.ui.ShellDialog;
+import app.di.AppDependencies;
 import app.media.list.AbstractItem;
 import app.media.list.ItemAdapter2;
 import app.media.list.ItemListener;
@@ -35,6 +38,7 @@ import app.ui.startpage.adapter.MainPageFragment;
 import app.ui.startpage.adapter.MainPageView;
 import app.ui.startpage.adapter.PopularDelegate;
 import app.ui.startpage.adapter.PopularHeaderItem;
+import app.ui.dialog.EditFolderDialog;
 
 import app.util.BrowserUtils;
 import app.util2.WebUtils;
@@ -388,7 +392,7 @@ public class BookmarkPresenter implements BookmarkContract {
         // If the folder row is not found, idx comes from indexOf on a missing item and is passed
         // to the listener as is.
         int idx = folderAdapter.indexOf(folderAdapter.findFolderItem(folder));
-        ItemListener listener = folderAdapter.itemListener;
+        ItemListener listener = folderAdapter.listener;
         // The listener is optional; with none set the row is not redrawn.
         if (listener != null)
             listener.onItemUpdated(folderAdapter, idx);
@@ -415,6 +419,96 @@ public class BookmarkPresenter implements BookmarkContract {
             popular.removeItem(item);
     }
 
+    /**
+     * Moves the bookmark from the current folder up into that folder's parent.
+     */
+    public void moveBookmarkInsideOut(final BookmarkModel item) {
+        Subscription sub = ((BookmarkRepository) model).getCurrentFolder()
+                .map(BookmarkPresenter::parentFolderInfo)
+                .subscribe(parent -> moveBookmark(item, parent));
+        subscriptions.add(sub);
+    }
+
+    public void moveFolderInsideOut(final FolderNode folder) {
+        Subscription sub = ((BookmarkRepository) model).getCurrentFolder()
+                .map(BookmarkPresenter::parentFolderKey)
+                .subscribe(parent -> moveFolder(folder, parent));
+        subscriptions.add(sub);
+    }
+
+    /**
+     * Pins the bookmark as a favourite; the tile shows the pin once the store has it.
+     */
+    public void favoriteBookmark(final BookmarkModel item) {
+        BookmarkRepository repo = (BookmarkRepository) model;
+        Subscription sub = Observable.fromCallable(() -> repo.addFavourite(item.id))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(BookmarkPresenter::isPresent)
+                .doOnNext(bookmark -> eventBus.publishFavourite(null))
+                .map(new BookmarkToItemMapper())
+                .subscribe(this::onItemSelected);
+        subscriptions.add(sub);
+    }
+
+    public void unfavoriteBookmark(final BookmarkModel item) {
+        BookmarkRepository repo = (BookmarkRepository) model;
+        Subscription sub = Observable.fromCallable(() -> repo.unfavouriteBookmark(item.id))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(BookmarkPresenter::hasBookmark)
+                .doOnNext(bookmark -> eventBus.publishFavourite(null))
+                .map(new BookmarkToItemMapper())
+                .subscribe(this::showItem);
+        subscriptions.add(sub);
+    }
+
+    /**
+     * Loads the stored bookmark and asks for its edit dialog through bookmarkStore.
+     */
+    public void editBookmark(final BookmarkModel item) {
+        BookmarkRepository repo = (BookmarkRepository) model;
+        Subscription sub = Observable.fromCallable(() -> repo.getBookmark(item.id))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(BookmarkPresenter::hasBookmark)
+                .subscribe(this::notifyBookmarkUpdated);
+        subscriptions.add(sub);
+    }
+
+    public void editFolder(final FolderNode folder) {
+        AppDependencies dependencies = ((MainPageFragment) view).getHostActivity();
+        ((BrowserController) dependencies.getNavigator()).getView()
+                .addDialog(new EditFolderDialog(dependencies, this, folder).getDialog());
+    }
+
+    public void removeBookMark(final BookmarkModel item) {
+        BookmarkRepository repo = (BookmarkRepository) model;
+        Subscription sub = Observable.fromCallable(() -> repo.removeBookmark(item.id))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(TruthyCastFunc.INSTANCE)
+                .subscribe(result -> removeBookmark(item, result));
+        subscriptions.add(sub);
+    }
+
+    /**
+     * Asks before the folder and all its bookmarks are deleted; the answer goes to
+     * MainPageFragment.onFolderSelected.
+     */
+    public void removeFolder(final FolderNode folder) {
+        MainPageFragment frag = (MainPageFragment) view;
+        ShellDialog.Builder builder = new ShellDialog.Builder();
+        builder.title = BrowserUtils.getStringById(R.string.folders_remove_dialog_title);
+        builder.message = String.format(BrowserUtils.getStringById(R.string.folders_remove_dialog_message), folder.title);
+        builder.tag = "remove_folder_dialog";
+        builder.positiveText = BrowserUtils.getStringById(R.string.delete);
+        builder.positiveListener = (dialog, type) -> frag.onFolderSelected(folder, dialog, type);
+        builder.negativeText = BrowserUtils.getStringById(R.string.cancel);
+        ((BrowserController) frag.getHostActivity().getNavigator()).getView()
+                .addDialog(builder.create(frag.getContext()));
+    }
+
     public void showBookmarkList(final List<BookmarkModel> bookmarks) {
         MainPageFragment frag = (MainPageFragment) view;
         BookmarksAdapter bookmarks2 = frag.adapter.bookmarksGroup;
@@ -423,9 +517,9 @@ public class BookmarkPresenter implements BookmarkContract {
             BookmarkDelegate item = new BookmarkDelegate(bookmark);
             // Each click handler captures its own bookmark, so clicks report the model the row was
             // built from.
-            item.onClick = (clicked) -> bookmarks2.onBookmarkOpened(bookmark, clicked);
+            item.clickListener = (clicked) -> bookmarks2.onBookmarkOpened(bookmark, clicked);
             item.longClickListener = bookmarks2.longClickListener;
-            item.optionsClickListener = bookmarks2.optionsClickListener;
+            item.dragListener = bookmarks2.dragListener;
             items.add(item);
         }
         bookmarks2.submitList(items);
@@ -464,15 +558,15 @@ public class BookmarkPresenter implements BookmarkContract {
         List<FolderItem> items = new ArrayList<>();
         for (final FolderNode folder : folders) {
             FolderItem item = new FolderItem(folder);
-            item.onClick = (clicked) -> favAdapter.onFolderClick(folder, clicked);
-            item.folderLongClickListener = favAdapter.longClickListener;
-            item.optionsClickListener = favAdapter.optionsClickListener;
+            item.clickListener = (clicked) -> favAdapter.onFolderClick(folder, clicked);
+            item.longClickListener = favAdapter.longClickListener;
+            item.dragListener = favAdapter.dragListener;
             items.add(item);
         }
         favAdapter.submitList(items);
     }
 
-    public void showHistoryList(final List<HistoryEntry> history) {
+    public void showHistoryList(final List<PopularModel> history) {
         // A null or empty history leaves the adapter unchanged, so no header or group is added.
         if (history != null && !history.isEmpty()) {
 
@@ -489,9 +583,9 @@ public class BookmarkPresenter implements BookmarkContract {
             }
 
             List<AbstractItem> items = new ArrayList<>();
-            for (final HistoryEntry mItem : history) {
+            for (final PopularModel mItem : history) {
                 AbstractItem p = new PopularDelegate(mItem);
-                p.onClick = (view) -> {
+                p.clickListener = (view) -> {
                     mAdapter.onPopularClicked(mItem, view);
                 };
                 items.add(p);

@@ -10,10 +10,10 @@ import ru.velralin.browser.ui.bookmarks.Favourite;
 /**
  * Maps a Bookmark to a BookmarkModel, throwing ClassCastException for any other input type.
  */
-public class BookmarkToItemMapper implements Func1 {
+public class BookmarkToItemMapper implements Func1<Object, BookmarkModel> {
 
     @Override
-    public Object call(Object itemAsObject) {
+    public BookmarkModel call(Object itemAsObject) {
         Bookmark item = (Bookmark)itemAsObject;
         Favourite f = item.favourite;
         return new BookmarkModel(

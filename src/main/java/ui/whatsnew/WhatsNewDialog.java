@@ -90,8 +90,8 @@ public class WhatsNewDialog extends BrowserFragment implements TextureView.Surfa
         final TextView button = (TextView) this.view.findViewById(R.id.ui_dialog_whats_new_button);
         button.setOnClickListener(view1 -> {
             Analytics.logWhatsNewOkClick(elapsedSeconds());
-            B0();
-            tabManager.getController().onWhatsNewClosed();
+            remove();
+            getBrowserState().dismissWhatsNew();
         });
         final CheckBox checkBox = (CheckBox) this.view.findViewById(R.id.ui_dialog_whats_new_checkbox);
         // The checkbox starts from the download manager's current setting and writes each change
@@ -110,7 +110,7 @@ public class WhatsNewDialog extends BrowserFragment implements TextureView.Surfa
         } catch (Exception e) {
             // The dialog is closed if the data source cannot be set, but the lines below still run
             // on the same player.
-            B0();
+            remove();
         }
         mediaPlayer.setSurface(new Surface(surfaceTexture));
         mediaPlayer.setLooping(true);

@@ -287,7 +287,7 @@ public class BookmarkRepository implements BookmarkSource {
         return findBookmarkById(lastId);
     }
 
-    public List getBookmarks() {
+    public List<Bookmark> getBookmarks() {
         return getBookmarksLimited(currentFolder, 0);
     }
 
@@ -299,7 +299,7 @@ public class BookmarkRepository implements BookmarkSource {
         prefs.edit().putLong("folder_id", folder.mId).commit();
     }
 
-    public List getSubfolders() {
+    public List<BookmarkFolder> getSubfolders() {
         List<BookmarkFolder> subfolders;
         BookmarkFolder folder = currentFolder;
         try {

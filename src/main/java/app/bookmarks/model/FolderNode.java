@@ -8,7 +8,7 @@ import java.util.List;
  * affect equals or hashCode.
  */
 public class FolderNode {
-    public List<FolderEntry> children = new ArrayList<>();
+    public List<BookmarkModel> children = new ArrayList<>();
     public boolean expanded;
     public long nodeId;
     public String title;

@@ -17,6 +17,10 @@ import android.view.View;
 public interface ActivityCallbacks {
     void onCreate(Bundle savedInstanceState);
 
+    void onStart();
+
+    void onSaveInstanceState(Bundle outState);
+
     void onConfigurationChanged(Configuration newConfig);
 
     void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo);

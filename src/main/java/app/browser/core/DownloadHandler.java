@@ -1,6 +1,12 @@
 package app.browser.core;
 
+import android.app.DownloadManager;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Environment;
+import android.webkit.CookieManager;
 import android.webkit.DownloadListener;
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 
 import app.download.db.DownloadRequest;
@@ -21,7 +27,7 @@ public abstract class DownloadHandler implements DownloadListener {
 
         WebView webView = tab.webView;
 
-        host.downloadManager.startDownload(host.activity, new DownloadRequest(url, userAgent, contentDisposition, mimetype, null));
+        host.downloadHandler.startDownload(host.activity, new DownloadRequest(url, userAgent, contentDisposition, mimetype, null));
 
         // A tab opened only to start a download has no history, so it is closed. If it is the
         // current tab, closeCurrentTab is used so another tab gets selected.
@@ -31,6 +37,21 @@ public abstract class DownloadHandler implements DownloadListener {
         }
 
         Analytics.logEvent(AnalyticsEvent.ADD_DOWNLOAD);
+    }
+
+    /**
+     * Hands the request to the system DownloadManager, into the public Downloads folder; the
+     * request's platform is the user agent, its title the content disposition and its path the
+     * mime type.
+     */
+    public void startDownload(Context context, DownloadRequest download) {
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(download.url));
+        request.setMimeType(download.path);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
+                URLUtil.guessFileName(download.url, download.title, download.path));
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        String cookie = CookieManager.getInstance().getCookie(download.url);
+        new DownloadTask(context, request, download.url, cookie, download.platform).start();
     }
 
 }

@@ -46,7 +46,7 @@ public class MessageHandler extends Handler {
 
                     // The action is dropped if the page that raised it is no longer the current
                     // view.
-                    if (host.currentWebView() != view) return;
+                    if (host.getWebView() != view) return;
 
                     Tab tab = null;
 
@@ -79,7 +79,7 @@ public class MessageHandler extends Handler {
                             BrowserActivity.copyToClipboard(host, link);
                             break;
                         case R.id.download_context_menu_id:
-                            host.downloadManager.enqueueDownload(new DownloadRequest(link, view.getSettings().getUserAgentString(), null, null, null));
+                            host.downloadHandler.startDownload(host.activity, new DownloadRequest(link, view.getSettings().getUserAgentString(), null, null, null));
                             break;
                         case R.id.view_image_context_menu_id:
                             host.openUrl(imageSrc, false);

@@ -25,6 +25,12 @@ public class NoOpActivityListener implements ActivityCallbacks {
     public void onCreate(Bundle savedInstanceState) {}
 
     @Override
+    public void onStart() {}
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {}
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {}
 
     @Override

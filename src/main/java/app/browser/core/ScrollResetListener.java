@@ -15,6 +15,6 @@ public class ScrollResetListener implements ViewTreeObserver.OnGlobalLayoutListe
 
     @Override
     public void onGlobalLayout() {
-        tab.container.scrollTo(0, 0);
+        tab.scrollContainer.scrollTo(0, 0);
     }
 }

@@ -43,7 +43,7 @@ public class TabCreator {
 
         public Tab create() {
             // Private only when a parent tab is given and private mode is on.
-            isPrivate = tab != null && host.preferences.privateMode;
+            isPrivate = tab != null && host.preferences.incognito;
 
             // Without setDeferLoad, the start page loads only when no url is given.
             if (!loadStartPageSet) {
@@ -88,15 +88,15 @@ public class TabCreator {
 
             // Focus goes to the new tab only when nothing else claims attention and it was opened
             // with no url and no parent.
-            newTab.autoFocus = !onboardingShown && url == null && tab == null && host.preferences.autoFocusNewTab;
+            newTab.autoFocus = !onboardingShown && url == null && tab == null && host.preferences.keyboardOnNewTab;
 
-            ((BrowserScreen) host.screen).onTabAdded();
+            ((BrowserScreen) host.screen).updateBottomBarTheme();
             BrowserScreen screen = (BrowserScreen) host.screen;
             // The hint waits for layout so the anchor view has its size.
-            if (screen.tabManager.getLaunchState().firstLaunch
+            if (host.launchStats.firstLaunch
                     && !((BrowserController) screen.getHost()).isTopFragment("wizard_fragment")) {
                 HeadPresenter headPresenter = (HeadPresenter) screen.head;
-                BrowserUtils.runOnLayout(headPresenter.anchorView, () -> headPresenter.showHint());
+                BrowserUtils.addGlobalLayoutListener(headPresenter.anchorView, () -> headPresenter.showHint());
             }
 
             return newTab;

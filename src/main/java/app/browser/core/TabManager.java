@@ -158,7 +158,7 @@ public class TabManager {
 
 		currentIndex = tabs.indexOf(tab);
 		if (tab.webView == null) {
-			attachWebView(tab.state.privateBrowsing, tab);
+			attachWebView(tab.privateBrowsing, tab);
 		} else {
 			// Move tab in open list
 			openTabs.remove(tab);

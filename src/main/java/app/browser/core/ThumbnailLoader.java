@@ -25,7 +25,7 @@ public class ThumbnailLoader {
     }
 
     public static void onScreenshot(ActivityHost activity, PairSubject.Entry entry) {
-        activity.showEntry(activity.getContext(), entry.text, entry.source);
+        activity.loadUrl(activity.getCurrentTab(), entry.text, entry.source);
     }
 
 }

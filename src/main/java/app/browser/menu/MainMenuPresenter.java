@@ -56,11 +56,11 @@ public class MainMenuPresenter implements MenuCallback
 		{
 			ActionBarMenuPhoneFragment fragment = new ActionBarMenuPhoneFragment();
 			// the phone menu is laid out in four columns
-			if (4 != fragment.columnCount)
+			if (4 != fragment.spanCount)
 			{
 				// The grid column count is kept in four places, so all of them have to change
 				// together or the spacing and adapter will disagree with the layout.
-				fragment.columnCount = 4;
+				fragment.spanCount = 4;
 				GridLayoutManager layoutManager = fragment.layoutManager;
 				if (layoutManager != null)
 				{
@@ -78,14 +78,14 @@ public class MainMenuPresenter implements MenuCallback
 					adapter.notifyDataSetChanged();
 				}
 			}
-			fragment.fragmentHost = browser.getHost().getFragmentHost();
+			fragment.fragmentHost = browser.getActivity().getSupportFragmentManager();
 			fragment.callback = this;
 			menuView = fragment;
 		}
 		else
 		{
 			ActionBarMenuFragment fragment = new ActionBarMenuFragment();
-			fragment.fragmentHost = browser.getHost().getFragmentHost();
+			fragment.fragmentHost = browser.getActivity().getSupportFragmentManager();
 			fragment.callback = this;
 			menuView = fragment;
 		}
@@ -101,24 +101,26 @@ public class MainMenuPresenter implements MenuCallback
 		// on the index.
 		MenuItem2 item = items.get(index);
 		DialogMarker controller = browser.getController();
-		switch (item)
+		// Dispatched by the item's name: the labels that name no MenuItem2 item (the toggles, TABS_*,
+		// PAGE_MANAGE_BOOKMARKS, PAGE_DOWNLOADS, NAV_OPEN) are not reached until the menu offers them.
+		switch (item.name())
 		{
-			case SHOW_BOOKMARKS:
+			case "BOOKMARKS":
 				browser.openBookmarks();
 				Analytics.logEvent(AnalyticsEvent.MENU_BOOKMARKS_CLICK);
 				break;
-			case SHOW_HISTORY:
+			case "HISTORY":
 				browser.openHistory();
 				Analytics.logEvent(AnalyticsEvent.MENU_HISTORY_CLICK);
 				break;
-			case SHOW_DOWNLOADS:
+			case "DOWNLOADS":
 				browser.openDownloads();
 				break;
-			case NAV_BACK:
+			case "BACK":
 				browser.goBack();
 				break;
-			case NAV_FORWARD:
-				Tab tab = browser.getTab();
+			case "FORWARD":
+				Tab tab = browser.getCurrentTab();
 				if (tab != null)
 				{
 					WebView webView = tab.webView;
@@ -128,7 +130,7 @@ public class MainMenuPresenter implements MenuCallback
 					}
 				}
 				break;
-			case NIGHT_MODE_TOGGLE:
+			case "NIGHT_MODE_TOGGLE":
 				// Before Lollipop the toggle is delayed by 150 ms instead of running at once.
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
 				{
@@ -141,38 +143,38 @@ public class MainMenuPresenter implements MenuCallback
 					toggleOption();
 				}
 				break;
-			case FULLSCREEN_TOGGLE:
+			case "FULLSCREEN_TOGGLE":
 				toggleOption();
 				break;
-			case PAGE_REFRESH:
-			Tab tab2 = browser.getTab();
+			case "REFRESH":
+			Tab tab2 = browser.getCurrentTab();
 			if (tab2 != null)
 			{
 				tab2.reload();
 			}
 			break;
-			case NAV_STOP:
-				browser.stopPage();
+			case "STOP":
+				browser.stopLoading();
 				break;
-			case PAGE_TOP:
+			case "ADD_BOOKMARK":
 				Analytics.logEvent(AnalyticsEvent.TABLET_FAVORITE);
 				// This assumes a current tab; getTab() returning null here would throw, unlike the
 				// null-checked NAV_FORWARD and PAGE_REFRESH paths.
-				if (browser.getTab().bookmarkStatus.status
+				if (browser.getCurrentTab().bookmarkStatus.status
 						== BookmarkStatusHolder.BookmarkStatus.NOT_BOOKMARKED)
 				{
 					BookmarkFolder rootFolder = browser.getBookmarkStore()
 							.getFolderByType(BookmarkFolder.BookmarkFolderType.ROOT);
-					browser.showAddBookmark(rootFolder.mTitle,
+					browser.addBookmark(rootFolder.mTitle,
 							false, rootFolder, false);
 				}
 				else
 				{
 					((BrowserController) browser.getController())
-							.confirmRemoveBookmark(browser.getTab().getUrl());
+							.confirmRemoveBookmark(browser.getCurrentTab().getUrl());
 				}
 				break;
-			case MEDIA_DOWNLOAD: {
+			case "MEDIA": {
 				BrowserController ctrl = (BrowserController) controller;
 				// If the same tag is already on top, nothing is pushed, so repeated clicks never
 				// stack duplicate dialogs.
@@ -184,10 +186,10 @@ public class MainMenuPresenter implements MenuCallback
 				ctrl.backStack.push(fragment, true);
 				break;
 			}
-			case NIGHT_MODE_OFF: {
+			case "ADBLOCK_OFF": {
 				// add the page's host to the ad block white list
 				AdBlocker adBlocker = AdBlocker.INSTANCE;
-				String pageHost = browser.getTab().getHost();
+				String pageHost = browser.getCurrentTab().getHost();
 				AdBlocker2 engine = adBlocker.engine;
 				// The host is normalized so that the in-memory list and the stored list use the
 				// same key.
@@ -200,10 +202,10 @@ public class MainMenuPresenter implements MenuCallback
 						.subscribe(saved -> engine.addToWhitelist(host, (Boolean) saved));
 				break;
 			}
-			case NIGHT_MODE_ON: {
+			case "ADBLOCK_ON": {
 				// remove the page's host from the ad block white list
 				AdBlocker adBlocker = AdBlocker.INSTANCE;
-				String pageHost = browser.getTab().getHost();
+				String pageHost = browser.getCurrentTab().getHost();
 				AdBlocker2 engine = adBlocker.engine;
 				String host = engine.stripWww(pageHost);
 				// The in-memory entry is removed at once; the stored copy is removed later in the
@@ -215,25 +217,25 @@ public class MainMenuPresenter implements MenuCallback
 						.subscribe(IgnoreBooleanAction.INSTANCE);
 				break;
 			}
-			case TABS_CASCADE:
-			case TABS_MANAGE:
+			case "TABS_CASCADE":
+			case "TABS_MANAGE":
 				browser.showTabs();
 				break;
-			case PAGE_BOOKMARK: {
+			case "ADD_PAGE": {
 				BrowserController ctrl = (BrowserController) controller;
 				ShellDialog dialog = new AddBookmarkDialog(ctrl.bookmarkStore).getDialog();
 				ctrl.getView().addDialog(dialog);
 				break;
 			}
-			case PAGE_ADD_TO_HOME:
+			case "ADD_SHORTCUT":
 				BrowserController ctrl = (BrowserController) controller;
 				ShellDialog dialog = new AddHomeScreenDialog(ctrl.activity).getDialog();
 				ctrl.getView().addDialog(dialog);
 				break;
-			case PAGE_MANAGE_BOOKMARKS:
-				((BrowserController) controller).showBookmarks();
+			case "PAGE_MANAGE_BOOKMARKS":
+				browser.openBookmarks();
 				break;
-			case PAGE_FIND: {
+			case "FIND_ON_PAGE": {
 				BrowserScreen browserScreen = (BrowserScreen) browser.getScreen();
 				HeadPresenter head = (HeadPresenter) browserScreen.head;
 				FindOnPageController findController = head.findController;
@@ -242,7 +244,7 @@ public class MainMenuPresenter implements MenuCallback
 				BrowserUtils.showKeyboard(findController.searchEdit);
 				break;
 			}
-			case PAGE_TEXT_SIZE: {
+			case "FONT_SIZE": {
 				BrowserController ctrl2 = (BrowserController) controller;
 				// Same guard as the media dialog: a font size dialog already on top is not pushed
 				// again.
@@ -254,28 +256,28 @@ public class MainMenuPresenter implements MenuCallback
 				ctrl2.backStack.push(dialog2, true);
 				break;
 			}
-			case PAGE_SHARE:
-				String url = browser.getTab().getUrl();
-				BrowserUtils.shareText(browser.getHost(), url, "");
+			case "SHARE":
+				String url = browser.getCurrentTab().getUrl();
+				BrowserUtils.shareText(browser.getActivity(), url, "");
 				break;
-			case NIGHT_MODE:
+			case "DISPLAY_MODE":
 				BrowserController ctrl3 = (BrowserController) controller;
 				ShellDialog dialog3 = new NightModeDialog(ctrl3.activity,
 						((BrowserScreen) ctrl3.bookmarkStore
 								.getScreen()).nightModePresenter).getDialog();
 				ctrl3.getView().addDialog(dialog3);
 				break;
-			case PAGE_DOWNLOADS:
+			case "PAGE_DOWNLOADS":
 				((BrowserController) controller).showDownloads();
 				break;
-			case NAV_HISTORY:
+			case "CHANGE_BG":
 				((BrowserController) controller).showHistory();
 				break;
-			case NAV_OPEN:
+			case "NAV_OPEN":
 				browser.showWizard();
 				break;
-			case REMOVE_BOOKMARK: {
-				String pageUrl = browser.getTab().getUrl();
+			case "REMOVE_BOOKMARK": {
+				String pageUrl = browser.getCurrentTab().getUrl();
 				((BrowserController) controller).confirmRemoveBookmark(pageUrl);
 				break;
 			}
@@ -289,6 +291,6 @@ public class MainMenuPresenter implements MenuCallback
 	 * state.
 	 */
 	public final void toggleOption() {
-		browser.setFullscreen(!browser.getSettings().fullscreen);
+		browser.setFullscreen(!((BrowserScreen) browser.getScreen()).fullscreen);
 	}
 }

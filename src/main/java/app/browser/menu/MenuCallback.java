@@ -1,7 +1,8 @@
 package app.browser.menu;
 
 /**
- * Marker type for the menu callback; the fragments cast it to the presenter before use.
+ * The menu callback: told which position of the item list was chosen.
  */
 public interface MenuCallback {
+	void onItemClick(int index);
 }

@@ -8,7 +8,7 @@ import app.adblock.AdBlocker2;
 import app.adblock.AdBlocker;
 import app.analytics.Analytics;
 import app.analytics.AnalyticsEvent;
-import app.background.ui.BackgroundChangeFragment;
+import ru.velralin.browser.ui.background.view.BackgroundFragment;
 import app.browser.SavedPageDialog;
 import app.browser.core.ActivityHost;
 import app.browser.core.Tab;
@@ -101,7 +101,7 @@ public class BrowserController implements DialogMarker {
         this.backStack = new StateStack();
         // Set before navigator, which is read from this holder.
         this.bookmarkStore = activity.getPreferencesHolder();
-        this.navigator = bookmarkStore.getNavigator();
+        this.navigator = bookmarkStore.getScreen();
 
         // These subscriptions open dialogs through getView(), so navigator must already be a
         // BrowserScreen by the time any subject fires.
@@ -166,7 +166,7 @@ public class BrowserController implements DialogMarker {
                 // an active selection is cleared before the window is left
                 if (!presenter.selectedItems.isEmpty()) {
                     presenter.selectedItems.items.clear();
-                    ((DownloadFragment) presenter.view).showWindow();
+                    ((DownloadFragment) presenter.view).applyHeaderStyle();
                     DownloadFragment fragment = (DownloadFragment) presenter.view;
                     int count = fragment.adapter.getItemCount();
                     // Only the rows that were selected are redrawn, one notification per row.
@@ -236,7 +236,7 @@ public class BrowserController implements DialogMarker {
             } else {
                 presenter.items.add(MenuItem2.FORWARD_DISABLED);
             }
-            BookmarkStatusHolder.BookmarkStatus status = tab.bookmarkState.status;
+            BookmarkStatusHolder.BookmarkStatus status = tab.bookmarkStatus.status;
             if (status == BookmarkStatusHolder.BookmarkStatus.CAN_NOT_BE_BOOKMARKED) {
                 presenter.items.add(MenuItem2.ADD_BOOKMARK_DISABLED);
             } else if (status == BookmarkStatusHolder.BookmarkStatus.BOOKMARKED) {
@@ -244,7 +244,7 @@ public class BrowserController implements DialogMarker {
             } else if (status == BookmarkStatusHolder.BookmarkStatus.NOT_BOOKMARKED) {
                 presenter.items.add(MenuItem2.ADD_BOOKMARK);
             }
-            if (tab.loading) {
+            if (tab.isLoading) {
                 presenter.items.add(MenuItem2.STOP);
             } else {
                 presenter.items.add(MenuItem2.REFRESH);
@@ -252,7 +252,7 @@ public class BrowserController implements DialogMarker {
         }
         // The media item is offered only off the home page and when at least one media item has
         // been found.
-        if (!homePage && !((MediaDownloader) ((DownloadManager2) presenter.browser.getMediaDownloader()).controller).items.isEmpty()) {
+        if (!homePage && !((MediaDownloader) ((DownloadManager2) presenter.browser.getDownloadManager()).controller).items.isEmpty()) {
             presenter.items.add(MenuItem2.MEDIA);
         }
         presenter.items.add(MenuItem2.DOWNLOADS);
@@ -264,17 +264,16 @@ public class BrowserController implements DialogMarker {
         if (!homePage && tab != null) {
             try {
                 // On a malformed URL, ownSite stays false, so the ad-block item is still shown.
-                ownSite = WebUtils.getHost(tab.getUrl()).contains("sputnik");
+                ownSite = WebUtils.getUrlHost(tab.getUrl()).contains("sputnik");
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
             // the ad blocker switch is not offered on the browser's own sites
             if (!ownSite) {
                 AdBlocker adBlocker = AdBlocker.INSTANCE;
-                String url = tab.getOriginalUrl();
                 AdBlocker2 adBlockSettings = adBlocker.engine;
                 // The ON/OFF item reflects whether the page's host is in the enabled set.
-                boolean contains = adBlockSettings.userWhitelist.contains(adBlockSettings.toHost(url));
+                boolean contains = adBlockSettings.userWhitelist.contains(adBlockSettings.stripWww(tab.getHost()));
                 presenter.items.add(contains ? MenuItem2.ADBLOCK_ON : MenuItem2.ADBLOCK_OFF);
             }
             boolean desktop = presenter.browser.getDesktopModeManager().isDesktopMode(tab.webView);
@@ -299,8 +298,8 @@ public class BrowserController implements DialogMarker {
         presenter.menuView.hideMenu();
         presenter.menuView.setItems(presenter.items);
         // Set after the items so the media count is shown with the new list.
-        presenter.menuView.showItem(((MediaDownloader) ((DownloadManager2) presenter.browser.getMediaDownloader()).controller).items.size());
-        presenter.menuView.refresh();
+        presenter.menuView.showItem(((MediaDownloader) ((DownloadManager2) presenter.browser.getDownloadManager()).controller).items.size());
+        presenter.menuView.showMenu();
         view.notifyBeforeShow();
     }
 
@@ -381,29 +380,29 @@ public class BrowserController implements DialogMarker {
     }
 
     public void showHistory() {
-        // The history window is shown with BackgroundChangeFragment under its tag; the guard keeps
+        // The history window is shown with BackgroundFragment under its tag; the guard keeps
         // the same state from stacking twice.
-        if (isTopFragment(BackgroundChangeFragment.TAG)) {
+        if (isTopFragment(BackgroundFragment.TAG)) {
             return;
         }
 
-        State state = new LoggingState(BackgroundChangeFragment.TAG) {
+        State state = new LoggingState(BackgroundFragment.TAG) {
             @Override
             public void onEnter() {
                 super.onEnter();
                 FragmentManager manager = fragmentManager;
-                BackgroundChangeFragment history = (BackgroundChangeFragment)
-                        manager.findFragmentByTag(BackgroundChangeFragment.TAG);
+                BackgroundFragment history = (BackgroundFragment)
+                        manager.findFragmentByTag(BackgroundFragment.TAG);
                 // An existing fragment is reused, so entering twice adds only one.
                 if (history == null) {
-                    history = new BackgroundChangeFragment();
+                    history = new BackgroundFragment();
                     FragmentTransaction transaction =
                             manager.beginTransaction();
                     transaction.add(R.id.ui_main_top_container, history,
-                            BackgroundChangeFragment.TAG);
+                            BackgroundFragment.TAG);
                     transaction.commit();
                 }
-                history.showWindow();
+                history.show();
 
                 ((BrowserScreen) navigator).setTitleMode(HeadMode.BACK_TITLE,
                         BrowserUtils.getStringById(R.string.settings_history));
@@ -412,8 +411,8 @@ public class BrowserController implements DialogMarker {
             @Override
             public void onLeave() {
                 super.onLeave();
-                BackgroundChangeFragment history = (BackgroundChangeFragment)
-                        fragmentManager.findFragmentByTag(BackgroundChangeFragment.TAG);
+                BackgroundFragment history = (BackgroundFragment)
+                        fragmentManager.findFragmentByTag(BackgroundFragment.TAG);
                 if (history != null) {
                     FragmentTransaction transaction =
                             fragmentManager.beginTransaction();
@@ -520,7 +519,7 @@ public class BrowserController implements DialogMarker {
                         fragmentHost);
                 dialog.tabController = tabs;
                 List<TabItem> list = ((TabItemRepository) tabs.repository).buildTabItems(true);
-                int current = ((TabItemRepository) tabs.repository).manager.getTabState().currentIndex;
+                int current = ((TabItemRepository) tabs.repository).manager.getTabManager().currentIndex;
                 TabsFragment fragment = (TabsFragment) tabs.view;
                 fragment.tabItems = list;
                 fragment.tabPosition = current;
@@ -532,7 +531,7 @@ public class BrowserController implements DialogMarker {
                 // The tab-events subscription lives only as long as the state; onLeave
                 // unsubscribes it and drops the controller.
                 tabs.subscription = ((TabItemRepository) tabs.repository).manager
-                        .getTabEvents().subject.subscribe(tabs.tabSubscriber);
+                        .getThumbnailStore().resultSubject.subscribe(tabs.tabSubscriber);
             }
 
             @Override

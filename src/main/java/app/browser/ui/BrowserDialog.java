@@ -24,7 +24,6 @@ public class BrowserDialog extends BrowserScreen {
 		super(activity, host);
 
 		DaggerAppComponent component = (DaggerAppComponent) KMApplication.appComponent;
-		this.browserState = component.browserStateProvider.get();
 		this.tabStore = component.appProvider.get();
 
 		// Points the tab store and its existing page host at this activity's fragment manager, so

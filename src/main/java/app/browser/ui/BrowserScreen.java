@@ -352,7 +352,7 @@ public abstract class BrowserScreen implements DialogTag {
             if (webView != null)
                 webView.clearMatches();
         }
-        BrowserUtils.hideKeyboard(findOnPage.searchEdit);
+        BrowserUtils.hideKeyboardFromEditText(findOnPage.searchEdit);
 
         Tab tab = tabManager.getCurrentTab();
 
@@ -396,12 +396,13 @@ public abstract class BrowserScreen implements DialogTag {
         // another suggestion request; it is added back at the end.
         head.searchInput.removeTextChangedListener(head);
 
-        // find entry whose host starts with the typed text and append the rest
+        // find entry whose host starts with the typed text and append the rest; entries carry
+        // the page url as title and the typed query as url (see updateHistorySuggestions)
         String completion = "";
         for (SuggestEntry entry : suggests) {
             try {
-                String host = WebUtils.getUrlHost(entry.url).toLowerCase();
-                String typed = entry.query.toLowerCase();
+                String host = WebUtils.getUrlHost(entry.title).toLowerCase();
+                String typed = entry.url.toLowerCase();
                 String typedWww = "www." + typed;
 
                 if (host.startsWith(typed)) {
@@ -620,7 +621,7 @@ public abstract class BrowserScreen implements DialogTag {
         ((HeadPresenter) head).setMode(mode);
 
         if (mode == HeadMode.TITLE || mode == HeadMode.BACK_TITLE) {
-                ((HeadPresenter)head).headView.setTitle(title);
+                ((HeadPresenter)head).headView.setQuery(title);
         }
 
         updateStatusBar();
@@ -816,7 +817,7 @@ public abstract class BrowserScreen implements DialogTag {
     public void updateBottomBarTheme() {
         bottomBar.setTabsCount(settings.tabCount());
         HeadBase head = this.head;
-        ((HeadPresenter) head).headView.updateTabCount(settings.tabCount());
+        ((HeadPresenter) head).headView.setCounterValue(settings.tabCount());
 
     }
 

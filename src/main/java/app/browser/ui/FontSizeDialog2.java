@@ -49,7 +49,7 @@ public class FontSizeDialog2 extends BrowserFragment {
         ((RelativeLayout) root.findViewById(R.id.dialog_font_size_container)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((BrowserController) FontSizeDialog2.this.getControllerProvider().get()).onBackPressed();
+                        ((BrowserController) FontSizeDialog2.this.tabManager.getController()).onBackPressed();
                     }
                 }
         );
@@ -119,7 +119,7 @@ public class FontSizeDialog2 extends BrowserFragment {
     public void onResume() {
         super.onResume();
 
-        int storedPageLevel = q().i;
+        int storedPageLevel = getBrowserState().webviewFontZoom;
         int currentPageLevel = tabManager.getCurrentTab().textZoom;
 
         // A tab zoom of 0 means the tab has no zoom of its own, so the stored level is shown

@@ -92,7 +92,7 @@ public class SearchEngineDialog extends BrowserFragment
      */
     public void onEngineSelected(SearchEngineItem engine) {
         HeadPresenter presenter = (HeadPresenter) ((BrowserScreen)this.tabManager.getScreen()).head;
-        presenter.headView.refresh();
+        presenter.headView.refreshState();
         presenter.urlListener.onUrlChanged(presenter.lastQuery);
         remove();
     }

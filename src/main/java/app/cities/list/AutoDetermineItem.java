@@ -20,12 +20,12 @@ public class AutoDetermineItem extends AbstractItem {
     public boolean checked;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.item_city_auto_determine;
     }
 
     @Override
-    public void bind(RecyclerView.ViewHolder rawHolder, int position) {
+    public void bindViewHolder(RecyclerView.ViewHolder rawHolder, int position) {
         rawHolder.itemView.setClickable(true);
         rawHolder.itemView.setOnClickListener(clickListener);
         AutoDetermineHolder holder = (AutoDetermineHolder) rawHolder;
@@ -37,7 +37,7 @@ public class AutoDetermineItem extends AbstractItem {
     }
 
     @Override
-    public void bindPayloads(RecyclerView.ViewHolder rawHolder, int position, List<Object> payloads) {
+    public void updateViewHolder(RecyclerView.ViewHolder rawHolder, int position, List<Object> payloads) {
         // A "selection" payload changes only the check icon; any other update runs the full bind.
         if (payloads.contains("selection")) {
             AutoDetermineHolder holder = (AutoDetermineHolder) rawHolder;
@@ -47,12 +47,12 @@ public class AutoDetermineItem extends AbstractItem {
                 holder.checkIcon.setVisibility(View.INVISIBLE);
             }
         } else {
-            bind(rawHolder, position);
+            bindViewHolder(rawHolder, position);
         }
     }
 
     @Override
-    public boolean hasSameContents(DelegateItem item) {
+    public boolean isSameContent(DelegateItem item) {
         // Only one such row exists, so any two of them count as the same item with the same
         // contents.
         return true;

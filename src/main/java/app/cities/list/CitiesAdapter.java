@@ -18,6 +18,8 @@ import app.cities.CitiesFragment;
 
 import app.ui.util.ViewUtils;
 
+import java.util.Collections;
+
 import ru.velralin.browser.R;
 
 import rx.schedulers.Schedulers;
@@ -66,9 +68,9 @@ public class CitiesAdapter extends ItemAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DelegateItem item = getItem(position);
-        // Passing null payloads ends in a full bind, since the payload check goes to its else
+        // Passing no payloads ends in a full bind, since the payload check goes to its else
         // branch.
-        item.bindPayloads(holder, position, null);
+        item.updateViewHolder(holder, position, Collections.emptyList());
     }
 
     @Override

@@ -32,19 +32,19 @@ public class CityItem extends AbstractItem {
     }
 
     @Override
-    public boolean hasSameContents(DelegateItem item) {
+    public boolean isSameContent(DelegateItem item) {
         // Always true, so a diff never rebinds a row for content; the check mark is refreshed
         // through the "selection" payload.
         return true;
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.item_city;
     }
 
     @Override
-    public void bind(RecyclerView.ViewHolder rawHolder, int position) {
+    public void bindViewHolder(RecyclerView.ViewHolder rawHolder, int position) {
         rawHolder.itemView.setClickable(true);
         rawHolder.itemView.setOnClickListener(clickListener);
         CityItemHolder holder = (CityItemHolder) rawHolder;
@@ -57,7 +57,7 @@ public class CityItem extends AbstractItem {
     }
 
     @Override
-    public void bindPayloads(RecyclerView.ViewHolder rawHolder, int position, List<Object> payloads) {
+    public void updateViewHolder(RecyclerView.ViewHolder rawHolder, int position, List<Object> payloads) {
         // Same rule as the auto-detect row: a "selection" payload touches only the check view.
         if (payloads.contains("selection")) {
             CityItemHolder holder = (CityItemHolder) rawHolder;
@@ -67,7 +67,7 @@ public class CityItem extends AbstractItem {
                 holder.checkView.setVisibility(View.INVISIBLE);
             }
         } else {
-            bind(rawHolder, position);
+            bindViewHolder(rawHolder, position);
         }
     }
 

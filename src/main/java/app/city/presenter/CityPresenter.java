@@ -133,7 +133,7 @@ public class CityPresenter implements CityPresenterContract {
     }
 
     public void saveCity(final CitySelection city) {
-        ((CitiesFragment) view).onSaveStarted();
+        ((CitiesFragment) view).clearQuery();
         CityInfo cityInfo = new CityInfo();
         cityInfo.city = city.city;
         cityInfo.country = city.country;

@@ -35,8 +35,6 @@ public class DatabaseDownloadRepository implements DownloadRepository {
 	@Nullable public Dao<Download, Integer> downloadDao;
 
 	public DatabaseDownloadRepository() {
-		KMApplication.appComponent.inject(this);
-
 		try {
 			DownloadsDatabaseHelper databaseHelper = new DownloadsDatabaseHelper(KMApplication.getAppContext());
 			this.downloadDao = databaseHelper.getDao(Download.class);
@@ -160,7 +158,7 @@ public class DatabaseDownloadRepository implements DownloadRepository {
 					int result = database.delete(table.getTableName(), whereClause, whereArgs);
 					// Opens and closes the writable database for each matching page.
 					database.close();
-					Logger.d(String.format("Deleted result:[%d] entity:[%s]", result, page));
+					Logger.logFormatted(Logger.TAG, "Deleted result:[%d] entity:[%s]", result, page);
 
 					// Removes by object; equal entries earlier in the list are not skipped because
 					// the loop runs from the end.

@@ -118,7 +118,7 @@ public class DownloadFragment extends Fragment implements DownloadListener2 {
         // this twice in a row throws on null.
         presenter.timer.cancel();
         presenter.timer = null;
-        presenter.updater.stop();
+        presenter.subscriptions.clear();
         super.onStop();
     }
 

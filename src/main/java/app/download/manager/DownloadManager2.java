@@ -203,7 +203,7 @@ public class DownloadManager2 implements
     }
 
     /**
-     * Values above 99 show as 99, and 0 or less hides the head progress.
+     * Values above 99 show as 99, and 0 or less hides the head media badge.
      */
     public void setProgress(int code) {
         DialogTag dialogTag = browser.screen;
@@ -211,15 +211,15 @@ public class DownloadManager2 implements
         BrowserScreen screen = (BrowserScreen) dialogTag;
         HeadPresenter head = (HeadPresenter) screen.head;
         if (code > 0) {
-            head.headView.setProgress(code);
+            head.headView.setTabsCount(code);
             boolean useRefresh = head.mode == HeadMode.OMNIBOX &&
                                  head.searchState == SearchInputView.SearchState.STATE_NORMAL;
-            head.headView.showProgress(useRefresh);
+            head.headView.setFavoriteEnabled(useRefresh);
         }
         else {
-            head.headView.hideProgress();
+            head.headView.reset();
         }
-        screen.bottomBar.setProgress(code);
+        screen.bottomBar.setMediaCount(code);
     }
 
 }

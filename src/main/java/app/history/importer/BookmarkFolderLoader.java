@@ -5,8 +5,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
-import app.database.SputnikDbHelper;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,7 +14,7 @@ public final class BookmarkFolderLoader {
 	 * "_ROOT" (id 1) and "_FAVORITE" (id 2) pair is returned.
 	 */
 	public static List<FolderNode> loadFolders(Context context) {
-		SputnikDbHelper mDatabaseHelper = new SputnikDbHelper(context);
+		HistoryDbHelper mDatabaseHelper = new HistoryDbHelper(context);
 		SQLiteDatabase mDb = mDatabaseHelper.getReadableDatabase();
 		Cursor c = null;
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.AdapterListUpdateCallback;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.h_2;
+import app.util.BrowserUtils;
 
 import app.di.DaggerAppComponent;
 
@@ -131,10 +131,10 @@ public class HistoryPresenter implements HistoryListener {
         if (index != -1) {
             List<ItemMatcher> items = adapter.items;
             // A date header left without items is removed as well
-            boolean removeHeader = index > 0 && h_2.O(items, index) && items.get(index - 1) instanceof DateItem;
+            boolean removeHeader = index > 0 && BrowserUtils.isGroupBoundary(items, index) && items.get(index - 1) instanceof DateItem;
             // Both checks must run before the row is removed, since removal shifts the following
             // indices.
-            boolean isLastInGroup = h_2.O(adapter.items, index);
+            boolean isLastInGroup = BrowserUtils.isGroupBoundary(adapter.items, index);
             adapter.items.remove(index);
             adapter.notifyItemRemoved(index);
             if (removeHeader) {
@@ -183,7 +183,7 @@ public class HistoryPresenter implements HistoryListener {
             // Diffing old and new rows lets the adapter animate only the rows that actually
             // changed.
             DiffUtil.calculateDiff(new HistoryDiffCallback(oldRows, rows)).dispatchUpdatesTo(new AdapterListUpdateCallback(adapter));
-            h_2.a(fragment.recyclerView, () -> fragment.restorePendingState());
+            BrowserUtils.addGlobalLayoutListener(fragment.recyclerView, () -> fragment.restorePendingState());
         }
         // A full first page may have more rows after it, so paging is armed.
         if (items.size() == pageSize) {
@@ -245,7 +245,7 @@ public class HistoryPresenter implements HistoryListener {
     public final void bindRecyclerView() {
         HistoryFragment fragment = (HistoryFragment) view;
         RecyclerView recyclerView = fragment.recyclerView;
-        h_2.f(recyclerView, "view == null");
+        BrowserUtils.checkNotNull(recyclerView, "view == null");
         disposables.add(Observable
                 .create(new RecyclerViewScrollOnSubscribe(recyclerView))
                 .filter(event -> fragment.isLastItemVisible((RecyclerViewScrollEvent) event))

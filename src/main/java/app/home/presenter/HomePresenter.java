@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.core.app.ActivityCompat;
 
-import app.util.h_2;
+import app.util.BrowserUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ import app.mainpage.homescreen.adapter.WeatherItemDelegate;
 import app.media.list.AbstractItem;
 import app.media.list.ItemListener;
 import app.subjects.DismissSubject;
-import app.subjects.EventSubject;
+import app.subjects.BookmarkEventSubject;
 import app.subjects.FavouriteSubject;
 import app.subjects.PairSubject;
 import app.subjects.TitleSubject;
@@ -81,7 +81,7 @@ public class HomePresenter implements HomeContract {
     public HomePresenter(MainPageView host, UserSettings userSettings) {
         DaggerAppComponent component = (DaggerAppComponent) KMApplication.appComponent;
         this.appSettings = component.pairSubjectProvider.get();
-        EventSubject eventSubject = component.eventSubjectProvider.get();
+        BookmarkEventSubject eventSubject = component.bookmarkEventSubjectProvider.get();
         this.weatherRepository = component.titleSubjectProvider.get();
         this.newsRepository = component.dismissSubjectProvider.get();
         this.favouritesRepository = component.favouriteSubjectProvider.get();
@@ -99,16 +99,16 @@ public class HomePresenter implements HomeContract {
         if (data != null) {
             WeatherItemDelegate weatherDelegate = ((MainPageHomeFragment) host).adapter.weatherDelegate;
             weatherDelegate.weather = data;
-            ItemListener listener = weatherDelegate.itemListener;
+            ItemListener listener = weatherDelegate.listener;
             if (listener != null) {
-                listener.notifyItemChanged(weatherDelegate, 0);
+                listener.onItemUpdated(weatherDelegate, 0);
             }
         }
     }
 
     public void reloadIfEmpty() {
         MainPageAdapter adapter = ((MainPageHomeFragment) host).adapter;
-        if (adapter.bookmarkDelegate.size() == 0) {
+        if (adapter.bookmarkDelegate.getItemCount() == 0) {
             adapter.addItem(adapter.loadingDelegate);
         }
     }
@@ -161,10 +161,10 @@ public class HomePresenter implements HomeContract {
             AbstractItem item = new CategoryItem(category);
             // Each click handler captures its own category, so clicks stay tied to the item that
             // was built.
-            item.clickHandler = source -> categoryAdapter.onCategoryClicked(category, source);
+            item.clickListener = source -> categoryAdapter.onCategoryClick(category, source);
             items.add(item);
         }
-        categoryAdapter.items.setItems(items);
+        categoryAdapter.headerDelegate.submitList(items);
 
         // Only the id is set on this placeholder, so selectCategory receives no name.
         CategoryData selectedCategory = new CategoryData();
@@ -225,14 +225,14 @@ public class HomePresenter implements HomeContract {
                     if (data instanceof NewsData) {
                         NewsData newsData = (NewsData) data;
                         NewsItemDelegate item = new NewsItemDelegate(newsData);
-                        item.clickHandler = source -> adapter.onNewsClicked(newsData, item, source);
+                        item.clickListener = source -> adapter.onNewsClick(newsData, item, source);
                         items.add(item);
                     }
                 }
-                adapter.bookmarkDelegate.setItems(items);
+                adapter.bookmarkDelegate.submitList(items);
                 // Pending fragment parameters are applied through the recycler view after the new
                 // items are set.
-                h_2.a(fragment.recyclerView, () -> fragment.applyPendingParams());
+                BrowserUtils.addGlobalLayoutListener(fragment.recyclerView, () -> fragment.applyPendingParams());
             }
 
             @Override
@@ -294,10 +294,10 @@ public class HomePresenter implements HomeContract {
             // Copied into an effectively final local so the lambda can capture the position, for
             // example 2 for the third favourite.
             int position = index;
-            item.clickHandler = source -> adapter.onFavouriteClicked(data, position, source);
+            item.clickListener = source -> adapter.onFavouriteClick(data, position, source);
             items.add(item);
         }
-        adapter.favouritesDelegate.setItems(items);
+        adapter.staticHeaderDelegate.submitList(items);
     }
 
     public final Observable<List<CurrencyData>> loadCurrencies() {
@@ -320,9 +320,9 @@ public class HomePresenter implements HomeContract {
             if (KMApplication.instance.screenType != DeviceType.PHONE) {
                 CurrencyItem currencyDelegate = adapter.currencyDelegate;
                 currencyDelegate.currencies = currencyList;
-                ItemListener listener = currencyDelegate.itemListener;
+                ItemListener listener = currencyDelegate.listener;
                 if (listener != null) {
-                    listener.notifyItemChanged(currencyDelegate, 0);
+                    listener.onItemUpdated(currencyDelegate, 0);
                 }
             }
         }

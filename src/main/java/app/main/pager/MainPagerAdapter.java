@@ -45,10 +45,25 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
+    public Fragment getItem(int pos) {
+        return pageSource.getItem(pos);
+    }
+
+    @Override
     public Object instantiateItem(ViewGroup container, int pos) {
         Fragment fragment = (Fragment) super.instantiateItem(container, pos);
         // Records the fragment's tag under its position for getFragmentAt.
         titles.put(pos, fragment.getTag());
+        // Hands the page the listener of its params, and the params kept for its tab while it did
+        // not exist.
+        PageDataHolder page = (PageDataHolder) fragment;
+        page.setParamsListener(paramsListener);
+        int tab = pageSource.positionToTab(pos);
+        Map<String, String> params = pageParams.get(tab);
+        if (params != null) {
+            pageParams.remove(tab);
+            page.setParams(params);
+        }
 
         return fragment;
     }

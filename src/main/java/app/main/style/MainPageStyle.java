@@ -32,6 +32,26 @@ public class MainPageStyle {
         return (int) Math.ceil((float) (getBookmarkElevation(context) + (1 - cos45) * getBookmarkRadius(context)));
     }
 
+    /**
+     * The paddings below are the bookmark card's shadow inset, so that text and buttons of the
+     * rows beside the cards line up with the cards' visible edges.
+     */
+    public static int getPadding(Context context) {
+        return getBookmarkShadow(context);
+    }
+
+    public static int getStartPadding(Context context) {
+        return getBookmarkShadow(context);
+    }
+
+    public static int getHeaderPadding(Context context) {
+        return getBookmarkShadow(context);
+    }
+
+    public static int getHorizontalPadding(Context context) {
+        return getBookmarkShadow(context);
+    }
+
     public static float getBookmarkElevation(Context context) {
         float result = context.getResources().getDimension(R.dimen.main_page_bookmark_elevation);
         // Before API 21 the value is snapped to whole pixels, then an odd result drops by one,

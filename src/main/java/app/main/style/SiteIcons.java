@@ -2,7 +2,7 @@ package app.main.style;
 
 import android.text.TextUtils;
 
-import d.b.a.b.d.p.e_2;
+import app.di.ActionTypes;
 
 import java.util.HashMap;
 
@@ -138,7 +138,7 @@ public class SiteIcons {
             iconsByHost.put(icon.host, icon.iconRes);
         }
         // the default skin's favorites must already be set
-        if (((DefaultSkin) e_2.a()).favorites == null) {
+        if (((DefaultSkin) ActionTypes.actions[0]).favorites == null) {
             throw new NullPointerException();
         }
     }

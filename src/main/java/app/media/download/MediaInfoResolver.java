@@ -51,7 +51,11 @@ public class MediaInfoResolver implements Func1 {
         metadata.title = mediaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
         metadata.duration = mediaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         // Not released if an extract call throws.
-        mediaRetriever.release();
+        try {
+            mediaRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         return metadata;
     }

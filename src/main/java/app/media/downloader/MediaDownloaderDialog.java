@@ -25,6 +25,7 @@ import app.download.manager.ItemChangedSubscriber;
 import app.download.manager.DownloadManager2;
 import app.browser.ui.BrowserController;
 import app.browser.ui.BrowserFragment;
+import app.util.BrowserUtils;
 
 import com.squareup.picasso.LruCache;
 import com.squareup.picasso.Picasso;
@@ -79,7 +80,7 @@ public class MediaDownloaderDialog extends BrowserFragment implements Downloader
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter = tabManager.getMediaDownloaderPresenter();
+        presenter = tabManager.getDownloadManager();
     }
 
     @Override
@@ -124,7 +125,7 @@ public class MediaDownloaderDialog extends BrowserFragment implements Downloader
 
     public final void setupViews(View view) {
         View.OnClickListener onOffsetClickListener = (View v) -> {
-            ((BrowserController) tabManager.getBrowserController()).onBackPressed();
+            ((BrowserController) tabManager.getController()).onBackPressed();
             ((DownloadManager2) presenter).close();
         };
         view.findViewById(R.id.ui_dialog_media_offset_layout).setOnClickListener(onOffsetClickListener);
@@ -133,7 +134,7 @@ public class MediaDownloaderDialog extends BrowserFragment implements Downloader
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
 
-        ((TextView) view.findViewById(R.id.ui_dialog_media_title)).setText(d.b.b.r.h_2.D(R.string.media_downloader_dialog_title));
+        ((TextView) view.findViewById(R.id.ui_dialog_media_title)).setText(BrowserUtils.getStringById(R.string.media_downloader_dialog_title));
         view.findViewById(R.id.ui_dialog_media_ok_button).setOnClickListener(onOffsetClickListener);
         view.findViewById(R.id.ui_dialog_media_downloads_button).setOnClickListener((View v) -> {
             ((BrowserController) getHostActivity().getNavigator()).showDownloads();

@@ -30,7 +30,7 @@ public class ItemAdapter2 extends app.media.list.AbstractItem {
         @Override
         public void onMoved(int pos, int pos2) {
             if (listener != null) {
-                listener.onItemRangeMoved(ItemAdapter2.this, pos, pos2);
+                listener.onItemMoved(ItemAdapter2.this, pos, pos2);
             }
         }
 
@@ -112,7 +112,7 @@ public class ItemAdapter2 extends app.media.list.AbstractItem {
         public boolean areContentsTheSame(int pos1, int pos2) {
             app.media.list.DelegateItem item = items.get(pos1);
             app.media.list.DelegateItem other = newItems.get(pos2);
-            return item.isContentSame(other);
+            return item.isSameContent(other);
         }
 
         @Override

@@ -86,7 +86,7 @@ public class FloatingPanelPresenter implements HeadView {
     public void beginDrag() {
         Analytics.logEvent(AnalyticsEvent.BUTTON_ACTION_LONG);
         // The tab count is shown in the panel's gallery item before the drag shadow is taken.
-        final int tabsCount = ((FloatingPanelPrefs) prefs).host.getTabs().getCount();
+        final int tabsCount = ((FloatingPanelPrefs) prefs).host.getTabManager().tabCount();
         FloatingPanelView fpv = ((FloatingPanelView) panel);
         fpv.galleryCount.setText(String.valueOf(tabsCount));
         fpv.floatingIconSmall.setVisibility(View.GONE);

@@ -128,7 +128,7 @@ public class FloatingPanelView implements FloatingPanelHost, View.OnDragListener
                 case R.id.control_panel_close_tab:
                     prefs = (FloatingPanelPrefs) presenter.prefs;
                     Analytics.logEvent(AnalyticsEvent.BUTTON_CLOSE_TAB);
-                    prefs.host.closeTab(prefs.host.getTabs().current);
+                    prefs.host.closeTab(prefs.host.getTabManager().currentIndex);
                     break;
                 case R.id.control_panel_gallery_item:
                     prefs = (FloatingPanelPrefs) presenter.prefs;
@@ -146,7 +146,7 @@ public class FloatingPanelView implements FloatingPanelHost, View.OnDragListener
                 case R.id.control_panel_add_tab:
                     prefs = (FloatingPanelPrefs) presenter.prefs;
                     Analytics.logEvent(AnalyticsEvent.BUTTON_CREATE_NEW_TAB);
-                    TabCreator.TabCreateRequest builder = prefs.host.newTabBuilder();
+                    TabCreator.TabCreateRequest builder = prefs.host.newTabRequest();
                     // The new tab is brought to the front, and its loading is deferred.
                     builder.foreground = true;
                     builder.setDeferLoad(true);

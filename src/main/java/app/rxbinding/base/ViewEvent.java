@@ -2,14 +2,14 @@ package app.rxbinding.base;
 
 import android.view.View;
 
-import app.util.h_2;
+import app.util.BrowserUtils;
 
 public abstract class ViewEvent<T extends View> {
    public final T view;
 
    public ViewEvent(T view) {
       // A null view fails here, so subclasses may dereference view in equals and hashCode.
-      h_2.f(view, "view == null");
+      BrowserUtils.checkNotNull(view, "view == null");
       this.view = view;
    }
 }

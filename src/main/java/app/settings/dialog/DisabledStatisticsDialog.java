@@ -43,7 +43,7 @@ public class DisabledStatisticsDialog extends DialogProvider {
             @Override
             public void onClick(ShellDialog dialog, ShellDialog.ButtonType buttonPressed) {
                 AnalyticsManager manager = AnalyticsManager.getInstance();
-                final SharedPreferences sharedPrefs = host.getStore().getSharedPreferences();
+                final SharedPreferences sharedPrefs = host.getConfigManager().getPreferences();
                 String.format("enabled:%s", Boolean.valueOf(enabled));
                 Logger.callerLocation();
                 manager.enabled = enabled;

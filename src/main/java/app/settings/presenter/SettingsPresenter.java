@@ -113,7 +113,7 @@ public class SettingsPresenter implements SettingsView {
      * Shown when no single default handles web links, so the next link opened brings up the system
      * chooser where this app can be set as default.
      */
-    private void showChooseDefaultAppDialog() {
+    public void showChooseDefaultAppDialog() {
         final Intent intent = new Intent(Intent.ACTION_VIEW);
         final String url = "http://www.portal.example";
         intent.setData(Uri.parse(url));
@@ -150,7 +150,7 @@ public class SettingsPresenter implements SettingsView {
     }
 
     public void setFloatingPanelEnabled(boolean isEnabled) {
-        UserSettings userSettings = controller.getUserSettings();
+        UserSettings userSettings = controller.getSettings();
         userSettings.floatingPanel = isEnabled;
         userSettings.settingsSource.getConfigManager().getPreferences().edit().putBoolean("ENABLE_FLOATING_PANEL", isEnabled).apply();
         BrowserScreen browserView = (BrowserScreen) controller.getScreen();
@@ -161,7 +161,7 @@ public class SettingsPresenter implements SettingsView {
     }
 
     public void setKeyboardOnNewTab(boolean enabled) {
-        UserSettings userSettings = controller.getUserSettings();
+        UserSettings userSettings = controller.getSettings();
         userSettings.keyboardOnNewTab = enabled;
         userSettings.settingsSource.getConfigManager().getPreferences().edit().putBoolean("ENABLE_KEYBOARD_ON_NEW_TAB", enabled).apply();
     }
@@ -171,13 +171,13 @@ public class SettingsPresenter implements SettingsView {
     }
 
     public void setLongTimeNewTab(boolean enabled) {
-        UserSettings userSettings = controller.getUserSettings();
+        UserSettings userSettings = controller.getSettings();
         userSettings.longTimeNewTab = enabled;
         userSettings.settingsSource.getConfigManager().getPreferences().edit().putBoolean("ENABLE_LONG_TIME_NEW_TAB", enabled).apply();
     }
 
     public void setHomePageEnabled(boolean enabled) {
-        UserSettings userSettings = controller.getUserSettings();
+        UserSettings userSettings = controller.getSettings();
         userSettings.homePage = enabled;
         userSettings.settingsSource.getConfigManager().getPreferences().edit().putBoolean("ENABLE_HOME_PAGE", userSettings.homePage).apply();
         HashMap<String, String> params = new HashMap<>();
@@ -186,18 +186,18 @@ public class SettingsPresenter implements SettingsView {
     }
 
     public void setPreloadEnabled(boolean enabled) {
-        UserSettings userSettings = controller.getUserSettings();
+        UserSettings userSettings = controller.getSettings();
         userSettings.setCustomNotifications(enabled);
     }
 
     public void setPopularPagesEnabled(boolean enabled) {
-        UserSettings userSettings = controller.getUserSettings();
+        UserSettings userSettings = controller.getSettings();
         userSettings.popularPages = enabled;
         userSettings.settingsSource.getConfigManager().getPreferences().edit().putBoolean("ENABLE_POPULAR_PAGES", enabled).apply();
     }
 
     public void setPopupWarningEnabled(boolean enabled) {
-        UserSettings userSettings = controller.getUserSettings();
+        UserSettings userSettings = controller.getSettings();
         String.format("setPopupWarning:%b", Boolean.valueOf(enabled));
         Logger.callerLocation();
         userSettings.popupWarningEnabled = enabled;
@@ -205,7 +205,7 @@ public class SettingsPresenter implements SettingsView {
     }
 
     public void setSavePasswordEnabled(boolean enabled) {
-        UserSettings userSettings = controller.getUserSettings();
+        UserSettings userSettings = controller.getSettings();
         String.format("setSavePassword:%b", Boolean.valueOf(enabled));
         Logger.callerLocation();
         userSettings.savePassword = enabled;
@@ -213,7 +213,7 @@ public class SettingsPresenter implements SettingsView {
     }
 
     public void setWifiNotificationEnabled(boolean enabled) {
-        UserSettings userSettings = controller.getUserSettings();
+        UserSettings userSettings = controller.getSettings();
         userSettings.setWifiNotifications(enabled);
         if (!enabled) {
             Analytics.logEvent(AnalyticsEvent.WIFI_NOTIFICATION_DISABLE);
@@ -268,7 +268,7 @@ public class SettingsPresenter implements SettingsView {
      * A null result or the "android" package means no default is chosen and links go through the
      * system chooser.
      */
-    private boolean isAndroidResolver() {
+    public boolean isAndroidResolver() {
         if (getDefaultBrowserPackage() == null) {
             return true;
         }
@@ -279,7 +279,7 @@ public class SettingsPresenter implements SettingsView {
         SearchEngineItem selected = SearchEngineItem.fromEngine(SearchEngineManager.getInstance().getCurrentEngine());
         BaseSettingsFragment settingsFragment = (BaseSettingsFragment) view;
         settingsFragment.setTitle(R.string.settings_item_title_search);
-        settingsFragment.setSettingsAdapter(new RadioAdapter(enginesList, selected, item -> settingsFragment.applyFontSize(item)));
+        settingsFragment.setSettingsAdapter(new RadioAdapter(enginesList, selected, item -> settingsFragment.selectSearchEngine(item)));
     }
 
     public void openAppSettings() {

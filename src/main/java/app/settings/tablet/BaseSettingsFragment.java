@@ -7,10 +7,8 @@ import android.os.Bundle;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.b.a.b.d.p.e_2;
-import app.util.h_2;
+import app.util.BrowserUtils;
 
-import app.client.browser.history.HistoryImporter;
 import app.search.SearchEngineManager;
 import app.settings.dialog.ClearDataDialog;
 import app.settings.dialog.ClearHistoryDialog;
@@ -24,6 +22,7 @@ import app.browser.ui.CitySelectAction;
 import app.browser.ui.PopupStack;
 import app.browser.ui.DialogTag;
 import app.browser.ui.ShellDialog;
+import app.di.ActionTypes;
 import app.dialogs.ImportHistoryDialog;
 import app.ui.head.HeadMode;
 import ui.skin.defaults.DefaultSkin;
@@ -52,7 +51,7 @@ public class BaseSettingsFragment extends BrowserFragment implements SettingsVie
 
     public void showAbout() {
         setTitle(R.string.settings_item_title_about);
-        setSettingsAdapter(new AboutAdapter(tabManager, ((DefaultSkin) e_2.a()).listener));
+        setSettingsAdapter(new AboutAdapter(tabManager, ((DefaultSkin) ActionTypes.actions[0]).listener));
     }
 
     public void pickBackground() {
@@ -85,11 +84,11 @@ public class BaseSettingsFragment extends BrowserFragment implements SettingsVie
         ShellDialog.OnButtonClickListener listener = (dialog, which) -> ((SettingsPresenter) presenter).openAppSettings();
 
         ShellDialog.Builder builder = new ShellDialog.Builder();
-        builder.title = h_2.D(R.string.default_app_dialog_title);
-        builder.message = h_2.D(R.string.default_app_dialog_message);
-        builder.positiveText = h_2.D(R.string.ok);
+        builder.title = BrowserUtils.getStringById(R.string.default_app_dialog_title);
+        builder.message = BrowserUtils.getStringById(R.string.default_app_dialog_message);
+        builder.positiveText = BrowserUtils.getStringById(R.string.ok);
         builder.positiveListener = listener;
-        builder.negativeText = h_2.D(R.string.cancel);
+        builder.negativeText = BrowserUtils.getStringById(R.string.cancel);
         builder.negativeListener = null;
 
         stack.addDialog(builder.create(stack.context));
@@ -97,12 +96,11 @@ public class BaseSettingsFragment extends BrowserFragment implements SettingsVie
 
     public void showFontSizeSettings() {
         setTitle(R.string.settings_item_title_font_size);
-        setSettingsAdapter(new FontSizeAdapter(q(), this::showSettings));
+        setSettingsAdapter(new FontSizeAdapter(getBrowserState(), this::showSettings));
     }
 
     public void importHistory() {
         BrowserController controller = (BrowserController) tabManager.getController();
-        HistoryImporter.getInstance();
         controller.getView().addDialog(new ImportHistoryDialog(controller.bookmarkStore).getDialog());
     }
 
@@ -133,7 +131,7 @@ public class BaseSettingsFragment extends BrowserFragment implements SettingsVie
 
     public void setTitle(int resource) {
         DialogTag screen = tabManager.getScreen();
-        ((BrowserScreen) screen).setTitleMode(HeadMode.TITLE, h_2.D(resource));
+        ((BrowserScreen) screen).setTitleMode(HeadMode.TITLE, BrowserUtils.getStringById(resource));
     }
 
     @Override

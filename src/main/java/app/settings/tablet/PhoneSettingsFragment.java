@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.h_2;
+import app.util.BrowserUtils;
 
 import java.util.ArrayList;
 
@@ -82,7 +82,7 @@ public class PhoneSettingsFragment extends BaseSettingsFragment {
 
     public void setNewsNotifications(boolean isChecked) {
         ((SettingsPresenter) presenter).controller.getSettings()
-                .setNewsNotificationsEnabled(isChecked);
+                .setNewsNotifications(isChecked);
     }
 
     @Override
@@ -99,9 +99,9 @@ public class PhoneSettingsFragment extends BaseSettingsFragment {
         // Images are blocked both in the saved settings and in the page settings so that both stay
         // in step.
         settingsPresenter.controller.getSettings()
-                .setImagesBlocked(enabled);
+                .setBlockNetworkImages(enabled);
         settingsPresenter.controller
-                .getPageSettings()
+                .getTabManager()
                 .setImagesBlocked(enabled);
     }
 
@@ -119,7 +119,7 @@ public class PhoneSettingsFragment extends BaseSettingsFragment {
         items.add(new DividerItem(R.color.border_color));
 
         items.add(new HeaderItem(R.string.settings_header_adblock));
-        items.add(new ToggleItem(R.string.settings_item_title_adblock, h_2.D(R.string.settings_item_description_adblock), AdBlocker.INSTANCE.engine.adsEnabled, enabled -> ((SettingsPresenter) presenter).setAdsEnabled(enabled)));
+        items.add(new ToggleItem(R.string.settings_item_title_adblock, BrowserUtils.getStringById(R.string.settings_item_description_adblock), AdBlocker.INSTANCE.engine.adsEnabled, enabled -> ((SettingsPresenter) presenter).setAdsEnabled(enabled)));
         // The info row redraws only its own position through notifyItemChanged, not the full list.
         items.add(new AdBlockInfoItem(presenter, this::notifyItemChanged));
         items.add(new DividerItem(R.color.border_color));
@@ -133,7 +133,7 @@ public class PhoneSettingsFragment extends BaseSettingsFragment {
 
         items.add(new HeaderItem(R.string.settings_header_interface));
         items.add(new ToggleItem(R.string.settings_item_title_floating_panel, null, ((SettingsPresenter) presenter).controller.getSettings().floatingPanel, enabled -> ((SettingsPresenter) presenter).setFloatingPanelEnabled(enabled)));
-        items.add(new ToggleItem(R.string.settings_item_title_media_downloader, null, ((DownloadManager2) ((SettingsPresenter) presenter).controller.getMediaDownloader()).enabled, enabled -> ((SettingsPresenter) presenter).setTurboEnabled(enabled)));
+        items.add(new ToggleItem(R.string.settings_item_title_media_downloader, null, ((DownloadManager2) ((SettingsPresenter) presenter).controller.getDownloadManager()).enabled, enabled -> ((SettingsPresenter) presenter).setTurboEnabled(enabled)));
         items.add(new ToggleItem(R.string.settings_item_title_keyboard, null, ((SettingsPresenter) presenter).controller.getSettings().keyboardOnNewTab, enabled -> ((SettingsPresenter) presenter).setKeyboardOnNewTab(enabled)));
         items.add(new DividerItem(R.color.border_color));
 
@@ -145,13 +145,13 @@ public class PhoneSettingsFragment extends BaseSettingsFragment {
 
         items.add(new HeaderItem(R.string.settings_header_privacy));
         items.add(new ToggleItem(R.string.settings_item_title_save_password, null, ((SettingsPresenter) presenter).controller.getSettings().savePassword, enabled -> ((SettingsPresenter) presenter).setSavePasswordEnabled(enabled)));
-        items.add(new ToggleItem(R.string.settings_item_title_block_images, h_2.D(R.string.settings_item_description_block_images), ((SettingsPresenter) presenter).controller.getSettings().blockNetworkImages, this::setBlockImages));
-        items.add(new ActionItem(R.string.settings_item_title_clear_history, h_2.D(R.string.settings_item_description_clear_history), this::clearHistory));
-        items.add(new ActionItem(R.string.settings_item_title_clear_site_data, h_2.D(R.string.settings_item_description_clear_site_data), this::clearSiteData));
+        items.add(new ToggleItem(R.string.settings_item_title_block_images, BrowserUtils.getStringById(R.string.settings_item_description_block_images), ((SettingsPresenter) presenter).controller.getSettings().blockNetworkImages, this::setBlockImages));
+        items.add(new ActionItem(R.string.settings_item_title_clear_history, BrowserUtils.getStringById(R.string.settings_item_description_clear_history), this::clearHistory));
+        items.add(new ActionItem(R.string.settings_item_title_clear_site_data, BrowserUtils.getStringById(R.string.settings_item_description_clear_site_data), this::clearSiteData));
         items.add(new DividerItem(R.color.border_color));
 
         items.add(new HeaderItem(R.string.settings_header_stalker));
-        items.add(new ToggleItem(R.string.settings_item_title_stalker_show_warnings, h_2.D(R.string.settings_item_description_stalker_show_warnings), ((SettingsPresenter) presenter).controller.getSettings().popupWarningEnabled, enabled -> ((SettingsPresenter) presenter).setPopupWarningEnabled(enabled)));
+        items.add(new ToggleItem(R.string.settings_item_title_stalker_show_warnings, BrowserUtils.getStringById(R.string.settings_item_description_stalker_show_warnings), ((SettingsPresenter) presenter).controller.getSettings().popupWarningEnabled, enabled -> ((SettingsPresenter) presenter).setPopupWarningEnabled(enabled)));
         items.add(new DividerItem(R.color.border_color));
 
         items.add(new HeaderItem(R.string.settings_header_other));
@@ -159,7 +159,7 @@ public class PhoneSettingsFragment extends BaseSettingsFragment {
         // The title is chosen when the list is built, so it is only refreshed by another
         // showSettings, as after the result handled in onActivityResult.
         items.add(new ActionItem(((SettingsPresenter) presenter).isDefaultBrowser() ? R.string.settings_item_title_is_default_app : R.string.settings_item_title_not_default_app, null, () -> ((SettingsPresenter) presenter).openDefaultBrowserSettings()));
-        items.add(new ToggleItem(R.string.settings_item_title_starting_new_tab, h_2.D(R.string.settings_item_description_starting_new_tab), ((SettingsPresenter) presenter).controller.getSettings().longTimeNewTab, enabled -> ((SettingsPresenter) presenter).setLongTimeNewTab(enabled)));
+        items.add(new ToggleItem(R.string.settings_item_title_starting_new_tab, BrowserUtils.getStringById(R.string.settings_item_description_starting_new_tab), ((SettingsPresenter) presenter).controller.getSettings().longTimeNewTab, enabled -> ((SettingsPresenter) presenter).setLongTimeNewTab(enabled)));
         // History import is offered only below API 23.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             items.add(new ActionItem(R.string.settings_item_title_import_history, null, this::importHistory));

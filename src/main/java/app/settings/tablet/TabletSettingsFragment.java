@@ -146,7 +146,7 @@ public class TabletSettingsFragment extends BaseSettingsFragment {
 
 	// Returns from a nested screen to the settings list it was opened from
 	@Override
-	public boolean refreshCurrentSettings() {
+	public boolean onBackPressed() {
 		// Checks run from most nested to least. The font size and about screens are sub-screens of
 		// "other" and "info". A detail fragment that is removed belongs to the start page section.
 		// Returning false lets the caller handle back itself.
@@ -164,11 +164,11 @@ public class TabletSettingsFragment extends BaseSettingsFragment {
 	}
 
 	@Override
-	public void requestDefaultApp() {
+	public void showCitySelection() {
 		FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
 		// Adds the cities screen only when it is not already present, so repeated taps do not
 		// stack copies. The title is updated in both cases.
-		if (CitiesFragment.findFragment(getParentFragmentManager()) == null) {
+		if (CitiesFragment.find(getParentFragmentManager()) == null) {
 			transaction.replace(R.id.ui_settings_container, new CitiesFragment(), CitiesFragment.TAG);
 		}
 		setTitle(R.string.settings_item_title_weather);
@@ -200,9 +200,9 @@ public class TabletSettingsFragment extends BaseSettingsFragment {
 	public final void showStartPageSettings() {
 		ArrayList<ListItem> items = new ArrayList<>();
 		items.add(new ActionItem(R.string.settings_item_title_background, "", this::pickBackground));
-		items.add(new ToggleItem(R.string.settings_item_title_news, "", ((SettingsPresenter) presenter).controller.getPreferences().homePage, isEnabled -> ((SettingsPresenter) presenter).setHomePageEnabled(isEnabled)));
-		items.add(new ToggleItem(R.string.settings_item_title_popular, null, ((SettingsPresenter) presenter).controller.getPreferences().popularPages, isEnabled -> ((SettingsPresenter) presenter).setPopularPagesEnabled(isEnabled)));
-		items.add(new ActionItem(R.string.settings_item_title_weather, ((SettingsPresenter) presenter).getSearchEngineName(), this::requestDefaultApp));
+		items.add(new ToggleItem(R.string.settings_item_title_news, "", ((SettingsPresenter) presenter).controller.getSettings().homePage, isEnabled -> ((SettingsPresenter) presenter).setHomePageEnabled(isEnabled)));
+		items.add(new ToggleItem(R.string.settings_item_title_popular, null, ((SettingsPresenter) presenter).controller.getSettings().popularPages, isEnabled -> ((SettingsPresenter) presenter).setPopularPagesEnabled(isEnabled)));
+		items.add(new ActionItem(R.string.settings_item_title_weather, ((SettingsPresenter) presenter).getSearchEngineName(), this::showCitySelection));
 		setTitle(R.string.settings_header_start_page);
 		setSettingsAdapter(new ItemAdapter(items, new DefaultSettingsCallbacks()));
 	}
@@ -210,15 +210,15 @@ public class TabletSettingsFragment extends BaseSettingsFragment {
 	public final void showInterfaceSettings() {
 		ArrayList<ListItem> items = new ArrayList<>();
 		items.add(new ToggleItem(R.string.settings_item_title_media_downloader, "", ((DownloadManager2) ((SettingsPresenter) presenter).controller.getDownloadManager()).enabled, isEnabled -> ((SettingsPresenter) presenter).setTurboEnabled(isEnabled)));
-		items.add(new ToggleItem(R.string.settings_item_title_keyboard, null, ((SettingsPresenter) presenter).controller.getPreferences().keyboardOnNewTab, isEnabled -> ((SettingsPresenter) presenter).setKeyboardOnNewTab(isEnabled)));
+		items.add(new ToggleItem(R.string.settings_item_title_keyboard, null, ((SettingsPresenter) presenter).controller.getSettings().keyboardOnNewTab, isEnabled -> ((SettingsPresenter) presenter).setKeyboardOnNewTab(isEnabled)));
 		setTitle(R.string.settings_header_interface);
 		setSettingsAdapter(new ItemAdapter(items, new DefaultSettingsCallbacks()));
 	}
 
 	public final void showPrivacySettings() {
 		ArrayList<ListItem> items = new ArrayList<>();
-		items.add(new ToggleItem(R.string.settings_item_title_save_password, "", ((SettingsPresenter) presenter).controller.getPreferences().savePassword, isEnabled -> ((SettingsPresenter) presenter).setSavePasswordEnabled(isEnabled)));
-		items.add(new ToggleItem(R.string.settings_item_title_block_images, BrowserUtils.getStringById(R.string.settings_item_description_block_images), ((SettingsPresenter) presenter).controller.getPreferences().blockNetworkImages, this::setBlockImagesEnabled));
+		items.add(new ToggleItem(R.string.settings_item_title_save_password, "", ((SettingsPresenter) presenter).controller.getSettings().savePassword, isEnabled -> ((SettingsPresenter) presenter).setSavePasswordEnabled(isEnabled)));
+		items.add(new ToggleItem(R.string.settings_item_title_block_images, BrowserUtils.getStringById(R.string.settings_item_description_block_images), ((SettingsPresenter) presenter).controller.getSettings().blockNetworkImages, this::setBlockImagesEnabled));
 		items.add(new ActionItem(R.string.settings_item_title_clear_history, BrowserUtils.getStringById(R.string.settings_item_description_clear_history), this::clearHistory));
 		items.add(new ActionItem(R.string.settings_item_title_clear_site_data, BrowserUtils.getStringById(R.string.settings_item_description_clear_site_data), this::clearSiteData));
 		setTitle(R.string.settings_header_privacy);
@@ -227,7 +227,7 @@ public class TabletSettingsFragment extends BaseSettingsFragment {
 
 	public final void showStalkerSettings() {
 		ArrayList<ListItem> items = new ArrayList<>();
-		items.add(new ToggleItem(R.string.settings_item_title_stalker_show_warnings, BrowserUtils.getStringById(R.string.settings_item_description_stalker_show_warnings), ((SettingsPresenter) presenter).controller.getPreferences().popupWarningEnabled, isEnabled -> ((SettingsPresenter) presenter).setPopupWarningEnabled(isEnabled)));
+		items.add(new ToggleItem(R.string.settings_item_title_stalker_show_warnings, BrowserUtils.getStringById(R.string.settings_item_description_stalker_show_warnings), ((SettingsPresenter) presenter).controller.getSettings().popupWarningEnabled, isEnabled -> ((SettingsPresenter) presenter).setPopupWarningEnabled(isEnabled)));
 		setTitle(R.string.settings_header_stalker);
 		setSettingsAdapter(new ItemAdapter(items, new DefaultSettingsCallbacks()));
 	}
@@ -236,10 +236,10 @@ public class TabletSettingsFragment extends BaseSettingsFragment {
 		ArrayList<ListItem> items = new ArrayList<>();
 		items.add(new ActionItem(R.string.settings_item_title_font_size, "", this::showFontSizeSettings));
 		// The label is chosen once, when the list is built. It changes only when this section is
-		// shown again, for example on return through refreshCurrentSettings.
+		// shown again, for example on return through onBackPressed.
 		int defaultAppTitle = ((SettingsPresenter) presenter).isDefaultBrowser() ? R.string.settings_item_title_is_default_app : R.string.settings_item_title_not_default_app;
 		items.add(new ActionItem(defaultAppTitle, null, () -> ((SettingsPresenter) presenter).openDefaultBrowserSettings()));
-		items.add(new ToggleItem(R.string.settings_item_title_starting_new_tab, BrowserUtils.getStringById(R.string.settings_item_description_starting_new_tab), ((SettingsPresenter) presenter).controller.getPreferences().longTimeNewTab, isEnabled -> ((SettingsPresenter) presenter).setLongTimeNewTab(isEnabled)));
+		items.add(new ToggleItem(R.string.settings_item_title_starting_new_tab, BrowserUtils.getStringById(R.string.settings_item_description_starting_new_tab), ((SettingsPresenter) presenter).controller.getSettings().longTimeNewTab, isEnabled -> ((SettingsPresenter) presenter).setLongTimeNewTab(isEnabled)));
 		// The history import item appears only below API 23 (Marshmallow).
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			items.add(new ActionItem(R.string.settings_item_title_import_history, "", this::importHistory));
@@ -260,9 +260,9 @@ public class TabletSettingsFragment extends BaseSettingsFragment {
 
 	public final void showNotificationSettings() {
 		ArrayList<ListItem> items = new ArrayList<>();
-		items.add(new ToggleItem(R.string.settings_item_title_news_notifications, "", ((SettingsPresenter) presenter).controller.getPreferences().newsNotifications, this::setNewsNotificationsEnabled));
-		items.add(new ToggleItem(R.string.settings_item_title_custom_notifications, "", ((SettingsPresenter) presenter).controller.getPreferences().customNotifications, this::setCustomNotificationsEnabled));
-		items.add(new ToggleItem(R.string.settings_item_title_wifi_notification, "", ((SettingsPresenter) presenter).controller.getPreferences().wifiNotifications, this::setWifiNotificationEnabled));
+		items.add(new ToggleItem(R.string.settings_item_title_news_notifications, "", ((SettingsPresenter) presenter).controller.getSettings().newsNotifications, this::setNewsNotificationsEnabled));
+		items.add(new ToggleItem(R.string.settings_item_title_custom_notifications, "", ((SettingsPresenter) presenter).controller.getSettings().customNotifications, this::setCustomNotificationsEnabled));
+		items.add(new ToggleItem(R.string.settings_item_title_wifi_notification, "", ((SettingsPresenter) presenter).controller.getSettings().wifiNotifications, this::setWifiNotificationEnabled));
 		setTitle(R.string.settings_header_notifications);
 		setSettingsAdapter(new ItemAdapter(items, new DefaultSettingsCallbacks()));
 	}
@@ -273,20 +273,20 @@ public class TabletSettingsFragment extends BaseSettingsFragment {
 	 */
 	public void setBlockImagesEnabled(boolean blockImages) {
 		SettingsPresenter settingsPresenter = (SettingsPresenter) presenter;
-		settingsPresenter.controller.getPreferences().setBlockNetworkImages(blockImages);
-		settingsPresenter.controller.getWebViewManager().setBlockImages(blockImages);
+		settingsPresenter.controller.getSettings().setBlockNetworkImages(blockImages);
+		settingsPresenter.controller.getTabManager().setImagesBlocked(blockImages);
 	}
 
 	public void setNewsNotificationsEnabled(boolean isEnabled) {
-		((SettingsPresenter) presenter).controller.getPreferences().setNewsNotifications(isEnabled);
+		((SettingsPresenter) presenter).controller.getSettings().setNewsNotifications(isEnabled);
 	}
 
 	public void setCustomNotificationsEnabled(boolean isEnabled) {
-		((SettingsPresenter) presenter).controller.getPreferences().setCustomNotifications(isEnabled);
+		((SettingsPresenter) presenter).controller.getSettings().setCustomNotifications(isEnabled);
 	}
 
 	public void setWifiNotificationEnabled(boolean isEnabled) {
-		((SettingsPresenter) presenter).controller.getPreferences().setWifiNotifications(isEnabled);
+		((SettingsPresenter) presenter).controller.getSettings().setWifiNotifications(isEnabled);
 		// Only disabling is logged. Enabling records no analytics event.
 		if (!isEnabled) {
 			Analytics.logEvent(AnalyticsEvent.WIFI_NOTIFICATION_DISABLE);

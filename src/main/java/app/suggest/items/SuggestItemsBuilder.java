@@ -22,13 +22,13 @@ public class SuggestItemsBuilder implements SuggestItemsProvider {
    * Position of the selected tab in the tab list.
    */
   public final int currentIndex() {
-    return tabManager.getSelection().position;
+    return tabManager.getTabManager().currentIndex;
   }
 
   public final SuggestItem toItem(Tab tab) {
     long id = tab.id;
     Bitmap icon = tab.getScreenshot();
-    TabThumbnail cachedIcon = new TabThumbnail(id, icon, tabManager.getThumbnailCache().lookup(id));
+    TabThumbnail cachedIcon = new TabThumbnail(id, icon, tabManager.getThumbnailStore().pathFor(id));
     // isSelected holds whether the tab is a start page, not whether it is the current selection.
     return new SuggestItem(tab.getTitle(), id, tab.getFavicon(), cachedIcon, UrlUtils.isStartPage(tab));
   }

@@ -11,7 +11,7 @@ import app.browser.core.TabThumbnail;
 import app.browser.ui.BrowserScreen;
 import app.main.style.UrlUtils;
 import ui.toolbar.theme.MutableThemeState;
-import app.browser.core.ui.toolbar.theme.ToolbarTheme;
+import ui.toolbar.theme.Theme2;
 
 public class TabItemRepository implements TabItemSource {
 
@@ -30,7 +30,7 @@ public class TabItemRepository implements TabItemSource {
         List<Tab> tabs = manager.getTabs();
         List<TabItem> indexes = new ArrayList<>();
 
-        int activeIndex = manager.getTabsState().activeIndex;
+        int activeIndex = manager.getTabManager().currentIndex;
 
         for (int i = 0, size = tabs.size(); i < size; i++) {
 
@@ -41,20 +41,20 @@ public class TabItemRepository implements TabItemSource {
             if (i == activeIndex && resetFetchCache)
                 fetchImage = tab.getScreenshot();
 
-            TabThumbnail cachedTab = new TabThumbnail(id, fetchImage, manager.getThumbnailStore().getTitle(id));
+            TabThumbnail cachedTab = new TabThumbnail(id, fetchImage, manager.getThumbnailStore().pathFor(id));
 
             BrowserScreen screen;
-            ToolbarTheme theme;
+            Theme2 theme;
             // mutable themes carry their color, the others a color resource
             indexes.add(new TabItem(
                     tab.getTitle(),
                     id,
-                    tab.getUrl(),
+                    tab.getFavicon(),
                     cachedTab,
                     UrlUtils.isStartPage(tab),
-                    (theme = (screen = (BrowserScreen) manager.getBrowserScreen()).getTheme(tab)) instanceof MutableThemeState
-                            ? ((MutableThemeState) theme).getColor()
-                            : screen.activity.getResources().getColor(theme.getColorRes())
+                    (theme = (screen = (BrowserScreen) manager.getScreen()).getStatusTheme(tab)) instanceof MutableThemeState
+                            ? ((MutableThemeState) theme).getIconColor()
+                            : screen.activity.getResources().getColor(theme.getSelectionColor())
             ));
         }
 

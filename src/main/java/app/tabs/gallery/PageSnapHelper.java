@@ -2,6 +2,7 @@ package app.tabs.gallery;
 
 import android.graphics.PointF;
 import android.view.View;
+import android.view.animation.DecelerateInterpolator;
 import android.widget.Scroller;
 
 import androidx.recyclerview.widget.OrientationHelper;
@@ -19,6 +20,17 @@ public class PageSnapHelper extends RecyclerView.OnFlingListener {
     public OrientationHelper verticalHelper;
     public OrientationHelper horizontalHelper;
     public float millisecondsPerInch = MILLISECONDS_PER_INCH;
+
+    /**
+     * Takes over the recycler's flings and snaps it once to the nearest item.
+     */
+    public void attachToRecyclerView(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+        scroller = new Scroller(recyclerView.getContext(), new DecelerateInterpolator());
+        recyclerView.addOnScrollListener(scrollListener);
+        recyclerView.setOnFlingListener(this);
+        snapToTarget();
+    }
 
     @Override
     public boolean onFling(int velocityX, int velocityY) {

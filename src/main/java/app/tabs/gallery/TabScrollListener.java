@@ -2,7 +2,7 @@ package app.tabs.gallery;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.ViewUtils;
+import app.util.BrowserUtils;
 
 /**
  * Rescales the visible tab cards on every scroll step. The fragment argument is not used.
@@ -15,7 +15,7 @@ public class TabScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView,
                            int dx, int dy) {
-        ViewUtils.applyScaleEffect(recyclerView);
+        BrowserUtils.applyScaleEffect(recyclerView);
     }
 
 }

@@ -19,9 +19,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.SnapHelper;
 
-import app.util.ViewUtils;
+import app.util.BrowserUtils;
 
 import java.util.List;
 
@@ -184,7 +183,7 @@ public class TabsFragment extends Fragment implements GalleryCallback {
             // The scale effect is reapplied on every scroll step.
             recyclerView.addOnScrollListener(new TabScrollListener(this));
 
-            SnapHelper snapHelper = new PageSnapHelper();
+            PageSnapHelper snapHelper = new PageSnapHelper();
             snapHelper.attachToRecyclerView(recyclerView);
 
             TabItemAnimator itemAnimator = new TabItemAnimator();
@@ -220,7 +219,7 @@ public class TabsFragment extends Fragment implements GalleryCallback {
         // ready.
         this.rootView.setAlpha(0);
 
-        ViewUtils.addGlobalLayoutListener(tabsRecycler, this::onLayoutReady);
+        BrowserUtils.addGlobalLayoutListener(tabsRecycler, this::onLayoutReady);
 
         return rootView;
     }
@@ -246,8 +245,7 @@ public class TabsFragment extends Fragment implements GalleryCallback {
             TabsContract presenter = this.presenter;
             TabsController controller = (TabsController) presenter;
             TabItemRepository repository = (TabItemRepository) controller.repository;
-            TabCreator.TabCreateRequest builder = repository.manager.newTabBuilder();
-            builder.hasPosition = true;
+            TabCreator.TabCreateRequest builder = repository.manager.newTabRequest();
             builder.position = position;
             builder.create();
 
@@ -416,7 +414,7 @@ public class TabsFragment extends Fragment implements GalleryCallback {
         updateVisibility();
 
         // animating the current tab in once the recycler is laid out
-        ViewUtils.addGlobalLayoutListener(tabsRecycler,
+        BrowserUtils.addGlobalLayoutListener(tabsRecycler,
                 () -> scroller.animateIn(tabPosition));
     }
 
@@ -434,8 +432,8 @@ public class TabsFragment extends Fragment implements GalleryCallback {
             updateLayout(pendingPosition);
             updateVisibility();
 
-            ViewUtils.addGlobalLayoutListener(tabsRecycler,
-                    () -> ViewUtils.applyScaleEffect(tabsRecycler));
+            BrowserUtils.addGlobalLayoutListener(tabsRecycler,
+                    () -> BrowserUtils.applyScaleEffect(tabsRecycler));
         }
     }
 

@@ -110,9 +110,16 @@ public class TabsGalleryAdapter extends RecyclerView.Adapter {
     public void invalidateThumbnail(TabThumbnail thumbnail) {
         Picasso picasso = this.picasso;
         String path = thumbnail.title;
-        // The thumbnail path is the cache key; it is removed from the loader's cache so the next
-        // load reads the file again.
-        picasso.invalidate(path);
+        // The thumbnail's file URI is the cache key; it is removed from the loader's cache so the
+        // next load reads the file again.
+        picasso.invalidate("file://" + path);
+    }
+
+    /**
+     * Drops the loader's cached image of a thumbnail file, so the card shows the file as it is now.
+     */
+    public void cachePath(String path) {
+        picasso.invalidate("file://" + path);
     }
 
     /**
@@ -165,7 +172,7 @@ public class TabsGalleryAdapter extends RecyclerView.Adapter {
     private void bindColors(TabViewHolder viewHolder, TabItem item) {
 
         int color = item.color;
-        viewHolder.topLayout.setBackgroundColor(color);
+        viewHolder.y.setBackgroundColor(color);
         Resources resources = viewHolder.titleView.getResources();
         // Title text is black on light header colours and white on dark ones, so it stays
         // readable.
@@ -210,5 +217,8 @@ public class TabsGalleryAdapter extends RecyclerView.Adapter {
     }
 
     public interface TabEventListener {
+        void onTabSelected(int position);
+
+        void onTabClosed(int position);
     }
 }

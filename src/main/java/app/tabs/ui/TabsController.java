@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import app.util.h_2;
+import app.util.BrowserUtils;
 
 import java.util.List;
 
@@ -98,7 +98,7 @@ public class TabsController implements TabsContract {
             view.tabsRecycler.removeItemDecoration(view.itemDecoration);
             view.tabsRecycler.addItemDecoration(view.itemDecoration);
         }
-        String message = String.format(h_2.D(R.string.tab_closed_message), title);
+        String message = String.format(BrowserUtils.getStringById(R.string.tab_closed_message), title);
         Snackbar snackbar = Snackbar.make(view.rootView, message, 0);
         snackbar.setAction(R.string.tab_closed_undo_action, v -> view.onUndoClick(v));
         snackbar.show();

@@ -172,7 +172,7 @@ public class HistoryFragment extends Fragment implements DecorMarker, PageDataHo
         presenter.disposables.add(presenter.refreshSubject.reloads.subscribe(v -> presenter.onClearRequested(v)));
         CompositeSubscription disposables = presenter.disposables;
         EditText searchText = ((HistoryFragment) presenter.view).searchEdit;
-        BrowserUtils.requireNonNullMessage(searchText, "view == null");
+        BrowserUtils.checkNotNull(searchText, "view == null");
         Observable rxSearchText = Observable.create((Observable.OnSubscribe<TextViewAfterTextChangeEvent>) new TextViewAfterTextChangeOnSubscribe(searchText))
                 .map(HistoryFragment::extractText);
         // Debounce the typed query by 500 ms before it reaches the presenter

@@ -75,7 +75,7 @@ public class AddBookmarkDialog extends DialogProvider {
             }
         };
 
-        final View dialogView = View.inflate(host.getContext(), R.layout.ui_dialog_add_bookmark, null);
+        final View dialogView = View.inflate(host.getEventBus(), R.layout.ui_dialog_add_bookmark, null);
 
         titleField = (EditText) dialogView.findViewById(R.id.ui_dialog_add_page_title);
 
@@ -90,8 +90,8 @@ public class AddBookmarkDialog extends DialogProvider {
         addStartpageImage = (ImageView) dialogView.findViewById(R.id.ui_dialog_add_page_add_startpage_image);
         saveImage = (ImageView) dialogView.findViewById(R.id.ui_dialog_add_page_save_image);
 
-        selectedColor = ContextCompat.getColor(host.getBrowser().getContext(), R.color.add_page_item_selector_true);
-        unselectedColor = ContextCompat.getColor(host.getBrowser().getContext(), R.color.add_page_item_selector_false);
+        selectedColor = ContextCompat.getColor(host.getPreferencesHolder().getContext(), R.color.add_page_item_selector_true);
+        unselectedColor = ContextCompat.getColor(host.getPreferencesHolder().getContext(), R.color.add_page_item_selector_false);
 
         final FolderChosenCallback callback = this::updatePickedFolder;
 
@@ -103,21 +103,21 @@ public class AddBookmarkDialog extends DialogProvider {
 
         selectedFolder = null;
         // Restores the last used folder from preferences; -1 is the default when none was stored.
-        selectedFolder = host.getBrowser().getFolderStore().findFolderById(
-            host.getAppState().getPreferences().getLong(
+        selectedFolder = host.getPreferencesHolder().getBookmarkStore().getFolderById(
+            host.getConfigManager().getPreferences().getLong(
                 "SHARED_PREFS_CURRENT_FOLDER_ID", -1L
             )
         );
         // A missing folder, or one whose mUser is non-zero, falls back to the root folder.
         if (selectedFolder == null || selectedFolder.mUser != 0) {
-            selectedFolder = host.getBrowser().getFolderStore().findFolderByType(BookmarkFolder.Type.ROOT);
+            selectedFolder = host.getPreferencesHolder().getBookmarkStore().getFolderByType(BookmarkFolder.BookmarkFolderType.ROOT);
         }
 
         if (selectedFolder != null) {
             folderView.setText(BrowserUtils.getFolderTitle(selectedFolder));
             // The resolved folder is written back as the current folder, so the next dialog opens
             // on it.
-            host.getAppState().edit().putLong(
+            host.getConfigManager().getEditor().putLong(
                     "SHARED_PREFS_CURRENT_FOLDER_ID",
                     selectedFolder.mId
             ).commit();
@@ -128,7 +128,7 @@ public class AddBookmarkDialog extends DialogProvider {
 
 
 
-        Tab tab = host.getBrowser().getCurrentTab();
+        Tab tab = host.getPreferencesHolder().getCurrentTab();
         titleChanged = false;
         // The watcher is detached around setText so the prefilled tab title does not count as a
         // user edit.
@@ -146,7 +146,7 @@ public class AddBookmarkDialog extends DialogProvider {
         builder.positiveListener = (dialog, which) -> {
                 if (mode == MODE_SAVE_BOOKMARK) {
                     if (selectedFolder != null) {
-                        host.getBrowser().addBookmark(
+                        host.getPreferencesHolder().addBookmark(
                             titleField.getText().toString(),
                             titleChanged,
                             selectedFolder,
@@ -155,7 +155,7 @@ public class AddBookmarkDialog extends DialogProvider {
                     }
                 } else if (mode == MODE_ADD_STARTPAGE) {
                     if (selectedFolder != null) {
-                        host.getBrowser().addBookmark(
+                        host.getPreferencesHolder().addBookmark(
                             titleField.getText().toString(),
                             titleChanged,
                             selectedFolder,
@@ -163,7 +163,7 @@ public class AddBookmarkDialog extends DialogProvider {
                         );
                     }
                 } else if (mode == MODE_ADD_BOOKMARK) {
-                    host.getBrowser().savePage();
+                    host.getPreferencesHolder().savePage();
                 }
         };
         builder.negativeText = BrowserUtils.getStringById(R.string.add_bookmark_cancel);
@@ -179,15 +179,15 @@ public class AddBookmarkDialog extends DialogProvider {
      */
     public void onFolderClick(final FolderChosenCallback callback, View v) {
         if (titleField.hasFocus()) {
-            host.getInputMethodHelper().hideKeyboard(titleField);
+            host.getPreferenceStore().hideKeyboard(titleField);
             titleField.clearFocus();
         }
 
-        ((BrowserController) host.getController()).showFolders(callback);
+        ((BrowserController) host.getNavigator()).showFolders(callback);
     }
 
     public void hideKeyboard() {
-        host.getInputMethodHelper().hideKeyboard(titleField);
+        host.getPreferenceStore().hideKeyboard(titleField);
     }
 
     /**
@@ -249,19 +249,19 @@ public class AddBookmarkDialog extends DialogProvider {
     public final void updatePickedFolder(BookmarkFolder folder) {
         selectedFolder = folder;
         if (folder == null) {
-            selectedFolder = host.getBrowser().getFolderStore().findFolderById(
-                    host.getAppState().getPreferences().getLong(
+            selectedFolder = host.getPreferencesHolder().getBookmarkStore().getFolderById(
+                    host.getConfigManager().getPreferences().getLong(
                     "SHARED_PREFS_CURRENT_FOLDER_ID", -1L
                     )
             );
         }
         if (selectedFolder == null || selectedFolder.mUser != 0) {
-            selectedFolder = host.getBrowser().getFolderStore().findFolderByType(BookmarkFolder.Type.ROOT);
+            selectedFolder = host.getPreferencesHolder().getBookmarkStore().getFolderByType(BookmarkFolder.BookmarkFolderType.ROOT);
         }
 
         if (selectedFolder != null) {
             folderView.setText(BrowserUtils.getFolderTitle(selectedFolder));
-            host.getAppState().edit().putLong(
+            host.getConfigManager().getEditor().putLong(
                     "SHARED_PREFS_CURRENT_FOLDER_ID",
                     selectedFolder.mId
             ).commit();

@@ -13,7 +13,7 @@ import app.di.DaggerAppComponent;
 import app.subjects.ItemSubject;
 import app.util.BrowserUtils;
 
-import org.apache.http.ParseException;
+import android.net.ParseException;
 
 import ru.velralin.browser.R;
 import ru.velralin.browser.app.KMApplication;
@@ -38,7 +38,7 @@ public class AddEmptyBookmarkDialog  extends DialogProvider {
     @Override
     public ShellDialog.Builder createBuilder() {
 
-        final View dialogView = View.inflate(host.getContext(), R.layout.ui_dialog_add_empty_bookmark, null);
+        final View dialogView = View.inflate(host.getEventBus(), R.layout.ui_dialog_add_empty_bookmark, null);
 
         nameField = (EditText) dialogView.findViewById(R.id.ui_dialog_add_empty_bookmark_name);
         urlField = (EditText) dialogView.findViewById(R.id.ui_dialog_add_empty_bookmark_url);

@@ -28,14 +28,14 @@ public class AddFolderDialog extends DialogProvider {
 
     @Override
     public ShellDialog.Builder createBuilder() {
-        final View dialogView = View.inflate(host.getContext(), R.layout.ui_dialog_add_folder, null);
+        final View dialogView = View.inflate(host.getEventBus(), R.layout.ui_dialog_add_folder, null);
 
         final EditText folderName = (EditText) dialogView.findViewById(R.id.ui_dialog_add_folder_name);
         // Focus and keyboard wait for layout, since showing the keyboard before the field is
         // attached has no effect.
         BrowserUtils.addGlobalLayoutListener(folderName, () -> {
                 folderName.requestFocus();
-                host.getInputMethodHelper().showKeyboard(folderName);
+                host.getPreferenceStore().showKeyboard(folderName);
             }
         );
 
@@ -60,7 +60,7 @@ public class AddFolderDialog extends DialogProvider {
     }
 
     public void hideKeyboard(EditText editText) {
-        host.getInputMethodHelper().hideKeyboard(editText);
+        host.getPreferenceStore().hideKeyboard(editText);
     }
 
 }

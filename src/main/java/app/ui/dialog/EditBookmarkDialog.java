@@ -38,7 +38,7 @@ public class EditBookmarkDialog  extends DialogProvider {
         this.bookmark = bookmark;
         // Reads the bookmark's parent folder before any null check, so a null bookmark fails here,
         // although createBuilder checks for null later.
-        this.folder = this.host.getBrowser().getFolderStore().findFolderById(this.bookmark.mParentFolder.mId);
+        this.folder = this.host.getPreferencesHolder().getBookmarkStore().getFolderById(this.bookmark.mParentFolder.mId);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class EditBookmarkDialog  extends DialogProvider {
             }
         };
 
-        final View dialogView = View.inflate(host.getContext(), R.layout.ui_dialog_change_bookmark, null);
+        final View dialogView = View.inflate(host.getEventBus(), R.layout.ui_dialog_change_bookmark, null);
 
         titleField = (EditText) dialogView.findViewById(R.id.ui_dialog_change_bookmark_title);
         urlView = (TextView) dialogView.findViewById(R.id.ui_dialog_change_bookmark_url);
@@ -88,7 +88,7 @@ public class EditBookmarkDialog  extends DialogProvider {
         // returns null.
         builder.positiveListener = (dialog, which) -> {
                 String newTitle = titleField.getText().toString();
-                host.getBrowser().updateBookmark(bookmark, folder, newTitle, titleChanged);
+                host.getPreferencesHolder().updateBookmark(bookmark, folder, newTitle, titleChanged);
             };
         builder.negativeText = BrowserUtils.getStringById(R.string.add_bookmark_cancel);
         builder.negativeListener = null;
@@ -101,15 +101,15 @@ public class EditBookmarkDialog  extends DialogProvider {
      */
     public void onFolderClick(final FolderChosenCallback callback, View v) {
         if (titleField.hasFocus()) {
-            host.getInputMethodHelper().hideKeyboard(titleField);
+            host.getPreferenceStore().hideKeyboard(titleField);
             titleField.clearFocus();
         }
 
-        ((BrowserController) host.getController()).showFolders(callback);
+        ((BrowserController) host.getNavigator()).showFolders(callback);
     }
 
     public void hideKeyboard() {
-        host.getInputMethodHelper().hideKeyboard(titleField);
+        host.getPreferenceStore().hideKeyboard(titleField);
     }
 
     /**

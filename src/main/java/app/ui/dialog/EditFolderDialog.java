@@ -35,7 +35,7 @@ public class EditFolderDialog extends DialogProvider {
 
     @Override
     public ShellDialog.Builder createBuilder() {
-        final View dialogView =  View.inflate(host.getContext(), R.layout.ui_dialog_edit_folder, null);
+        final View dialogView =  View.inflate(host.getEventBus(), R.layout.ui_dialog_edit_folder, null);
 
         final EditText folderName = (EditText) dialogView.findViewById(R.id.ui_dialog_edit_folder_name);
         // Fill, focus and keyboard wait for layout so the keyboard can attach to the field.
@@ -59,7 +59,7 @@ public class EditFolderDialog extends DialogProvider {
         folderName.requestFocus();
         folderName.selectAll();
 
-        host.getInputMethodHelper().showKeyboard(folderName);
+        host.getPreferenceStore().showKeyboard(folderName);
     }
 
     public void onSave(EditText folderName, ShellDialog dialog, ShellDialog.ButtonType which) {
@@ -74,7 +74,7 @@ public class EditFolderDialog extends DialogProvider {
     }
 
     public void hideKeyboard(EditText folderName) {
-        host.getInputMethodHelper().hideKeyboard(folderName);
+        host.getPreferenceStore().hideKeyboard(folderName);
     }
 
 }

@@ -2,6 +2,7 @@ package app.ui.head;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -11,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.net.MalformedURLException;
@@ -22,7 +24,6 @@ import app.browser.core.NoOpActivityListener;
 import app.browser.core.Tab;
 import app.browser.core.UrlChecker;
 import app.browser.ui.BrowserController;
-import app.browser.ui.DialogMarker;
 import app.browser.ui.SearchEngineDialog;
 import app.browser.ui.SiteInfoDialog;
 import app.di.AppDependencies;
@@ -78,10 +79,14 @@ public class HeadPresenter implements HeadBase, TextWatcher, SearchInputView.Sea
     public boolean progressRunning;
 
     public HeadContract headView;
+    /**
+     * The menu button, which the first-launch hint points at.
+     */
+    public View anchorView;
 
     public HeadMode mode;
     public SearchInputView.SearchState searchState = SearchInputView.SearchState.STATE_NORMAL;
-    public Tab.SecurityLevel securityState = Tab.SecurityLevel.SECURITY_STATE_NOT_SECURE;
+    public Tab.SecurityLevel securityState = Tab.SecurityLevel.NOT_SECURED;
     public String lastQuery;
     /**
      * True when the last edit added characters with the cursor at the end.
@@ -99,75 +104,77 @@ public class HeadPresenter implements HeadBase, TextWatcher, SearchInputView.Sea
             viewCompact.root = ViewUtils.inflateView(tabsContainer, R.layout.main_head_phone, tabsContainer, false);
             tabsContainer.addView(viewCompact.root);
             View.OnClickListener listener = viewCompact::onClick;
-            viewCompact.mediaCounter = (TextView) viewCompact.root.findViewById(R.id.ui_main_head_media_counter);
-            viewCompact.searchIcon = (ImageView) viewCompact.root.findViewById(R.id.ui_main_head_search_icon);
-            (viewCompact.searchButton = viewCompact.root.findViewById(R.id.ui_main_head_search_button))
+            viewCompact.badgeText = (TextView) viewCompact.root.findViewById(R.id.ui_main_head_media_counter);
+            viewCompact.faviconView = (ImageView) viewCompact.root.findViewById(R.id.ui_main_head_search_icon);
+            (viewCompact.menuButton = viewCompact.root.findViewById(R.id.ui_main_head_search_button))
                     .setOnClickListener(listener);
             viewCompact.titleView = (TextView) viewCompact.root.findViewById(R.id.ui_main_head_title);
-            viewCompact.searchEditContainer = viewCompact.root.findViewById(R.id.ui_main_head_search_edit);
-            (viewCompact.moreButton = (ImageButton) viewCompact.root.findViewById(R.id.ui_main_head_more_btn))
+            viewCompact.loadingIndicator = viewCompact.root.findViewById(R.id.ui_main_head_search_edit);
+            (viewCompact.overflowButton = (ImageButton) viewCompact.root.findViewById(R.id.ui_main_head_more_btn))
                     .setOnClickListener(listener);
             viewCompact.progressView = (PageProgressView) viewCompact.root.findViewById(R.id.ui_main_head_progress);
-            (viewCompact.siteInfoButton = (ImageView) viewCompact.root.findViewById(R.id.ui_main_head_site_info))
+            (viewCompact.siteInfoIcon = (ImageView) viewCompact.root.findViewById(R.id.ui_main_head_site_info))
                     .setOnClickListener(listener);
-            viewCompact.searchInput = (SearchInputView) viewCompact.searchEditContainer
+            viewCompact.searchInput = (SearchInputView) viewCompact.loadingIndicator
                     .findViewById(R.id.common_search_edit);
-            (viewCompact.backWindowButton = (ImageButton) viewCompact.root
+            (viewCompact.backButton = (ImageButton) viewCompact.root
                     .findViewById(R.id.ui_main_head_back_window_btn)).setOnClickListener(listener);
-            (viewCompact.clearTextButton = (ImageView) viewCompact.root
+            (viewCompact.clearButton = (ImageView) viewCompact.root
                     .findViewById(R.id.ui_main_head_clear_text_btn)).setOnClickListener(listener);
-            (viewCompact.voiceSearchButton = (ImageView) viewCompact.root
+            (viewCompact.voiceButton = (ImageView) viewCompact.root
                     .findViewById(R.id.ui_main_head_voice_search_btn)).setOnClickListener(listener);
-            (viewCompact.tabsButton = viewCompact.root.findViewById(R.id.ui_main_head_tabs))
+            (viewCompact.bookmarkContainer = viewCompact.root.findViewById(R.id.ui_main_head_tabs))
                     .setOnClickListener(listener);
-            viewCompact.tabsCountView = (TextView) viewCompact.root.findViewById(R.id.ui_main_head_tabs_num);
-            viewCompact.tabsBackground = (ImageView) viewCompact.root.findViewById(R.id.ui_main_head_tabs_bg);
-            viewCompact.rightDivider = viewCompact.root.findViewById(R.id.ui_main_head_right_divider);
+            viewCompact.tabCountText = (TextView) viewCompact.root.findViewById(R.id.ui_main_head_tabs_num);
+            viewCompact.tabsIcon = (ImageView) viewCompact.root.findViewById(R.id.ui_main_head_tabs_bg);
+            viewCompact.secondaryRow = viewCompact.root.findViewById(R.id.ui_main_head_right_divider);
             headView = viewCompact;
+            anchorView = viewCompact.overflowButton;
         } else {
             HeadViewFull headViewFull = new HeadViewFull();
             headViewFull.controller = this;
             headViewFull.root = ViewUtils.inflateView(tabsContainer, R.layout.main_head_tablet, tabsContainer, false);
             tabsContainer.addView(headViewFull.root);
             View.OnClickListener listener = headViewFull::onClick;
-            headViewFull.mediaCounter = (TextView) headViewFull.root.findViewById(R.id.ui_main_head_media_counter);
-            headViewFull.searchIcon = (ImageView) headViewFull.root.findViewById(R.id.ui_main_head_search_icon);
-            (headViewFull.searchButton = headViewFull.root.findViewById(R.id.ui_main_head_search_button))
+            headViewFull.badgeText = (TextView) headViewFull.root.findViewById(R.id.ui_main_head_media_counter);
+            headViewFull.faviconView = (ImageView) headViewFull.root.findViewById(R.id.ui_main_head_search_icon);
+            (headViewFull.bookmarkContainer = headViewFull.root.findViewById(R.id.ui_main_head_search_button))
                     .setOnClickListener(listener);
             headViewFull.titleView = (TextView) headViewFull.root.findViewById(R.id.ui_main_head_title);
-            headViewFull.searchEditContainer = headViewFull.root.findViewById(R.id.ui_main_head_search_edit);
-            (headViewFull.moreButton = (ImageButton) headViewFull.root.findViewById(R.id.ui_main_head_more_btn))
+            headViewFull.loadingIndicator = headViewFull.root.findViewById(R.id.ui_main_head_search_edit);
+            (headViewFull.overflowButton = (ImageButton) headViewFull.root.findViewById(R.id.ui_main_head_more_btn))
                     .setOnClickListener(listener);
             headViewFull.progressView = (PageProgressView) headViewFull.root.findViewById(R.id.ui_main_head_progress);
-            (headViewFull.siteInfoButton = (ImageView) headViewFull.root.findViewById(R.id.ui_main_head_site_info))
+            (headViewFull.siteInfoIcon = (ImageView) headViewFull.root.findViewById(R.id.ui_main_head_site_info))
                     .setOnClickListener(listener);
-            headViewFull.searchInput = (SearchInputView) headViewFull.searchEditContainer
+            headViewFull.searchInput = (SearchInputView) headViewFull.loadingIndicator
                     .findViewById(R.id.common_search_edit);
-            (headViewFull.backButton = (ImageButton) headViewFull.root.findViewById(R.id.ui_main_head_back))
+            (headViewFull.backSelectorButton = (ImageButton) headViewFull.root.findViewById(R.id.ui_main_head_back))
                     .setOnClickListener(listener);
-            (headViewFull.backWindowButton = (ImageButton) headViewFull.root
+            (headViewFull.backButton = (ImageButton) headViewFull.root
                     .findViewById(R.id.ui_main_head_back_window_btn)).setOnClickListener(listener);
             (headViewFull.forwardButton = (ImageButton) headViewFull.root.findViewById(R.id.ui_main_head_forward))
                     .setOnClickListener(listener);
-            (headViewFull.refreshButton = (ImageButton) headViewFull.root.findViewById(R.id.ui_main_head_refresh))
+            (headViewFull.reloadButton = (ImageButton) headViewFull.root.findViewById(R.id.ui_main_head_refresh))
                     .setOnClickListener(listener);
-            (headViewFull.clearTextButton = (ImageView) headViewFull.root
+            (headViewFull.clearButton = (ImageView) headViewFull.root
                     .findViewById(R.id.ui_main_head_clear_text_btn)).setOnClickListener(listener);
-            (headViewFull.voiceSearchButton = (ImageView) headViewFull.root
+            (headViewFull.voiceButton = (ImageView) headViewFull.root
                     .findViewById(R.id.ui_main_head_voice_search_btn)).setOnClickListener(listener);
-            (headViewFull.inputActionButton = (TextView) headViewFull.root
+            (headViewFull.goButton = (TextView) headViewFull.root
                     .findViewById(R.id.ui_main_head_input_action_btn)).setOnClickListener(listener);
             (headViewFull.tabsButton = headViewFull.root.findViewById(R.id.ui_main_head_tabs))
                     .setOnClickListener(listener);
-            (headViewFull.favoriteButton = (ImageButton) headViewFull.root
+            (headViewFull.bookmarkButton = (ImageButton) headViewFull.root
                     .findViewById(R.id.main_head_search_input_tablet_favorite_btn)).setOnClickListener(listener);
             (headViewFull.logoButton = (ImageButton) headViewFull.root.findViewById(R.id.ui_main_head_logo))
                     .setOnClickListener(listener);
-            headViewFull.tabsCountView = (TextView) headViewFull.root.findViewById(R.id.ui_main_head_tabs_num);
-            headViewFull.tabsBackground = (ImageView) headViewFull.root.findViewById(R.id.ui_main_head_tabs_bg);
-            headViewFull.leftDivider = headViewFull.root.findViewById(R.id.ui_main_head_left_divider);
-            headViewFull.rightDivider = headViewFull.root.findViewById(R.id.ui_main_head_right_divider);
+            headViewFull.tabCountText = (TextView) headViewFull.root.findViewById(R.id.ui_main_head_tabs_num);
+            headViewFull.tabsIcon = (ImageView) headViewFull.root.findViewById(R.id.ui_main_head_tabs_bg);
+            headViewFull.secondaryRow = headViewFull.root.findViewById(R.id.ui_main_head_left_divider);
+            headViewFull.tertiaryRow = headViewFull.root.findViewById(R.id.ui_main_head_right_divider);
             headView = headViewFull;
+            anchorView = headViewFull.overflowButton;
         }
         // The search input comes from whichever layout was inflated, so this wiring is the same
         // for both.
@@ -196,6 +203,23 @@ public class HeadPresenter implements HeadBase, TextWatcher, SearchInputView.Sea
         setMode(HeadMode.OMNIBOX);
         // 100 marks the bar as idle at start: not loading, progress not running.
         setProgress(100);
+    }
+
+    /**
+     * Tells a first-time user where the settings are, next to the menu button.
+     */
+    public void showHint() {
+        TextView hint = new TextView(anchorView.getContext());
+        hint.setText(R.string.settings_menu_tooltip);
+        hint.setTextColor(Color.WHITE);
+        hint.setBackgroundColor(0xcc000000);
+        int padding = anchorView.getResources().getDimensionPixelSize(R.dimen.head_layout_height) / 4;
+        hint.setPadding(padding, padding, padding, padding);
+        PopupWindow popup = new PopupWindow(hint, ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        popup.setOutsideTouchable(true);
+        hint.setOnClickListener(v -> popup.dismiss());
+        popup.showAsDropDown(anchorView);
     }
 
     public void focusSearchInput() {
@@ -241,9 +265,9 @@ public class HeadPresenter implements HeadBase, TextWatcher, SearchInputView.Sea
     }
 
     public boolean handleBack() {
-        DialogMarker dialog = SearchEngineDialog.find(((BrowserController) uiController.getController()).fragmentManager);
+        SearchEngineDialog dialog = SearchEngineDialog.find(((BrowserController) uiController.getController()).fragmentManager);
         if (dialog != null) {
-            dialog.dismiss();
+            dialog.remove();
         }
 
         // Back is consumed only while the search is being edited or highlighted; normal state
@@ -270,15 +294,15 @@ public class HeadPresenter implements HeadBase, TextWatcher, SearchInputView.Sea
     }
 
     public void onRefreshClick() {
-        uiController.reloadPage();
+        uiController.reload();
     }
 
     public void onFavoriteClick() {
         Analytics.logEvent(AnalyticsEvent.TABLET_FAVORITE);
         // Adds to the root folder when the tab is not bookmarked; any other status asks to remove
         // it by URL.
-        if (uiController.getCurrentTab().bookmarkHolder.status == BookmarkStatusHolder.BookmarkStatus.NOT_BOOKMARKED) {
-            BookmarkFolder rootFolder = uiController.getBookmarks()
+        if (uiController.getCurrentTab().bookmarkStatus.status == BookmarkStatusHolder.BookmarkStatus.NOT_BOOKMARKED) {
+            BookmarkFolder rootFolder = uiController.getBookmarkStore()
                     .getFolderByType(BookmarkFolder.BookmarkFolderType.ROOT);
             uiController.addBookmark(rootFolder.mTitle, false, rootFolder, false);
         } else {
@@ -428,7 +452,7 @@ public class HeadPresenter implements HeadBase, TextWatcher, SearchInputView.Sea
         // nothing but still leaves the edit state.
         String str = query.replaceAll("^\\s+", "");
         if (!TextUtils.isEmpty(str)) {
-            uiController.loadUrl(str, false);
+            uiController.openUrl(str, false);
         }
         focusWebView();
         fireBackListener();
@@ -441,7 +465,7 @@ public class HeadPresenter implements HeadBase, TextWatcher, SearchInputView.Sea
     }
 
     public void onVoiceSearch() {
-        uiController.startVoiceSearch(BrowserUtils.getString(R.string.ui_dialog_voice_recognition_title));
+        uiController.startVoiceSearch(BrowserUtils.getStringById(R.string.ui_dialog_voice_recognition_title));
     }
 
     /**
@@ -548,7 +572,7 @@ public class HeadPresenter implements HeadBase, TextWatcher, SearchInputView.Sea
                 && searchState == SearchInputView.SearchState.STATE_NORMAL && !isOverlayShown();
         BookmarkStatusHolder.BookmarkStatus status = null;
         if (tab != null) {
-            status = tab.bookmarkHolder.status;
+            status = tab.bookmarkStatus.status;
         }
         headView.setBookmarkState(visible, status);
     }

@@ -132,15 +132,15 @@ public class HeadViewFull implements HeadContract {
 		// A null status skips the switch and leaves the selected state unchanged.
 		if (bookmarkStatus != null) {
 			switch (bookmarkStatus) {
-			case ACTIVATE:
+			case BOOKMARKED:
 				bookmarkButton.setSelected(true);
 				bookmarkButton.setVisibility(View.VISIBLE);
 				break;
-			case DEACTIVATE:
+			case NOT_BOOKMARKED:
 				bookmarkButton.setSelected(false);
 				bookmarkButton.setVisibility(View.VISIBLE);
 				break;
-			case HIDE:
+			case CAN_NOT_BE_BOOKMARKED:
 				bookmarkButton.setVisibility(View.GONE);
 				break;
 			default:

@@ -24,14 +24,16 @@ public class NightModeDialog extends DialogProvider {
 
     @Override
     public ShellDialog.Builder createBuilder() {
-        View customView = View.inflate(host.getContext(), R.layout.ui_dialog_night_mode_selector, null);
-        callback.attachView(customView, ((BrowserController) host.getMenuStore()).getView());
-        ShellDialog.Builder builder = new ShellDialog.Builder()
-                .setTitle(BrowserUtils.getStringById(R.string.night_mode_dialog_title))
-                .setCustomView(customView)
-                .setTag("night_mode_dialog_selector")
-                .positiveAction(BrowserUtils.getStringById(R.string.ok), (dialog, which) -> callback.onStop())
-                .negativeAction(BrowserUtils.getStringById(R.string.cancel), this::onCancel);
+        View customView = View.inflate(host.getEventBus(), R.layout.ui_dialog_night_mode_selector, null);
+        callback.attachView(customView, ((BrowserController) host.getNavigator()).getView());
+        ShellDialog.Builder builder = new ShellDialog.Builder();
+        builder.title = BrowserUtils.getStringById(R.string.night_mode_dialog_title);
+        builder.customView = customView;
+        builder.tag = "night_mode_dialog_selector";
+        builder.positiveText = BrowserUtils.getStringById(R.string.ok);
+        builder.positiveListener = (dialog, which) -> callback.onStop();
+        builder.negativeText = BrowserUtils.getStringById(R.string.cancel);
+        builder.negativeListener = this::onCancel;
         return builder;
     }
 

@@ -10,11 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-// KMApplication is not in the build yet; the manifest's application takes over once it is.
-@Config(application = Application.class)
 public class ResourcesTest {
 
     @Test

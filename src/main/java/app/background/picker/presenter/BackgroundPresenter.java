@@ -26,7 +26,6 @@ import app.background.picker.model.BackgroundRepository;
 import app.background.picker.model.BackgroundRepositoryImpl;
 import app.background.picker.model.PickFromGalleryItem;
 import app.background.ui.BackgroundAdapter;
-import app.background.ui.BackgroundChangeFragment;
 import app.background.ui.BackgroundView;
 import app.di.DaggerAppComponent;
 
@@ -38,6 +37,7 @@ import rx.subscriptions.CompositeSubscription;
 import ru.velralin.browser.R;
 import ru.velralin.browser.app.KMApplication;
 import ru.velralin.browser.ui.background.DownloadService;
+import ru.velralin.browser.ui.background.view.BackgroundFragment;
 
 import rx.schedulers.Schedulers;
 
@@ -65,28 +65,28 @@ public class BackgroundPresenter implements PresenterContract {
     }
 
     public void pickFromGallery() {
-        ((BackgroundChangeFragment) view).pickFromGallery();
+        ((BackgroundFragment) view).pickFromGallery();
     }
 
     public void onRefresh(Void aVoid) {
-        ((BackgroundChangeFragment) view).pickFromGallery();
+        ((BackgroundFragment) view).pickFromGallery();
     }
 
     public void onBackgroundsLoaded(List<Background> backgrounds) {
-        BackgroundAdapter adapter = ((BackgroundChangeFragment) view).adapter;
+        BackgroundAdapter adapter = ((BackgroundFragment) view).adapter;
         adapter.items = backgrounds;
         adapter.notifyDataSetChanged();
         Background selected = ((BackgroundRepositoryImpl) repository).findSelected();
-        ((BackgroundChangeFragment) view).selectItem(selected);
-        ((BackgroundChangeFragment) view).focusItem(selected);
-        ((BackgroundChangeFragment) view).disableSetupButton();
+        ((BackgroundFragment) view).selectItem(selected);
+        ((BackgroundFragment) view).focusItem(selected);
+        ((BackgroundFragment) view).disableSetupButton();
         // Previews the stored selection right after the list is shown, with the setup button
         // disabled until it loads.
         loadBackground(selected);
     }
 
     public void restoreSelection(String selectedName, List<Background> backgrounds) {
-        BackgroundAdapter adapter = ((BackgroundChangeFragment) view).adapter;
+        BackgroundAdapter adapter = ((BackgroundFragment) view).adapter;
         adapter.items = backgrounds;
         adapter.notifyDataSetChanged();
         for (Background background : backgrounds) {
@@ -94,7 +94,7 @@ public class BackgroundPresenter implements PresenterContract {
                 continue;
             // Placeholders are skipped because their identifier is null.
             if (background.identifier.equals(selectedName)) {
-                BackgroundAdapter currentAdapter = ((BackgroundChangeFragment) view).adapter;
+                BackgroundAdapter currentAdapter = ((BackgroundFragment) view).adapter;
                 // The selection is set without notifying the adapter, so it shows only after the
                 // next rebind.
                 int position = currentAdapter.items.indexOf(background);
@@ -126,9 +126,9 @@ public class BackgroundPresenter implements PresenterContract {
 
     public void showDrawable(Background background, Drawable drawable) {
         if (drawable != null) {
-            ((BackgroundChangeFragment) view).showImage();
-            ((BackgroundChangeFragment) view).setupButton.setEnabled(true);
-            ((BackgroundChangeFragment) view).backgroundImage.setImageDrawable(drawable);
+            ((BackgroundFragment) view).showImage();
+            ((BackgroundFragment) view).setupButton.setEnabled(true);
+            ((BackgroundFragment) view).backgroundImage.setImageDrawable(drawable);
         } else {
             // A null drawable means there is no cached file or decoding failed, so the image is
             // downloaded.
@@ -139,7 +139,7 @@ public class BackgroundPresenter implements PresenterContract {
     }
 
     public void onBackgroundChanged(Background background) {
-        BackgroundChangeFragment fragment = (BackgroundChangeFragment) view;
+        BackgroundFragment fragment = (BackgroundFragment) view;
         Drawable drawable = fragment.backgroundImage.getDrawable();
         fragment.backgroundImage.setImageDrawable(null);
         // The old bitmap is detached before recycling, so the view never draws a recycled bitmap.
@@ -150,15 +150,15 @@ public class BackgroundPresenter implements PresenterContract {
         }
         System.gc();
         fragment.loadingView.setVisibility(View.VISIBLE);
-        ((BackgroundChangeFragment) view).disableSetupButton();
+        ((BackgroundFragment) view).disableSetupButton();
         loadBackground(background);
     }
 
     public final void onBackgroundChosen(String path) {
         // An empty path means the selection failed; the error toast is shown instead of an image.
         if (path.equals("")) {
-            ((BackgroundChangeFragment) view).showImage();
-            Toast.makeText(((BackgroundChangeFragment) view).getContext(), R.string.select_background_error, Toast.LENGTH_SHORT).show();
+            ((BackgroundFragment) view).showImage();
+            Toast.makeText(((BackgroundFragment) view).getContext(), R.string.select_background_error, Toast.LENGTH_SHORT).show();
         } else {
             subscriptions.add(Observable.defer(() ->  wrapString(path))
                     .subscribe(this::showFromPath));
@@ -170,10 +170,10 @@ public class BackgroundPresenter implements PresenterContract {
     }
 
     public void showFromPath(String path) {
-        ((BackgroundChangeFragment) view).showImage();
-        ((BackgroundChangeFragment) view).setupButton.setEnabled(true);
+        ((BackgroundFragment) view).showImage();
+        ((BackgroundFragment) view).setupButton.setEnabled(true);
         Drawable drawable = Drawable.createFromPath(path);
-        ((BackgroundChangeFragment) view).backgroundImage.setImageDrawable(drawable);
+        ((BackgroundFragment) view).backgroundImage.setImageDrawable(drawable);
     }
 
     public final void onImagePicked(Uri uri) {

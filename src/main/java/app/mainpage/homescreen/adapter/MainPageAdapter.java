@@ -56,7 +56,7 @@ public class MainPageAdapter extends ItemAdapter {
         // CollapseState expands or collapses the items under a single header item.
         // The category header is shown always, only the category list is collapsed/expanded.
         categoryDelegate = new CollapseState(headerDelegate, true);
-        categoryListDelegate.setCollapseState(categoryDelegate);
+        categoryListDelegate.setAdapter(categoryDelegate);
         if (categoryDelegate.expanded) {
             // The insert position is the count before the child is added.
             int count = categoryDelegate.getItemCount();
@@ -88,9 +88,8 @@ public class MainPageAdapter extends ItemAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Passes null payloads, so item updateViewHolder methods that call payloads.contains throw
-        // a NullPointerException on this path.
-        getItem(position).updateViewHolder(holder, position, null);
+        // A full bind; payload updates arrive through ItemAdapter's payload variant.
+        getItem(position).bindViewHolder(holder, position);
     }
 
     @Override
@@ -148,7 +147,7 @@ public class MainPageAdapter extends ItemAdapter {
 
     public void onNewsClick(NewsData news, NewsItemDelegate delegate, View view) {
         // The position is counted inside the bookmark group, not in the whole list.
-        int position = bookmarkDelegate.getPosition(delegate);
+        int position = bookmarkDelegate.indexOf(delegate);
         PairSubject navigator = ((HomePresenter) presenter).appSettings;
         PairSubject.Entry event = new PairSubject.Entry(news.getLink(), ClickSource.WIDGET_NEWS);
         navigator.entries.onNext(event);

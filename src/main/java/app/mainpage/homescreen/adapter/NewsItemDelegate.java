@@ -45,7 +45,7 @@ public class NewsItemDelegate extends AbstractItem {
     }
 
     @Override
-    public boolean matchesItem(DelegateItem item) {
+    public boolean isSameContent(DelegateItem item) {
         return this.equals(item);
     }
 
@@ -107,7 +107,6 @@ public class NewsItemDelegate extends AbstractItem {
         return totalSpan / this.context.getResources().getInteger(R.integer.main_page_news_span_coefficient);
     }
 
-    @Override
     public boolean isFullWidth(DelegateItem that) {
         return true;
     }

@@ -19,8 +19,8 @@ public class NoConnectionDelegate extends DelegateItem {
     }
 
     @Override
-    public boolean matchesItem(DelegateItem item) {
-        // Any item matches, so the list treats every such row as the same item.
+    public boolean isSameContent(DelegateItem item) {
+        // Always the same content, so the row is never rebound as changed.
         return true;
     }
 
@@ -32,7 +32,6 @@ public class NoConnectionDelegate extends DelegateItem {
         myHolder.textView.setPadding(MainPageStyle.getStartPadding(myHolder.itemView.getContext()), 0, 0, 0);
     }
 
-    @Override
     public boolean isFullWidth(DelegateItem that) {
         return true;
     }

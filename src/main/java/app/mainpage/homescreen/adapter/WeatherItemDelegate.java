@@ -11,6 +11,7 @@ import app.media.list.AbstractItem;
 import app.media.list.DelegateItem;
 import app.mainpage.homescreen.view.WeatherIconMap;
 import app.main.style.MainPageStyle;
+import app.util.BrowserUtils;
 
 import ru.velralin.browser.R;
 import ru.velralin.browser.app.KMApplication;
@@ -28,7 +29,7 @@ public class WeatherItemDelegate extends AbstractItem {
     }
 
     @Override
-    public boolean matchesItem(DelegateItem item) {
+    public boolean isSameContent(DelegateItem item) {
         return this.equals(item);
     }
 
@@ -47,7 +48,7 @@ public class WeatherItemDelegate extends AbstractItem {
         // отступ слева для текста
         weatherHolder.itemView.setPadding(MainPageStyle.getStartPadding(weatherHolder.itemView.getContext()), 0, 0, 0);
 
-        String temperature = String.format(d.b.b.r.h_2.D(R.string.weather_temperature_format), weather.getTemperature());
+        String temperature = String.format(BrowserUtils.getStringById(R.string.weather_temperature_format), weather.getTemperature());
         weatherHolder.temperatureView.setText(temperature);
         int key = weather.getWeatherId();
         // Weather ids missing from the icon map fall back to the sun-and-cloud icon.
@@ -85,7 +86,6 @@ public class WeatherItemDelegate extends AbstractItem {
         return totalSpan / this.context.getResources().getInteger(R.integer.main_page_home_weather_span_coefficient);
     }
 
-    @Override
     public boolean isFullWidth(DelegateItem that) {
         return true;
     }

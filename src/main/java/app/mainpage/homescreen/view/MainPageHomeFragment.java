@@ -31,7 +31,7 @@ import app.mainpage.homescreen.adapter.DefaultCategoryHeaderDelegate;
 import app.mainpage.homescreen.adapter.MainPageAdapter;
 import app.main.pager.ParamsListener;
 import app.main.pager.PageDataHolder;
-import app.media.list.ListModeDelegate;
+import app.browser.core.list.CollapseState;
 
 import rx.Observable;
 import rx.Subscription;
@@ -138,15 +138,15 @@ public class MainPageHomeFragment extends Fragment implements MainPageView, Page
 		if (presenter != null) {
 			final HomePresenter homePresenter = (HomePresenter) presenter;
 			((MainPageHomeFragment) homePresenter.host).swipeRefreshLayout.setRefreshing(true);
-			Observable<List<FavouriteData>> favourites = homePresenter.showFavourites();
-			Observable<Location> location = homePresenter.showWeather();
-			Observable<List<CategoryData>> categories = homePresenter.showCategories();
-			Observable<List<CurrencyData>> currencies = homePresenter.showCurrency();
+			Observable<List<FavouriteData>> favourites = homePresenter.loadFavourites();
+			Observable<Location> location = homePresenter.loadLocation();
+			Observable<List<CategoryData>> categories = homePresenter.loadCategories();
+			Observable<List<CurrencyData>> currencies = homePresenter.loadCurrencies();
 			HomeDataCombiner combiner = HomeDataCombiner.INSTANCE;
 			// zip all four sources into a single load
 			Observable zipped = Observable.zip(favourites, location, categories, currencies, combiner);
-			Action0 onTerminate = () -> homePresenter.onLoadTerminated();
-			Subscription subscription = zipped.doAfterTerminate(onTerminate).subscribe(result -> homePresenter.onLoadCompleted((Void) result), error -> homePresenter.onLoadFailed((Throwable) error));
+			Action0 onTerminate = () -> homePresenter.hideProgress();
+			Subscription subscription = zipped.doAfterTerminate(onTerminate).subscribe(result -> homePresenter.onDone((Void) result), error -> homePresenter.onFailed((Throwable) error));
 			homePresenter.subscriptions.add(subscription);
 		}
 	}
@@ -210,12 +210,12 @@ public class MainPageHomeFragment extends Fragment implements MainPageView, Page
 			Subscription locationSubscription = homePresenter.weatherRepository.titles.subscribe(event -> homePresenter.onCityChanged(event));
 			homePresenter.subscriptions.add(locationSubscription);
 
-			homePresenter.showFavourites();
-			homePresenter.showWeather();
+			homePresenter.loadFavourites();
+			homePresenter.loadLocation();
 			if (KMApplication.instance.screenType != DeviceType.PHONE) {
-				homePresenter.showCurrency();
+				homePresenter.loadCurrencies();
 			}
-			homePresenter.showCategories();
+			homePresenter.loadCategories();
 		}
 	}
 
@@ -225,7 +225,7 @@ public class MainPageHomeFragment extends Fragment implements MainPageView, Page
 		if (presenter != null) {
 			// FIXME: don't cast
 			HomePresenter homePresenter = (HomePresenter) presenter;
-			homePresenter.locationTracker.removeUpdates();
+			homePresenter.locationModel.removeUpdates();
 			homePresenter.subscriptions.clear();
 		}
 	}
@@ -276,18 +276,18 @@ public class MainPageHomeFragment extends Fragment implements MainPageView, Page
 	 * switch child is refreshed.
 	 */
 	public void enableListMode() {
-		ListModeDelegate categoryDelegate = adapter.categoryDelegate;
-		if (!categoryDelegate.listMode) {
+		CollapseState categoryDelegate = adapter.categoryDelegate;
+		if (!categoryDelegate.expanded) {
 			categoryDelegate.toggleListMode();
-			adapter.categoryDelegate.notifyChildChanged(adapter.modeSwitchItem, 0, "mode");
+			adapter.categoryDelegate.notifyItemChanged(0, "mode");
 		}
 	}
 
 	public void disableListMode() {
-		ListModeDelegate categoryDelegate = adapter.categoryDelegate;
-		if (categoryDelegate.listMode) {
+		CollapseState categoryDelegate = adapter.categoryDelegate;
+		if (categoryDelegate.expanded) {
 			categoryDelegate.toggleListMode();
-			adapter.categoryDelegate.notifyChildChanged(adapter.modeSwitchItem, 0, "mode");
+			adapter.categoryDelegate.notifyItemChanged(0, "mode");
 		}
 	}
 

@@ -8,6 +8,7 @@ import app.di.DaggerAppComponent;
 import app.mainpage.tabs.MainTabsController;
 import app.ui.mainpage.icons.IconLoader;
 import app.main.pager.MainPageFragment;
+import app.main.pager.MainPageHost;
 
 import ru.velralin.browser.app.KMApplication;
 
@@ -22,6 +23,11 @@ public class ImageLoader implements ImageSource {
     public MainTabsController presenter;
     public Subscription subscription;
     public CompositeSubscription subscriptions = new CompositeSubscription();
+    /**
+     * The page's reference, cleared when the page stops; the image itself goes to
+     * MainTabsController.screen.
+     */
+    public MainPageHost view;
 
     public ImageLoader() {
         presenter = ((DaggerAppComponent) KMApplication.appComponent).appProvider.get();

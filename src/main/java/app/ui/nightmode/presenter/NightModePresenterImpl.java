@@ -127,15 +127,15 @@ public class NightModePresenterImpl implements NightModePresenter {
         NightModeController controller = (NightModeController) this.dialogView;
         PopupStack popupStack = controller.settings;
         ShellDialog.Builder builder = new ShellDialog.Builder();
-        builder.message = BrowserUtils.getString(R.string.night_mode_brightness_permission_message);
+        builder.message = BrowserUtils.getStringById(R.string.night_mode_brightness_permission_message);
         builder.cancelable = false;
         builder.canceledOnTouchOutside = false;
         builder.tag = "brightness_permission_dialog";
-        String positiveText = BrowserUtils.getString(R.string.ssl_continue);
+        String positiveText = BrowserUtils.getStringById(R.string.ssl_continue);
         ShellDialog.OnButtonClickListener listener = (source, which) -> controller.openWriteSettings(source, which);
         builder.positiveText = positiveText;
         builder.positiveListener = listener;
-        builder.negativeText = BrowserUtils.getString(R.string.cancel);
+        builder.negativeText = BrowserUtils.getStringById(R.string.cancel);
         builder.negativeListener = null;
         ShellDialog dialog = builder.create(controller.settings.context);
         // The dialog is added and shown only if it is not already in the stack.

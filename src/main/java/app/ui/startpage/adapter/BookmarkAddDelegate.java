@@ -26,7 +26,7 @@ public class BookmarkAddDelegate extends AbstractItem {
     }
 
     @Override
-    public void onBind(RecyclerView.ViewHolder viewHolder, int position) {
+    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         viewHolder.itemView.setClickable(true);
         viewHolder.itemView.setOnClickListener(clickListener);
     }
@@ -37,7 +37,7 @@ public class BookmarkAddDelegate extends AbstractItem {
     }
 
     @Override
-    public boolean areContentsTheSame(DelegateItem other) {
+    public boolean isSameContent(DelegateItem other) {
         return true;
     }
 
@@ -46,7 +46,7 @@ public class BookmarkAddDelegate extends AbstractItem {
      * item.
      */
     @Override
-    public boolean areItemsTheSame(DelegateItem other) {
+    public boolean isSameItem(DelegateItem other) {
         return true;
     }
 

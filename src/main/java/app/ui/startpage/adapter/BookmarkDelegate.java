@@ -73,10 +73,10 @@ public class BookmarkDelegate extends BookmarkBaseDelegate {
     }
 
     @Override
-    public void onBind(RecyclerView.ViewHolder viewHolder, int position) {
-        // super.onBind runs first, so the base class can wire its listeners before the fields
+    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        // super.bindViewHolder runs first, so the base class can wire its listeners before the fields
         // below are bound.
-        super.onBind(viewHolder, position);
+        super.bindViewHolder(viewHolder, position);
         ItemViewHolder holder = (ItemViewHolder) viewHolder;
         ((BookmarkHolder)holder).nameView.setText(bookmark.title);
         ((BookmarkHolder)holder).itemView.setOnDragListener(dragListener);
@@ -105,22 +105,22 @@ public class BookmarkDelegate extends BookmarkBaseDelegate {
     }
 
     @Override
-    public void onBindPayloads(RecyclerView.ViewHolder viewHolder, int position, List<Object> payloads) {
+    public void updateViewHolder(RecyclerView.ViewHolder viewHolder, int position, List<Object> payloads) {
         // The "pinned" payload comes from MainPageAdapter.setPinned. Only the badge is refreshed,
         // which avoids redrawing the icon bitmap; any other payload rebinds in full.
         if (payloads.contains("pinned")) {
             ((BookmarkHolder) viewHolder).pinView.setVisibility(bookmark.pinned ? View.VISIBLE : View.GONE);
         } else {
-            onBind(viewHolder, position);
+            bindViewHolder(viewHolder, position);
         }
     }
 
     /**
      * Casts without a type check, so this must only be called with another BookmarkDelegate, i.e.
-     * after areItemsTheSame has matched. A null bookmark on either side counts as changed.
+     * after isSameItem has matched. A null bookmark on either side counts as changed.
      */
     @Override
-    public boolean areContentsTheSame(DelegateItem other) {
+    public boolean isSameContent(DelegateItem other) {
         BookmarkDelegate delegate = ((BookmarkDelegate)other);
         return delegate.bookmark != null && bookmark != null &&
                 delegate.bookmark.pinned == bookmark.pinned &&
@@ -129,7 +129,7 @@ public class BookmarkDelegate extends BookmarkBaseDelegate {
     }
 
     @Override
-    public boolean areItemsTheSame(DelegateItem other) {
+    public boolean isSameItem(DelegateItem other) {
         return equals(other);
     }
 
@@ -141,7 +141,7 @@ public class BookmarkDelegate extends BookmarkBaseDelegate {
         if (that == null || BookmarkDelegate.class != that.getClass()) return false;
 
         BookmarkDelegate delegate = (BookmarkDelegate)that;
-        // Throws if bookmark is null, even though areContentsTheSame allows for null bookmarks.
+        // Throws if bookmark is null, even though isSameContent allows for null bookmarks.
         return this.bookmark.equals(delegate.bookmark);
     }
 

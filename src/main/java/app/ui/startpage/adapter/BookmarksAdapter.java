@@ -41,7 +41,7 @@ public class BookmarksAdapter extends ItemAdapter2 {
         params.put("url", bookmark.url);
         params.put("pinned", String.valueOf(bookmark.pinned));
         // Logs the URL and pinned state with every open.
-        Analytics.logEventWithParams(AnalyticsEvent.START_PAGE_NEWS_CHANGE_CATEGORY, params);
+        Analytics.logEventWithParams(AnalyticsEvent.START_PAGE_BOOKMARK_CLICK, params);
     }
 
     /**

@@ -45,24 +45,24 @@ public class BookmarksHeaderDelegate extends DelegateItem  {
     }
 
     @Override
-    public void onBind(RecyclerView.ViewHolder viewHolder, int position) {
+    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         BookmarksHeaderHolder holder = ((BookmarksHeaderHolder)viewHolder);
         int horizontalPadding = MainPageStyle.getHorizontalPadding(viewHolder.itemView.getContext());
         holder.itemView.setPadding(horizontalPadding, 0, horizontalPadding, 0);
         // Click listeners are set again on every full bind, because recycled holders may have come
         // from another position.
-        holder.backButton.setOnClickListener(v -> ((BookmarkPresenter)presenter).onBackClicked());
-        holder.addButton.setOnClickListener(v -> ((BookmarkPresenter)presenter).onAddClicked());
+        holder.backButton.setOnClickListener(v -> ((BookmarkPresenter)presenter).reloadCurrentFolder());
+        holder.addButton.setOnClickListener(v -> ((BookmarkPresenter)presenter).clearSelection());
         bindHeader((BookmarksHeaderHolder)viewHolder);
     }
 
     @Override
-    public void onBindPayloads(RecyclerView.ViewHolder viewHolder, int position, List<Object> payloads) {
+    public void updateViewHolder(RecyclerView.ViewHolder viewHolder, int position, List<Object> payloads) {
         // A "folder" payload from onFolderUpdated only refreshes the title and back button.
         if (payloads.contains("folder")) {
             bindHeader((BookmarksHeaderHolder)viewHolder);
         } else {
-            onBind(viewHolder, position);
+            bindViewHolder(viewHolder, position);
         }
 
     }
@@ -82,12 +82,12 @@ public class BookmarksHeaderDelegate extends DelegateItem  {
     }
 
     @Override
-    public boolean areContentsTheSame(DelegateItem other) {
+    public boolean isSameContent(DelegateItem other) {
         return true;
     }
 
     @Override
-    public boolean areItemsTheSame(DelegateItem other) {
+    public boolean isSameItem(DelegateItem other) {
         return true;
     }
 }

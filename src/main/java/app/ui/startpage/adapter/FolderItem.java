@@ -73,7 +73,7 @@ public class FolderItem extends AbstractItem {
                 // bundled site icon if there is one, otherwise a letter badge
                 bitmaps.add(SiteIcons.hasIcon(child.url)
                         ? BitmapFactory.decodeResource(itemContext.getResources(), SiteIcons.getIconRes(child.url))
-                        : BrowserUtils.createLetterBitmap(SiteColors.letterFor(child.url),
+                        : BrowserUtils.createTextBitmap(SiteColors.letterFor(child.url),
                         R.dimen.main_page_folders_section_letter, R.dimen.main_page_folders_section_icon,
                         R.dimen.main_page_folders_section_icon, R.color.white, itemContext));
             }
@@ -90,7 +90,7 @@ public class FolderItem extends AbstractItem {
     }
 
     @Override
-    public boolean isContentSame(DelegateItem item) {
+    public boolean isSameContent(DelegateItem item) {
         // Only the child count is compared. A folder renamed while keeping the same number of
         // children is treated as unchanged.
         return ((FolderItem) item).folder.children.size() == folder.children.size();
@@ -102,7 +102,7 @@ public class FolderItem extends AbstractItem {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.item_main_page_folder;
     }
 

@@ -24,6 +24,7 @@ import app.media.list.ItemListener;
 
 import bookmarks.presenter.BookmarkContract;
 import bookmarks.presenter.BookmarkPresenter;
+import bookmarks.presenter.TruthyCastFunc;
 
 import ru.velralin.browser.R;
 
@@ -64,9 +65,8 @@ public class MainPageAdapter extends ItemAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        // Sends null payloads. The delegates' onBindPayloads would throw on
-        // payloads.contains(null), so this relies on the base handling that case.
-        getItem(i).onBindPayloads(viewHolder, i, null);
+        // Sends no payloads, so the delegates' updateViewHolder runs a full bind.
+        getItem(i).updateViewHolder(viewHolder, i, Collections.emptyList());
     }
 
     @Override
@@ -132,11 +132,11 @@ public class MainPageAdapter extends ItemAdapter {
             positions.put(bookmarks.get(index).id, size - index - 1);
         }
         BookmarkRepository repository = (BookmarkRepository) bookmarkPresenter.model;
-        // Saves on the io thread. Only a successful result reaches onPositionsSaved, on the main
+        // Saves on the io thread. Only a successful result reaches onReloadRequested, on the main
         // thread.
         Subscription subscription = Observable.fromCallable(() -> repository.updateBookmarkOrder(positions)).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).filter(BookmarkPresenter::isSuccessful)
-                .subscribe(result -> bookmarkPresenter.onPositionsSaved((Boolean) result));
+                .observeOn(AndroidSchedulers.mainThread()).filter(TruthyCastFunc.INSTANCE)
+                .subscribe(result -> bookmarkPresenter.onReloadRequested((Boolean) result));
         bookmarkPresenter.subscriptions.add(subscription);
     }
 

@@ -47,7 +47,7 @@ public class MainPageFragment extends BrowserFragment implements MainPageView, P
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        presenter = new BookmarkPresenter(this, q());
+        presenter = new BookmarkPresenter(this, getBrowserState());
 
         View root = inflater.inflate(R.layout.item_main_page_bookmarks, container, false);
         recyclerView = (RecyclerView) root.findViewById(R.id.item_main_page_bookmarks2_recycler);
@@ -85,25 +85,25 @@ public class MainPageFragment extends BrowserFragment implements MainPageView, P
             BookmarkPresenter bookmarkPresenter = (BookmarkPresenter) presenter;
             // Each subscription goes into the presenter's group, and onStop clears that group. The
             // calls here and there must stay paired, or listeners pile up across restarts.
-            Subscription added = bookmarkPresenter.bookmarkAdded.subject.subscribe(event -> bookmarkPresenter.onBookmarkAdded(event));
+            Subscription added = bookmarkPresenter.downloadStore.items.subscribe(event -> bookmarkPresenter.addBookmark(event));
             bookmarkPresenter.subscriptions.add(added);
-            Subscription removed = bookmarkPresenter.bookmarkRemoved.subject.subscribe(event -> bookmarkPresenter.onBookmarkRemoved(event));
-            bookmarkPresenter.subscriptions.add(removed);
-            Subscription updated = bookmarkPresenter.bookmarkUpdated.subject.subscribe(event -> bookmarkPresenter.onBookmarkUpdated(event));
+            Subscription stored = bookmarkPresenter.tabStore.bookmarks.subscribe(event -> bookmarkPresenter.onBookmarkAdded(event));
+            bookmarkPresenter.subscriptions.add(stored);
+            Subscription updated = bookmarkPresenter.searchStore.changes.subscribe(event -> bookmarkPresenter.onBookmarkUpdated(event));
             bookmarkPresenter.subscriptions.add(updated);
-            Subscription moved = bookmarkPresenter.bookmarkMoved.subject.subscribe(event -> bookmarkPresenter.onBookmarkMoved(event));
-            bookmarkPresenter.subscriptions.add(moved);
-            Subscription pinned = bookmarkPresenter.bookmarkPinned.subject.subscribe(event -> bookmarkPresenter.onBookmarkPinned(event));
-            bookmarkPresenter.subscriptions.add(pinned);
-            Subscription folder = bookmarkPresenter.folderChanged.subject.subscribe(event -> bookmarkPresenter.onFolderChanged(event));
+            Subscription cleared = bookmarkPresenter.historyStore.clears.subscribe(event -> bookmarkPresenter.onLoaded(event));
+            bookmarkPresenter.subscriptions.add(cleared);
+            Subscription closed = bookmarkPresenter.menuStore.closes.subscribe(event -> bookmarkPresenter.onRefresh(event));
+            bookmarkPresenter.subscriptions.add(closed);
+            Subscription folder = bookmarkPresenter.cacheStore.query.subscribe(event -> bookmarkPresenter.createFolder(event));
             bookmarkPresenter.subscriptions.add(folder);
-            Subscription history = bookmarkPresenter.historyChanged.subject.subscribe(event -> bookmarkPresenter.onHistoryChanged(event));
-            bookmarkPresenter.subscriptions.add(history);
-            // Bookmarks are loaded only after every event stream is subscribed, so no update is
-            // missed between the load and the subscription.
-            bookmarkPresenter.loadBookmarks();
+            Subscription title = bookmarkPresenter.settingsStore.urls.subscribe(event -> bookmarkPresenter.onTitleChanged(event));
+            bookmarkPresenter.subscriptions.add(title);
+            // The current folder and its bookmarks are loaded only after every event stream is
+            // subscribed, so no update is missed between the load and the subscription.
+            bookmarkPresenter.refreshAll();
             BookmarkRepository repository = (BookmarkRepository) bookmarkPresenter.model;
-            if (repository.dataStore.showHistory) {
+            if (repository.dataStore.popularPages) {
                 // History is loaded off the main thread, capped at 8 items, mapped, and delivered
                 // on the main thread. An error is only printed.
                 Subscription historyLoad = Observable.fromCallable(() -> repository.getHistory()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(Observable::from)

@@ -37,7 +37,7 @@ public class PopularDelegate extends AbstractItem {
     }
 
     @Override
-    public void onBind(RecyclerView.ViewHolder viewHolder, final int position) {
+    public void bindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         viewHolder.itemView.setClickable(true);
         viewHolder.itemView.setOnClickListener(clickListener);
 
@@ -66,7 +66,7 @@ public class PopularDelegate extends AbstractItem {
      * change.
      */
     @Override
-    public boolean areContentsTheSame(DelegateItem other) {
+    public boolean isSameContent(DelegateItem other) {
         return true;
     }
 
@@ -98,7 +98,7 @@ public class PopularDelegate extends AbstractItem {
      * site is treated as the same item.
      */
     @Override
-    public boolean areItemsTheSame(DelegateItem other) {
+    public boolean isSameItem(DelegateItem other) {
         return equals(other);
     }
 

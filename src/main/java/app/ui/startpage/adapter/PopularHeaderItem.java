@@ -29,7 +29,7 @@ public class PopularHeaderItem extends DelegateItem {
     }
 
     @Override
-    public boolean isContentSame(DelegateItem item) {
+    public boolean isSameContent(DelegateItem item) {
         return true;
     }
 
@@ -39,7 +39,7 @@ public class PopularHeaderItem extends DelegateItem {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.item_popular_header;
     }
 

@@ -14,7 +14,7 @@ import app.log2.Logger;
 import app.rate.Rater;
 import common.platform.base.runtime.debug.helpers.StrictModeHelper;
 import common.platform.core.AppInitializer;
-import core.browser.app.AppConstants;
+import com.quarevel.lib.app.ConfigApplication;
 import app.analytics.AnalyticsManager;
 import app.cache.BitmapCache;
 import app.cache.BitmapStore;
@@ -103,7 +103,7 @@ public class KMApplication extends MainApplication {
 		// setup.
 		long start = System.currentTimeMillis();
 
-		StrictModeHelper.checkFields(AppConstants.class.getFields(), new String[0], new String[0]);
+		ConfigApplication.init(R.string.class.getFields(), new String[0], new String[0]);
 
 		StrictModeHelper.overrideFont(this, "MONOSPACE", "fonts/Roboto-Regular.ttf");
 		StrictModeHelper.overrideFont(this, "SERIF", "fonts/Roboto-Bold.ttf");

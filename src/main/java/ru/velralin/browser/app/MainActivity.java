@@ -61,8 +61,8 @@ import app.browser.menu.MenuCallback;
 import app.browser.menu.MainMenuPresenter;
 import app.ui.onboarding.OnboardingManager;
 import ui.whatsnew.WhatsNewDialog;
-import core.browser.stats.SessionStore;
-import core.browser.stats.SessionTracker;
+import app.stats.EventStore;
+import app.stats.InternalStats;
 
 import java.util.HashMap;
 
@@ -243,14 +243,14 @@ public class MainActivity extends AppCompatActivity implements AppDependencies, 
 			BrowserController controller = navigator;
 			controller.getView().addDialog(new UpdateDialog(controller.bookmarkStore, current.latestVersionCode).getDialog());
 		} else if (state.whatsNew) {
-			WhatsNewDialog.show(navigator.fragmentManager).present();
+			WhatsNewDialog.show(navigator.fragmentManager).show();
 		} else {
 			LaunchStats stats = browserActivity.launchStats;
 			// The two counts differ once an update has happened. For example, appSessions 12,
 			// sessionsSinceUpdate 5 and rating 3 show the prompt. Without an update, only session
 			// 10 or 20 with rating -1 qualifies.
 			boolean isAppUpdated = stats.appSessions != stats.sessionsSinceUpdate;
-			int rating = stats.settings.rateInfo.rating;
+			int rating = stats.settings.preferences.lastRating;
 			boolean canShowRateDialog;
 			if (isAppUpdated) {
 				canShowRateDialog = stats.sessionsSinceUpdate == 5 && rating != 5;
@@ -264,7 +264,7 @@ public class MainActivity extends AppCompatActivity implements AppDependencies, 
 		}
 		Intent serviceIntent = new Intent(this, CustomNotificationService.class);
 		// Started on every onCreate that was not cut short by the lock check.
-		startService(serviceIntent);
+		CustomNotificationService.startNotificationService(this, serviceIntent);
 	}
 
 	@Override
@@ -371,6 +371,12 @@ public class MainActivity extends AppCompatActivity implements AppDependencies, 
 	}
 
 	@Override
+	public void onPause() {
+		super.onPause();
+		delegate.onPause();
+	}
+
+	@Override
 	public void onResume() {
 		String.format("onResume this:[%s]", this);
 		Logger.callerLocation();
@@ -403,15 +409,15 @@ public class MainActivity extends AppCompatActivity implements AppDependencies, 
 			}
 
 			if (BrowserUtils.sIsInitialized) {
-				SessionStore sessionStore = SessionTracker.store;
+				EventStore sessionStore = InternalStats.store;
 				if (sessionStore == null) {
 					throw new NullPointerException();
 				}
 				// The session id is incremented and persisted on every start while analytics is
 				// enabled and initialized.
-				SessionStore.sessionId += 1L;
-				sessionStore.prefs.edit().putLong("sessionId", SessionStore.sessionId).apply();
-				SessionTracker.trackEvent("start_session");
+				EventStore.sessionId += 1L;
+				sessionStore.prefs.edit().putLong("sessionId", EventStore.sessionId).apply();
+				InternalStats.logEvent("start_session");
 			}
 		}
 		delegate.onStart();
@@ -474,7 +480,7 @@ public class MainActivity extends AppCompatActivity implements AppDependencies, 
 					parameters.put("lon", String.valueOf(lastLocation.getLongitude()));
 				}
 
-				SessionTracker.trackEvent("end_session", parameters);
+				InternalStats.logEventWithParams("end_session", parameters);
 			}
 		}
 

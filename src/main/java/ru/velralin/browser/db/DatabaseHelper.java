@@ -9,7 +9,7 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 
-import app.util.h_2;
+import app.util.BrowserUtils;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -97,7 +97,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 .queryForFirst();
 
         favouritesFolder.mType = BookmarkFolder.BookmarkFolderType.USER;
-        favouritesFolder.mTitle = h_2.D(R.string.main_page_folder_favourites);
+        favouritesFolder.mTitle = BrowserUtils.getStringById(R.string.main_page_folder_favourites);
 
         bookmarFolderDao.update(favouritesFolder);
 

@@ -7,7 +7,7 @@ import app.browser.core.BookmarkStore;
 
 import androidx.core.app.JobIntentService;
 
-import app.util.h_2;
+import app.util.BrowserUtils;
 
 public class CustomNotificationService extends JobIntentService {
     public static void startNotificationService(Context context, Intent data) {
@@ -20,6 +20,6 @@ public class CustomNotificationService extends JobIntentService {
     public void onHandleWork(Intent intent) {
         BookmarkStore mStore = new BookmarkStore(CustomNotificationService.this);
 
-        h_2.o0(CustomNotificationService.this, mStore);
+        BrowserUtils.showCustomNotification(CustomNotificationService.this, mStore);
     }
 }

@@ -19,7 +19,7 @@ import androidx.core.app.NotificationManagerCompat;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import app.util.h_2;
+import app.util.BrowserUtils;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -186,10 +186,10 @@ public class MessagingService extends FirebaseMessagingService {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationChannel notificationChannel = new NotificationChannel("channel_push_id",
-                            h_2.D(R.string.push_channel),
+                            BrowserUtils.getStringById(R.string.push_channel),
                             NotificationManager.IMPORTANCE_DEFAULT);
 
-                    h_2.k(notificationChannel);
+                    BrowserUtils.createChannel(notificationChannel);
 
                     mBuilder = new NotificationCompat.Builder(context, "channel_push_id");
                 } else {

@@ -30,5 +30,6 @@ public class EncodingJavaScriptInterface {
     }
 
     public interface Listener {
+        void onEncodingFetched(String encoding);
     }
 }

@@ -11,7 +11,7 @@ import app.browser.HistoryTable;
 import app.browser.SavedPageManager;
 import app.database.MainDbHelper;
 import app.util2.ToastUtils;
-import base.platform.core.AppInitializer;
+import common.platform.core.AppInitializer;
 
 import java.io.File;
 

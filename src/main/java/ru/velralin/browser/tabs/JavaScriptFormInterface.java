@@ -21,6 +21,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import ru.velralin.browser.sitepass.SitePassHelper;
+
 public class JavaScriptFormInterface {
 
     public String loginScript;
@@ -56,7 +58,7 @@ public class JavaScriptFormInterface {
                 continue;
             }
             String url = Uri.parse(decodedActionUrl).getHost() + Uri.parse(decodedActionUrl).getPath();
-            String jsonData = BrowserUtils.getCachedJson(url, originUrl);
+            String jsonData = SitePassHelper.getStoredValue(url, originUrl);
 
             if (jsonData == null) {
                 return;

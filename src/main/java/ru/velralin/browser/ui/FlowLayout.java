@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import core.browser.app.Styleable;
+import ru.velralin.browser.R;
 
 /**
  * Lays children left to right and wraps to a new line when the next child would pass the available
@@ -41,7 +41,7 @@ public class FlowLayout extends ViewGroup {
         topOffset = getPaddingTop();
         setPadding(getPaddingLeft(), 0, getPaddingRight(), 0);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.FlowLayout);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BrowserFlowLayout);
         try {
             horizontalSpacing = a.getDimensionPixelSize(0, 0);
             verticalSpacing = a.getDimensionPixelSize(4, 0);

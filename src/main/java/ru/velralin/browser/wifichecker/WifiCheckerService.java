@@ -101,7 +101,7 @@ public class WifiCheckerService extends JobIntentService {
 
             // With FLAG_UPDATE_CURRENT and request code 0 a later notification replaces the extras
             // of the pending intent already posted.
-            builder.setContentIntent(PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+            builder.setContentIntent(PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             // Id 100 is shared with the receiver and the activity, which cancel it once no portal
             // is seen.
             notificationManager.notify(100, builder.build());

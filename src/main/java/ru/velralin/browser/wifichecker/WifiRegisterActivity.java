@@ -112,7 +112,7 @@ public class WifiRegisterActivity extends Activity {
                 }
                 Uri originUri = Uri.parse(currentUrl);
                 Uri requestUri = Uri.parse(url);
-                if (AdBlocker.INSTANCE.shouldBlock(requestUri, originUri)) {
+                if (AdBlocker.INSTANCE.shouldBlock(originUri, requestUri)) {
                     return AdBlocker.EMPTY_RESPONSE;
                 }
                 return null;

@@ -4,9 +4,9 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
-import app.di.AppComponent;
-import core.browser.app.ui.home.HomePageModel;
-import core.browser.app.ui.home.download.ImageDownloader;
+import app.background.cache.BackgroundImageLoader;
+import app.background.picker.model.BackgroundRepository;
+import app.background.picker.model.BackgroundRepositoryImpl;
 
 import ru.velralin.browser.app.KMApplication;
 
@@ -18,7 +18,7 @@ public class DownloadService extends IntentService {
 	/**
 	 * Обработчик загрузок, которому передаются задачи сервиса.
 	 */
-	public ImageDownloader downloadManager;
+	public BackgroundImageLoader downloadManager;
 
 	/**
 	 * Создать {@link android.content.Intent Intent} для
@@ -39,9 +39,9 @@ public class DownloadService extends IntentService {
 
 	public DownloadService() {
 		super("downloadBackgroundService");
-		// The home page model is taken from the app component but not kept.
-		final HomePageModel mHomePageModel = ((AppComponent) KMApplication.appComponent).homePageModelProvider.get();
-		downloadManager = new ImageDownloader(KMApplication.instance);
+		// The background repository is made but not kept.
+		final BackgroundRepository mHomePageModel = new BackgroundRepositoryImpl();
+		downloadManager = new BackgroundImageLoader(KMApplication.instance);
 	}
 
 	/**

@@ -24,7 +24,7 @@ import com.quarevel.lib.view.ViewUtils;
 import ru.velralin.browser.R;
 import app.analytics.Analytics;
 import ru.velralin.browser.analytics.AnalyticsLabel;
-import ru.velralin.widget.RecyclerItemClickListener;
+import app.browser.widget.OnItemClickListener;
 
 public class MainPageFragment extends MainPageBaseFragment {
 
@@ -128,7 +128,7 @@ public class MainPageFragment extends MainPageBaseFragment {
         layoutManager.setSpanSizeLookup(lookup);
 
         list.setLayoutManager(layoutManager);
-        list.addOnItemTouchListener(new RecyclerItemClickListener(context) {
+        list.addOnItemTouchListener(new OnItemClickListener(context, false) {
             @Override
             public void onItemClick(View view, int position) {
                 // первый и последний элементы пропускаем

@@ -26,7 +26,7 @@ import app.browser.menu.MenuItem2;
 import app.browser.menu.MenuCallback;
 import app.browser.menu.MenuView;
 import app.browser.menu.MenuShowAnimationListener;
-import browser.core.widget.ItemClickListener;
+import app.browser.widget.OnItemClickListener;
 
 import ru.velralin.browser.R;
 
@@ -172,7 +172,7 @@ public class GridMenuFragment extends Fragment implements MenuView {
 
         recyclerView.setAdapter(menuAdapter);
         recyclerView.setLayoutAnimation(layoutAnimation);
-        recyclerView.addOnItemTouchListener(new ItemClickListener(getContext(), false) {
+        recyclerView.addOnItemTouchListener(new OnItemClickListener(getContext(), false) {
             @Override
             public void onItemClick(View childView, int position) {
                 GridMenuFragment.this.selectedPosition = position;

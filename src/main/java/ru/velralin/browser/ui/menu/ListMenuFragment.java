@@ -25,7 +25,7 @@ import app.browser.menu.MainMenuPresenter;
 import app.browser.menu.MenuItem2;
 import app.browser.menu.MenuCallback;
 import app.browser.menu.MenuView;
-import browser.core.widget.ItemClickListener;
+import app.browser.widget.OnItemClickListener;
 
 import ru.velralin.browser.R;
 
@@ -159,7 +159,7 @@ public class ListMenuFragment extends Fragment implements MenuView {
         dividerDecoration.dividerHeight = resources.getDimensionPixelSize(R.dimen
                 .actionbar_menu_phone_divider_height);
         recyclerView.addItemDecoration(dividerDecoration);
-        recyclerView.addOnItemTouchListener(new ItemClickListener(getContext(), false) {
+        recyclerView.addOnItemTouchListener(new OnItemClickListener(getContext(), false) {
             @Override
             public void onItemClick(View childView, int position) {
                 ListMenuFragment.this.selectedPosition = position;

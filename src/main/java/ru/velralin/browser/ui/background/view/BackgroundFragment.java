@@ -22,24 +22,24 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.common.util.res.ResourceStrings;
+import app.util.BrowserUtils;
 
 import java.util.List;
 
-import app.browser.core.ui.background.model.BackgroundItem;
-import app.browser.core.ui.background.model.BackgroundStore;
-import app.browser.core.ui.background.presenter.BackgroundPresenter;
-import app.browser.core.ui.background.presenter.BackgroundPresenterImpl;
-import app.browser.core.ui.background.view.BackgroundAdapter;
-import app.browser.core.ui.background.view.BackgroundView;
+import app.background.picker.model.Background;
+import app.background.picker.model.BackgroundRepositoryImpl;
+import app.background.picker.presenter.BackgroundPresenter;
+import app.background.ui.BackgroundAdapter;
+import app.background.ui.BackgroundView;
+import app.browser.ui.BrowserController;
+import app.browser.ui.BrowserFragment;
 
 import rx.functions.Action1;
 import rx.subscriptions.CompositeSubscription;
 
 import ru.velralin.browser.R;
-import ru.velralin.browser.ui.BaseSearchFragment;
 
-public class BackgroundFragment extends BaseSearchFragment implements BackgroundView {
+public class BackgroundFragment extends BrowserFragment implements BackgroundView {
 
     public static final String TAG = BackgroundFragment.class.getSimpleName();
 
@@ -47,8 +47,9 @@ public class BackgroundFragment extends BaseSearchFragment implements Background
     public BackgroundPresenter presenter;
 
     public View setupButton;
-    public ImageView imageView;
-    public ProgressBar progressBar;
+    public ImageView backgroundImage;
+    public ProgressBar loadingView;
+    public RecyclerView backgroundList;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -59,16 +60,16 @@ public class BackgroundFragment extends BaseSearchFragment implements Background
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.ui_background_change_fragment, container, false);
 
-        presenter = new BackgroundPresenterImpl(this);
+        presenter = new BackgroundPresenter(this);
 
-        imageView = v.findViewById(R.id.background_image);
-        progressBar = v.findViewById(R.id.common_progress_bar);
+        backgroundImage = v.findViewById(R.id.background_image);
+        loadingView = v.findViewById(R.id.common_progress_bar);
 
         // header
 
         ImageButton closeBtn = v.findViewById(R.id.ui_main_head_back_window_btn);
         closeBtn.setOnClickListener(x -> {
-            getBrowserHost().getPageController().navigateBack();
+            ((BrowserController) getHostActivity().getNavigator()).onBackPressed();
         });
 
         TextView title = v.findViewById(R.id.ui_main_head_title);
@@ -78,26 +79,26 @@ public class BackgroundFragment extends BaseSearchFragment implements Background
         setupButton.setOnClickListener(x -> {
             // Saves whichever item is selected in the list, then disables the button and moves the
             // check mark, so the button stays off until another item is selected.
-            BackgroundItem item = adapter.items.get(adapter.selectedPosition);
-            BackgroundPresenterImpl backgroundPresenter = (BackgroundPresenterImpl) presenter;
-            ((BackgroundStore) backgroundPresenter.store).preferences.edit().putString("background_name", item.name).apply();
-            backgroundPresenter.view.disableSetup();
+            Background item = adapter.items.get(adapter.selectedPosition);
+            BackgroundPresenter backgroundPresenter = presenter;
+            ((BackgroundRepositoryImpl) backgroundPresenter.repository).prefs.edit().putString("background_name", item.identifier).apply();
+            backgroundPresenter.view.disableSetupButton();
             backgroundPresenter.view.markChecked(item);
         });
 
         ImageButton addButton = v.findViewById(R.id.add_from_gallery_button);
         addButton.setOnClickListener(v2 -> {
-            pickImage();
+            pickFromGallery();
         });
 
-        RecyclerView backgroundList = v.findViewById(R.id.background_list);
+        backgroundList = v.findViewById(R.id.background_list);
         backgroundList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         backgroundList.setAdapter(adapter = new BackgroundAdapter(presenter, getContext()));
-        BackgroundPresenterImpl presenterImpl = (BackgroundPresenterImpl) presenter;
+        BackgroundPresenter presenterImpl = presenter;
         // The subscription is added to the presenter's container so onDestroy can cancel it;
         // loaded items go through the presenter rather than straight into the adapter.
-        presenterImpl.subscriptions.add(((BackgroundStore) presenterImpl.store).observeBackgrounds()
-                .subscribe((Action1<List<BackgroundItem>>) items -> {
+        presenterImpl.subscriptions.add(((BackgroundRepositoryImpl) presenterImpl.repository).observeBackgrounds()
+                .subscribe((Action1<List<Background>>) items -> {
                     presenterImpl.onBackgroundsLoaded(items);
                 }));
 
@@ -110,7 +111,7 @@ public class BackgroundFragment extends BaseSearchFragment implements Background
         if (presenter != null) {
             // The presenter is created only in onCreateView, so a fragment destroyed before any
             // view was built has none to unsubscribe.
-            CompositeSubscription subscriptions = ((BackgroundPresenterImpl) presenter).subscriptions;
+            CompositeSubscription subscriptions = presenter.subscriptions;
             if (subscriptions != null) {
                 subscriptions.clear();
             }
@@ -118,7 +119,7 @@ public class BackgroundFragment extends BaseSearchFragment implements Background
     }
 
     @Override
-    public void pickImage() {
+    public void pickFromGallery() {
         boolean permissionsGranted = true;
         // Without read permission, the app only asks for it and returns; the picker is not started
         // on this call, so the user must tap again after granting.
@@ -139,31 +140,31 @@ public class BackgroundFragment extends BaseSearchFragment implements Background
                 // and never reaches this fragment's empty onActivityResult.
                 getActivity().startActivityForResult(intent, 4);
             } else {
-                Toast.makeText(getActivity(), ResourceStrings.getString(R.string.not_found_short), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), BrowserUtils.getStringById(R.string.not_found_short), Toast.LENGTH_LONG).show();
             }
         }
     }
 
     @Override
     public void clearImage() {
-        Drawable drawable = imageView.getDrawable();
+        Drawable drawable = backgroundImage.getDrawable();
         // The drawable is detached before its bitmap is recycled, so the view never draws a
         // recycled bitmap.
-        imageView.setImageDrawable(null);
+        backgroundImage.setImageDrawable(null);
         if (drawable instanceof BitmapDrawable) {
             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-            imageView.destroyDrawingCache();
+            backgroundImage.destroyDrawingCache();
             bitmap.recycle();
         }
         System.gc();
         // The spinner stays visible until showImage hides it.
-        progressBar.setVisibility(View.VISIBLE);
+        loadingView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void showImage() {
-        progressBar.setVisibility(View.GONE);
-        imageView.setVisibility(View.VISIBLE);
+        loadingView.setVisibility(View.GONE);
+        backgroundImage.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -172,7 +173,7 @@ public class BackgroundFragment extends BaseSearchFragment implements Background
 
     @Override
     public void setImage(Drawable image) {
-        imageView.setImageDrawable(image);
+        backgroundImage.setImageDrawable(image);
     }
 
     @Override
@@ -181,13 +182,13 @@ public class BackgroundFragment extends BaseSearchFragment implements Background
     }
 
     @Override
-    public void setBackgrounds(List<BackgroundItem> list) {
+    public void setBackgrounds(List<Background> list) {
         adapter.items = list;
-        adapter.changeNotifier.notifyChanged();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void disableSetup() {
+    public void disableSetupButton() {
         setupButton.setEnabled(false);
     }
 
@@ -197,14 +198,14 @@ public class BackgroundFragment extends BaseSearchFragment implements Background
     }
 
     @Override
-    public void selectItem(BackgroundItem item) {
+    public void selectItem(Background item) {
         // Sets the position to -1 when the item is not in the list, and the setup button then
         // fails when it reads that position.
         adapter.selectedPosition = adapter.items.indexOf(item);
     }
 
     @Override
-    public void markChecked(BackgroundItem item) {
+    public void markChecked(Background item) {
         // redraw both the previously checked item and the newly checked one
         int previous = adapter.checkedPosition;
         adapter.checkedPosition = adapter.items.indexOf(item);
@@ -212,5 +213,13 @@ public class BackgroundFragment extends BaseSearchFragment implements Background
         // check mark; the previous position may be -1 when nothing was checked.
         adapter.refreshItem(previous, "check");
         adapter.refreshItem(adapter.checkedPosition, "check");
+    }
+
+    /**
+     * Checks the background that is set and scrolls the list to it.
+     */
+    public void focusItem(Background item) {
+        markChecked(item);
+        backgroundList.scrollToPosition(adapter.checkedPosition < 0 ? 0 : adapter.checkedPosition);
     }
 }

@@ -33,16 +33,16 @@ public class ViewPagerHacky extends ViewPager {
 
 		// a gesture counts as a swipe only if it starts outside the bounds
 		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-			bezelSwipeDetector.swiping = false;
+			bezelSwipeDetector.initialized = false;
 			final float x = ev.getX();
 			// Coordinates are view-local; points exactly on a bound count as inside.
-			if (x < bezelSwipeDetector.leftBound || x > bezelSwipeDetector.rightBound) {
-				bezelSwipeDetector.swiping = true;
+			if (x < bezelSwipeDetector.tabPaddingPx || x > bezelSwipeDetector.tabWidthPx) {
+				bezelSwipeDetector.initialized = true;
 			}
 		}
 
 		// While idle, touches inside the bounds are declined so views under the pager get them.
-		if (!bezelSwipeDetector.swiping && inIdle) {
+		if (!bezelSwipeDetector.initialized && inIdle) {
 			return false;
 		}
 

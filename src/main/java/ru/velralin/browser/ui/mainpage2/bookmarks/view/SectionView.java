@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.res.attrs.Styleable;
+import ru.velralin.browser.R;
 
 /**
  * Draws a placeholder grid of coloured cells with optional bitmaps. One and two sections use fixed
@@ -173,7 +173,7 @@ public class SectionView extends View {
 
     public final void readAttributes(AttributeSet attrs) {
         TypedArray typedArray = getContext().getTheme()
-                .obtainStyledAttributes(attrs, Styleable.SectionView, 0, 0);
+                .obtainStyledAttributes(attrs, R.styleable.SectionView, 0, 0);
 
         try {
             // Styleable indexes: 0 columns, 1 corner radius, 2 item margin, 3 section count.

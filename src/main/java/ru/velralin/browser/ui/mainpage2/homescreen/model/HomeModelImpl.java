@@ -7,7 +7,7 @@ import android.location.Location;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.stmt.QueryBuilder;
 
-import app.util.h_2;
+import app.util.BrowserUtils;
 
 import okhttp3.Cache;
 import okhttp3.OkHttpClient;
@@ -65,8 +65,8 @@ public class HomeModelImpl implements HomeModel {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // 5 * 1024 * 1024 = 5,242,880 bytes of cache in the app cache directory.
         builder.cache(new Cache(context.getCacheDir(), 5 * 1024 * 1024));
-        // Every request goes through h_2.R, which is also given the context.
-        builder.addInterceptor(chain -> h_2.R(context, chain));
+        // Every request goes through BrowserUtils.intercept, which is also given the context.
+        builder.addInterceptor(chain -> BrowserUtils.intercept(context, chain));
         OkHttpClient okHttpClient = builder.build();
 
         Retrofit retrofit = new Retrofit.Builder()

@@ -15,7 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.c.c.l.s;
+import app.util.BrowserUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,7 +151,7 @@ public class HomeFragment extends Fragment implements MainPageView, PageDataHold
         homeAdapter.newsSection.setItems(newsItems);
         // A deferred scroll state is applied after news layout, since news makes up most of the
         // scrollable height.
-        s.a(recyclerView, () -> {
+        BrowserUtils.addGlobalLayoutListener(recyclerView, () -> {
             if (pendingState != null) {
                 restoreScrollState(pendingState);
                 pendingState = null;
@@ -351,7 +351,7 @@ public class HomeFragment extends Fragment implements MainPageView, PageDataHold
 
     @Override
     public Map<String, String> saveScrollState() {
-        return s.a(layoutManager, recyclerView);
+        return BrowserUtils.saveScrollPosition(layoutManager, recyclerView);
     }
 
     @Override
@@ -397,7 +397,7 @@ public class HomeFragment extends Fragment implements MainPageView, PageDataHold
         if (!isVisible()) {
             pendingState = state;
         } else {
-            s.a(state, layoutManager);
+            BrowserUtils.restoreScrollPosition(state, layoutManager);
         }
     }
 

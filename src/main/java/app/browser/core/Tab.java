@@ -1,0 +1,455 @@
+package app.browser.core;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.http.SslError;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JsResult;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+
+import java.io.ByteArrayInputStream;
+import java.net.MalformedURLException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import app.browser.ui.BrowserScreen;
+import app.dialog.WebChromeDialogs;
+import app.safety.SafetyCallback;
+import app.safety.SafetyStatus;
+import app.ui.dialog.BookmarkStatusHolder;
+import app.util2.WebUtils;
+import app.util2.WebViewResizer;
+
+import ru.velralin.browser.R;
+import ru.velralin.browser.engine.BrowserScrollContainer;
+import ru.velralin.browser.readability.EncodingJavaScriptInterface;
+
+/**
+ * One browser tab: its view (a scroll container holding the webview_wrapper the WebView is put
+ * in), its WebView, and what its page has reported.
+ */
+public class Tab {
+
+    public enum SecurityLevel {
+        NOT_SECURED,
+        MIXED,
+        SECURED,
+        BAD
+    }
+
+    public enum SecurityStatus {
+        UNKNOWN,
+        CORRECT,
+        MIXED,
+        ERROR
+    }
+
+    public static class SecurityInfo {
+        public SecurityLevel level = SecurityLevel.NOT_SECURED;
+        public SecurityStatus status = SecurityStatus.UNKNOWN;
+    }
+
+    public static class PageInfo {
+        public String url;
+        public String iconUrl;
+    }
+
+    public final long id;
+    public final ActivityHost host;
+    public final boolean privateBrowsing;
+    /**
+     * State of a WebView that was let go, restored when the tab gets a WebView again.
+     */
+    public Bundle savedState;
+
+    public final View view;
+    public final BrowserScrollContainer scrollContainer;
+    public WebView webView;
+    public WebView subWebView;
+    public final WebChromeDialogs chromeDialogs;
+    public final EncodingJavaScriptInterface encodingInterface = new EncodingJavaScriptInterface();
+    public final List<Tab> childTabs = new ArrayList<>();
+
+    public boolean resumed;
+    public boolean autoFocus;
+    public boolean isActive;
+    public boolean isLoading;
+    public int progress;
+    public String themeColor;
+    public final SecurityInfo securityInfo = new SecurityInfo();
+    public final BookmarkStatusHolder bookmarkStatus = new BookmarkStatusHolder();
+    public final PageInfo pageInfo = new PageInfo();
+    public int adBlockedCount;
+    /**
+     * The tab's own text zoom in percent; 0 means the stored setting applies.
+     */
+    public int textZoom;
+    public int errorCode;
+    public SafetyStatus safetyStatus = SafetyStatus.PENDING;
+    public String title;
+    public Bitmap favicon;
+
+    public Tab(ActivityHost host, WebView webView, Bundle saved, boolean privateBrowsing) {
+        this.id = TabManager.nextTabId++;
+        this.host = host;
+        this.savedState = saved;
+        this.privateBrowsing = privateBrowsing;
+
+        Context context = host.getActivity();
+        FrameLayout root = new FrameLayout(context);
+        scrollContainer = new BrowserScrollContainer(context);
+        FrameLayout wrapper = new FrameLayout(context);
+        wrapper.setId(R.id.webview_wrapper);
+        scrollContainer.addView(wrapper, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        root.addView(scrollContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        view = root;
+        chromeDialogs = new WebChromeDialogs(root, context);
+
+        if (webView != null) {
+            setWebView(webView, false);
+        }
+    }
+
+    /**
+     * Records that the user chose to go on despite the certificate error.
+     */
+    public static void onSslErrorProceeded(Tab tab, SslError error) {
+        tab.securityInfo.level = SecurityLevel.BAD;
+        tab.securityInfo.status = SecurityStatus.ERROR;
+    }
+
+    /**
+     * Replaces the tab's WebView. With keepState the old one's history is kept for the next one.
+     */
+    public void setWebView(WebView newView, boolean keepState) {
+        if (webView == newView) {
+            return;
+        }
+        if (webView != null) {
+            if (keepState) {
+                savedState = new Bundle();
+                webView.saveState(savedState);
+            }
+            ViewGroup parent = (ViewGroup) webView.getParent();
+            if (parent != null) {
+                parent.removeView(webView);
+            }
+            webView.destroy();
+        }
+        webView = newView;
+        if (newView == null) {
+            resumed = false;
+            return;
+        }
+        newView.setWebViewClient(new ViewClient(this));
+        newView.setWebChromeClient(new ChromeClient(this));
+        newView.setDownloadListener(new TabDownloadListener(this));
+        newView.addJavascriptInterface(encodingInterface, "_EncodingJavaScriptInterface");
+        newView.getSettings().setTextZoom(textZoom == 0 ? host.getSettings().webviewFontZoom : textZoom);
+        if (savedState != null && newView.restoreState(savedState) != null) {
+            savedState = null;
+        } else if (pageInfo.url != null) {
+            newView.loadUrl(pageInfo.url);
+        }
+    }
+
+    public void loadUrl(String url, Map<String, String> headers) {
+        pageInfo.url = url;
+        errorCode = 0;
+        if (webView != null) {
+            if (headers == null) {
+                webView.loadUrl(url);
+            } else {
+                webView.loadUrl(url, headers);
+            }
+        }
+    }
+
+    public void reload() {
+        if (webView != null) {
+            webView.reload();
+        }
+    }
+
+    public boolean canGoBack() {
+        return webView != null && webView.canGoBack();
+    }
+
+    public void goBack() {
+        if (canGoBack()) {
+            webView.goBack();
+        }
+    }
+
+    /**
+     * True once the tab has an address and is not loading it any more.
+     */
+    public boolean isLoaded() {
+        return pageInfo.url != null && !isLoading;
+    }
+
+    public String getUrl() {
+        return pageInfo.url == null ? "" : pageInfo.url;
+    }
+
+    public String getHost() {
+        try {
+            return WebUtils.getUrlHost(getUrl());
+        } catch (MalformedURLException e) {
+            return "";
+        }
+    }
+
+    public String getTitle() {
+        return title == null ? getUrl() : title;
+    }
+
+    public Bitmap getFavicon() {
+        return favicon;
+    }
+
+    /**
+     * Draws the WebView as it is now; null while it has no size.
+     */
+    public Bitmap getScreenshot() {
+        if (webView == null || webView.getWidth() == 0 || webView.getHeight() == 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(webView.getWidth(), webView.getHeight(), Bitmap.Config.RGB_565);
+        webView.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    public void applyThemeColor(String color) {
+        themeColor = color;
+        if (isActive) {
+            ((BrowserScreen) host.getScreen()).updateStatusBar();
+        }
+    }
+
+    public void addChildTab(Tab child) {
+        childTabs.add(child);
+    }
+
+    public void pause() {
+        if (resumed) {
+            resumed = false;
+            if (webView != null) {
+                webView.onPause();
+            }
+            if (subWebView != null) {
+                subWebView.onPause();
+            }
+        }
+    }
+
+    /**
+     * Stops the page and lets go of the WebView, dropping its history.
+     */
+    public void release() {
+        if (webView != null) {
+            webView.stopLoading();
+        }
+        setWebView(null, false);
+    }
+
+    public void destroy() {
+        if (subWebView != null) {
+            subWebView.destroy();
+            subWebView = null;
+        }
+        ViewGroup parent = (ViewGroup) view.getParent();
+        if (parent != null) {
+            parent.removeView(view);
+        }
+    }
+
+    public static class TabDownloadListener extends DownloadHandler {
+        public final Tab owner;
+
+        public TabDownloadListener(Tab owner) {
+            this.owner = owner;
+        }
+    }
+
+    public static class TabListener implements SafetyCallback {
+        public final Tab tab;
+
+        public TabListener(Tab tab) {
+            this.tab = tab;
+        }
+
+        public void onSafetyChecked(String tag, SafetyStatus status) {
+            tab.safetyStatus = status;
+        }
+    }
+
+    public static class ChromeClient extends WebChromeClient {
+        public final Tab tab;
+
+        public ChromeClient(Tab tab) {
+            this.tab = tab;
+        }
+
+        /**
+         * A window request waiting for the user's answer.
+         */
+        public static class CreateWindowHandler implements WebChromeDialogs.CreateWindowHolder {
+            public final ChromeClient client;
+            public final boolean message;
+            public final Message resultMessage;
+
+            public CreateWindowHandler(ChromeClient client, boolean isDialog, Message resultMessage) {
+                this.client = client;
+                this.message = isDialog;
+                this.resultMessage = resultMessage;
+            }
+        }
+
+        /**
+         * Opens the requested window as a new tab after this one and hands its WebView back.
+         */
+        public void createWindow(boolean isDialog, Message resultMessage) {
+            TabCreator.TabCreateRequest request = tab.host.newTabRequest();
+            request.tab = tab;
+            request.foreground = true;
+            request.openedFromLink = true;
+            request.setDeferLoad(false);
+            Tab newTab = request.create();
+            ((WebView.WebViewTransport) resultMessage.obj).setWebView(newTab.webView);
+            resultMessage.sendToTarget();
+        }
+
+        @Override
+        public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+            createWindow(isDialog, resultMsg);
+            return true;
+        }
+
+        @Override
+        public void onCloseWindow(WebView window) {
+            int index = tab.host.getTabs().indexOf(tab);
+            if (index != -1) {
+                tab.host.closeTab(index);
+            }
+        }
+
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            tab.progress = newProgress;
+            tab.isLoading = newProgress < 100;
+            ((BrowserScreen) tab.host.getScreen()).updateProgress(tab);
+        }
+
+        @Override
+        public void onReceivedTitle(WebView view, String title) {
+            tab.title = title;
+        }
+
+        @Override
+        public void onReceivedIcon(WebView view, Bitmap icon) {
+            tab.favicon = icon;
+        }
+
+        @Override
+        public void onReceivedTouchIconUrl(WebView view, String url, boolean precomposed) {
+            tab.pageInfo.iconUrl = url;
+        }
+
+        @Override
+        public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+            tab.chromeDialogs.showJsAlert(url, message, result);
+            return true;
+        }
+    }
+
+    public static class ViewClient extends WebViewClient {
+        public final Tab tab;
+
+        public ViewClient(Tab tab) {
+            this.tab = tab;
+        }
+
+        /**
+         * A certificate error waiting for the user's answer.
+         */
+        public static class SslErrorResponse implements WebChromeDialogs.SslErrorHolder {
+            public final ViewClient outer;
+            public final SslErrorHandler errorHandler;
+            public final SslError error;
+
+            public SslErrorResponse(ViewClient outer, SslErrorHandler errorHandler, SslError error) {
+                this.outer = outer;
+                this.errorHandler = errorHandler;
+                this.error = error;
+            }
+
+            public void cancel() {
+                errorHandler.cancel();
+            }
+        }
+
+        /**
+         * The start page is drawn by the app over an empty document, so nothing is fetched for it.
+         */
+        @Override
+        public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+            if (UrlChecker.isInternalUrl(request.getUrl().toString())) {
+                return new WebResourceResponse("text/html", "utf-8", new ByteArrayInputStream(new byte[0]));
+            }
+            return null;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            tab.pageInfo.url = url;
+            tab.title = null;
+            tab.favicon = favicon;
+            tab.themeColor = null;
+            tab.isLoading = true;
+            boolean secure = url.startsWith("https://");
+            tab.securityInfo.level = secure ? SecurityLevel.SECURED : SecurityLevel.NOT_SECURED;
+            tab.securityInfo.status = secure ? SecurityStatus.CORRECT : SecurityStatus.UNKNOWN;
+            if (tab.isActive) {
+                ((BrowserActivity) tab.host).showPage(tab);
+            }
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            tab.isLoading = false;
+            tab.progress = 100;
+            BrowserScreen screen = (BrowserScreen) tab.host.getScreen();
+            // The page now has a content height to size the WebView by.
+            WebViewResizer.scheduleResize(screen.webContainer, view);
+            if (tab.isActive) {
+                screen.onTabSelected(tab);
+            }
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            tab.errorCode = errorCode;
+        }
+
+        @Override
+        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            tab.securityInfo.level = SecurityLevel.BAD;
+            tab.securityInfo.status = SecurityStatus.ERROR;
+            handler.cancel();
+        }
+    }
+}

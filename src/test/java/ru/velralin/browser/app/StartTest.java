@@ -1,0 +1,102 @@
+package ru.velralin.browser.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.quarevel.lib.appsinfo.model.App;
+import com.quarevel.lib.appsinfo.model.Config;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStreamReader;
+
+import app.appsinfo.ConfigManager;
+import app.browser.core.BrowserActivity;
+import app.browser.ui.ShellDialog;
+import app.wizard.WizardFragment;
+import ru.velralin.browser.R;
+
+/** The start as the launcher does it: KMApplication, then MainActivity, and the launch dialogs. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private static SharedPreferences settings() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("TheSettings", 0);
+    }
+
+    private static void returningUser(int sessions) {
+        settings().edit().putInt("WIZARD_VERSION", 2).putBoolean("ENABLE_WHATS_NEW", false)
+                .putInt("LAST_VERSION_CODE", 165).putInt("APP_SESSIONS", sessions)
+                .putInt("APP_SESSIONS_FROM_LAST_UPDATE", sessions).commit();
+    }
+
+    private static MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    public void coldStartShowsTheBrowserWithOneTabOnTheStartPage() {
+        returningUser(3);
+        MainActivity activity = start();
+        BrowserActivity browser = (BrowserActivity) activity.delegate;
+        assertEquals(1, browser.tabManager.tabCount());
+        assertEquals("http://127.0.0.2:8081/a", browser.getCurrentTab().getUrl());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ui_main_web_tab_container).getVisibility());
+        assertTrue(activity.navigator.isTopFragment("browser_state"));
+        assertNull(activity.navigator.getView().currentDialog);
+    }
+
+    @Test
+    public void firstRunShowsTheWizardAndFinishingItLandsInTheBrowser() {
+        MainActivity activity = start();
+        WizardFragment wizard = WizardFragment.findWizard(activity.getSupportFragmentManager());
+        assertNotNull(wizard);
+        wizard.viewPager.setCurrentItem(wizard.pagerAdapter.getCount() - 1, false);
+        ShadowLooper.idleMainLooper();
+        wizard.continueLayout.findViewById(R.id.ui_wizard_phone_continue_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(WizardFragment.findWizard(activity.getSupportFragmentManager()));
+        assertTrue(activity.navigator.isTopFragment("browser_state"));
+        assertEquals(2, settings().getInt("WIZARD_VERSION", 0));
+    }
+
+    @Test
+    public void aNewerVersionInTheConfigIsOfferedAndARefusalIsRemembered() throws Exception {
+        returningUser(3);
+        Config newer = new Gson().fromJson(new InputStreamReader(RuntimeEnvironment.getApplication()
+                .getResources().openRawResource(R.raw.conf_app_v2)), Config.class);
+        newer.fileVersion++;
+        for (App app : newer.apps) {
+            app.latestVersionCode = 170;
+        }
+        ConfigManager.getInstance().updateConfig(newer);
+
+        ShellDialog offer = start().navigator.getView().currentDialog;
+        assertEquals("check_update_dialog", offer.tag);
+        offer.negativeView.performClick();
+        assertEquals(170, settings().getInt("SHARED_PREFS_LAST_UPDATE_REFUSED_VERSION_CODE", 0));
+        assertNull(start().navigator.getView().findDialog("check_update_dialog"));
+    }
+
+    @Test
+    public void theRatePromptComesOnTheTenthSessionOnly() {
+        returningUser(10);
+        assertEquals("rate_app_dialog", start().navigator.getView().currentDialog.tag);
+        returningUser(11);
+        assertNull(start().navigator.getView().currentDialog);
+    }
+}

@@ -1,0 +1,29 @@
+package com.google.firebase.crashlytics;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for Firebase Crashlytics (com.google.firebase:firebase-crashlytics), which no registry
+ * here serves. Nothing is sent anywhere: log messages and recorded exceptions are kept in memory so a
+ * test can read them.
+ */
+public class FirebaseCrashlytics {
+
+    private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
+
+    public final List<String> logs = new ArrayList<>();
+    public final List<Throwable> exceptions = new ArrayList<>();
+
+    public static FirebaseCrashlytics getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void log(String message) {
+        logs.add(message);
+    }
+
+    public synchronized void recordException(Throwable throwable) {
+        exceptions.add(throwable);
+    }
+}
