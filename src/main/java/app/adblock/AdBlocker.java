@@ -41,9 +41,10 @@ public class AdBlocker {
         if (state != InitState.INITIALIZED || !engine.adsEnabled) return false;
 
         boolean block = false;
-        String mainHost = mainPageUri.getHost();
-        String path = mainPageUri.getPath();
-        String host = requestUri.getHost();
+        // The rules apply to mainHost, the request's host; the allow lists to host, the page's.
+        String mainHost = requestUri.getHost();
+        String path = requestUri.getPath();
+        String host = mainPageUri.getHost();
 
         if (!TextUtils.isEmpty(mainHost) && !TextUtils.isEmpty(host)) {
             String mainSite = engine.stripWww(mainHost);
@@ -62,8 +63,7 @@ public class AdBlocker {
                     if (sameLength != null && sameLength.contains(mainSite)) {
                         block = true;
                     } else {
-                        // Patterns are matched against the page site joined with its path, not the
-                        // request URL.
+                        // Patterns are matched against the request's site joined with its path.
                         String url = ViewUtils.concatTwo(mainSite, path);
                         Iterator<Pattern> iterator = engine.patterns.iterator();
                         while (iterator.hasNext()) {

@@ -114,6 +114,11 @@ public class UserSettings {
 
     }
 
+    public void setIncognito(boolean incognito) {
+        this.incognito = incognito;
+        ViewUtils.savePreference(settingsSource, "INCOGNITO", incognito);
+    }
+
     public void setPushEnabled(boolean pushEnabled) {
         this.pushEnabled = pushEnabled;
         ViewUtils.savePreference(settingsSource, "ENABLE_PUSH", pushEnabled);

@@ -138,4 +138,6 @@ public interface ActivityHost {
     void rateApp(int rating);
 
     void startUpdate();
+
+    void exit();
 }

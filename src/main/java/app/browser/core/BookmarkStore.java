@@ -154,9 +154,11 @@ public class BookmarkStore {
 
 	public final void updateBookmark(Bookmark bookmark) {
 		try {
-			// The linked favourite's title is saved before the bookmark row. A failure there skips
-			// the bookmark update too.
-			bookmark.favourite = saveFavourite(bookmark);
+			// The linked favourite's title, if any, is saved before the bookmark row. A failure there
+			// skips the bookmark update too.
+			if (bookmark.favourite != null) {
+				bookmark.favourite = saveFavourite(bookmark);
+			}
 			bookmarkDao.update(bookmark);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -34,6 +34,8 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.adblock.AdBlocker;
+import app.adblock.AdBlocker2;
 import app.analytics.Analytics;
 import app.analytics.AnalyticsEvent;
 import app.analytics.ClickSource;
@@ -124,10 +126,11 @@ public class BrowserActivity implements ActivityCallbacks, ActivityHost, History
     // ActivityCallbacks
 
     /**
-     * Counts the launch, then opens the first tab on the start page.
+     * Starts loading the ad block rules, counts the launch, then opens the first tab on the start page.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        AdBlocker.INSTANCE.initialize(activity.getApplicationContext(), null);
         launchStats = new LaunchStats(this);
         int versionCode;
         try {
@@ -176,6 +179,9 @@ public class BrowserActivity implements ActivityCallbacks, ActivityHost, History
         if (tab != null) {
             saveThumbnail(tab);
         }
+        // The blocked count of all time is read back by the next start's ad blocker.
+        AdBlocker2 engine = AdBlocker.INSTANCE.engine;
+        engine.prefs.edit().putInt("SHARED_PREFS_AD_BLOCKED_ALL", engine.blockedCount).apply();
     }
 
     @Override
@@ -575,6 +581,8 @@ public class BrowserActivity implements ActivityCallbacks, ActivityHost, History
             browserScreen.tabStore.selectTab(page, UrlUtils.parseQuery(url));
         } else {
             startPage.setVisibility(View.GONE);
+            // Closes the start page, so coming back builds its pages anew with fresh data
+            browserScreen.tabStore.reset();
             tab.bookmarkStatus.status = URLUtil.isNetworkUrl(tab.getUrl())
                     ? getBookmarkStore().findBookmarksByUrl(tab.getUrl()).isEmpty()
                             ? BookmarkStatusHolder.BookmarkStatus.NOT_BOOKMARKED
@@ -663,7 +671,8 @@ public class BrowserActivity implements ActivityCallbacks, ActivityHost, History
             icon = out.toByteArray();
         }
         BookmarkStore store = getBookmarkStore();
-        Bookmark bookmark = store.addBookmark(tab.getUrl(), title, icon, titleChanged, folder);
+        // An unchanged title is the page's own (the star and the menu pass none).
+        Bookmark bookmark = store.addBookmark(tab.getUrl(), titleChanged ? title : tab.getTitle(), icon, titleChanged, folder);
         if (bookmark == null) {
             return;
         }
@@ -679,6 +688,7 @@ public class BrowserActivity implements ActivityCallbacks, ActivityHost, History
         }
         tab.bookmarkStatus.status = BookmarkStatusHolder.BookmarkStatus.BOOKMARKED;
         ((BrowserScreen) screen).onTabSelected(tab);
+        ((DaggerAppComponent) KMApplication.appComponent).bookmarkSubjectProvider.get().bookmarks.onNext(bookmark);
     }
 
     @Override
@@ -687,6 +697,7 @@ public class BrowserActivity implements ActivityCallbacks, ActivityHost, History
         bookmark.mTitleModified = bookmark.mTitleModified || titleChanged;
         bookmark.mParentFolder = folder;
         getBookmarkStore().updateBookmark(bookmark);
+        ((DaggerAppComponent) KMApplication.appComponent).bookmarkChangeSubjectProvider.get().changes.onNext(bookmark);
     }
 
     @Override
@@ -694,6 +705,9 @@ public class BrowserActivity implements ActivityCallbacks, ActivityHost, History
         BookmarkStore store = getBookmarkStore();
         try {
             for (Bookmark bookmark : store.findBookmarksByUrl(url)) {
+                if (bookmark.favourite != null) {
+                    store.favouriteDao.delete(bookmark.favourite);
+                }
                 store.bookmarkDao.delete(bookmark);
             }
         } catch (SQLException e) {
@@ -704,6 +718,7 @@ public class BrowserActivity implements ActivityCallbacks, ActivityHost, History
             tab.bookmarkStatus.status = BookmarkStatusHolder.BookmarkStatus.NOT_BOOKMARKED;
             ((BrowserScreen) screen).onTabSelected(tab);
         }
+        ((DaggerAppComponent) KMApplication.appComponent).urlSubjectProvider.get().urls.onNext(url);
     }
 
     /**
@@ -759,13 +774,20 @@ public class BrowserActivity implements ActivityCallbacks, ActivityHost, History
     }
 
     /**
-     * Back in the browser state, the head shows the current tab again.
+     * Back in the browser state, the current tab's page (the start page, which leaving the state
+     * closed) and head show again, and tabs without a zoom of their own take the stored one, which
+     * the settings may have changed.
      */
     @Override
     public void showOmnibox() {
+        for (Tab open : tabManager.tabs) {
+            if (open.textZoom == 0 && open.webView != null) {
+                open.webView.getSettings().setTextZoom(preferences.webviewFontZoom);
+            }
+        }
         Tab tab = getCurrentTab();
         if (tab != null) {
-            ((BrowserScreen) screen).onTabSelected(tab);
+            showPage(tab);
         }
     }
 
@@ -853,11 +875,12 @@ public class BrowserActivity implements ActivityCallbacks, ActivityHost, History
     }
 
     /**
-     * Opens a finished download in an app that views its type.
+     * Opens a finished download in an app that views its type; the media downloader hands its
+     * items' mime type as the extension.
      */
     public void openFile(File file, String extension, int source) {
         Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file);
-        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+        String type = extension.contains("/") ? extension : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         Intent intent = new Intent(Intent.ACTION_VIEW)
                 .setDataAndType(uri, type == null ? "*/*" : type)
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -51,6 +51,9 @@ public abstract class DownloadHandler implements DownloadListener {
                 URLUtil.guessFileName(download.url, download.title, download.path));
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         String cookie = CookieManager.getInstance().getCookie(download.url);
+        // The manager fetches the file as the tab would: with its cookies and user agent.
+        if (cookie != null) request.addRequestHeader("Cookie", cookie);
+        if (download.platform != null) request.addRequestHeader("User-Agent", download.platform);
         new DownloadTask(context, request, download.url, cookie, download.platform).start();
     }
 

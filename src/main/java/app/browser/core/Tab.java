@@ -3,6 +3,7 @@ package app.browser.core;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Message;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -23,11 +25,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import app.adblock.AdBlocker;
 import app.browser.ui.BrowserScreen;
+import app.dialog.MetaThemeBridge;
 import app.dialog.WebChromeDialogs;
+import app.download.manager.DownloadManager2;
+import app.media.download.MediaDownloader;
 import app.safety.SafetyCallback;
 import app.safety.SafetyStatus;
 import app.ui.dialog.BookmarkStatusHolder;
+import app.util.BrowserUtils;
 import app.util2.WebUtils;
 import app.util2.WebViewResizer;
 
@@ -79,6 +86,7 @@ public class Tab {
     public WebView subWebView;
     public final WebChromeDialogs chromeDialogs;
     public final EncodingJavaScriptInterface encodingInterface = new EncodingJavaScriptInterface();
+    public final MetaThemeBridge metaBridge = new MetaThemeBridge(this);
     public final List<Tab> childTabs = new ArrayList<>();
 
     public boolean resumed;
@@ -158,6 +166,7 @@ public class Tab {
         newView.setWebChromeClient(new ChromeClient(this));
         newView.setDownloadListener(new TabDownloadListener(this));
         newView.addJavascriptInterface(encodingInterface, "_EncodingJavaScriptInterface");
+        newView.addJavascriptInterface(metaBridge, "__sputnik_meta");
         newView.getSettings().setTextZoom(textZoom == 0 ? host.getSettings().webviewFontZoom : textZoom);
         if (savedState != null && newView.restoreState(savedState) != null) {
             savedState = null;
@@ -219,6 +228,15 @@ public class Tab {
 
     public Bitmap getFavicon() {
         return favicon;
+    }
+
+    /**
+     * Whether the page's visit, title and icon are stored: not in a private tab, in incognito mode
+     * or on the app's own pages.
+     */
+    public boolean isRecorded(String url) {
+        return !privateBrowsing && !host.getSettings().incognito && URLUtil.isNetworkUrl(url)
+                && !UrlChecker.isInternalUrl(url);
     }
 
     /**
@@ -357,11 +375,26 @@ public class Tab {
         @Override
         public void onReceivedTitle(WebView view, String title) {
             tab.title = title;
+            String url = tab.getUrl();
+            if (tab.isRecorded(url)) {
+                new SaveBookmarkTitleTask(tab.host.getBookmarkStore(), url, title).execute();
+                // While the page loads, the visit stored when it finishes carries the title.
+                if (!tab.isLoading) {
+                    new SaveHistoryTitleTask(tab.host.getHistoryDatabase(), url, title).execute();
+                }
+            }
         }
 
         @Override
         public void onReceivedIcon(WebView view, Bitmap icon) {
             tab.favicon = icon;
+            String url = tab.getUrl();
+            if (tab.isRecorded(url)) {
+                new SaveBookmarkFaviconTask(tab.host.getBookmarkStore(), url, tab.title, icon).execute();
+                if (!tab.isLoading) {
+                    new SaveHistoryFaviconTask(tab.host.getHistoryDatabase(), url, tab.title, icon).execute();
+                }
+            }
         }
 
         @Override
@@ -410,21 +443,40 @@ public class Tab {
             if (UrlChecker.isInternalUrl(request.getUrl().toString())) {
                 return new WebResourceResponse("text/html", "utf-8", new ByteArrayInputStream(new byte[0]));
             }
+            // An ad of another site than the page's is answered empty and counted for the page.
+            if (AdBlocker.INSTANCE.shouldBlock(Uri.parse(tab.getUrl()), request.getUrl())) {
+                tab.adBlockedCount++;
+                return AdBlocker.EMPTY_RESPONSE;
+            }
             return null;
         }
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             tab.pageInfo.url = url;
+            tab.adBlockedCount = 0;
             tab.title = null;
             tab.favicon = favicon;
-            tab.themeColor = null;
             tab.isLoading = true;
             boolean secure = url.startsWith("https://");
             tab.securityInfo.level = secure ? SecurityLevel.SECURED : SecurityLevel.NOT_SECURED;
             tab.securityInfo.status = secure ? SecurityStatus.CORRECT : SecurityStatus.UNKNOWN;
+            // The bars leave the last page's color.
+            tab.applyThemeColor(null);
             if (tab.isActive) {
                 ((BrowserActivity) tab.host).showPage(tab);
+                // The media list is the shown page's: a new page starts it afresh.
+                ((MediaDownloader) ((DownloadManager2) tab.host.getDownloadManager()).controller).clear();
+            }
+        }
+
+        /**
+         * Each resource of the shown page is probed for media to offer in the media downloader.
+         */
+        @Override
+        public void onLoadResource(WebView view, String url) {
+            if (tab.isActive) {
+                ((MediaDownloader) ((DownloadManager2) tab.host.getDownloadManager()).controller).onResource(url);
             }
         }
 
@@ -438,6 +490,21 @@ public class Tab {
             if (tab.isActive) {
                 screen.onTabSelected(tab);
             }
+            if (tab.isRecorded(url)) {
+                new SaveHistoryTask(tab.host.getHistoryDatabase(), url, tab.title,
+                        tab.favicon == null ? null : WebUtils.toPngBytes(tab.favicon)).execute();
+            }
+            // The page reports its theme-color meta through the bridge.
+            BrowserUtils.evaluateScript(view, tab.metaBridge.metaScript);
+        }
+
+        /**
+         * The page changed its address in place (history.replaceState), as the start page does
+         * when its pager moves.
+         */
+        @Override
+        public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
+            tab.pageInfo.url = url;
         }
 
         @Override

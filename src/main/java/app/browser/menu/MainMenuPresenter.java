@@ -101,7 +101,7 @@ public class MainMenuPresenter implements MenuCallback
 		// on the index.
 		MenuItem2 item = items.get(index);
 		DialogMarker controller = browser.getController();
-		// Dispatched by the item's name: the labels that name no MenuItem2 item (the toggles, TABS_*,
+		// Dispatched by the item's name: the labels that name no MenuItem2 item (TABS_*,
 		// PAGE_MANAGE_BOOKMARKS, PAGE_DOWNLOADS, NAV_OPEN) are not reached until the menu offers them.
 		switch (item.name())
 		{
@@ -130,7 +130,7 @@ public class MainMenuPresenter implements MenuCallback
 					}
 				}
 				break;
-			case "NIGHT_MODE_TOGGLE":
+			case "INCOGNITO_ON":
 				// Before Lollipop the toggle is delayed by 150 ms instead of running at once.
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
 				{
@@ -143,8 +143,13 @@ public class MainMenuPresenter implements MenuCallback
 					toggleOption();
 				}
 				break;
-			case "FULLSCREEN_TOGGLE":
+			case "INCOGNITO_OFF":
 				toggleOption();
+				break;
+			case "DESKTOP_SITE_ON":
+			case "DESKTOP_SITE_OFF":
+				browser.getDesktopModeManager().toggleDesktopMode(browser.getWebView());
+				browser.reload();
 				break;
 			case "REFRESH":
 			Tab tab2 = browser.getCurrentTab();
@@ -211,6 +216,8 @@ public class MainMenuPresenter implements MenuCallback
 				// The in-memory entry is removed at once; the stored copy is removed later in the
 				// background, and its result is ignored.
 				engine.userWhitelist.remove(host);
+				// the site was remembered as allowed when its page was last checked
+				engine.host = null;
 				RuleStorage storage = engine.storage;
 				rx.Observable.fromCallable(() -> storage.removeWhiteRule(host))
 						.subscribeOn(Schedulers.io())
@@ -267,6 +274,12 @@ public class MainMenuPresenter implements MenuCallback
 								.getScreen()).nightModePresenter).getDialog();
 				ctrl3.getView().addDialog(dialog3);
 				break;
+			case "SETTINGS":
+				((BrowserController) controller).showSettings();
+				break;
+			case "EXIT":
+				browser.exit();
+				break;
 			case "PAGE_DOWNLOADS":
 				((BrowserController) controller).showDownloads();
 				break;
@@ -287,10 +300,10 @@ public class MainMenuPresenter implements MenuCallback
 	}
 	
 	/**
-	 * Flips fullscreen from the current settings value, so two calls in a row restore the original
+	 * Flips incognito from the current settings value, so two calls in a row restore the original
 	 * state.
 	 */
 	public final void toggleOption() {
-		browser.setFullscreen(!((BrowserScreen) browser.getScreen()).fullscreen);
+		browser.getSettings().setIncognito(!browser.getSettings().incognito);
 	}
 }

@@ -1,6 +1,7 @@
 package app.download.manager;
 
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.view.View;
 
 import androidx.core.app.ActivityCompat;
@@ -50,10 +51,15 @@ public class DownloadManager2 implements
         enabled = browser.activity.getSharedPreferences("TheSettings", 0).getBoolean("MEDIA_DOWNLOADER", true);
     }
 
+    /**
+     * A task that failed: its row gets the download button back, so it can be tried again.
+     */
     @Override
     public void onTaskAdded(DownloadItem item) {
         if (view != null) {
-            ((MediaDownloaderDialog) view).onItemChanged(item);
+            DownloaderAdapter adapter = ((MediaDownloaderDialog) view).adapter;
+            adapter.notifyItemChanged(adapter.items.indexOf(item), 670);
+            ((MediaDownloaderDialog) view).hideStopButton();
         }
     }
 
@@ -106,13 +112,15 @@ public class DownloadManager2 implements
     @Override
     public void onRequestDownload(MediaItem item) {
         MainActivity activity = browser.activity;
-        boolean isPermitted = ContextCompat.checkSelfPermission(activity,
+        // From Android 10 on, neither the public Downloads folder nor the app's files need the
+        // storage permission (the manifest asks for it only up to Android 9).
+        boolean isPermitted = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || (ContextCompat.checkSelfPermission(activity,
                                                android.Manifest.permission.WRITE_EXTERNAL_STORAGE
                              ) == PackageManager.PERMISSION_GRANTED
                 &&
                              ContextCompat.checkSelfPermission(activity,
                                                android.Manifest.permission.READ_EXTERNAL_STORAGE
-                             ) == PackageManager.PERMISSION_GRANTED;
+                             ) == PackageManager.PERMISSION_GRANTED);
 
         if (!isPermitted) {
             // 101 is the request code of the storage permission request

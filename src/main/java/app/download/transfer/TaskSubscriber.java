@@ -36,7 +36,9 @@ public class TaskSubscriber extends Subscriber<Integer> {
         TaskQueue queue = task.queue;
         DownloadItem item = task.item;        
         DownloadListener2 listener = queue.listener;
-        // On failure the row is only refreshed; the item's state is left unchanged.
+        // On failure the partial file is dropped and the row offers the download again; the item's
+        // state is left unchanged.
+        task.cancel();
         listener.onTaskAdded(item);
         queue.removeTask(item);
     }

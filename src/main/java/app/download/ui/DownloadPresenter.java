@@ -78,8 +78,9 @@ public class DownloadPresenter implements DownloadView {
 	@NonNull
 	public DownloadCategory categoryFilter = DownloadCategory.ALL;
 
-	@NonNull
-	public Timer timer = new Timer();
+	// Made by the fragment's onStart: a Timer starts its thread at once, and one made here would
+	// never be cancelled.
+	public Timer timer;
 	@NonNull
 	public CompositeSubscription subscriptions = new CompositeSubscription();
 

@@ -28,6 +28,7 @@ public class BrowserDataImporter {
 	
 	public BrowserDataImporter(BookmarkStore bookmarks, HistoryDatabase history) {
 		prefs = KMApplication.instance.getSharedPreferences("TheSettings", Context.MODE_PRIVATE);
+		lastImportTime = prefs.getLong("TIME_LAST_IMPORT_HISTORY", 0);
 		resolver = KMApplication.instance.getContentResolver();
 		this.bookmarks = bookmarks;
 		this.history = history;
@@ -42,8 +43,8 @@ public class BrowserDataImporter {
 		String selection = null;
 		String[] selectionArgs = null;
 		
-		// Zero means no import has run on this instance, so every row is read. Later runs only
-		// take rows whose date is after the previous import.
+		// Zero means no import has run since history was last cleared, so every row is read. Later
+		// runs only take rows whose date is after the previous import.
 		if (lastImportTime != 0) {
 			selection = "date > ?";
 			selectionArgs = new String[] { String.valueOf(lastImportTime) };
@@ -111,7 +112,7 @@ public class BrowserDataImporter {
 					historyItem.mUrl = url;
 					historyItem.mTitle = title;
 					historyItem.mFavIcon = icon;
-					historyItem.mVisits += visits;
+					historyItem.mVisits = isHaveItem ? historyItem.mVisits + visits : visits;
 					historyItem.mUrlReadable = WebUtils.decodeUrl(url);
 					historyItem.mUser = 0;
 					

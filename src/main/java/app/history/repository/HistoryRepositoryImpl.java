@@ -60,11 +60,11 @@ public class HistoryRepositoryImpl implements HistoryRepository {
                 .offset(offset)
                 .limit(pageSize)
                 .orderBy("date", false)
-                .where().eq("user", 0)
-                .and()
-                .like("title", term)
+                .where().like("title", term)
                 .or()
                 .like("url_readable", term)
+                .and()
+                .eq("user", 0)
                 .query();
     }
 

@@ -100,7 +100,7 @@ public class HistoryPresenter implements HistoryListener {
         // After a clear, the empty-history rows replace the list and the search controls are
         // hidden.
         fragment.deleteButton.setVisibility(View.GONE);
-        fragment.searchPanel.setVisibility(View.GONE);
+        fragment.searchButton.setVisibility(View.GONE);
         fragment.adapter.setItems(fragment.emptyItem);
     }
 
@@ -173,7 +173,7 @@ public class HistoryPresenter implements HistoryListener {
         } else {
             HistoryFragment fragment = (HistoryFragment) view;
             fragment.deleteButton.setVisibility(View.VISIBLE);
-            fragment.searchPanel.setVisibility(View.VISIBLE);
+            fragment.searchButton.setVisibility(View.VISIBLE);
             // Clearing shownDays first lets buildItems emit the date headers again for the new list.
             fragment.shownDays.clear();
             HistoryAdapter adapter = fragment.adapter;
@@ -198,12 +198,12 @@ public class HistoryPresenter implements HistoryListener {
             HistoryFragment fragment = (HistoryFragment) view;
             fragment.adapter.setItems(fragment.emptyItem);
             fragment.deleteButton.setVisibility(View.GONE);
-            fragment.searchPanel.setVisibility(View.GONE);
+            fragment.searchButton.setVisibility(View.GONE);
         } else {
             HistoryFragment fragment = (HistoryFragment) view;
             fragment.adapter.setItems(fragment.notFoundItem);
             fragment.deleteButton.setVisibility(View.VISIBLE);
-            fragment.searchPanel.setVisibility(View.VISIBLE);
+            fragment.searchButton.setVisibility(View.VISIBLE);
         }
     }
 

@@ -7,6 +7,8 @@ import app.download.item.DownloadItem;
 import app.download.manager.DownloadManager2;
 import app.download.manager.DownloadTarget;
 import app.download.transfer.MediaUtils;
+import app.media.downloader.DownloaderView;
+import app.media.downloader.MediaDownloaderDialog;
 import app.util.BrowserUtils;
 
 import com.google.gson.Gson;
@@ -65,6 +67,11 @@ public class MediaDownloader implements MediaSource {
             // first.
             if(!items.contains(item)) {
                 items.add(0, item);
+                // An open dialog shows this same list, so its adapter learns of the new row.
+                DownloaderView dialog = ((DownloadManager2) view).view;
+                if (dialog != null) {
+                    ((MediaDownloaderDialog) dialog).adapter.notifyItemInserted(0);
+                }
 
                 ((DownloadManager2) view).setProgress(items.size());
             }
@@ -76,6 +83,16 @@ public class MediaDownloader implements MediaSource {
 
         @Override
         public void onError(Throwable th) {
+        }
+    }
+
+    /**
+     * First stage of the probe chain, for each resource the page loads while the media downloader
+     * is on: a direct media file, else a Vimeo player link, else an HLS playlist.
+     */
+    public void onResource(String url) {
+        if (((DownloadManager2) view).enabled) {
+            subscriptions.add(MediaUtils.isMediaAsync(url).subscribe(new FileSubscriber(this, url)));
         }
     }
 

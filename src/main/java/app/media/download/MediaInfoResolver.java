@@ -14,6 +14,7 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.TimeZone;
 
 import rx.functions.Func1;
 
@@ -112,7 +113,9 @@ public class MediaInfoResolver implements Func1 {
             Long timeInMillisecond = Long.valueOf(time);
             Date date = new Date(timeInMillisecond);
             // Formats minutes and seconds only, e.g. 75000 ms gives 01:15, while hours drop out.
+            // A duration, not a time of day: read in UTC, whatever the device's zone.
             SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             time = sdf.format(date);
 
             if(item.isVideo) {

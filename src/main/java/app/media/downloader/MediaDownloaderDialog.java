@@ -30,6 +30,7 @@ import app.util.BrowserUtils;
 import com.squareup.picasso.LruCache;
 import com.squareup.picasso.Picasso;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import ru.velralin.browser.R;
@@ -164,8 +165,9 @@ public class MediaDownloaderDialog extends BrowserFragment implements Downloader
         adapter.items = items;
         adapter.notifyDataSetChanged();
         // Temporary items get their metadata resolved on the io scheduler; results come back on
-        // the main thread through the presenter.
-        Observable.from(((MediaDownloader) mediaPresenter.controller).items)
+        // the main thread through the presenter. The io thread walks a copy, since the page may
+        // still add items to the list meanwhile.
+        Observable.from(new ArrayList<>(((MediaDownloader) mediaPresenter.controller).items))
                 .filter(MediaDownloader::isTemporary)
                 .map(new MediaInfoResolver())
                 .subscribeOn(Schedulers.io())

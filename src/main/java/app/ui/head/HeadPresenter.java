@@ -293,8 +293,11 @@ public class HeadPresenter implements HeadBase, TextWatcher, SearchInputView.Sea
         }
     }
 
+    /**
+     * The back button of the titled head leaves the window shown under the title.
+     */
     public void onRefreshClick() {
-        uiController.reload();
+        ((BrowserController) uiController.getController()).onBackPressed();
     }
 
     public void onFavoriteClick() {
@@ -415,13 +418,13 @@ public class HeadPresenter implements HeadBase, TextWatcher, SearchInputView.Sea
     }
 
     public void onBackClick() {
-        // While a page is loading the back button stops it instead of going back.
+        // The reload button stops a page that is loading and reloads one that is not.
         if (progressRunning) {
             uiController.stopLoading();
             return;
         }
         focusWebView();
-        uiController.goBack();
+        uiController.reload();
     }
 
     public void onTabsClick() {
