@@ -49,9 +49,9 @@ public class CharsetDetectTask extends AsyncTask<String, Void, String> {
             String paramStart = "charset=";
             int index = ctHeader.indexOf(paramStart);
             if (index != -1) {
-                // Everything after "charset=" is taken, so a header such as "text/html;
-                // charset=utf-8; x=y" yields "utf-8; x=y". The match is case-sensitive.
-                charset = ctHeader.substring(index + paramStart.length());
+                // The value runs up to the next parameter, so "text/html; charset=utf-8; x=y"
+                // yields "utf-8". The match is case-sensitive.
+                charset = ctHeader.substring(index + paramStart.length()).split(";")[0].trim();
             }
         }
         return charset;

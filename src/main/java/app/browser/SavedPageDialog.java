@@ -3,7 +3,6 @@ package app.browser;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.text.TextUtils;
@@ -37,7 +36,6 @@ import app.util.BrowserUtils;
 import app.util2.ToastUtils;
 
 import ru.velralin.browser.R;
-import ru.velralin.browser.readability.SaveReadabilityService;
 import ru.velralin.browser.widget.PageProgressView;
 
 /**
@@ -172,7 +170,7 @@ public class SavedPageDialog extends BrowserFragment implements View.OnClickList
         // Listens for SaveReadabilityService finishing, so the readability button can appear while
         // the dialog is open.
         receiver = new UpdateReceiver();
-        getActivity().registerReceiver(receiver, new IntentFilter(SaveReadabilityService.SAVED_ACTION));
+        SavedPageManager.registerSavedReceiver(getActivity(), receiver);
     }
 
     @Override

@@ -3,6 +3,7 @@ package app.browser;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -54,6 +55,31 @@ public class SavedPageManager {
             INSTANCE = new SavedPageManager();
         }
         return INSTANCE;
+    }
+
+    /**
+     * Opens the saved-page table, loads the list and keeps it in step with the readability service,
+     * whose broadcast tells that a page's readable copy was stored.
+     */
+    public void init(Context context) {
+        this.context = context;
+        dbHelper = new MainDbHelper(context);
+        reloadPages();
+        refreshReceiver = new RefreshReceiver();
+        registerSavedReceiver(context, refreshReceiver);
+    }
+
+    /**
+     * Registers for the readability service's broadcast; from Android 13 a receiver of the app's own
+     * broadcasts is registered as not exported.
+     */
+    public static void registerSavedReceiver(Context context, BroadcastReceiver receiver) {
+        IntentFilter filter = new IntentFilter(SaveReadabilityService.SAVED_ACTION);
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
     }
 
     /**

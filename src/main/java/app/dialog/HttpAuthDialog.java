@@ -43,12 +43,13 @@ public class HttpAuthDialog {
         final View v = LayoutInflater.from(context).inflate(R.layout.ui_dialog_http_authentication, null);
         this.usernameEdit = v.findViewById(R.id.username_edit);
         this.passwordEdit = v.findViewById(R.id.password_edit);
-        // Pressing Done on the keyboard submits like the positive button; other IME actions fall
-        // through to default handling.
+        // Pressing Done on the keyboard closes the dialog and submits like the positive button; other
+        // IME actions fall through to default handling.
         this.passwordEdit.setOnEditorActionListener((v1, actionId, event) -> {
             if (actionId != EditorInfo.IME_ACTION_DONE) {
                 return false;
             }
+            this.dialog.dismiss();
             submit();
             return true;
         });

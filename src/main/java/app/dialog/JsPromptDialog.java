@@ -34,6 +34,7 @@ public class JsPromptDialog {
         this.result = promptResult;
         final View v = LayoutInflater.from(this.context).inflate(R.layout.ui_dialog_js_prompt, null);
         final TextView textView = v.findViewById(R.id.message_textView);
+        textView.setText(text);
         this.promptEdit = v.findViewById(R.id.prompt_editText);
         // Pre-fills the field with the script's default value, so confirming unchanged returns
         // that value.

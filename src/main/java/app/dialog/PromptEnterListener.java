@@ -5,8 +5,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /**
- * Confirms the JS prompt with the field's text when the keyboard's Done action fires; other
- * actions are left to default handling.
+ * Closes the prompt and confirms it with the field's text when the keyboard's Done action fires;
+ * other actions are left to default handling.
  */
 public class PromptEnterListener implements TextView.OnEditorActionListener {
     public final JsPromptDialog owner;
@@ -21,6 +21,7 @@ public class PromptEnterListener implements TextView.OnEditorActionListener {
             return false;
         }
 
+        this.owner.dialog.dismiss();
         this.owner.result.confirm(this.owner.promptEdit.getText().toString());
         return true;
     }

@@ -274,35 +274,36 @@ public class WarningScreen implements ViewTreeObserver.OnGlobalLayoutListener {
           if (isContained) {
             updateVisibility(tab);
           } else {
-            // Statuses 0 and 2 need no warning; 1, 3, 4 and 5 may show one.
-            switch (safetyStatus.ordinal()) {
-              case 0:
-              case 2:
+            // Pending, normal and unknown sites need no warning; the others may show one.
+            switch (safetyStatus) {
+              case PENDING:
+              case NORMAL:
+              case UNKNOWN:
                 updateVisibility(tab);
                 break;
-              case 1:
-              case 3:
-              case 4:
-              case 5:
+              case ERROR:
+              case UNWANTED:
+              case ILLEGAL:
+              case DANGER:
                 // The warning shows only when popup warnings are enabled and the status is not
                 // ERROR; otherwise the normal visibility rules apply.
                 if (userSettings.popupWarningEnabled && safetyStatus != SafetyStatus.ERROR) {
                   if (state != WarningState.BACK_CONTINUE) {
                     state = WarningState.BACK_CONTINUE;
                     iconView.setImageResource(R.drawable.ic_alien);
-                    // Stays NONE if the ordinal matches no case, leaving the message text empty.
+                    // Stays NONE if the status matches no case, leaving the message text empty.
                     int id = NONE;
-                    switch (safetyStatus.ordinal()) {
-                      case 1:
+                    switch (safetyStatus) {
+                      case ERROR:
                         id = R.string.safe_warning_unknown;
                         break;
-                      case 3:
+                      case UNWANTED:
                         id = R.string.safe_warning_unwanted;
                         break;
-                      case 4:
+                      case ILLEGAL:
                         id = R.string.safe_warning_illegal;
                         break;
-                      case 5:
+                      case DANGER:
                         id = R.string.safe_warning_danger;
                         break;
                     }

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.os.Build;
+import android.os.Message;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -243,14 +244,14 @@ public class WebChromeDialogs {
     }
 
     /**
-     * Grants all requested resources, then asks for the camera permission unless the first
-     * resource is video capture and the camera is already allowed.
+     * Grants all requested resources, then asks for the camera permission when the first resource
+     * is video capture and the camera is not yet allowed.
      */
     public void grantPermission(PermissionRequest permissionRequest, Activity activity, ShellDialog dialog, ShellDialog.ButtonType button) {
         permissionRequest.grant(permissionRequest.getResources());
         // getResources()[0] throws on an empty array, so a request must name at least one
         // resource.
-        boolean hasPermission = permissionRequest.getResources()[0].equals("android.webkit.resource.VIDEO_CAPTURE") && ContextCompat.checkSelfPermission(this.mContext, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
+        boolean hasPermission = !permissionRequest.getResources()[0].equals("android.webkit.resource.VIDEO_CAPTURE") || ContextCompat.checkSelfPermission(this.mContext, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
         if (!hasPermission) {
             // The result for this request arrives in the activity under request code 102.
             ActivityCompat.requestPermissions(activity, new String[]{"android.permission.CAMERA"}, 102);
@@ -268,6 +269,76 @@ public class WebChromeDialogs {
         // Dismissing the alert cancels the JS result so the page's script resumes.
         builder.showListener = result::cancel;
         ui.addDialog(builder.create(ui.context));
+    }
+
+    public void showJsConfirm(String url, String message, JsResult result) {
+        ShellDialog.Builder builder = new ShellDialog.Builder();
+        builder.title = String.format(BrowserUtils.getStringById(R.string.js_alert_dialog_title), WebUtils.decodeUrl(url));
+        builder.message = message;
+        builder.positiveText = BrowserUtils.getStringById(R.string.ok);
+        builder.positiveListener = new JsConfirmDialogHandler(result);
+        builder.negativeText = BrowserUtils.getStringById(R.string.cancel);
+        builder.negativeListener = new JsCancelHandler(result);
+        builder.showListener = result::cancel;
+        this.dialogs.addDialog(builder.create(this.mContext));
+    }
+
+    /**
+     * Asks whether the page may open the window it asked for without the user's tap.
+     */
+    public void showCreateWindowPrompt(CreateWindowHolder holder) {
+        ShellDialog.Builder builder = new ShellDialog.Builder();
+        builder.message = BrowserUtils.getStringById(R.string.popup_prompt);
+        builder.positiveText = BrowserUtils.getStringById(R.string.geolocation_allow);
+        builder.positiveListener = (v, t) -> handleCreateWindow(holder, v, t);
+        builder.negativeText = BrowserUtils.getStringById(R.string.geolocation_cancel);
+        builder.negativeListener = (v, t) -> handleSendToTarget(holder, v, t);
+        builder.showListener = () -> handleSendToTarget(holder, null, null);
+        this.dialogs.addDialog(builder.create(this.mContext));
+    }
+
+    public void showGeolocationPrompt(String origin, GeolocationPermissions.Callback callback) {
+        final CheckBox checkbox = new CheckBox(this.mContext);
+        checkbox.setText(R.string.geolocation_remember);
+        ShellDialog.Builder builder = new ShellDialog.Builder();
+        builder.title = String.format(BrowserUtils.getStringById(R.string.geolocation_prompt), WebUtils.decodeUrl(origin));
+        builder.customView = checkbox;
+        builder.positiveText = BrowserUtils.getStringById(R.string.geolocation_allow);
+        builder.positiveListener = (v, t) -> grantGeolocation(callback, origin, checkbox, v, t);
+        builder.negativeText = BrowserUtils.getStringById(R.string.geolocation_cancel);
+        builder.negativeListener = (v, t) -> denyGeolocation(callback, origin, checkbox, v, t);
+        builder.showListener = () -> denyGeolocationOnce(callback, origin, checkbox);
+        this.dialogs.addDialog(builder.create(this.mContext));
+    }
+
+    /**
+     * Continue, the certificate (which keeps this dialog open under it) or cancel; dismissing it
+     * cancels.
+     */
+    public void showSslError(SslErrorHolder holder) {
+        ShellDialog.Builder builder = new ShellDialog.Builder();
+        builder.title = BrowserUtils.getStringById(R.string.ssl_warning_title);
+        builder.message = BrowserUtils.getStringById(R.string.ssl_warning_message);
+        builder.positiveText = BrowserUtils.getStringById(R.string.ssl_continue);
+        builder.positiveListener = (v, t) -> handleSslProceed(holder, v, t);
+        builder.neutralText = BrowserUtils.getStringById(R.string.ssl_certificate);
+        builder.neutralListener = (v, t) -> showSslCertificate(holder, v, t);
+        builder.dismissOnNeutral = false;
+        builder.negativeText = BrowserUtils.getStringById(R.string.cancel);
+        builder.negativeListener = (v, t) -> handleSslCancel(holder, v, t);
+        builder.showListener = () -> cancelSsl(holder);
+        this.dialogs.addDialog(builder.create(this.mContext));
+    }
+
+    public void showFormResubmission(Message dontResend, Message resend) {
+        ShellDialog.Builder builder = new ShellDialog.Builder();
+        builder.message = BrowserUtils.getStringById(R.string.form_resubmission_message);
+        builder.positiveText = BrowserUtils.getStringById(R.string.ok);
+        builder.positiveListener = new ResendMessageHandler(resend);
+        builder.negativeText = BrowserUtils.getStringById(R.string.cancel);
+        builder.negativeListener = new SendMessageHandler(dontResend);
+        builder.showListener = new MessageSendCallback(dontResend);
+        this.dialogs.addDialog(builder.create(this.mContext));
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)

@@ -12,7 +12,8 @@ import ru.velralin.browser.pushnotifications.TokenSendService;
 /**
  * Hands this install's push token to the push server through TokenSendService, which stores the
  * token under "settings"/"token" once the server has accepted it. A token already accepted is not
- * sent again; a failed send (e.g. offline) is retried on the next start.
+ * sent again; a failed send (e.g. offline) is retried on the next start. Nothing is sent while the
+ * wizard's push toggle (ENABLE_PUSH) is off.
  */
 public class TokenRegistrar {
 
@@ -27,7 +28,8 @@ public class TokenRegistrar {
     public void register() {
         String token = FirebaseInstanceId.getInstance().getToken();
         String registered = context.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("token", null);
-        if (token == null || token.equals(registered)) {
+        boolean pushEnabled = context.getSharedPreferences("TheSettings", Context.MODE_PRIVATE).getBoolean("ENABLE_PUSH", true);
+        if (!pushEnabled || token == null || token.equals(registered)) {
             return;
         }
         JsonObject body = new JsonObject();

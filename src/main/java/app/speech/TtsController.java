@@ -61,8 +61,8 @@ public class TtsController {
                   String defaultEngine = tts.getDefaultEngine();
 
                   // This engine is treated as unsupported even when it reports success for
-                  // Russian.
-                  if (defaultEngine.equals("com.ivona.tts")) {
+                  // Russian. With no system engine and none chosen there is no default engine.
+                  if ("com.ivona.tts".equals(defaultEngine)) {
                     result = TextToSpeech.LANG_NOT_SUPPORTED;
                   }
 

@@ -84,9 +84,8 @@ public class TtsTextTask extends AsyncTask<File, Integer, String> {
       }
 
       for (int i = 0, length = textChunks.size(); i < length; ++i) {
-        // With a single sentence the first branch wins, so no chunk gets the end id and completion
-        // is never signalled.
-        if (i == 0) {
+        // A single sentence is also the last chunk, so it gets the end id.
+        if (i == 0 && length > 1) {
           TtsController.speakChunk(controller, textChunks.get(i), TextToSpeech.QUEUE_FLUSH, String.valueOf(i));
         } else if (i == textChunks.size() - 1) {
           TtsController.speakChunk(

@@ -32,6 +32,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import app.adblock.AdBlocker;
@@ -61,6 +62,7 @@ import app.ui.head.HeadPresenter;
 import app.ui.onboarding.OnboardingManager;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 import ru.velralin.browser.R;
@@ -91,6 +93,7 @@ public class BrowserActivity implements ActivityCallbacks, ActivityHost, History
     public final WebViewFactory webViewFactory;
     public final DownloadManager2 downloadManager;
     public final DownloadHandler downloadHandler = new DownloadHandler() {};
+    public final MessageHandler messageHandler = new MessageHandler(this);
     public final ScreenshotStore thumbnailStore;
     public final ThemeState themeState = new ThemeState();
     public final ThumbnailLoader thumbnailLoader;
@@ -126,7 +129,8 @@ public class BrowserActivity implements ActivityCallbacks, ActivityHost, History
     // ActivityCallbacks
 
     /**
-     * Starts loading the ad block rules, counts the launch, then opens the first tab on the start page.
+     * Starts loading the ad block rules, counts the launch, then brings back the saved tabs or
+     * opens the first tab on the start page.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -147,9 +151,23 @@ public class BrowserActivity implements ActivityCallbacks, ActivityHost, History
                 .putInt("APP_SESSIONS_FROM_LAST_UPDATE", sinceUpdate + 1)
                 .apply();
 
-        TabCreator.TabCreateRequest request = newTabRequest();
-        request.foreground = true;
-        request.create();
+        // A recreated activity gets back the tabs the one before it saved, each with its pages.
+        long[] ids = savedInstanceState == null ? null : savedInstanceState.getLongArray("tabs");
+        if (ids != null) {
+            for (long id : ids) {
+                if (tabManager.hasSavedTab(id, savedInstanceState)) {
+                    tabManager.addTab(savedInstanceState.getBundle(Long.toString(id)),
+                            tabManager.wasPrivate(id, savedInstanceState), tabManager.tabCount());
+                }
+            }
+            selectTab(Math.max(savedInstanceState.getInt("currentTab"), 0));
+        }
+        // With "start with a new tab" set, a new tab opens in front of the ones brought back.
+        if (tabManager.tabCount() == 0 || preferences.longTimeNewTab) {
+            TabCreator.TabCreateRequest request = newTabRequest();
+            request.foreground = true;
+            request.create();
+        }
     }
 
     @Override
@@ -202,6 +220,8 @@ public class BrowserActivity implements ActivityCallbacks, ActivityHost, History
             Bundle tabState = new Bundle();
             if (tab.webView != null) {
                 tab.webView.saveState(tabState);
+            } else if (tab.savedState != null) {
+                tabState.putAll(tab.savedState);
             }
             tabState.putBoolean("privateBrowsingEnabled", tab.privateBrowsing);
             outState.putBundle(Long.toString(tab.id), tabState);
@@ -215,13 +235,44 @@ public class BrowserActivity implements ActivityCallbacks, ActivityHost, History
         ((BrowserScreen) screen).onConfigChanged(newConfig);
     }
 
+    /**
+     * A long press on a page's link or image offers what the message handler does with it.
+     */
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        WebView.HitTestResult result = v instanceof WebView ? ((WebView) v).getHitTestResult() : null;
+        int type = result == null ? WebView.HitTestResult.UNKNOWN_TYPE : result.getType();
+        boolean link = type == WebView.HitTestResult.SRC_ANCHOR_TYPE || type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE;
+        boolean image = type == WebView.HitTestResult.IMAGE_TYPE || type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE;
+        if (link) {
+            menu.add(0, R.id.open_newtab_context_menu_id, 0, R.string.open_in_new_tab);
+            menu.add(0, R.id.open_background_tab_context_menu_id, 0, R.string.open_in_background);
+            menu.add(0, R.id.copy_link_context_menu_id, 0, R.string.copy_link);
+            menu.add(0, R.id.select_text_menu_id, 0, R.string.copy_link_text);
+            menu.add(0, R.id.download_context_menu_id, 0, R.string.save_link);
+        }
+        if (image) {
+            menu.add(0, R.id.view_image_context_menu_id, 0, R.string.view_image);
+        }
+        if (type == WebView.HitTestResult.IMAGE_TYPE) {
+            menu.add(0, R.id.download_context_menu_id, 0, R.string.save_image);
+        }
     }
 
+    /**
+     * The WebView fills in the pressed link's url, title and src and hands the item to the
+     * message handler.
+     */
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        return false;
+        WebView webView = getWebView();
+        if (webView == null) {
+            return false;
+        }
+        HashMap<String, WebView> focusNodeMap = new HashMap<>();
+        focusNodeMap.put("webview", webView);
+        webView.requestFocusNodeHref(messageHandler.obtainMessage(102, item.getItemId(), 0, focusNodeMap));
+        return true;
     }
 
     @Override
@@ -240,7 +291,9 @@ public class BrowserActivity implements ActivityCallbacks, ActivityHost, History
     }
 
     /**
-     * Opens the address or search a VIEW or SEARCH intent brings; the launcher intent opens nothing.
+     * Opens the address or search a VIEW or SEARCH intent brings, the page of a shortcut or of the
+     * quick-access notification (URL extra) and the link of a push notification, whose opening is
+     * counted with its topic; the plain launcher intent opens nothing.
      */
     @Override
     public void onReceiveIntent(Intent intent) {
@@ -250,6 +303,17 @@ public class BrowserActivity implements ActivityCallbacks, ActivityHost, History
         } else if ((Intent.ACTION_SEARCH.equals(action) || Intent.ACTION_WEB_SEARCH.equals(action))
                 && intent.getStringExtra(SearchManager.QUERY) != null) {
             openUrl(intent.getStringExtra(SearchManager.QUERY), false);
+        } else if (intent.getStringExtra("URL") != null) {
+            openUrl(intent.getStringExtra("URL"), false);
+        } else if (intent.getStringExtra("link") != null) {
+            HashMap<String, String> params = new HashMap<>();
+            if (intent.hasExtra("topic_id")) {
+                params.put("topic_id", String.valueOf(intent.getIntExtra("topic_id", 0)));
+                params.put("topic_name", intent.getStringExtra("topic_name"));
+                params.put("topic_name_rus", intent.getStringExtra("topic_name_rus"));
+            }
+            Analytics.logEventWithParams(AnalyticsEvent.PUSH_NOTIFICATION_OPEN, params);
+            openUrl(intent.getStringExtra("link"), false);
         }
     }
 
@@ -604,6 +668,8 @@ public class BrowserActivity implements ActivityCallbacks, ActivityHost, History
         Observable.<TabThumbnail>create(subscriber ->
                 thumbnailStore.saveScreenshot(tab.id + ".jpg", bitmap, tab.id, subscriber))
                 .subscribeOn(Schedulers.io())
+                // the gallery that takes it updates its cards on the main thread
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(thumbnailStore.resultSubject::onNext, error -> { });
     }
 

@@ -7,9 +7,14 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.GeolocationPermissions;
+import android.webkit.HttpAuthHandler;
+import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
+import android.webkit.PermissionRequest;
 import android.webkit.SslErrorHandler;
 import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
@@ -27,11 +32,16 @@ import java.util.Map;
 
 import app.adblock.AdBlocker;
 import app.browser.ui.BrowserScreen;
+import app.dialog.HttpAuthDialog;
+import app.dialog.JsPromptDialog;
 import app.dialog.MetaThemeBridge;
+import app.dialog.SkipDomain;
+import app.dialog.WarningScreen;
 import app.dialog.WebChromeDialogs;
 import app.download.manager.DownloadManager2;
 import app.media.download.MediaDownloader;
 import app.safety.SafetyCallback;
+import app.safety.SafetyChecker;
 import app.safety.SafetyStatus;
 import app.ui.dialog.BookmarkStatusHolder;
 import app.util.BrowserUtils;
@@ -41,6 +51,8 @@ import app.util2.WebViewResizer;
 import ru.velralin.browser.R;
 import ru.velralin.browser.engine.BrowserScrollContainer;
 import ru.velralin.browser.readability.EncodingJavaScriptInterface;
+import ru.velralin.browser.tabs.JavaScriptFormInterface;
+import ru.welvivel.api.util.NetworkUtil;
 
 /**
  * One browser tab: its view (a scroll container holding the webview_wrapper the WebView is put
@@ -85,8 +97,13 @@ public class Tab {
     public WebView webView;
     public WebView subWebView;
     public final WebChromeDialogs chromeDialogs;
+    public final WarningScreen warningScreen;
     public final EncodingJavaScriptInterface encodingInterface = new EncodingJavaScriptInterface();
     public final MetaThemeBridge metaBridge = new MetaThemeBridge(this);
+    /**
+     * The page's login forms, for the WebView in use.
+     */
+    public JavaScriptFormInterface formInterface;
     public final List<Tab> childTabs = new ArrayList<>();
 
     public boolean resumed;
@@ -124,6 +141,23 @@ public class Tab {
         root.addView(scrollContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         view = root;
+        // The warning screen covers the page; the page's dialogs come over both.
+        warningScreen = new WarningScreen((HistoryTaskListener) host, context);
+        View warning = LayoutInflater.from(context).inflate(R.layout.tab_warning_screen, root, false);
+        root.addView(warning);
+        warningScreen.warningView = warning;
+        warningScreen.contentLayout = warning.findViewById(R.id.tab_warning_screen_content);
+        warningScreen.iconView = warning.findViewById(R.id.tab_warning_screen_icon);
+        warningScreen.titleView = warning.findViewById(R.id.tab_warning_screen_title);
+        warningScreen.messageView = warning.findViewById(R.id.tab_warning_screen_message);
+        warningScreen.actionsLayout = warning.findViewById(R.id.tab_warning_screen_actions);
+        warningScreen.buttonBar = warning.findViewById(R.id.tab_warning_screen_buttons);
+        warningScreen.secondaryLabel = warning.findViewById(R.id.tab_warning_screen_btn_back);
+        warningScreen.primaryButton = warning.findViewById(R.id.tab_warning_screen_btn_continue);
+        warningScreen.secondaryLabel.setOnClickListener(warningScreen.buttonListener);
+        warningScreen.primaryButton.setOnClickListener(warningScreen.buttonListener);
+        warningScreen.domainHolder = new SkipDomain();
+        warning.getViewTreeObserver().addOnGlobalLayoutListener(warningScreen);
         chromeDialogs = new WebChromeDialogs(root, context);
 
         if (webView != null) {
@@ -167,6 +201,8 @@ public class Tab {
         newView.setDownloadListener(new TabDownloadListener(this));
         newView.addJavascriptInterface(encodingInterface, "_EncodingJavaScriptInterface");
         newView.addJavascriptInterface(metaBridge, "__sputnik_meta");
+        formInterface = new JavaScriptFormInterface(host.getDependencies(), newView);
+        newView.addJavascriptInterface(formInterface, "_JavaScriptFormInterface");
         newView.getSettings().setTextZoom(textZoom == 0 ? host.getSettings().webviewFontZoom : textZoom);
         if (savedState != null && newView.restoreState(savedState) != null) {
             savedState = null;
@@ -251,6 +287,16 @@ public class Tab {
         return bitmap;
     }
 
+    /**
+     * Brings the warning screen up to date with the page's error and safety verdict; before the
+     * page has started there is nothing to show.
+     */
+    public void updateWarning() {
+        if (errorCode != 0) {
+            warningScreen.updateForTab(this);
+        }
+    }
+
     public void applyThemeColor(String color) {
         themeColor = color;
         if (isActive) {
@@ -312,6 +358,7 @@ public class Tab {
 
         public void onSafetyChecked(String tag, SafetyStatus status) {
             tab.safetyStatus = status;
+            tab.updateWarning();
         }
     }
 
@@ -351,9 +398,16 @@ public class Tab {
             resultMessage.sendToTarget();
         }
 
+        /**
+         * A window the user did not tap for waits for the user's leave.
+         */
         @Override
         public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-            createWindow(isDialog, resultMsg);
+            if (isUserGesture) {
+                createWindow(isDialog, resultMsg);
+            } else {
+                tab.chromeDialogs.showCreateWindowPrompt(new CreateWindowHandler(this, isDialog, resultMsg));
+            }
             return true;
         }
 
@@ -370,6 +424,7 @@ public class Tab {
             tab.progress = newProgress;
             tab.isLoading = newProgress < 100;
             ((BrowserScreen) tab.host.getScreen()).updateProgress(tab);
+            tab.updateWarning();
         }
 
         @Override
@@ -406,6 +461,28 @@ public class Tab {
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             tab.chromeDialogs.showJsAlert(url, message, result);
             return true;
+        }
+
+        @Override
+        public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+            tab.chromeDialogs.showJsConfirm(url, message, result);
+            return true;
+        }
+
+        @Override
+        public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+            tab.chromeDialogs.dialogs.addDialog(new JsPromptDialog(tab.host.getActivity(), url, message, defaultValue, result).dialog);
+            return true;
+        }
+
+        @Override
+        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+            tab.chromeDialogs.showGeolocationPrompt(origin, callback);
+        }
+
+        @Override
+        public void onPermissionRequest(PermissionRequest request) {
+            tab.chromeDialogs.showPermissionPrompt(request, tab.host.getActivity());
         }
     }
 
@@ -458,6 +535,14 @@ public class Tab {
             tab.title = null;
             tab.favicon = favicon;
             tab.isLoading = true;
+            // The safety verdict of the site decides the warning; the app's own pages need none.
+            tab.errorCode = -12345;
+            boolean checked = URLUtil.isNetworkUrl(url) && !UrlChecker.isInternalUrl(url);
+            tab.safetyStatus = checked ? SafetyStatus.PENDING : SafetyStatus.NORMAL;
+            tab.updateWarning();
+            if (checked) {
+                SafetyChecker.Holder.INSTANCE.check(url, new TabListener(tab), url);
+            }
             boolean secure = url.startsWith("https://");
             tab.securityInfo.level = secure ? SecurityLevel.SECURED : SecurityLevel.NOT_SECURED;
             tab.securityInfo.status = secure ? SecurityStatus.CORRECT : SecurityStatus.UNKNOWN;
@@ -475,6 +560,8 @@ public class Tab {
          */
         @Override
         public void onLoadResource(WebView view, String url) {
+            // A request for a login form's action is its submission: the page is asked for the login.
+            tab.formInterface.checkSubmit(url);
             if (tab.isActive) {
                 ((MediaDownloader) ((DownloadManager2) tab.host.getDownloadManager()).controller).onResource(url);
             }
@@ -496,6 +583,8 @@ public class Tab {
             }
             // The page reports its theme-color meta through the bridge.
             BrowserUtils.evaluateScript(view, tab.metaBridge.metaScript);
+            // The password manager script reports the page's login forms.
+            tab.formInterface.injectScriptFile();
         }
 
         /**
@@ -509,14 +598,34 @@ public class Tab {
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            tab.errorCode = errorCode;
+            // Without a network the warning is the offline one.
+            tab.errorCode = NetworkUtil.isConnected(tab.host.getContext()) ? errorCode : -12348;
+            tab.updateWarning();
         }
 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-            tab.securityInfo.level = SecurityLevel.BAD;
-            tab.securityInfo.status = SecurityStatus.ERROR;
-            handler.cancel();
+            tab.chromeDialogs.showSslError(new SslErrorResponse(this, handler, error));
+        }
+
+        /**
+         * Credentials the WebView kept for the host and realm are sent again; otherwise the user
+         * is asked.
+         */
+        @Override
+        public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
+            String[] credentials = handler.useHttpAuthUsernamePassword() ? view.getHttpAuthUsernamePassword(host, realm) : null;
+            if (credentials != null && credentials[0] != null && credentials[1] != null) {
+                handler.proceed(credentials[0], credentials[1]);
+                return;
+            }
+            tab.chromeDialogs.dialogs.addDialog(new HttpAuthDialog(tab.host.getActivity(), (BrowserActivity) tab.host, tab,
+                    handler, host, realm).dialog);
+        }
+
+        @Override
+        public void onFormResubmission(WebView view, Message dontResend, Message resend) {
+            tab.chromeDialogs.showFormResubmission(dontResend, resend);
         }
     }
 }

@@ -1,7 +1,10 @@
 package app.browser.menu;
 
 import android.os.Build;
+import android.os.CancellationSignal;
 import android.os.Handler;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -25,6 +28,9 @@ import app.browser.ui.OmniboxAction;
 import app.browser.ui.ShellDialog;
 import app.dialogs.AddHomeScreenDialog;
 import app.di.DeviceType;
+import app.printing.OutputFiles;
+import app.printing.PdfExportCallback;
+import app.printing.PdfLayoutCallback;
 import app.ui.dialog.AddBookmarkDialog;
 import app.ui.dialog.BookmarkStatusHolder;
 import app.ui.head.FindOnPageController;
@@ -232,6 +238,19 @@ public class MainMenuPresenter implements MenuCallback
 				BrowserController ctrl = (BrowserController) controller;
 				ShellDialog dialog = new AddBookmarkDialog(ctrl.bookmarkStore).getDialog();
 				ctrl.getView().addDialog(dialog);
+				break;
+			}
+			case "SAVE_AS_PDF": {
+				// The engine lays the page out on A4 and writes it to a PDF in the app's files.
+				Tab pdfTab = browser.getCurrentTab();
+				PrintDocumentAdapter adapter = pdfTab.webView.createPrintDocumentAdapter(pdfTab.getTitle());
+				PrintAttributes attributes = new PrintAttributes.Builder()
+						.setMediaSize(PrintAttributes.MediaSize.ISO_A4)
+						.setResolution(new PrintAttributes.Resolution("pdf", "pdf", 300, 300))
+						.setMinMargins(PrintAttributes.Margins.NO_MARGINS)
+						.build();
+				adapter.onLayout(null, attributes, new CancellationSignal(), new PdfLayoutCallback(new OutputFiles(),
+						System.currentTimeMillis() + ".pdf", adapter, new PdfExportCallback(browser)), null);
 				break;
 			}
 			case "ADD_SHORTCUT":

@@ -714,14 +714,15 @@ public abstract class BrowserScreen implements DialogTag {
                     }
                 }
                 merged.addAll(bookmarkEntries);
-                // Drop entries without url and duplicates, scanning from the end
+                // Drop entries without url and duplicates, scanning from the end; an entry holds the
+                // page url as title, the page title as type and the query as url (see applySuggestion)
                 HashSet seen = new HashSet<>();
                 int index = merged.size();
                 // The scan runs from the end, so the later occurrence of a duplicate is kept;
                 // removing by index while going backward does not shift entries not yet visited.
                 while (--index >= 0) {
                     SuggestEntry entry = (SuggestEntry) merged.get(index);
-                    if (entry.url != null && seen.add(entry)) {
+                    if (entry.title != null && seen.add(entry)) {
                         continue;
                     }
                     merged.remove(index);
@@ -730,12 +731,12 @@ public abstract class BrowserScreen implements DialogTag {
                 entries = sorted;
                 String lowerQuery = query.toLowerCase();
                 for (SuggestEntry entry : (ArrayList<SuggestEntry>) merged) {
-                    String url = entry.url;
+                    String url = entry.title;
                     if (url == null) {
                         continue;
                     }
                     // Entries whose url or title start with the query go first
-                    sorted.add(url.toLowerCase().startsWith(lowerQuery) || entry.title.toLowerCase().startsWith(lowerQuery)
+                    sorted.add(url.toLowerCase().startsWith(lowerQuery) || entry.type.toLowerCase().startsWith(lowerQuery)
                             ? 0 : sorted.size(), entry);
                 }
                 // No more than five local suggestions are kept.

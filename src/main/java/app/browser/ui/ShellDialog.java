@@ -205,8 +205,8 @@ public class ShellDialog implements ViewTreeObserver.OnGlobalLayoutListener {
 	}
 
 	/**
-	 * Two dialogs are equal when their tags match, including both being null, so untagged dialogs
-	 * all compare equal.
+	 * Two dialogs are equal when their tags match; an untagged dialog equals only itself, so a
+	 * second one (another page alert) is queued and not dropped.
 	 */
 	@Override
 	public boolean equals(Object is) {
@@ -214,8 +214,7 @@ public class ShellDialog implements ViewTreeObserver.OnGlobalLayoutListener {
 			return true;
 		}
 		return is != null && ShellDialog.class == is.getClass() &&
-				(tag == null ?
-				(((ShellDialog) is).tag == null) : tag.equals(((ShellDialog) is).tag));
+				tag != null && tag.equals(((ShellDialog) is).tag);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class SearchPresenter implements SearchContract {
      * Changes the current engine only. The check mark moves through onEngineSelected.
      */
     public void selectEngine(SearchEngineItem item) {
-        SearchEngineManager.getInstance().selectEngine(item.id);
+        SearchEngineManager.getInstance().switchEngine(item.id);
     }
 
     /**

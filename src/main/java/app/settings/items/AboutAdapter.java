@@ -16,14 +16,12 @@ import app.browser.core.ActivityHost;
 import app.browser.core.TabCreator;
 import app.browser.ui.BrowserController;
 import ui.skin.SkinListener;
-import app.di.DeviceType;
 import app.ui.util.ViewUtils;
 import app.util.BrowserUtils;
 
 import com.quarevel.lib.appsinfo.model.App;
 
 import ru.velralin.browser.R;
-import ru.velralin.browser.app.KMApplication;
 
 /**
  * Single-row adapter for the About screen: logo, version, license and feedback links, and a
@@ -118,11 +116,9 @@ public class AboutAdapter extends RecyclerView.Adapter {
     public final void openUrl(String url) {
         this.navigator.getTabManager();
         this.navigator.getScreen();
+        // The first press leaves About for the list it was opened from, the second leaves settings.
         ((BrowserController) this.navigator.getController()).onBackPressed();
-        // Phones need a second back press to fully leave settings.
-        if (KMApplication.instance.screenType == DeviceType.PHONE) {
-            ((BrowserController) this.navigator.getController()).onBackPressed();
-        }
+        ((BrowserController) this.navigator.getController()).onBackPressed();
         Boolean incognito = Boolean.FALSE;
         TabCreator.TabCreateRequest request = this.navigator.newTabRequest();
         request.url = url;

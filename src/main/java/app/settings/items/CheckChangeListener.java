@@ -3,6 +3,7 @@ package app.settings.items;
 import android.widget.CompoundButton;
 
 import app.browser.ui.BrowserScreen;
+import app.browser.ui.ShellDialog;
 import app.settings.dialog.DisabledStatisticsDialog;
 
 /**
@@ -22,6 +23,15 @@ public class CheckChangeListener implements CompoundButton.OnCheckedChangeListen
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Undo the user's change and let the dialog handle it
         compoundButton.toggle();
-        ((BrowserScreen) this.owner.navigator.getScreen()).popupStack.addDialog(new DisabledStatisticsDialog(this.owner.navigator, isChecked).getDialog());
+        ShellDialog dialog = new DisabledStatisticsDialog(this.owner.navigator, isChecked).getDialog();
+        ShellDialog.OnButtonClickListener apply = dialog.positiveListener;
+        // Once applied, the box shows the new value without coming back here
+        dialog.positiveListener = (shown, button) -> {
+            apply.onClick(shown, button);
+            compoundButton.setOnCheckedChangeListener(null);
+            compoundButton.setChecked(isChecked);
+            compoundButton.setOnCheckedChangeListener(this);
+        };
+        ((BrowserScreen) this.owner.navigator.getScreen()).popupStack.addDialog(dialog);
     }
 }

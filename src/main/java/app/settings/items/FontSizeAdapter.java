@@ -67,10 +67,8 @@ public class FontSizeAdapter extends RecyclerView.Adapter {
         fontSizeViewHolder.seekBar.setOnProgressChangeListener(new FontSizeSeekListener(this, fontSizeViewHolder));
         fontSizeViewHolder.defaultButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                // This value is immediately overwritten to 100 by the progress listener when the
-                // bar moves to 16; if the bar is already at 16 and no change event fires, it stays
-                // 16.
-                FontSizeAdapter.this.pendingZoom = 16;
+                // The zoom of step 16, kept when the bar is already there and no change event fires.
+                FontSizeAdapter.this.pendingZoom = 100;
                 fontSizeViewHolder.seekBar.setProgress(16);
             }
         });

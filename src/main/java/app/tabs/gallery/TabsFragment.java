@@ -247,6 +247,8 @@ public class TabsFragment extends Fragment implements GalleryCallback {
             TabItemRepository repository = (TabItemRepository) controller.repository;
             TabCreator.TabCreateRequest builder = repository.manager.newTabRequest();
             builder.position = position;
+            // the gallery zooms into the new card and closes on it
+            builder.foreground = true;
             builder.create();
 
             // The list is rebuilt from the repository and the item at the same position is taken,

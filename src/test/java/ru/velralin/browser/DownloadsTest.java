@@ -317,8 +317,8 @@ public class DownloadsTest {
 
         RecyclerView list = mediaDialogList();
         await(() -> media().items.get(0).getState() == DownloadState.PREPARED);
-        TextView description = row(list, 0).findViewById(R.id.item_media_downloader_description);
-        assertEquals("video, 640x360, 01:15, 10 B", description.getText().toString());
+        await(() -> "video, 640x360, 01:15, 10 B".equals(((TextView) row(list, 0)
+                .findViewById(R.id.item_media_downloader_description)).getText().toString()));
 
         // a tap hands the file to the system download manager
         row(list, 0).performClick();

@@ -23,6 +23,7 @@ import app.di.AppComponent;
 import app.di.ContextModule;
 import app.di.DaggerAppComponent;
 import app.di.DeviceType;
+import app.browser.SavedPageManager;
 import app.browser.core.UserAgentManager;
 import app.push.TokenRegistrar;
 import app.background.picker.BackgroundMigrator;
@@ -122,6 +123,7 @@ public class KMApplication extends MainApplication {
 		AnalyticsManager.getInstance().init(this, AnalyticsConfig.get());
 		new LegacyDataMigrator(this).migrate();
 		new TokenRegistrar(this).register();
+		SavedPageManager.getInstance().init(this);
 		initServices();
 		registerReceivers();
 		Logger.log("onCreate time:%d ms", System.currentTimeMillis() - start);

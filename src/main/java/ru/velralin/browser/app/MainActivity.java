@@ -222,8 +222,8 @@ public class MainActivity extends AppCompatActivity implements AppDependencies, 
 		this.delegate = browserActivity;
 		navigator = new BrowserController(this, getSupportFragmentManager());
 
-		// Saved state is never passed on, so the delegate always starts fresh.
-		delegate.onCreate(null);
+		// The delegate gets back the tabs it saved in onSaveInstanceState.
+		delegate.onCreate(icicle);
 		Intent intent = getIntent();
 		if (intent != null) {
 			delegate.onReceiveIntent(intent);

@@ -181,7 +181,7 @@ public class MessagingService extends FirebaseMessagingService {
                 PendingIntent resultPendingIntent;
                 // With request code 0 and FLAG_CANCEL_CURRENT, each push replaces the previous
                 // pending intent, so older notifications open the newest link.
-                resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 NotificationCompat.Builder mBuilder;
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

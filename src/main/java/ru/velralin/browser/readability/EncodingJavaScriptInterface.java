@@ -4,9 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
-import app.browser.JsEncodingCallback;
-import app.browser.SavedPageManager;
-
 public class EncodingJavaScriptInterface {
 
     public Listener listener;
@@ -22,9 +19,7 @@ public class EncodingJavaScriptInterface {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                // the registered listener is expected to be the page's encoding callback
-                JsEncodingCallback callback = (JsEncodingCallback) listener;
-                SavedPageManager.startSaveService(callback.manager, callback.infoId, encoding);
+                listener.onEncodingFetched(encoding);
             }
         });
     }
