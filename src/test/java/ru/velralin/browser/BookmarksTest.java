@@ -306,12 +306,14 @@ public class BookmarksTest {
         assertEquals("Work", store().getFolderById(stored("One").mParentFolder.mId).mTitle);
 
         drag(cell("Two"), activity.findViewById(R.id.ui_main_changed_item));
+        await(() -> dialog() != null);
         ((EditText) dialog().root.findViewById(R.id.ui_dialog_change_bookmark_title)).setText("Second");
         dialog().positiveView.performClick();
         await(() -> shown().equals("[Work] Second"));
         assertEquals("http://example.com/two", stored("Second").mUrl);
 
         drag(cell("Work"), activity.findViewById(R.id.ui_main_changed_item));
+        await(() -> dialog() != null);
         EditText name = dialog().root.findViewById(R.id.ui_dialog_edit_folder_name);
         ShadowLooper.idleMainLooper();
         name.setText("Job");
@@ -324,6 +326,7 @@ public class BookmarksTest {
         assertNull(stored("Second"));
 
         drag(cell("Job"), activity.findViewById(R.id.ui_main_deleted_item));
+        await(() -> dialog() != null);
         dialog().positiveView.performClick();
         await(() -> shown().isEmpty());
         assertEquals(0, store().bookmarkDao.countOf());
