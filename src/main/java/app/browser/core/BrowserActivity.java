@@ -319,6 +319,11 @@ public class BrowserActivity implements ActivityCallbacks, ActivityHost, History
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Read access granted for the background picker's gallery (BackgroundFragment asks with 101):
+        // the picker opens the gallery
+        if (requestCode == 101 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            ((DaggerAppComponent) KMApplication.appComponent).voidRelayHolderProvider.get().relay.onNext(null);
+        }
     }
 
     @Override
@@ -337,6 +342,10 @@ public class BrowserActivity implements ActivityCallbacks, ActivityHost, History
             if (results != null && !results.isEmpty()) {
                 openUrl(results.get(0), false);
             }
+        }
+        // The picture picked in the gallery for the start page's background (BackgroundFragment, 4)
+        if (requestCode == 4 && resultCode == FragmentActivity.RESULT_OK && data != null) {
+            ((DaggerAppComponent) KMApplication.appComponent).uriRelayHolderProvider.get().relay.onNext(data.getData());
         }
     }
 

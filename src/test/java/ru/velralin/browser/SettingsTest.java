@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 
+import androidx.core.app.JobIntentService;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowJobScheduler;
@@ -40,8 +42,10 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.analytics.AnalyticsEvent;
@@ -62,6 +66,7 @@ import ru.velralin.sputnikstats.FileService;
 
 /** The settings screen, opened from the main menu, as a user works it. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = SettingsTest.QueuedWork.class)
 public class SettingsTest {
 
@@ -87,7 +92,11 @@ public class SettingsTest {
     private BrowserActivity browser;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
+        // work enqueuers of an earlier test class hold a job scheduler shadowed without QueuedWork
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
         settings().edit().putInt("WIZARD_VERSION", 2).putBoolean("ENABLE_WHATS_NEW", false)
                 .putInt("LAST_VERSION_CODE", 165).putInt("APP_SESSIONS", 3)
                 .putInt("APP_SESSIONS_FROM_LAST_UPDATE", 3).commit();

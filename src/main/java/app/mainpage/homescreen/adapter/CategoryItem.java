@@ -44,10 +44,11 @@ public class CategoryItem extends AbstractItem {
         viewHolder.nameView.setText(category.getName().toUpperCase());
 		// Both icons use the same category drawable; the inactive one gets a neutral background
 		// and a SRC_IN tint.
-		viewHolder.activeIcon.setImageDrawable(AppCompatResources.getDrawable(viewHolder.itemView.getContext(), CategoryIconMap.categoryIcons.get(category.getId())));
-		viewHolder.activeIcon.setBackgroundResource(CategoryIconMap.backgroundIcons.get(category.getId()));
+		// A category id missing from the icon maps falls back to the "vse" (main) icons.
+		viewHolder.activeIcon.setImageDrawable(AppCompatResources.getDrawable(viewHolder.itemView.getContext(), CategoryIconMap.categoryIcons.getOrDefault(category.getId(), R.drawable.ic_category_main)));
+		viewHolder.activeIcon.setBackgroundResource(CategoryIconMap.backgroundIcons.getOrDefault(category.getId(), R.drawable.bg_category_all));
 		viewHolder.inactiveIcon.setBackgroundResource(R.drawable.bg_category_unselected);
-		viewHolder.inactiveIcon.setImageDrawable(AppCompatResources.getDrawable(viewHolder.itemView.getContext(), CategoryIconMap.categoryIcons.get(category.getId())));
+		viewHolder.inactiveIcon.setImageDrawable(AppCompatResources.getDrawable(viewHolder.itemView.getContext(), CategoryIconMap.categoryIcons.getOrDefault(category.getId(), R.drawable.ic_category_main)));
 		viewHolder.inactiveIcon.setColorFilter(ContextCompat.getColor(viewHolder.itemView.getContext(), R.color.main_page_category_icon_unselected), PorterDuff.Mode.SRC_IN);
 
 		// Visibility is applied last so a recycled holder never keeps the previous item's state.

@@ -40,10 +40,8 @@ public class CurrencyItem extends AbstractItem {
                 // The shared format is changed in place, so the currency must be set again before
                 // each value is formatted.
                 MainPageStyle.moneyFormat.setCurrency(Currency.getInstance(firstCode));
-                // Currency.getInstance throws IllegalArgumentException for an unknown code, and
-                // that is not caught here.
                 firstValue = MainPageStyle.moneyFormat.format(Double.parseDouble(firstValue));
-            } catch (NumberFormatException e) {
+            } catch (IllegalArgumentException e) {
             }
             viewHolder.firstValue.setText(firstValue);
 
@@ -59,7 +57,7 @@ public class CurrencyItem extends AbstractItem {
             try {
                 MainPageStyle.moneyFormat.setCurrency(Currency.getInstance(secondCode));
                 secondValue = MainPageStyle.moneyFormat.format(Double.parseDouble(secondValue));
-            } catch (NumberFormatException e) {
+            } catch (IllegalArgumentException e) {
             }
             viewHolder.secondValue.setText(secondValue);
 

@@ -122,7 +122,7 @@ public class BackgroundFragment extends BrowserFragment implements BackgroundVie
     public void pickFromGallery() {
         boolean permissionsGranted = true;
         // Without read permission, the app only asks for it and returns; the picker is not started
-        // on this call, so the user must tap again after granting.
+        // on this call, but by the activity once the permission is granted.
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             permissionsGranted = false;
         }
