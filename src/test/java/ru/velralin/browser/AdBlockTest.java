@@ -50,9 +50,7 @@ public class AdBlockTest {
 
     /** A returning user's start, once the rules have loaded in the background. */
     private static ActivityController<MainActivity> start() throws InterruptedException {
-        settings().edit().putInt("WIZARD_VERSION", 2).putBoolean("ENABLE_WHATS_NEW", false)
-                .putInt("LAST_VERSION_CODE", 165).putInt("APP_SESSIONS", 3)
-                .putInt("APP_SESSIONS_FROM_LAST_UPDATE", 3).commit();
+        TestApp.returningUser().commit();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper();
         for (int i = 0; i < 500 && AdBlocker.INSTANCE.state != AdBlocker.InitState.INITIALIZED; i++) {

@@ -116,9 +116,7 @@ public class BackgroundComponentsTest {
     @Before
     public void returningUser() throws Exception {
         dropWork();
-        settings().edit().putInt("WIZARD_VERSION", 2).putBoolean("ENABLE_WHATS_NEW", false)
-                .putInt("LAST_VERSION_CODE", 165).putInt("APP_SESSIONS", 3)
-                .putInt("APP_SESSIONS_FROM_LAST_UPDATE", 3).commit();
+        TestApp.returningUser().commit();
     }
 
     @After

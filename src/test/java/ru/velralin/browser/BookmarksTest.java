@@ -6,13 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.DragEvent;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -29,7 +27,6 @@ import com.j256.ormlite.table.TableUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -69,18 +66,14 @@ public class BookmarksTest {
 
     @Before
     public void returningUser() {
-        SharedPreferences settings = RuntimeEnvironment.getApplication().getSharedPreferences("TheSettings", 0);
-        settings.edit().putInt("WIZARD_VERSION", 2).putBoolean("ENABLE_WHATS_NEW", false)
-                .putInt("LAST_VERSION_CODE", 165).putInt("APP_SESSIONS", 3)
-                .putInt("APP_SESSIONS_FROM_LAST_UPDATE", 3).commit();
+        TestApp.returningUser().commit();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // ORMLite keeps its helper in a static field: each test starts on its own database
         OpenHelperManager.setHelper(null);
     }
 
     private void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        activity = TestApp.start();
         browser = (BrowserActivity) activity.delegate;
     }
 
@@ -119,24 +112,6 @@ public class BookmarksTest {
 
     private List<MenuItem2> itemsShown() {
         return ((MainMenuPresenter) ((BrowserScreen) browser.screen).menuCallback).items;
-    }
-
-    /** Opens the menu and taps the item. */
-    private void choose(MenuItem2 item) {
-        pressMenuKey();
-        int position = itemsShown().indexOf(item);
-        assertTrue(item + " is offered", position >= 0);
-        Fragment menu = activity.getSupportFragmentManager().findFragmentByTag("action_bar_menu_fragment");
-        RecyclerView recycler = menu.getView().findViewById(R.id.main_actionbar_menu_recycler);
-        recycler.scrollToPosition(position);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        View row = recycler.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        recycler.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        recycler.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     private ShellDialog dialog() {
@@ -226,7 +201,7 @@ public class BookmarksTest {
     public void bookmarkingThePageFromTheMenuShowsItOnTheBookmarksPageAndLightsTheStar() {
         start();
         visit("http://example.com/news", "News");
-        choose(MenuItem2.ADD_BOOKMARK);
+        TestApp.choose(activity, MenuItem2.ADD_BOOKMARK);
 
         // the menu's star now shows lit: the item that removes the bookmark
         pressMenuKey();
@@ -261,7 +236,7 @@ public class BookmarksTest {
     public void aBookmarkCreatedInANewFolderIsFoundInThatFolder() {
         start();
         visit("http://example.com/report", "Report");
-        choose(MenuItem2.ADD_PAGE);
+        TestApp.choose(activity, MenuItem2.ADD_PAGE);
         TextView folder = dialog().root.findViewById(R.id.ui_dialog_add_page_folder);
         folder.performClick();
         ShadowLooper.idleMainLooper();
@@ -289,9 +264,9 @@ public class BookmarksTest {
     public void movingRenamingAndDeletingFromTheBookmarksPagePersist() throws Exception {
         start();
         visit("http://example.com/one", "One");
-        choose(MenuItem2.ADD_BOOKMARK);
+        TestApp.choose(activity, MenuItem2.ADD_BOOKMARK);
         visit("http://example.com/two", "Two");
-        choose(MenuItem2.ADD_BOOKMARK);
+        TestApp.choose(activity, MenuItem2.ADD_BOOKMARK);
         openBookmarksPage();
         await(() -> shown().equals("Two One"));
         page.recyclerView.findViewHolderForAdapterPosition(0).itemView
@@ -337,7 +312,7 @@ public class BookmarksTest {
     public void aBookmarkOpensItsUrlInTheTab() {
         start();
         visit("http://example.com/recipes", "Recipes");
-        choose(MenuItem2.ADD_BOOKMARK);
+        TestApp.choose(activity, MenuItem2.ADD_BOOKMARK);
         openBookmarksPage();
         await(() -> shown().equals("Recipes"));
 
@@ -351,7 +326,7 @@ public class BookmarksTest {
         start();
         for (String name : new String[] {"one", "two", "three"}) {
             visit("http://example.com/" + name, name);
-            choose(MenuItem2.ADD_BOOKMARK);
+            TestApp.choose(activity, MenuItem2.ADD_BOOKMARK);
         }
         openBookmarksPage();
         await(() -> shown().equals("three two one"));

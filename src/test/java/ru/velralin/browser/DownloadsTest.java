@@ -29,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -104,12 +103,8 @@ public class DownloadsTest {
         // one external storage, as on a device: the public Downloads folder lies inside it
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
-        RuntimeEnvironment.getApplication().getSharedPreferences("TheSettings", 0).edit()
-                .putInt("WIZARD_VERSION", 2).putBoolean("ENABLE_WHATS_NEW", false)
-                .putInt("LAST_VERSION_CODE", 165).putInt("APP_SESSIONS", 3)
-                .putInt("APP_SESSIONS_FROM_LAST_UPDATE", 3).commit();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        TestApp.returningUser().commit();
+        activity = TestApp.start();
         browser = (BrowserActivity) activity.delegate;
     }
 

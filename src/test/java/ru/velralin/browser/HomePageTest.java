@@ -47,10 +47,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.browser.core.BrowserActivity;
-import app.browser.menu.MainMenuPresenter;
 import app.browser.menu.MenuItem2;
 import app.browser.ui.BrowserDialog;
-import app.browser.ui.BrowserScreen;
 import app.cities.CitiesFragment;
 import app.city.data.prefs.CityPreferences;
 import app.main.pager.MainPageFragment;
@@ -75,14 +73,11 @@ public class HomePageTest {
     @Before
     public void returningUser() {
         OpenHelperManager.setHelper(null);
-        RuntimeEnvironment.getApplication().getSharedPreferences("TheSettings", 0).edit()
-                .putInt("WIZARD_VERSION", 2).putBoolean("ENABLE_WHATS_NEW", false).putInt("LAST_VERSION_CODE", 165)
-                .putInt("APP_SESSIONS", 3).putInt("APP_SESSIONS_FROM_LAST_UPDATE", 3).commit();
+        TestApp.returningUser().commit();
     }
 
     private void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        activity = TestApp.start();
     }
 
     private static void grantLocation() {
@@ -172,23 +167,6 @@ public class HomePageTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
-    /** The menu key, then a tap on the item. */
-    private void choose(MenuItem2 item) {
-        pressKey(KeyEvent.KEYCODE_MENU);
-        List<MenuItem2> items = ((MainMenuPresenter) ((BrowserScreen) ((BrowserActivity) activity.delegate).screen).menuCallback).items;
-        Fragment menu = activity.getSupportFragmentManager().findFragmentByTag("action_bar_menu_fragment");
-        RecyclerView recycler = menu.getView().findViewById(R.id.main_actionbar_menu_recycler);
-        recycler.scrollToPosition(items.indexOf(item));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        View row = recycler.findViewHolderForAdapterPosition(items.indexOf(item)).itemView;
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        recycler.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        recycler.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
     @Test
     @Config(qualifiers = "sw600dp")
     public void theHomePageShowsTheStubsWeatherRatesAndTheNewsOfTheChosenCategory() throws Exception {
@@ -236,7 +214,7 @@ public class HomePageTest {
         grantLocation();
         start();
         waitFor(() -> shown().contains("Москва|"));
-        choose(MenuItem2.SETTINGS);
+        TestApp.choose(activity, MenuItem2.SETTINGS);
         Fragment settings = activity.getSupportFragmentManager().findFragmentByTag("ru.velralin.browser.settings.view.PhoneSettingsFragment");
         RecyclerView list = settings.getView().findViewById(R.id.ui_settings_content);
         List<ListItem> rows = ((ItemAdapter) list.getAdapter()).items;
@@ -283,7 +261,7 @@ public class HomePageTest {
         waitFor(() -> startPage().background.getDrawable() != null);
         int before = middle(startPage().background);
 
-        choose(MenuItem2.CHANGE_BG);
+        TestApp.choose(activity, MenuItem2.CHANGE_BG);
         BackgroundFragment picker = (BackgroundFragment) activity.getSupportFragmentManager().findFragmentByTag(BackgroundFragment.TAG);
         waitFor(() -> picker.adapter.getItemCount() > 0);
         // a background of backgrounds.json, on the stub's image server

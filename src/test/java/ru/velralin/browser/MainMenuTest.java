@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
@@ -26,9 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -54,18 +51,13 @@ public class MainMenuTest {
 
     @Before
     public void start() {
-        SharedPreferences settings = RuntimeEnvironment.getApplication().getSharedPreferences("TheSettings", 0);
-        settings.edit().putInt("WIZARD_VERSION", 2).putBoolean("ENABLE_WHATS_NEW", false)
-                .putInt("LAST_VERSION_CODE", 165).putInt("APP_SESSIONS", 3)
-                .putInt("APP_SESSIONS_FROM_LAST_UPDATE", 3).commit();
+        TestApp.returningUser().commit();
         activity = startActivity();
         browser = (BrowserActivity) activity.delegate;
     }
 
     private static MainActivity startActivity() {
-        MainActivity started = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        return started;
+        return TestApp.start();
     }
 
     /** Opens PAGE in the tab, the test playing the engine's part. */
@@ -96,24 +88,6 @@ public class MainMenuTest {
         return ((MainMenuPresenter) ((BrowserScreen) browser.screen).menuCallback).items;
     }
 
-    /** Opens the menu and taps the item. */
-    private void choose(MenuItem2 item) {
-        pressMenuKey();
-        int position = itemsShown().indexOf(item);
-        assertTrue(item + " is offered", position >= 0);
-        RecyclerView recycler = menu().getView().findViewById(R.id.main_actionbar_menu_recycler);
-        recycler.scrollToPosition(position);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        View row = recycler.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        recycler.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        recycler.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-        // the item acts once the menu has slid away
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
     private ShellDialog dialog() {
         return activity.navigator.getView().currentDialog;
     }
@@ -133,7 +107,7 @@ public class MainMenuTest {
     @Test
     public void shareSendsThePagesUrl() {
         openPage();
-        choose(MenuItem2.SHARE);
+        TestApp.choose(activity, MenuItem2.SHARE);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -144,7 +118,7 @@ public class MainMenuTest {
     @Test
     public void addShortcutAsksToPinAShortcutForThePage() {
         openPage();
-        choose(MenuItem2.ADD_SHORTCUT);
+        TestApp.choose(activity, MenuItem2.ADD_SHORTCUT);
         assertEquals("add_home_screen_dialog", dialog().tag);
         dialog().positiveView.performClick();
         ShadowLooper.idleMainLooper();
@@ -157,7 +131,7 @@ public class MainMenuTest {
     @Test
     public void fontSizeChangesTheTabsTextZoomAndItPersists() {
         openPage();
-        choose(MenuItem2.FONT_SIZE);
+        TestApp.choose(activity, MenuItem2.FONT_SIZE);
         FontSizeDialog2 overlay = (FontSizeDialog2) activity.getSupportFragmentManager()
                 .findFragmentByTag("font_size_dialog");
         // a touch at step 26 of 36, which the overlay shows as 26 * 5 + 20 = 150%
@@ -173,7 +147,7 @@ public class MainMenuTest {
         overlay.getView().findViewById(R.id.dialog_font_size_container).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("font_size_dialog"));
-        choose(MenuItem2.FONT_SIZE);
+        TestApp.choose(activity, MenuItem2.FONT_SIZE);
         overlay = (FontSizeDialog2) activity.getSupportFragmentManager().findFragmentByTag("font_size_dialog");
         assertEquals(26, overlay.seekBar.getProgress());
         assertEquals(150, browser.getCurrentTab().webView.getSettings().getTextZoom());
@@ -181,7 +155,7 @@ public class MainMenuTest {
 
     /** Picks a theme in the night mode dialog and confirms it. */
     private void pickDisplayMode(int row) {
-        choose(MenuItem2.DISPLAY_MODE);
+        TestApp.choose(activity, MenuItem2.DISPLAY_MODE);
         assertEquals("night_mode_dialog_selector", dialog().tag);
         RecyclerView themes = dialog().root.findViewById(R.id.ui_dialog_night_mode_recycler);
         themes.findViewHolderForAdapterPosition(row).itemView.performClick();
@@ -208,23 +182,23 @@ public class MainMenuTest {
 
     @Test
     public void exitFinishesTheActivity() {
-        choose(MenuItem2.EXIT);
+        TestApp.choose(activity, MenuItem2.EXIT);
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void theIncognitoAndDesktopItemsSwitchToTheirOtherState() {
         openPage();
-        choose(MenuItem2.INCOGNITO_ON);
+        TestApp.choose(activity, MenuItem2.INCOGNITO_ON);
         assertTrue(browser.getSettings().incognito);
-        choose(MenuItem2.DESKTOP_SITE_ON);
+        TestApp.choose(activity, MenuItem2.DESKTOP_SITE_ON);
         assertTrue(browser.getDesktopModeManager().isDesktopMode(browser.getCurrentTab().webView));
 
         pressMenuKey();
         assertTrue(itemsShown().contains(MenuItem2.INCOGNITO_OFF));
         assertTrue(itemsShown().contains(MenuItem2.DESKTOP_SITE_OFF));
         pressMenuKey();
-        choose(MenuItem2.INCOGNITO_OFF);
+        TestApp.choose(activity, MenuItem2.INCOGNITO_OFF);
         assertFalse(browser.getSettings().incognito);
     }
 }

@@ -8,16 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.os.SystemClock;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.HttpAuthHandler;
 import android.webkit.JsPromptResult;
@@ -29,15 +25,12 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -49,11 +42,9 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import app.browser.core.BrowserActivity;
 import app.browser.core.Tab;
-import app.browser.menu.MainMenuPresenter;
 import app.browser.menu.MenuItem2;
 import app.browser.ui.BrowserScreen;
 import app.browser.ui.PopupStack;
@@ -107,13 +98,9 @@ public class PageRequestsTest {
 
     @Before
     public void start() {
-        SharedPreferences settings = RuntimeEnvironment.getApplication().getSharedPreferences("TheSettings", 0);
-        settings.edit().putInt("WIZARD_VERSION", 2).putBoolean("ENABLE_WHATS_NEW", false)
-                .putInt("LAST_VERSION_CODE", 165).putInt("APP_SESSIONS", 3)
-                .putInt("APP_SESSIONS_FROM_LAST_UPDATE", 3).commit();
+        TestApp.returningUser().commit();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        activity = TestApp.start();
         browser = (BrowserActivity) activity.delegate;
     }
 
@@ -291,29 +278,10 @@ public class PageRequestsTest {
         assertSame(browser.getCurrentTab().webView, transport.getWebView());
     }
 
-    /** Opens the main menu with the menu key and taps the item. */
-    private void choose(MenuItem2 item) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        int position = ((MainMenuPresenter) ((BrowserScreen) browser.screen).menuCallback).items.indexOf(item);
-        RecyclerView recycler = activity.getSupportFragmentManager().findFragmentByTag("action_bar_menu_fragment")
-                .getView().findViewById(R.id.main_actionbar_menu_recycler);
-        recycler.scrollToPosition(position);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        View row = recycler.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        recycler.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        recycler.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
     @Test
     public void findOnPageSearchesThePageAndStepsThroughTheMatches() {
         open(PAGE, null);
-        choose(MenuItem2.FIND_ON_PAGE);
+        TestApp.choose(activity, MenuItem2.FIND_ON_PAGE);
         FindOnPageController find = ((HeadPresenter) ((BrowserScreen) browser.screen).head).findController;
         assertEquals(View.VISIBLE, find.container.getVisibility());
         find.searchEdit.setText("apple");

@@ -13,9 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
@@ -40,14 +38,9 @@ public class PasswordsTest {
     private BrowserActivity browser;
 
     private void start(boolean savePasswords) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("TheSettings", 0).edit()
-                .putInt("WIZARD_VERSION", 2).putBoolean("ENABLE_WHATS_NEW", false)
-                .putInt("LAST_VERSION_CODE", 165).putInt("APP_SESSIONS", 3)
-                .putInt("APP_SESSIONS_FROM_LAST_UPDATE", 3)
-                .putBoolean("SAVE_PASSWORD", savePasswords).commit();
+        TestApp.returningUser().putBoolean("SAVE_PASSWORD", savePasswords).commit();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        activity = TestApp.start();
         browser = (BrowserActivity) activity.delegate;
     }
 

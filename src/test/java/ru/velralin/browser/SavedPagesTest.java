@@ -132,12 +132,8 @@ public class SavedPagesTest {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
-        RuntimeEnvironment.getApplication().getSharedPreferences("TheSettings", 0).edit()
-                .putInt("WIZARD_VERSION", 2).putBoolean("ENABLE_WHATS_NEW", false)
-                .putInt("LAST_VERSION_CODE", 165).putInt("APP_SESSIONS", 3)
-                .putInt("APP_SESSIONS_FROM_LAST_UPDATE", 3).putInt("WEBVIEW_FONT_ZOOM", 130).commit();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        TestApp.returningUser().putInt("WEBVIEW_FONT_ZOOM", 130).commit();
+        activity = TestApp.start();
         browser = (BrowserActivity) activity.delegate;
     }
 

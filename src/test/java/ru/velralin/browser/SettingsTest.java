@@ -97,9 +97,7 @@ public class SettingsTest {
         Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
         enqueuers.setAccessible(true);
         ((Map<?, ?>) enqueuers.get(null)).clear();
-        settings().edit().putInt("WIZARD_VERSION", 2).putBoolean("ENABLE_WHATS_NEW", false)
-                .putInt("LAST_VERSION_CODE", 165).putInt("APP_SESSIONS", 3)
-                .putInt("APP_SESSIONS_FROM_LAST_UPDATE", 3).commit();
+        TestApp.returningUser().commit();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         ShadowLooper.idleMainLooper();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.SharedPreferences;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
@@ -22,9 +21,7 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
@@ -60,16 +57,12 @@ public class SuggestTest {
     private HeadPresenter head;
 
     private void start(boolean firstRun) {
-        SharedPreferences settings = RuntimeEnvironment.getApplication().getSharedPreferences("TheSettings", 0);
         if (!firstRun) {
-            settings.edit().putInt("WIZARD_VERSION", 2).putBoolean("ENABLE_WHATS_NEW", false)
-                    .putInt("LAST_VERSION_CODE", 165).putInt("APP_SESSIONS", 3)
-                    .putInt("APP_SESSIONS_FROM_LAST_UPDATE", 3).commit();
+            TestApp.returningUser().commit();
         }
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         OpenHelperManager.setHelper(null);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        activity = TestApp.start();
         browser = (BrowserActivity) activity.delegate;
         head = (HeadPresenter) ((BrowserScreen) browser.screen).head;
     }

@@ -1,0 +1,63 @@
+package ru.velralin.browser;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import app.browser.core.BrowserActivity;
+import app.browser.menu.MainMenuPresenter;
+import app.browser.menu.MenuItem2;
+import app.browser.ui.BrowserScreen;
+import java.util.concurrent.TimeUnit;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import ru.velralin.browser.app.MainActivity;
+
+/** What the test classes do alike: start the app as a returning user, tap a menu item. */
+final class TestApp {
+    private TestApp() {
+    }
+
+    /** The settings of a returning user, so no launch dialog shows; the caller commits. */
+    static SharedPreferences.Editor returningUser() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("TheSettings", 0).edit()
+                .putInt("WIZARD_VERSION", 2).putBoolean("ENABLE_WHATS_NEW", false)
+                .putInt("LAST_VERSION_CODE", 165).putInt("APP_SESSIONS", 3)
+                .putInt("APP_SESSIONS_FROM_LAST_UPDATE", 3);
+    }
+
+    /** Starts MainActivity and lets its start-up run. */
+    static MainActivity start() {
+        MainActivity started = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return started;
+    }
+
+    /** Opens the main menu with the menu key and taps the item's row. */
+    static void choose(MainActivity activity, MenuItem2 item) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        // lets the fragment attach and its slide animation run to the end
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        BrowserScreen screen = (BrowserScreen) ((BrowserActivity) activity.delegate).screen;
+        int position = ((MainMenuPresenter) screen.menuCallback).items.indexOf(item);
+        assertTrue(item + " is offered", position >= 0);
+        RecyclerView recycler = activity.getSupportFragmentManager().findFragmentByTag("action_bar_menu_fragment")
+                .getView().findViewById(R.id.main_actionbar_menu_recycler);
+        recycler.scrollToPosition(position);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View row = recycler.findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        recycler.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        recycler.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        // the item acts once the menu has slid away
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+}
