@@ -13,14 +13,11 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.os.ParcelFileDescriptor;
-import android.os.SystemClock;
 import android.print.PageRange;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintDocumentInfo;
 import android.speech.tts.TextToSpeech;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
@@ -56,7 +53,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.browser.CharsetDetectTask;
@@ -65,9 +61,7 @@ import app.browser.SavedPageDialog;
 import app.browser.SavedPageManager;
 import app.browser.core.BrowserActivity;
 import app.browser.core.Tab;
-import app.browser.menu.MainMenuPresenter;
 import app.browser.menu.MenuItem2;
-import app.browser.ui.BrowserDialog;
 import app.browser.ui.ShellDialog;
 import app.download.list.DownloadFragment;
 import app.download.list.ItemType;
@@ -158,27 +152,6 @@ public class SavedPagesTest {
         return tab;
     }
 
-    /** Opens the main menu with the menu key and taps the item. */
-    private void menu(MenuItem2 item) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        MainMenuPresenter presenter = (MainMenuPresenter) ((BrowserDialog) activity.navigator.navigator).menuCallback;
-        int position = presenter.items.indexOf(item);
-        RecyclerView recycler = activity.getSupportFragmentManager().findFragmentByTag("action_bar_menu_fragment")
-                .getView().findViewById(R.id.main_actionbar_menu_recycler);
-        recycler.scrollToPosition(position);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        View row = recycler.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        recycler.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        recycler.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-        // the item acts once the menu has slid away
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
     /** The article as the engine saves it: MHTML with the page, its picture and an ad's banner. */
     private static String archive() {
         String boundary = "----MultipartBoundary--x1----";
@@ -202,7 +175,7 @@ public class SavedPagesTest {
     /** Menu ADD_PAGE, "save page", OK; the engine then writes the archive where asked. Its path. */
     private String savePage() throws IOException {
         Tab tab = openPage();
-        menu(MenuItem2.ADD_PAGE);
+        TestApp.choose(activity, MenuItem2.ADD_PAGE);
         ShellDialog dialog = activity.navigator.getView().currentDialog;
         assertEquals("add_page_dialog", dialog.tag);
         dialog.root.findViewById(R.id.ui_dialog_add_page_save_item).performClick();
@@ -249,7 +222,7 @@ public class SavedPagesTest {
 
     /** Menu DOWNLOADS, then a tap on the saved page's row. */
     private SavedPageDialog openFromDownloads() throws InterruptedException {
-        menu(MenuItem2.DOWNLOADS);
+        TestApp.choose(activity, MenuItem2.DOWNLOADS);
         DownloadFragment screen = downloadsScreen();
         await(() -> savedPageRows(screen) == 1);
         RecyclerView list = screen.recyclerView;
@@ -375,7 +348,7 @@ public class SavedPagesTest {
     @Test
     public void saveAsPdfWritesThePageToAPdfAndOpensIt() throws Exception {
         openPage();
-        menu(MenuItem2.SAVE_AS_PDF);
+        TestApp.choose(activity, MenuItem2.SAVE_AS_PDF);
         File[] pdfs = activity.getFilesDir().listFiles((dir, name) -> name.endsWith(".pdf"));
         assertEquals(1, pdfs.length);
         assertTrue(new String(Files.readAllBytes(pdfs[0].toPath()), StandardCharsets.US_ASCII).startsWith("%PDF-1.4\n% Article"));
