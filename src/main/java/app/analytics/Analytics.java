@@ -106,4 +106,59 @@ public final class Analytics {
     public static void logWizardV2Finished() {
         logEvent(WIZARD_V2_FINISHED);
     }
+
+    public static void trackMainPageClick(String widgetName) {
+        Map<String, String> params = new HashMap<>();
+        params.put("widgetName", widgetName);
+        logEventWithParams(TAP_ON_WIDGET, params);
+    }
+
+    public static void trackWeather() {
+        logEvent(TABLET_STARTPAGE_WIDGET_WEATHER);
+    }
+
+    public static void trackNews() {
+        logEvent(TABLET_STARTPAGE_WIDGET_NEWS);
+    }
+
+    public static void trackNewsSwipe() {
+        logEvent(TABLET_STARTPAGE_WIDGET_NEWS_SCROLL);
+    }
+
+    public static void trackFinance() {
+        logEvent(TABLET_STARTPAGE_WIDGET_CURRENCY);
+    }
+
+    public static void trackMyHome() {
+        logEvent(TABLET_STARTPAGE_SITE_MYHOUSE);
+    }
+
+    public static void trackHealth() {
+        logEvent(TABLET_STARTPAGE_SITE_MEDICINE);
+    }
+
+    public static void trackSputnik() {
+        logEvent(TABLET_STARTPAGE_SITE_SPUTNIK);
+    }
+
+    public static void trackRostel() {
+        logEvent(TABLET_STARTPAGE_SITE_GOSUSLUGI);
+    }
+
+    public static void reportAbout(String name) {
+        Map<String, String> params = new HashMap<>();
+        params.put("name", name);
+        logEventWithParams(OPEN_ABOUT_PROGRAM, params);
+    }
+
+    public static void trackAppClick(String appName, String from) {
+        Map<String, String> params = new HashMap<>();
+        params.put("appName", appName);
+        params.put("from", from);
+        logEventWithParams(OPEN_APP, params);
+    }
+
+    public static void trackSiteRated() {
+        logEvent(SITE_RATED);
+    }
 }

@@ -209,7 +209,9 @@ public enum AnalyticsEvent {
 
     SELECT_BACKGROUND_CHOOSER("select_background_chooser"),
 
-    OPEN_CHANGE_DEFAULT_BROWSER_SETTINGS("open_change_default_browser_settings");
+    OPEN_CHANGE_DEFAULT_BROWSER_SETTINGS("open_change_default_browser_settings"),
+
+    SITE_RATED("site_rated");
 
 	public final String value;
 	

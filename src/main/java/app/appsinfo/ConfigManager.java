@@ -38,6 +38,8 @@ public class ConfigManager {
 
     public Config config;
     public Context context;
+    /** True once loadConfig has run, so the config can be read. */
+    public boolean enabled;
 
     private ConfigManager() {
     }
@@ -85,6 +87,7 @@ public class ConfigManager {
      */
     public void loadConfig(Context context) {
         this.context = context;
+        this.enabled = true;
         Config cachedConfig = null;
         // A missing or unreadable saved file only logs an error and leaves the cached config null.
         try {

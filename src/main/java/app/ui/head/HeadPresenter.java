@@ -206,6 +206,22 @@ public class HeadPresenter implements HeadBase, TextWatcher, SearchInputView.Sea
     }
 
     /**
+     * Width of the search field, which the suggest list under it matches.
+     */
+    public int getSuggestWidth() {
+        return searchInput.getWidth();
+    }
+
+    /**
+     * Left edge of the search field in the window, where the suggest list starts.
+     */
+    public int getSuggestOffset() {
+        int[] location = new int[2];
+        searchInput.getLocationInWindow(location);
+        return location[0];
+    }
+
+    /**
      * Tells a first-time user where the settings are, next to the menu button.
      */
     public void showHint() {

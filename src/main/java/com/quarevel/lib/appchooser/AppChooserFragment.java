@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import core.kit.base.LayoutIds;
-import core.kit.base.ViewIds;
+import com.quarevel.lib.R;
 import com.quarevel.lib.appchooser.AppChooserAdapter;
 import com.quarevel.lib.appchooser.AppChooserElement;
 
@@ -36,7 +35,7 @@ public class AppChooserFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView = inflater.inflate(LayoutIds.kmlib_fragment_appchooser, null);
+        rootView = inflater.inflate(R.layout.kmlib_fragment_appchooser, null);
         // A tap on the background around the list closes the chooser without launching anything.
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -45,7 +44,7 @@ public class AppChooserFragment extends BaseFragment {
             }
         });
 
-        listView = (ListView) rootView.findViewById(ViewIds.kmlib_fragment_appchooser_listview);
+        listView = (ListView) rootView.findViewById(R.id.kmlib_fragment_appchooser_listview);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view,

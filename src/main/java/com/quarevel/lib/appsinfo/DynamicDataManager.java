@@ -1,7 +1,6 @@
 package com.quarevel.lib.appsinfo;
 
 import android.content.Context;
-import android.net.http.AndroidHttpClient;
 import android.os.Build;
 
 import com.android.volley.AuthFailureError;
@@ -27,6 +26,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.impl.client.HttpClientBuilder;
 
 /**
  * Singleton class
@@ -322,12 +322,12 @@ public class DynamicDataManager
                 HurlStack lhurlStack = new HurlStack()
                 {
                     @Override
-                    public HttpResponse performRequest(Request<?> request, Map<String, String> headers) throws IOException, AuthFailureError
+                    public com.android.volley.toolbox.HttpResponse executeRequest(Request<?> request, Map<String, String> headers) throws IOException, AuthFailureError
                     {
                         // The header is built when each request is made, so a later
                         // setAuthorizationString call takes effect.
                         headers.putAll(getAuthParams());
-                        return super.performRequest(request, headers);
+                        return super.executeRequest(request, headers);
                     }
                 };
 
@@ -335,7 +335,7 @@ public class DynamicDataManager
 
             } else {
 
-                HttpClientStack lhttpClientStack = new HttpClientStack(AndroidHttpClient.newInstance(HTTP_USER_AGENT))
+                HttpClientStack lhttpClientStack = new HttpClientStack(HttpClientBuilder.create().setUserAgent(HTTP_USER_AGENT).build())
                 {
                     @Override
                     public HttpResponse performRequest(Request<?> request, Map<String, String> headers) throws IOException, AuthFailureError

@@ -13,14 +13,11 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import shared.util.common.tools.ResourceStrings;
-
-import core.kit.base.LayoutIds;
-import core.kit.base.StringIds;
-import core.kit.base.ViewIds;
 import app.appsinfo.ConfigManager;
 
+import com.quarevel.lib.R;
 import com.quarevel.lib.appsinfo.model.App;
+import com.quarevel.lib.statistics.StatsManager;
 import com.quarevel.lib.ui.BaseFragment;
 
 /**
@@ -61,38 +58,38 @@ public class AboutFragment extends BaseFragment {
                 handleClick(AboutFragment.this, v);
             }
         };
-        rootView = inflater.inflate(LayoutIds.kmlib_fragment_about, null);
-        logoView = (ImageView) rootView.findViewById(ViewIds.ui_fr_about_imageview_logo);
+        rootView = inflater.inflate(R.layout.kmlib_fragment_about, null);
+        logoView = (ImageView) rootView.findViewById(R.id.ui_fr_about_imageview_logo);
         logoView.setImageBitmap(null);
-        feedbackButton = (TextView) rootView.findViewById(ViewIds.ui_fr_about_button_feedback);
+        feedbackButton = (TextView) rootView.findViewById(R.id.ui_fr_about_button_feedback);
         feedbackButton.setOnClickListener(clickListener);
 
         licenseButton = (TextView) rootView.
-                findViewById(ViewIds.ui_fr_about_button_license_agreement);
+                findViewById(R.id.ui_fr_about_button_license_agreement);
         licenseButton.setOnClickListener(clickListener);
 
-        versionTextView = (TextView) rootView.findViewById(ViewIds.ui_fr_about_textview_version);
+        versionTextView = (TextView) rootView.findViewById(R.id.ui_fr_about_textview_version);
         // Null when loadVersionInfo returned early, leaving the layout default in place.
         if (versionText != null)
             versionTextView.setText(versionText);
         libraryLicenseButton = (TextView) rootView.
-                findViewById(ViewIds.ui_fr_about_button_library_license);
+                findViewById(R.id.ui_fr_about_button_library_license);
         libraryLicenseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ResourceStrings.logEvent("open_authors_page");
+                StatsManager.logEvent("open_authors_page");
                 // Opening the license panel is undone by isBackHandled, which hides it on the next
                 // back press.
                 licenseScrollView.setVisibility(View.VISIBLE);
             }
         });
-        licenseTextView = (TextView) rootView.findViewById(ViewIds.ui_fr_about_library_license);
+        licenseTextView = (TextView) rootView.findViewById(R.id.ui_fr_about_library_license);
         licenseTextView.setMovementMethod(LinkMovementMethod.getInstance());
         // Looked up after its opener's listener is attached; this works because the listener only
         // reads the field when clicked.
         licenseScrollView = (ScrollView)
-                rootView.findViewById(ViewIds.ui_fr_about_library_license_scroll_view);
-        ResourceStrings.logEvent("open_about");
+                rootView.findViewById(R.id.ui_fr_about_library_license_scroll_view);
+        StatsManager.logEvent("open_about");
         return rootView;
     }
 
@@ -118,20 +115,20 @@ public class AboutFragment extends BaseFragment {
     public static void handleClick(AboutFragment aboutFragment, View v) {
         App currentApp = ConfigManager.InstanceHolder.INSTANCE.findCurrentApp();
         String url = null;
-        if (v.getId() == ViewIds.ui_fr_about_button_license_agreement) {
+        if (v.getId() == R.id.ui_fr_about_button_license_agreement) {
             url = null;
             if (currentApp != null)
                 url = currentApp.agreementUrl;
             if (url == null)
                 url = "http://corp.portal.example/legal";
-            ResourceStrings.logEvent("open_legacy");
-        } else if (v.getId() == ViewIds.ui_fr_about_button_feedback) {
+            StatsManager.logEvent("open_legacy");
+        } else if (v.getId() == R.id.ui_fr_about_button_feedback) {
             url = null;
             if (currentApp != null)
                 url = currentApp.feedbackUrl;
             if (url == null)
                 url = "http://corp.portal.example/feedback";
-            ResourceStrings.logEvent("open_feedback");
+            StatsManager.logEvent("open_feedback");
         } else {
             throw new IllegalArgumentException();
         }
@@ -161,13 +158,13 @@ public class AboutFragment extends BaseFragment {
         // ignoring case, and a date exists; otherwise only the installed version is shown.
         if (currentApp.latestVersionName.equalsIgnoreCase(currentVersionName) &&
                 !TextUtils.isEmpty(currentApp.latestVersionDate))
-            versionText = new StringBuilder().append(getString(StringIds.kmlib_ui_fr_about_version)).
+            versionText = new StringBuilder().append(getString(R.string.kmlib_ui_fr_about_version)).
                     append(currentApp.latestVersionName).
-                    append(getString(StringIds.kmlib_ui_fr_about_date_from)).
+                    append(getString(R.string.kmlib_ui_fr_about_date_from)).
                     append(currentApp.latestVersionDate).
                     toString();
         else
-            versionText = new StringBuilder().append(getString(StringIds.kmlib_ui_fr_about_version)).
+            versionText = new StringBuilder().append(getString(R.string.kmlib_ui_fr_about_version)).
                     append(currentVersionName).toString();
     }
 }

@@ -100,7 +100,7 @@ public class KMLocationManager {
 							if(result == null || !result.isValid()) {
 								// locationListener is dereferenced here before the null check
 								// further down.
-								locationListener.onLocationChanged(null);
+								locationListener.onLocationChanged((Location) null);
 								return;
 							} 
 							

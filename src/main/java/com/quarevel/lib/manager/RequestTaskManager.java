@@ -68,7 +68,7 @@ public class RequestTaskManager {
 		
 		
 		if(queryString == null){	
-			Log.d("KM Search", "ActivityParrent: trying to execute request task with null url");
+			Log.d("ActivityParrent: trying to execute request task with null url");
 			return null;
 		}
 		

@@ -8,18 +8,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import shared.support.app.LayoutIds;
-import shared.support.app.ViewIds;
-import app.log.Logger;
-import shared.support.app.manager.RequestManager;
-import shared.support.app.request.RequestTask;
-import shared.support.app.request.Response;
+import com.quarevel.lib.R;
+import com.quarevel.lib.loader.BaseRequestResult;
+import com.quarevel.lib.loader.BaseRequestTaskSingleResult;
+import com.quarevel.lib.loader.ConnectionChecker;
+import com.quarevel.lib.manager.RequestTaskManager;
 import com.quarevel.lib.suggests.ISuggestItem;
 import com.quarevel.lib.suggests.BaseSuggestResult;
-import shared.text.util.builder.StringConcat;
 
 import com.quarevel.lib.ui.BaseFragment;
 
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -30,16 +29,17 @@ import java.util.ArrayList;
  */
 public class SuggestFragment extends BaseFragment {
 
-    public static final int ITEM_LAYOUT_ID = LayoutIds.kmlib_item_suggest;
+    public static final int ITEM_LAYOUT_ID = R.layout.kmlib_item_suggest;
 
     public SuggestAdapter adapter;
     public ListView listView;
 
     public String query;
-    public RequestTask requestTask;
+    public BaseRequestTaskSingleResult requestTask;
     public SuggestHandler handler;
-    public RequestTask.ErrorListener errorListener;
-    public RequestTask.ResponseListener responseListener;
+    /** Reads the response stream into a BaseSuggestResult; set it to a reader of the suggest format. */
+    public BaseRequestTaskSingleResult.OnBackgroundWorkListener errorListener;
+    public BaseRequestTaskSingleResult.OnFinishExecutionListener responseListener;
     public String suggestUrl;
     public boolean started;
     public boolean pendingStart;
@@ -53,18 +53,32 @@ public class SuggestFragment extends BaseFragment {
         started = false;
         handler = new SuggestHandler();
 
-        errorListener = new RequestTask.ErrorListener() {
+        // Without a reader set by the host no result is parsed, so each response hides the list.
+        errorListener = new BaseRequestTaskSingleResult.OnBackgroundWorkListener() {
+            @Override
+            public BaseRequestResult onParseData(InputStream stream, int type, int resultsToShow) {
+                return null;
+            }
+
+            @Override
+            public void doMoreOnBackground(BaseRequestResult results) {
+            }
+
+            @Override
+            public boolean isConnectionAvailable() {
+                return ConnectionChecker.isOnline(getActivity());
+            }
         };
 
-        responseListener = new RequestTask.ResponseListener() {
+        responseListener = new BaseRequestTaskSingleResult.OnFinishExecutionListener() {
             @Override
-            public void onResponse(Response response, int code) {
+            public void onFinish(BaseRequestResult response, int code) {
 
                 // A null or unsuccessful response, or one with no items, falls through to hide2();
                 // the adapter then keeps its previous rows.
                 BaseSuggestResult suggestResponse = (BaseSuggestResult) response;
-                if (suggestResponse != null && suggestResponse.isSuccess()) {
-                    ArrayList<ISuggestItem> suggest = suggestResponse.getItems();
+                if (suggestResponse != null && suggestResponse.isValid()) {
+                    ArrayList<? extends ISuggestItem> suggest = suggestResponse.getItems();
                     if (suggest.size() != 0) {
                         // The list is replaced wholesale, not merged, so rows from an earlier
                         // query never mix with new ones.
@@ -86,19 +100,19 @@ public class SuggestFragment extends BaseFragment {
         // The adapter starts empty and is filled only by responses; with resource id 0 the row
         // layout comes from itemLayoutId.
         adapter = new SuggestAdapter(getActivity(), 0, new ArrayList<>());
-        adapter.callback = null;
-        adapter.itemLayoutId = ITEM_LAYOUT_ID;
+        adapter.setOnClickListener(null);
+        adapter.setItemLayoutId(ITEM_LAYOUT_ID);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        View v = inflater.inflate(LayoutIds.kmlib_fragment_suggest, null);
-        listView = (ListView) v.findViewById(ViewIds.kmlib_suggest_fragment_list);
+        View v = inflater.inflate(R.layout.kmlib_fragment_suggest, null);
+        listView = (ListView) v.findViewById(R.id.kmlib_suggest_fragment_list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(null);
-        v.findViewById(ViewIds.kmlib_suggest_fragment_bottom_divider).setVisibility(View.GONE);
+        v.findViewById(R.id.kmlib_suggest_fragment_bottom_divider).setVisibility(View.GONE);
 
         return v;
     }
@@ -145,26 +159,14 @@ public class SuggestFragment extends BaseFragment {
                 e.printStackTrace();
             }
 
-            String requestUrl = StringConcat.concat(null, url);
+            // Without a suggest URL there is no request; the manager logs the null url.
+            String requestUrl = suggestUrl == null ? null : suggestUrl + url;
 
-            // Lazily creates the shared RequestManager on first use; this is unsynchronized and
-            // relies on being called from one thread.
-            if (RequestManager.instance == null) {
-                RequestManager.instance = new RequestManager();
-            }
-            RequestManager manager = RequestManager.instance;
+            RequestTaskManager manager = RequestTaskManager.getInstance();
 
-            RequestTask task = null;
-            if (requestUrl == null) {
-                String.format("ActivityParrent: trying to execute request task with null url");
-                Logger.callerLocation();
-            } else {
-                task = new RequestTask(0, 0, responseListener, errorListener, false);
-                manager.tasks.add(task);
-                task.executeOnExecutor(manager.executor, new String[]{requestUrl});
-            }
+            BaseRequestTaskSingleResult task = manager.executeRequestTask(requestUrl, 0, 0, responseListener, errorListener, false);
             // Overwritten on every message, so only the most recent task is referenced; earlier
-            // tasks stay in manager.tasks.
+            // tasks stay in the manager's task list.
             requestTask = task;
         }
     }

@@ -1,6 +1,6 @@
 package com.quarevel.lib.suggests;
 
-import com.quarevel.lib.util.IOUtils;
+import org.apache.commons.io.IOUtils;
 
 import java.io.IOException;
 import java.io.InputStream;

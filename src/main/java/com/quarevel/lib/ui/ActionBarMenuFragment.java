@@ -10,9 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import shared.support.app.LayoutIds;
-import shared.support.app.StringIds;
-import shared.support.app.ViewIds;
+import com.quarevel.lib.R;
 import app.rate.LocaleHelper;
 
 import java.util.ArrayList;
@@ -36,11 +34,11 @@ public class ActionBarMenuFragment extends BaseFragment {
 		// onCreate calls.
 		if (menuItems == null) {
 			menuItems = new ArrayList<String>();
-			menuItems.add(LocaleHelper.getInstance().getString(StringIds.kmlib_more_apps));
-			menuItems.add(LocaleHelper.getInstance().getString(StringIds.kmlib_about));
+			menuItems.add(LocaleHelper.getInstance().getString(R.string.kmlib_more_apps));
+			menuItems.add(LocaleHelper.getInstance().getString(R.string.kmlib_about));
 
 			menuAdapter = new MenuAdapter(getActivity(),
-					LayoutIds.kmlib_item_actionbar_menu_fragment,
+					R.layout.kmlib_item_actionbar_menu_fragment,
 					menuItems);
 		}
 	}
@@ -48,9 +46,9 @@ public class ActionBarMenuFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
-		View v = inflater.inflate(LayoutIds.kmlib_fragment_actionbar_menu, null);
+		View v = inflater.inflate(R.layout.kmlib_fragment_actionbar_menu, null);
 		
-		background = v.findViewById(ViewIds.fragment_actionbar_menu_bg);
+		background = v.findViewById(R.id.fragment_actionbar_menu_bg);
 		background.setPadding(0, 0, 0, 0);
 		// Returning true consumes every touch on the background, so touches do not reach views
 		// behind the menu.
@@ -64,7 +62,7 @@ public class ActionBarMenuFragment extends BaseFragment {
 			}
 		});
 		
-		listView = (ListView) v.findViewById(ViewIds.fragment_actionbar_menu_listview);
+		listView = (ListView) v.findViewById(R.id.fragment_actionbar_menu_listview);
 		listView.setAdapter(menuAdapter);
 		listView.setOnItemClickListener(null);
 		
@@ -120,10 +118,10 @@ public class ActionBarMenuFragment extends BaseFragment {
 			// Reuses convertView when given; inflating with a null parent means the layout params
 			// from the XML root are not applied.
 			if (v == null) {
-				v = inflater.inflate(LayoutIds.kmlib_item_actionbar_menu_fragment, null);
+				v = inflater.inflate(R.layout.kmlib_item_actionbar_menu_fragment, null);
 			}
 			
-			TextView id = (TextView) v.findViewById(ViewIds.item_actionbar_menu_fragment_text);
+			TextView id = (TextView) v.findViewById(R.id.item_actionbar_menu_fragment_text);
 			id.setText(getItem(position));
 			
 			return v;

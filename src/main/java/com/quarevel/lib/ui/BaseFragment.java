@@ -11,6 +11,8 @@ import shared.support.app.component.SessionComponent;
 import shared.support.app.component.SettingsComponent;
 import shared.support.app.component.UiComponent;
 import app.log.Logger;
+import com.quarevel.lib.app.IBase;
+import com.quarevel.lib.module.VolleyModule;
 import shared.support.app.provider.ComponentProvider;
 
 /**
@@ -45,6 +47,13 @@ public class BaseFragment extends Fragment implements ComponentProvider {
 			String.format("onViewCreated name:%s time:%d ms", this.getClass().getSimpleName(), lastViewTime);
 			Logger.callerLocation();
 		}
+	}
+
+	/**
+	 * The host activity's image loading module; the activity must implement IBase.
+	 */
+	public VolleyModule getVolleyModule() {
+		return ((IBase) getActivity()).getVolleyModule();
 	}
 
 	public boolean isBackHandled() {

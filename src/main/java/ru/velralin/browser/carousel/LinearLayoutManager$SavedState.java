@@ -4,7 +4,15 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 class LinearLayoutManager$SavedState implements Parcelable {
-   public static final Creator<LinearLayoutManager$SavedState> CREATOR = new LinearLayoutManager$SavedState$1();
+   public static final Creator<LinearLayoutManager$SavedState> CREATOR = new Creator<LinearLayoutManager$SavedState>() {
+      public LinearLayoutManager$SavedState createFromParcel(Parcel in) {
+         return new LinearLayoutManager$SavedState(in);
+      }
+
+      public LinearLayoutManager$SavedState[] newArray(int size) {
+         return new LinearLayoutManager$SavedState[size];
+      }
+   };
    boolean anchorFromEnd;
    int anchorOffset;
    int anchorPosition;

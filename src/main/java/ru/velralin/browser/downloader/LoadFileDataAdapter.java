@@ -21,12 +21,13 @@ import java.util.Observer;
 import ru.welvivel.api.util.Log;
 import ru.velralin.browser.app.KMApplication;
 import ru.velralin.browser.R;
-import ru.velralin.browser.engine.DownloadHandler;
+import app.browser.core.DownloadHandler;
+import app.download.db.DownloadRequest;
 import ru.velralin.browser.storage.ImageTypeFilesStorage;
 import ru.velralin.browser.ui.OnDataUpdatedListener;
 import ru.velralin.browser.util.DateUtil;
 import ru.velralin.browser.util.Files;
-import ru.velralin.browser.util.RelativeDay;
+import app.util2.RelativeDay;
 
 /**
  * Адаптер списка загрузок
@@ -173,7 +174,7 @@ public class LoadFileDataAdapter extends ArrayAdapter<LoadFileData> implements O
 
             // The new download goes through DownloadHandler with "Android" as the user agent and
             // no content details.
-            DownloadHandler.onDownloadStartNoStream(KMApplication.getAppContext(), pUri, "Android", null, null, null, true);
+            new DownloadHandler() {}.startDownload(KMApplication.getAppContext(), new DownloadRequest(pUri, "Android", null, null, null));
         }
     }
 

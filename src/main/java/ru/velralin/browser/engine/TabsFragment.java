@@ -284,7 +284,7 @@ public class TabsFragment extends BaseSearchFragment {
         }
     }
 
-    protected UiController getUiController() {
+    public UiController getUiController() {
         return getSearch().getUiController();
     }
 

@@ -5,6 +5,7 @@ import android.webkit.WebView;
 
 import java.util.List;
 
+import ru.velralin.browser.BrowserActions;
 import ru.velralin.browser.common.UserModule;
 import ru.velralin.browser.readability.ReadabilityDataItem;
 import ru.velralin.browser.savepages.SavedPageInfo;
@@ -100,4 +101,37 @@ public interface UiController {
     void updateIncognitoMode(boolean isInPrivateModeBrowserOn);
 
     void updateChildMode(boolean isChildModeActive, String userId);
+
+    void showCitySelect();
+
+    /**
+     * page is the ordinal of a SettingsPage.
+     */
+    void showSettingsPage(int page);
+
+    /**
+     * Closes the panel (history, bookmarks, dialog) shown over the page.
+     */
+    void closePanel();
+
+    boolean isContentPanelOpen();
+
+    void openContentPanel();
+
+    /**
+     * Refreshes the favorites shown outside the bookmarks list.
+     */
+    void updateFavorites();
+
+    /**
+     * Bookmarks the current tab; userEdited tells whether title replaces the page's own title.
+     */
+    void addBookmark(String title, boolean favorite, boolean userEdited);
+
+    /**
+     * Ends the first-run tooltips.
+     */
+    void hideTooltips();
+
+    BrowserActions getBrowserActions();
 }

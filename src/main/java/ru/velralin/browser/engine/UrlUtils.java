@@ -245,4 +245,11 @@ public class UrlUtils {
     public static boolean isMarketWebUrl(String url) {
         return url.startsWith("http://play.google.com/") || url.startsWith("https://play.google.com/");
     }
+
+    /**
+     * The package named by a store link's id parameter; null for other URLs.
+     */
+    public static String getAppPackage(String url) {
+        return isMarketUrl(url) || isMarketWebUrl(url) ? Uri.parse(url).getQueryParameter("id") : null;
+    }
 }

@@ -11,12 +11,13 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quarevel.lib.logging.Logger;
+import app.log2.Logger;
 import app.rate.LocaleHelper;
 
 import ru.velralin.browser.BrowserActions;
 import ru.velralin.browser.R;
 import ru.velralin.browser.data.DataCleaner;
+import ru.velralin.browser.settings.SettingsItem.SettingType;
 import ru.velralin.browser.ui.BaseSearchFragment;
 import ru.velralin.browser.ui.ChildModeController;
 import ru.velralin.browser.ui.ChildModeListener;
@@ -55,7 +56,7 @@ public class NewSettingsFragment extends BaseSearchFragment implements AdapterVi
     private ListView searchEngineList;
 
     SearchEngineAdapter searchEngineAdapter;
-    SettingsListAdapter settingsAdapter;
+    SettingsAdapter settingsAdapter;
     SettingsItem searchEngineItem;
     SettingsItem childModeItem;
     private SettingsItem toggleItem;
@@ -96,32 +97,32 @@ public class NewSettingsFragment extends BaseSearchFragment implements AdapterVi
         };
         // The listener keeps the settings row, the search engine label and both adapters in step
         // with child mode after the controller's dialog closes either way.
-        childModeController = new ChildModeController(getUiController().getMainActivity(), new ChildModeListener() {
+        childModeController = new ChildModeController(getUiController().getActivity(), new ChildModeListener() {
             @Override
             public void onUpdateChildMode(boolean enable) {
-                Logger.e("onUpdateChildMode enabled:%b", enable);
+                Logger.log("onUpdateChildMode enabled:%b", enable);
                 // The child mode dialog is shown instead of the inline one, so its result or
                 // dismissal is what ends dialog mode.
                 inDialogMode = false;
                 if (enable) {
-                    childModeItem.checked = true;
+                    childModeItem.mMode = true;
                     // While child mode is on, the label shows engine 0 rather than the user's
                     // selection.
-                    String defaultSearchEngineName = SearchEngineManager.getInstance().getEngine(0).name;
-                    searchEngineItem.text = defaultSearchEngineName;
-                    settingsAdapter.childModeEnabled = true;
+                    String defaultSearchEngineName = SearchEngineManager.getInstance().getSearchEngine(0).getNameEngine();
+                    searchEngineItem.mTitle = defaultSearchEngineName;
+                    settingsAdapter.setChildModeEnabled(true);
                     settingsAdapter.notifyDataSetChanged();
                 } else {
-                    childModeItem.checked = false;
+                    childModeItem.mMode = false;
                     // On leaving child mode, the label and the engine list go back to the
                     // manager's own selection.
-                    int selection = SearchEngineManager.getInstance().selectedIndex;
-                    String currentEngineName = SearchEngineManager.getInstance().getEngine(selection).name;
-                    searchEngineItem.text = currentEngineName;
-                    searchEngineAdapter.engines = SearchEngineManager.getInstance().engines;
-                    searchEngineAdapter.selectedIndex = SearchEngineManager.getInstance().selectedIndex;
+                    int selection = SearchEngineManager.getInstance().getPositionCurrentItem();
+                    String currentEngineName = SearchEngineManager.getInstance().getSearchEngine(selection).getNameEngine();
+                    searchEngineItem.mTitle = currentEngineName;
+                    searchEngineAdapter.updateDataList();
+                    searchEngineAdapter.setCurrent(SearchEngineManager.getInstance().getPositionCurrentItem());
                     searchEngineAdapter.notifyDataSetChanged();
-                    settingsAdapter.childModeEnabled = false;
+                    settingsAdapter.setChildModeEnabled(false);
                     settingsAdapter.notifyDataSetChanged();
                 }
             }
@@ -138,7 +139,7 @@ public class NewSettingsFragment extends BaseSearchFragment implements AdapterVi
         super.onResume();
         // Child mode can change while the screen is away, so the checkmark is read from settings
         // on every resume.
-        childModeItem.checked = getSettings().isChildModeEnabled();
+        childModeItem.mMode = getSettings().isChildModeEnabled();
     }
 
     @Override
@@ -170,36 +171,36 @@ public class NewSettingsFragment extends BaseSearchFragment implements AdapterVi
         buttonsView = rootView.findViewById(R.id.settings_dialog_btns);
         clearHistoryView = rootView.findViewById(R.id.settings_dialog_clear_history);
 
-        settingsAdapter = new SettingsListAdapter(getActivity());
+        settingsAdapter = new SettingsAdapter(getActivity());
         // Child mode counts as enabled here whenever a non-empty "CHILD_PASS" is stored; null and
         // "" both count as disabled.
-        settingsAdapter.childModeEnabled = !TextUtils.isEmpty(getStorage().getString("CHILD_PASS"));
+        settingsAdapter.setChildModeEnabled(!TextUtils.isEmpty(getSharedModule().getStringPreference("CHILD_PASS", null)));
 
-        SettingsItem clearDataItem = new SettingsItem(SettingsItemType.CLEAR_DATA);
-        clearDataItem.text = getString(R.string.settings_clear_data);
+        SettingsItem clearDataItem = new SettingsItem(SettingType.SIMPLE_CACHE);
+        clearDataItem.mTitle = getString(R.string.settings_clear_data);
 
-        SettingsItem clearHistoryItem = new SettingsItem(SettingsItemType.CLEAR_HISTORY);
-        clearHistoryItem.text = getString(R.string.settings_clear_history);
+        SettingsItem clearHistoryItem = new SettingsItem(SettingType.SIMPLE_HISTORY);
+        clearHistoryItem.mTitle = getString(R.string.settings_clear_history);
 
-        SettingsItem importHistoryItem = new SettingsItem(SettingsItemType.IMPORT_HISTORY);
-        importHistoryItem.text = getString(R.string.settings_import_history);
+        SettingsItem importHistoryItem = new SettingsItem(SettingType.SIMPLE_IMPORT);
+        importHistoryItem.mTitle = getString(R.string.settings_import_history);
 
-        childModeItem = new SettingsItem(SettingsItemType.CHILD_MODE);
-        toggleItem = new SettingsItem(SettingsItemType.TOGGLE);
+        childModeItem = new SettingsItem(SettingType.CHILD);
+        toggleItem = new SettingsItem(SettingType.WARNINGS);
         {
-            toggleItem.checked = getSettings().toggleEnabled;
-            ratingSitesItem = new SettingsItem(SettingsItemType.RATING_SITES);
-            ratingSitesItem.text = LocaleHelper.getInstance().getString(R.string.settings_general_rating_sites);
-            ratingSitesItem.checked = getSettings().ratingSitesEnabled;
+            toggleItem.mMode = getSettings().toggleEnabled;
+            ratingSitesItem = new SettingsItem(SettingType.RATING_SITES);
+            ratingSitesItem.mTitle = LocaleHelper.getInstance().getString(R.string.settings_general_rating_sites);
+            ratingSitesItem.mMode = getSettings().ratingSitesEnabled;
         }
 
-        searchEngineItem = new SettingsItem(SettingsItemType.SEARCH_ENGINE);
+        searchEngineItem = new SettingsItem(SettingType.SEARCH);
         {
             // The label shows the currently selected engine's name, looked up by index in the
             // manager.
-            int selection = SearchEngineManager.getInstance().selectedIndex;
-            String currentEngineName = SearchEngineManager.getInstance().getEngine(selection).name;
-            searchEngineItem.text = currentEngineName;
+            int selection = SearchEngineManager.getInstance().getPositionCurrentItem();
+            String currentEngineName = SearchEngineManager.getInstance().getSearchEngine(selection).getNameEngine();
+            searchEngineItem.mTitle = currentEngineName;
         }
 
         // When child mode is hidden its row is left out, so every row below shifts up one
@@ -214,22 +215,22 @@ public class NewSettingsFragment extends BaseSearchFragment implements AdapterVi
         settingsAdapter.add(clearHistoryItem);
         settingsAdapter.add(importHistoryItem);
 
-        SettingsItem moreAppsItem = new SettingsItem(SettingsItemType.MORE_APPS);
+        SettingsItem moreAppsItem = new SettingsItem(SettingType.SIMPLE_MORE_APPS);
         {
-            moreAppsItem.text = LocaleHelper.getInstance().getString(R.string.kmlib_more_apps);
+            moreAppsItem.mTitle = LocaleHelper.getInstance().getString(R.string.kmlib_more_apps);
         }
         settingsAdapter.add(moreAppsItem);
 
-        SettingsItem aboutItem = new SettingsItem(SettingsItemType.ABOUT);
+        SettingsItem aboutItem = new SettingsItem(SettingType.SIMPLE_ABOUT);
         {
-            aboutItem.text = getString(R.string.kmlib_about);
+            aboutItem.mTitle = getString(R.string.kmlib_about);
         }
         settingsAdapter.add(aboutItem);
 
         settingsList.setOnItemClickListener(this);
         settingsList.setAdapter(settingsAdapter);
 
-        searchEngineAdapter = new SearchEngineAdapter(getActivity());
+        searchEngineAdapter = new SearchEngineAdapter(getActivity(), R.layout.item_search_engine);
 
         searchEngineList.setDividerHeight(0);
 
@@ -242,18 +243,18 @@ public class NewSettingsFragment extends BaseSearchFragment implements AdapterVi
                         int position = (Integer) v.getTag();
                         // The selection is saved before the name is read, and the adapter's
                         // highlight is updated after the dialog is hidden.
-                        SearchEngineManager.getInstance().select(position);
-                        String selectedEngineName = SearchEngineManager.getInstance().getEngine(position).name;
-                        searchEngineItem.text = selectedEngineName;
+                        SearchEngineManager.getInstance().setCurrentItem(position);
+                        String selectedEngineName = SearchEngineManager.getInstance().getSearchEngine(position).getNameEngine();
+                        searchEngineItem.mTitle = selectedEngineName;
                         settingsAdapter.notifyDataSetChanged();
                         hideDialog();
-                        searchEngineAdapter.selectedIndex = position;
+                        searchEngineAdapter.setCurrent(position);
                         searchEngineAdapter.notifyDataSetChanged();
                     }
                 }
             }
         };
-        searchEngineAdapter.onEngineClickListener = engineSelectListener;
+        searchEngineAdapter.setClickListener(engineSelectListener);
         searchEngineList.setAdapter(searchEngineAdapter);
 
         // The inline dialog starts closed: no overlay and no checkboxes.
@@ -276,20 +277,20 @@ public class NewSettingsFragment extends BaseSearchFragment implements AdapterVi
 
         // Search engine, clear data, clear history and child mode open a dialog. The other types
         // act at once.
-        switch (item.type) {
-            case SettingsItemType.SEARCH_ENGINE:
-            case SettingsItemType.CLEAR_DATA:
-            case SettingsItemType.CLEAR_HISTORY:
-            case SettingsItemType.CHILD_MODE:
+        switch (item.mType) {
+            case SEARCH:
+            case SIMPLE_CACHE:
+            case SIMPLE_HISTORY:
+            case CHILD:
                 // dialog processing
-                final int dialogId = item.type;
+                final SettingType dialogId = item.mType;
                 // Set before the dialog is shown so a back press closes it. The child mode case
                 // hides the overlay again and relies on its listener to reset this flag.
                 inDialogMode = true;
                 shadowView.setVisibility(View.VISIBLE);
                 switch (dialogId) {
                     // Choosing an engine closes this dialog, so it needs no buttons.
-                    case SettingsItemType.SEARCH_ENGINE:
+                    case SEARCH:
                         upDividerView.setVisibility(View.VISIBLE);
                         dialogTitleView.setText(R.string.settings_select_search_engine);
                         buttonsView.setVisibility(View.GONE);
@@ -297,7 +298,7 @@ public class NewSettingsFragment extends BaseSearchFragment implements AdapterVi
                         setSearchEngineListVisible(true);
 
                         break;
-                    case SettingsItemType.CLEAR_DATA:
+                    case SIMPLE_CACHE:
                         upDividerView.setVisibility(View.VISIBLE);
                         buttonsView.setVisibility(View.VISIBLE);
                         positiveButtonView.setText(LocaleHelper.getInstance().getString(R.string.settings_clear));
@@ -323,12 +324,12 @@ public class NewSettingsFragment extends BaseSearchFragment implements AdapterVi
 
                                 // The checkbox states are read at confirm time, so any box left
                                 // unticked keeps that data.
-                                DataCleaner.clearData(getUiController().getMainActivity(), deleteCache, deleteCookies, deletePassword);
+                                DataCleaner.clearData(getUiController().getActivity(), deleteCache, deleteCookies, deletePassword);
                                 hideDialog();
                             }
                         });
                         break;
-                    case SettingsItemType.CLEAR_HISTORY:
+                    case SIMPLE_HISTORY:
                         upDividerView.setVisibility(View.VISIBLE);
                         buttonsView.setVisibility(View.VISIBLE);
                         clearHistoryView.setVisibility(View.VISIBLE);
@@ -339,14 +340,14 @@ public class NewSettingsFragment extends BaseSearchFragment implements AdapterVi
                         positiveButtonView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                DataCleaner.clearHistory(getUiController().getMainActivity());
+                                DataCleaner.clearHistory(getUiController().getActivity());
                                 hideDialog();
                             }
                         });
                         break;
                     // Child mode uses the controller's own dialog, so the inline overlay and
                     // panels are hidden.
-                    case SettingsItemType.CHILD_MODE:
+                    case CHILD:
                         clearHistoryView.setVisibility(View.GONE);
                         checksView.setVisibility(View.GONE);
                         shadowView.setVisibility(View.GONE);
@@ -355,27 +356,27 @@ public class NewSettingsFragment extends BaseSearchFragment implements AdapterVi
                         break;
                 }
                 break;
-            case SettingsItemType.IMPORT_HISTORY:
+            case SIMPLE_IMPORT:
                 browserActions.showImportHistory(false);
                 break;
-            case SettingsItemType.ABOUT:
+            case SIMPLE_ABOUT:
                 browserActions.showAbout();
                 break;
-            case SettingsItemType.MORE_APPS:
+            case SIMPLE_MORE_APPS:
                 browserActions.showMoreApps();
                 break;
-            case SettingsItemType.TOGGLE:
+            case WARNINGS:
                 // The new value comes from settings, not from the row, so the row and the stored
                 // setting stay in agreement.
                 boolean newVal = !getSettings().toggleEnabled;
-                toggleItem.checked = newVal;
+                toggleItem.mMode = newVal;
                 getSettings().setToggleEnabled(newVal);
 
                 settingsAdapter.notifyDataSetChanged();
                 break;
-            case SettingsItemType.RATING_SITES:
+            case RATING_SITES:
                 newVal = !getSettings().ratingSitesEnabled;
-                ratingSitesItem.checked = newVal;
+                ratingSitesItem.mMode = newVal;
                 getSettings().setRatingSitesEnabled(newVal);
 
                 settingsAdapter.notifyDataSetChanged();
@@ -390,7 +391,7 @@ public class NewSettingsFragment extends BaseSearchFragment implements AdapterVi
      * case, and its result is ignored.
      */
     @Override
-    public final boolean handleBackPress() {
+    public final boolean isBackHandled() {
         boolean handled = false;
 
         if (inDialogMode) {
@@ -398,7 +399,7 @@ public class NewSettingsFragment extends BaseSearchFragment implements AdapterVi
             handled = true;
         }
 
-        super.handleBackPress();
+        super.isBackHandled();
 
         return handled;
     }

@@ -30,6 +30,11 @@ class SettingsAdapter extends ArrayAdapter<SettingsItem> {
         return item.mType.ordinal();
     }
 
+    @Override
+    public int getViewTypeCount() {
+        return SettingType.values().length;
+    }
+
     /**
      * A new row is inflated on every call and convertView is never reused, hence the lint
      * suppression.
@@ -40,8 +45,8 @@ class SettingsAdapter extends ArrayAdapter<SettingsItem> {
         View v = null;
         SettingsItem item = getItem(position);
         SettingType type = item.mType;
-        // mMode picks the checked or unchecked image; it is used only by the CHILD and WARNINGS
-        // rows.
+        // mMode picks the checked or unchecked image; it is used only by the CHILD, WARNINGS and
+        // RATING_SITES rows.
         int res = item.mMode ? R.drawable.img_check_on : R.drawable.img_check_off;
         switch (type) {
         case SEARCH: {
@@ -67,6 +72,17 @@ class SettingsAdapter extends ArrayAdapter<SettingsItem> {
 
             TextView tv = (TextView) v.findViewById(R.id.settings_item_title_w);
             tv.setEnabled(!mChildModeEnabled);
+
+            ImageView iv = (ImageView) v.findViewById(R.id.settings_checkbox_img_w);
+            iv.setImageDrawable(getContext().getResources().getDrawable(res));
+            break;
+        }
+        case RATING_SITES: {
+            v = LayoutInflater.from(getContext()).inflate(R.layout.settings_item_warning, parent,
+                                                          false);
+
+            TextView tv = (TextView) v.findViewById(R.id.settings_item_title_w);
+            tv.setText(item.mTitle);
 
             ImageView iv = (ImageView) v.findViewById(R.id.settings_checkbox_img_w);
             iv.setImageDrawable(getContext().getResources().getDrawable(res));

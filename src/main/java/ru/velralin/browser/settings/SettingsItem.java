@@ -24,6 +24,7 @@ class SettingsItem {
         SIMPLE_IMPORT,
         SIMPLE_MORE_APPS,
         SIMPLE_ABOUT,
+        RATING_SITES,
         ;
     }
 

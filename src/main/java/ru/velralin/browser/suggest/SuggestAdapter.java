@@ -20,6 +20,11 @@ class SuggestAdapter extends ArrayAdapter<ItemSuggestData> {
 
 	private int mHintSubStringIndex;
 
+	// Width and left edge of the head's search field, which the rows line up under; 0 leaves the
+	// rows full width.
+	int suggestWidth;
+	int suggestOffset;
+
 	SuggestAdapter(final Context pContext, int pTextViewResourceId, List<ItemSuggestData> objects) {
 		super(pContext, pTextViewResourceId, objects);
 		mInflater = (LayoutInflater) pContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -33,6 +38,10 @@ class SuggestAdapter extends ArrayAdapter<ItemSuggestData> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		SuggestViewHolder suggestViewHolder = getSuggestViewHolder(convertView);
 		setSuggestData(suggestViewHolder, getItem(position));
+		if (suggestWidth > 0) {
+			int right = Math.max(0, parent.getWidth() - suggestOffset - suggestWidth);
+			suggestViewHolder.root.setPadding(suggestOffset, 0, right, 0);
+		}
 		return suggestViewHolder.root;
 	}
 	

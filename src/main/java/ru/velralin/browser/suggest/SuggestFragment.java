@@ -13,12 +13,10 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.quarevel.lib.loader.Loader;
-import com.quarevel.lib.net.LoadCallback;
-import com.quarevel.lib.net.LoadResult;
-import com.quarevel.lib.net.LoadTask;
-import com.quarevel.lib.net.NetworkUtils;
-import com.quarevel.lib.net.ResultListener;
+import com.quarevel.lib.loader.BaseRequestResult;
+import com.quarevel.lib.loader.BaseRequestTaskSingleResult;
+import com.quarevel.lib.loader.ConnectionChecker;
+import com.quarevel.lib.manager.RequestTaskManager;
 import com.quarevel.lib.view.ViewUtils;
 
 import java.io.InputStream;
@@ -32,14 +30,17 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
-import ru.common.util.log.Logger;
+import app.log2.Logger;
 import app.di.DeviceType;
 import ru.velralin.browser.app.KMApplication;
 import ru.velralin.browser.R;
-import ru.velralin.browser.UrlBuilder;
+import ru.velralin.browser.URLConst;
 import app.database.HistoryColumn;
+import ru.velralin.browser.data.ItemSuggestData;
+import ru.velralin.browser.data.SuggestsData;
 import ru.velralin.browser.db.history.DataHistoryProvider;
 import ru.velralin.browser.ui.BaseSearchFragment;
+import app.browser.ui.BrowserScreen;
 import app.ui.head.HeadPresenter;
 
 public class SuggestFragment extends BaseSearchFragment {
@@ -50,14 +51,15 @@ public class SuggestFragment extends BaseSearchFragment {
 	 */
 	SuggestAdapter adapter;
 	private ListView suggestList;
-	private LoadTask currentRequest;
+	private BaseRequestTaskSingleResult currentRequest;
 	private List<ItemSuggestData> suggestItems;
 	private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
-	private ResultListener resultListener;
-	private LoadCallback loadCallback;
+	private BaseRequestTaskSingleResult.OnFinishExecutionListener resultListener;
+	private BaseRequestTaskSingleResult.OnBackgroundWorkListener loadCallback;
 	private View.OnClickListener itemClickListener;
 	private String query;
 	private StringBuilder queryBuilder = new StringBuilder(128);
+	private boolean cancelled;
 
 	public static SuggestFragment find(FragmentManager fm) {
 		return (SuggestFragment) fm.findFragmentByTag("suggest_fragment");
@@ -89,29 +91,30 @@ public class SuggestFragment extends BaseSearchFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		resultListener = new ResultListener() {
+		resultListener = new BaseRequestTaskSingleResult.OnFinishExecutionListener() {
 			@Override
-			public final void onResult(final LoadResult result) {
+			public final void onFinish(final BaseRequestResult result, final int errorCode) {
 				// Results that arrive after onPause set the cancelled flag are dropped, not shown.
-				if (!getSuggestState().cancelled) {
-					showResult((SuggestResult) result);
+				if (!cancelled) {
+					showResult((SuggestsData) result);
 				}
 			}
 		};
 
-		loadCallback = new LoadCallback() {
+		loadCallback = new BaseRequestTaskSingleResult.OnBackgroundWorkListener() {
 			@Override
-			public final LoadResult parse(final InputStream inputStream) {
+			public final BaseRequestResult onParseData(final InputStream inputStream, final int type,
+					final int resultsToShow) {
 				return parseResult(new InputSource(inputStream));
 			}
 
 			@Override
-			public final boolean canLoad() {
-				return NetworkUtils.isConnected(getActivity());
+			public final boolean isConnectionAvailable() {
+				return ConnectionChecker.isOnline(getActivity());
 			}
 
 			@Override
-			public final void onLoaded(final LoadResult result) {
+			public final void doMoreOnBackground(final BaseRequestResult result) {
 				onDataLoaded(result);
 			}
 		};
@@ -120,19 +123,18 @@ public class SuggestFragment extends BaseSearchFragment {
 			@Override
 			public final void onClick(final View v) {
 				final String url = (String) v.getTag();
-				hide();
+				hide2();
 				if (v instanceof ImageView) {
-					getMainActivity().getTabsModel().getBrowserView().getHeadController()
-							.setQueryText(url, false, true);
+					getHeadController().setQuery(url, false, true);
 				} else {
-					getMainActivity().getTabsModel().loadUrl(url);
+					pageController.openUrl(url, true);
 				}
 
 			}
 		};
 
 		suggestItems = new ArrayList<>();
-		adapter = new SuggestAdapter(getActivity(), suggestItems);
+		adapter = new SuggestAdapter(getActivity(), R.layout.item_suggest, suggestItems);
 
 		layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
@@ -151,7 +153,7 @@ public class SuggestFragment extends BaseSearchFragment {
 		final View view = inflater.inflate(R.layout.ui_suggest_fragment,
 				container, false);
 
-		adapter.clickListener = itemClickListener;
+		adapter.setOnClickListener(itemClickListener);
 
 		suggestList = (ListView) view.findViewById(R.id.ui_suggest_list);
 
@@ -167,6 +169,7 @@ public class SuggestFragment extends BaseSearchFragment {
 	public void onResume() {
 		super.onResume();
 
+		cancelled = false;
 		refreshSuggestions();
 	}
 
@@ -174,9 +177,9 @@ public class SuggestFragment extends BaseSearchFragment {
 	public void onPause() {
 		super.onPause();
 
-		// Marks the shared suggest state cancelled; refreshSuggestions and late results both check
-		// it.
-		getSuggestState().cancelled = true;
+		// Marks the suggest state cancelled until the next resume; refreshSuggestions and late
+		// results both check it.
+		cancelled = true;
 	}
 
 	@Override
@@ -203,7 +206,7 @@ public class SuggestFragment extends BaseSearchFragment {
 			return;
 		}
 
-		if (getSuggestState().cancelled) {
+		if (cancelled) {
 			return;
 		}
 
@@ -214,39 +217,44 @@ public class SuggestFragment extends BaseSearchFragment {
 
 		// Stored so the adapter is given the query these results belong to once they arrive.
 		this.query = query;
-		String url = UrlBuilder.build(query, getActivity());
-		currentRequest = Loader.getInstance().load(url,
+		String url = URLConst.getSuggestUrl(query);
+		currentRequest = RequestTaskManager.getInstance().executeRequestTask(url, 0, 0,
 				resultListener, loadCallback);
 	}
 
-	private synchronized void showResult(final SuggestResult result) {
+	private synchronized void showResult(final SuggestsData result) {
 		// The list is cleared first, so a null result or null items leaves the popup empty and
 		// hidden.
 		suggestItems.clear();
-		if (result != null && result.items != null) {
-			List<ItemSuggestData> items = result.items;
+		if (result != null && result.getSuggestData() != null) {
+			List<ItemSuggestData> items = result.getSuggestData();
 			if (items.size() > 0) {
 				suggestItems.addAll(items);
 			}
-			adapter.query = query;
+			adapter.setIndex(query.length());
 			updateAdapterSize();
 			suggestList.smoothScrollToPosition(0);
 			adapter.notifyDataSetChanged();
 			// Visibility follows the adapter count after the update, not the size of the result
 			// alone.
 			if (adapter.getCount() == 0) {
-				hide();
+				hide2();
 			} else {
-				show();
+				show2();
 			}
 		} else {
-			hide();
+			hide2();
 			adapter.notifyDataSetChanged();
 		}
 	}
 
+	// The head bar of the current screen, whose search field the list lines up with.
+	private HeadPresenter getHeadController() {
+		return (HeadPresenter) ((BrowserScreen) pageController.getScreen()).head;
+	}
+
 	public final void updateAdapterSize() {
-		final HeadPresenter headController = (getMainActivity().getTabsModel().getBrowserView()).getHeadController();
+		final HeadPresenter headController = getHeadController();
 		adapter.suggestWidth = headController.getSuggestWidth();
 		adapter.suggestOffset = headController.getSuggestOffset();
 		adapter.notifyDataSetChanged();
@@ -255,11 +263,11 @@ public class SuggestFragment extends BaseSearchFragment {
 	/**
 	 * Puts history matches in front of the network suggestions before the result is shown.
 	 */
-	private synchronized void onDataLoaded(LoadResult result) {
+	private synchronized void onDataLoaded(BaseRequestResult result) {
 		if (result != null) {
-			SuggestResult data = (SuggestResult) result;
+			SuggestsData data = (SuggestsData) result;
 			ArrayList<ItemSuggestData> historyResult = queryHistory(getArguments().getString("query"));
-			ArrayList<ItemSuggestData> suggestItems = data.items;
+			ArrayList<ItemSuggestData> suggestItems = data.getSuggestData();
 			for (ItemSuggestData item : historyResult) {
 				// Each item is inserted at index 0, so history rows come out in reverse: the
 				// oldest of the three ends up first.
@@ -309,7 +317,7 @@ public class SuggestFragment extends BaseSearchFragment {
 			// finally block then only closes a non-null one.
 			while (cursor.moveToNext()) {
 				ItemSuggestData item = new ItemSuggestData();
-				item.setText(cursor.getString(cursor.getColumnIndex(HistoryColumn.URL_READABLE.toString())));
+				item.setTitle(cursor.getString(cursor.getColumnIndex(HistoryColumn.URL_READABLE.toString())));
 				items.add(item);
 			}
 		} finally {
@@ -320,8 +328,8 @@ public class SuggestFragment extends BaseSearchFragment {
 		return items;
 	}
 
-	private static SuggestResult parseResult(final InputSource data) {
-		SuggestResult suggestResult = null;
+	private static SuggestsData parseResult(final InputSource data) {
+		SuggestsData suggestResult = null;
 		try {
 			/**
 			 * Create a new instance of the SAX parser
@@ -340,7 +348,7 @@ public class SuggestFragment extends BaseSearchFragment {
 				// the parser does not support these features
 			}
 
-			final SuggestXmlHandler suggestXmlHandler = new SuggestXmlHandler();
+			final SuggestsXMLHandler suggestXmlHandler = new SuggestsXMLHandler();
 			suggestXmlHandler.reset();
 
 			xmlR.setContentHandler(suggestXmlHandler);
@@ -350,7 +358,7 @@ public class SuggestFragment extends BaseSearchFragment {
 			suggestResult = suggestXmlHandler.getResult();
 
 		} catch (final Exception error) {
-			Logger.logError("Meridian", error);
+			Logger.logException(error);
 		}
 
 		return suggestResult;
@@ -362,8 +370,8 @@ public class SuggestFragment extends BaseSearchFragment {
 
 		// Only tablets resize the popup after rotation; the listener runs for two layout passes to
 		// pick up the new head bar size.
-		if (KMApplication.instance.screenType == DeviceType.LARGE_TABLET
-				|| KMApplication.instance.screenType == DeviceType.TABLET) {
+		if (KMApplication.instance.screenType == DeviceType.TABLET_10_INCH
+				|| KMApplication.instance.screenType == DeviceType.TABLET_7_INCH) {
 			ViewUtils.addRepeatedLayoutListener(suggestList,
 					layoutListener, 2);
 		}

@@ -115,7 +115,7 @@ public abstract class DialogShellFragment extends BaseSearchFragment
 	/**
 	 * Create a new view for the main body of the dialog
 	 */
-	public View createBody(LayoutInflater layoutInflater, ViewGroup container)
+	protected View createBody(LayoutInflater layoutInflater, ViewGroup container)
 	{
 		return null;
 	}
@@ -123,7 +123,7 @@ public abstract class DialogShellFragment extends BaseSearchFragment
 	/**
 	 * Get the title text of the dialog
 	 */
-	public java.lang.CharSequence getTitle()
+	protected java.lang.CharSequence getTitle()
 	{
 		return null;
 	}
@@ -131,7 +131,7 @@ public abstract class DialogShellFragment extends BaseSearchFragment
 	/**
 	 * Get the text for the cancel button of the dialog
 	 */
-	public java.lang.CharSequence getCancelLabel()
+	protected java.lang.CharSequence getCancelLabel()
 	{
 		return null;
 	}
@@ -139,7 +139,7 @@ public abstract class DialogShellFragment extends BaseSearchFragment
 	/**
 	 * Get the text for the ok button of the dialog
 	 */
-	public java.lang.CharSequence getOkLabel()
+	protected java.lang.CharSequence getOkLabel()
 	{
 		return null;
 	}
@@ -163,19 +163,27 @@ public abstract class DialogShellFragment extends BaseSearchFragment
 	/**
 	 * When user cancels main dialog
 	 */
-	public void onCancelClicked()
+	protected void onCancelClicked()
 	{
 		// All three default handlers detach this fragment without removing it, so it stays in the
 		// FragmentManager.
 		getActivity().getSupportFragmentManager().beginTransaction().detach(this).commit();
 	}
 
-	public void onOkClicked()
+	protected void onOkClicked()
 	{
 		getActivity().getSupportFragmentManager().beginTransaction().detach(this).commit();
 	}
 
-	public void onOtherClicked()
+	protected void onOtherClicked()
+	{
+		getActivity().getSupportFragmentManager().beginTransaction().detach(this).commit();
+	}
+
+	/**
+	 * Closes the dialog the same way the default handlers do.
+	 */
+	protected void closeDialog()
 	{
 		getActivity().getSupportFragmentManager().beginTransaction().detach(this).commit();
 	}

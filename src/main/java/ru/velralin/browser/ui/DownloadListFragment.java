@@ -1,6 +1,7 @@
 package ru.velralin.browser.ui;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.IOException;
 
 import app.rate.LocaleHelper;
 
@@ -23,11 +23,12 @@ import ru.velralin.browser.BrowserActivity;
 import app.di.DeviceType;
 import ru.velralin.browser.app.KMApplication;
 import ru.velralin.browser.R;
-import ru.velralin.browser.download.DownloadAdapter;
-import ru.velralin.browser.download.DownloadStatus;
-import ru.velralin.browser.download.DownloadStorage;
-import ru.velralin.browser.files.FileType;
+import ru.velralin.browser.downloader.LoadFileDataAdapter;
+import ru.velralin.browser.downloader.StorageLoadFileData;
+import ru.velralin.browser.downloader.TypesLoadedFile;
+import ru.velralin.browser.util.Files;
 import app.analytics.Analytics;
+import app.analytics.AnalyticsEvent;
 
 /**
  * Shows the stored downloads in a list. Tapping an entry opens its file, or offers a reload when
@@ -35,7 +36,7 @@ import app.analytics.Analytics;
  */
 public class DownloadListFragment extends BaseSearchFragment {
     private final int noSelection = -1;
-    DownloadAdapter adapter;
+    LoadFileDataAdapter adapter;
     int selectedPosition;
     private TextView emptyView;
     private ListView listView;
@@ -76,9 +77,9 @@ public class DownloadListFragment extends BaseSearchFragment {
         this.emptyView = (TextView) inflated.findViewById(R.id.download_textview_empty);
         // The listener keeps the empty-text view in step with the adapter's item count whenever
         // the list changes.
-        this.adapter = new DownloadAdapter(getActivity(), new ListChangeListener() {
+        this.adapter = new LoadFileDataAdapter(getActivity(), R.layout.item_load_file_data, new OnDataUpdatedListener() {
             @Override
-            public final void onListChanged() {
+            public final void onDataUpdated() {
                 updateEmptyView();
             }
         });
@@ -93,25 +94,25 @@ public class DownloadListFragment extends BaseSearchFragment {
                 // Reset on every tap, so a reload confirmed later always acts on the row that
                 // opened the dialog.
                 selectedPosition = -1;
-                Uri uri = Uri.parse(adapter.getDownload(position).uri);
+                Uri uri = Uri.parse(adapter.getItem(position).getPlaceStorage());
                 if (new File(uri.getPath()).exists()) {
                     try {
                         Context activity = getActivity();
                         Intent intent = new Intent("android.intent.action.VIEW");
-                        intent.setDataAndType(uri, FileType.fromUri(uri).mimeType);
+                        intent.setDataAndType(uri, Files.getTypeFile(uri).getMimeDataType());
                         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
                         intent.addFlags(268435456);
                         activity.startActivity(intent);
-                        Analytics.trackDownloadOpened();
-                    } catch (IOException e) {
+                        Analytics.logEvent(AnalyticsEvent.OPEN_DOWNLOAD_FILE);
+                    } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
                 } else {
                     // The downloaded file is gone: mark the download as failed and offer to reload it
-                    DownloadStorage.getInstance().getDownload(position).status = DownloadStatus.PROBLEM;
+                    StorageLoadFileData.getInstance().getLoadFileDataByPosition(position).setType(TypesLoadedFile.PROBLEM);
                     // Saved before the dialog opens, so the problem state persists even if the
                     // user cancels.
-                    DownloadStorage.getInstance().save();
+                    StorageLoadFileData.getInstance().saveData();
                     adapter.notifyDataSetChanged();
                     selectedPosition = position;
                     // 17039370 is android.R.string.ok.
@@ -120,8 +121,8 @@ public class DownloadListFragment extends BaseSearchFragment {
                         public final void onClick(DialogInterface dialogInterface, int which) {
                             // selectedPosition was set just before the dialog was shown. The
                             // reload restarts that stored entry.
-                            adapter.restartDownload(adapter.storage.getDownload(selectedPosition));
-                            Analytics.trackDownloadReload();
+                            adapter.reloadFile(selectedPosition);
+                            Analytics.logReloadDownloadFile();
                         }
                     }).setNegativeButton(R.string.cancel, null).setMessage(LocaleHelper.getInstance().getString(R.string.settings_message_reload_file)).create();
                     // A tap outside the dialog dismisses it the same way as Cancel, with no
@@ -132,17 +133,16 @@ public class DownloadListFragment extends BaseSearchFragment {
             }
         });
         // The touch handler asks this listener to decide which row is highlighted. The highlighted
-        // row is tracked by adapter.activePosition, not by selectedPosition.
+        // row is the adapter's row prepared for delete, not selectedPosition.
         ListScrollTouchHandler touchHandler = new ListScrollTouchHandler(this.listView, new ItemSelectionListener() {
             @Override
-            public final boolean isNotSelected(int position) {
-                return adapter.activePosition != position;
+            public final boolean isSelectable(int position) {
+                return adapter.getIndexPreparedItemForDelete() != position;
             }
 
             @Override
-            public final void setSelectedPosition(int position) {
-                adapter.activePosition = position;
-                adapter.notifyDataSetChanged();
+            public final void onItemSelected(int position) {
+                adapter.setIndexPreparedItemForDelete(position);
             }
         });
         this.listView.setOnTouchListener(touchHandler);
@@ -157,13 +157,13 @@ public class DownloadListFragment extends BaseSearchFragment {
         super.onPause();
         // Detaches the adapter from the singleton storage so the storage does not update a paused
         // fragment.
-        DownloadStorage.getInstance().deleteObserver(this.adapter);
+        StorageLoadFileData.getInstance().deleteObserver(this.adapter);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        DownloadStorage.getInstance().addObserver(this.adapter);
+        StorageLoadFileData.getInstance().addObserver(this.adapter);
         // onResume can run without a view, so the list is checked for null before it takes focus.
         if (this.listView != null) {
             this.listView.requestFocus();

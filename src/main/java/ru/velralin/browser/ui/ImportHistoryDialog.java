@@ -6,6 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.quarevel.lib.module.SharedModule;
+
+import app.rate.LocaleHelper;
+
 import ru.velralin.browser.R;
 import ru.velralin.browser.db.history.HistoryImporter;
 
@@ -16,17 +20,17 @@ import ru.velralin.browser.db.history.HistoryImporter;
 public class ImportHistoryDialog extends DialogShellFragment {
     @Override
     protected final CharSequence getOkLabel() {
-        return com.quarevel.lib.text.Localizer.getInstance().getString(R.string.import_history_save);
+        return LocaleHelper.getInstance().getString(R.string.import_history_save);
     }
 
     @Override
     protected final CharSequence getCancelLabel() {
-        return com.quarevel.lib.text.Localizer.getInstance().getString(R.string.import_history_cancel);
+        return LocaleHelper.getInstance().getString(R.string.import_history_cancel);
     }
 
     @Override
     protected final CharSequence getTitle() {
-        return com.quarevel.lib.text.Localizer.getInstance().getString(R.string.import_history_title);
+        return LocaleHelper.getInstance().getString(R.string.import_history_title);
     }
 
     public static ImportHistoryDialog findDialog(FragmentManager fragmentManager) {
@@ -72,7 +76,7 @@ public class ImportHistoryDialog extends DialogShellFragment {
 
     @Override
     protected final void onCancelClicked() {
-        getHostActivity().getDialogController().closeDialog();
+        closeDialog();
     }
 
     @Override
@@ -85,15 +89,15 @@ public class ImportHistoryDialog extends DialogShellFragment {
     protected final void onOkClicked() {
         // This call's return value is discarded.
         getHostActivity();
-        final HistoryImporter importer = HistoryImporter.getInstance();
+        final SharedModule sharedModule = getSharedModule();
         // The import runs off the UI thread
         new Thread(new Runnable() {
             @Override
             public void run() {
-                importer.importHistory();
+                HistoryImporter.doImportFromExternalHistory(sharedModule);
             }
         }).start();
         // The dialog closes at once, without waiting for the import to finish.
-        getHostActivity().getDialogController().closeDialog();
+        closeDialog();
     }
 }

@@ -9,6 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.rate.LocaleHelper;
+
 import ru.velralin.browser.R;
 import ru.velralin.browser.engine.TabManager;
 import ru.velralin.browser.engine.WebTab;
@@ -44,12 +46,12 @@ public class RateSiteDialog extends DialogShellFragment {
 
     @Override
     protected final CharSequence getTitle() {
-        return com.quarevel.lib.text.Localizer.getInstance().getString(R.string.rate_site_title);
+        return LocaleHelper.getInstance().getString(R.string.rate_site_title);
     }
 
     @Override
     protected final CharSequence getCancelLabel() {
-        Spannable spannableString = new SpannableString(com.quarevel.lib.text.Localizer.getInstance().getString(R.string.rate_site_bad));
+        Spannable spannableString = new SpannableString(LocaleHelper.getInstance().getString(R.string.rate_site_bad));
         // 33 is Spannable.SPAN_EXCLUSIVE_EXCLUSIVE. The span covers the whole label, so text
         // inserted at either end would not take the color.
         spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.dialog_button_bad_site)), 0, spannableString.length(), 33);
@@ -58,7 +60,7 @@ public class RateSiteDialog extends DialogShellFragment {
 
     @Override
     protected final CharSequence getOkLabel() {
-        Spannable spannableString = new SpannableString(com.quarevel.lib.text.Localizer.getInstance().getString(R.string.rate_site_good));
+        Spannable spannableString = new SpannableString(LocaleHelper.getInstance().getString(R.string.rate_site_good));
         // The same whole-label span as the Cancel label, but in the "good site" color.
         spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.dialog_button_good_site)), 0, spannableString.length(), 33);
         return spannableString;
@@ -79,18 +81,18 @@ public class RateSiteDialog extends DialogShellFragment {
         // The rating is recorded before the dialog closes, while the host activity and its current
         // tab are still reachable.
         recordRating(true);
-        getHostActivity().getDialogController().closeDialog();
+        closeDialog();
     }
 
     @Override
     protected final void onOtherClicked() {
-        getHostActivity().getDialogController().closeDialog();
+        closeDialog();
     }
 
     @Override
     protected final void onCancelClicked() {
         recordRating(false);
-        getHostActivity().getDialogController().closeDialog();
+        closeDialog();
     }
 
     /**

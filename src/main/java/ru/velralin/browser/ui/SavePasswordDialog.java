@@ -8,9 +8,11 @@ import android.view.ViewGroup;
 
 import app.log2.Logger;
 
+import app.rate.LocaleHelper;
+
 import ru.velralin.browser.R;
 import ru.velralin.browser.session.SessionSettings;
-import ru.velralin.browser.sitepass.PasswordStore;
+import ru.velralin.browser.sitepass.SitePassHelper;
 
 /**
  * Offers to save the login captured in the session settings. Only OK writes to the password store.
@@ -19,17 +21,17 @@ import ru.velralin.browser.sitepass.PasswordStore;
 public class SavePasswordDialog extends DialogShellFragment {
     @Override
     protected final CharSequence getOkLabel() {
-        return com.quarevel.lib.text.Localizer.getInstance().getString(R.string.save_password_save);
+        return LocaleHelper.getInstance().getString(R.string.save_password_save);
     }
 
     @Override
     protected final CharSequence getCancelLabel() {
-        return com.quarevel.lib.text.Localizer.getInstance().getString(R.string.save_password_cancel);
+        return LocaleHelper.getInstance().getString(R.string.save_password_cancel);
     }
 
     @Override
     protected final CharSequence getTitle() {
-        return com.quarevel.lib.text.Localizer.getInstance().getString(R.string.save_password_title);
+        return LocaleHelper.getInstance().getString(R.string.save_password_title);
     }
 
     public static SavePasswordDialog findDialog(FragmentManager fragmentManager) {
@@ -70,7 +72,7 @@ public class SavePasswordDialog extends DialogShellFragment {
 
     @Override
     protected final void onCancelClicked() {
-        getHostActivity().getDialogController().closeDialog();
+        closeDialog();
     }
 
     @Override
@@ -85,10 +87,10 @@ public class SavePasswordDialog extends DialogShellFragment {
         // Any exception from the save is logged and swallowed, so the dialog always closes and
         // nothing tells the user the save failed.
         try {
-            PasswordStore.save(settings.site, settings.login, settings.password);
+            SitePassHelper.save(settings.actionUrl, settings.originUrl, settings.payloadJson);
         } catch (Exception e) {
             Logger.logException(e);
         }
-        getHostActivity().getDialogController().closeDialog();
+        closeDialog();
     }
 }

@@ -12,7 +12,6 @@ import com.quarevel.lib.logger.KMLog;
 import com.viewpagerindicator.TabPageIndicator;
 
 import ru.welvivel.api.util.Log;
-import ru.velralin.browser.app.MainActivity;
 import ru.velralin.browser.R;
 import ru.velralin.browser.common.SearchType;
 import ru.velralin.browser.common.UserModule;
@@ -254,9 +253,8 @@ public class SearchFragment extends BaseSearchFragment {
 		// Ничего не запрашиваем, но показываем подсказки
 		else if (this.getSearch()
 				.isFocusedHead()) {
-			// The cast assumes the host activity is always MainActivity.
-			if (!((MainActivity) this.getActivity())
-					.isActivityPaused()) {
+			// The fragment is resumed only while its activity is.
+			if (this.isResumed()) {
 				this.getSearch()
 						.getWindowsModule().showSuggest(null);
 			}

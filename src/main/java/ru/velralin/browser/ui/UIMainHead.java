@@ -25,11 +25,13 @@ import ru.velralin.browser.IWindows;
 import ru.velralin.browser.R;
 import ru.velralin.browser.engine.NullController;
 import ru.velralin.browser.ui.head.PageProgressView;
+import ru.velralin.browser.ui.head.SearchInputView;
 import ru.velralin.browser.engine.Tab;
 import ru.velralin.browser.engine.UrlUtils;
 import ru.velralin.browser.safesurf.TypeSiteSecurity;
 import ru.velralin.browser.savepages.SaveWebPageManager;
 import ru.velralin.browser.statistics.SputnikStatsConst;
+import app.browser.core.DeviceUtils;
 import ru.velralin.browser.voicerecognizer.VoiceRecognizeCaller;
 
 /**
@@ -229,7 +231,6 @@ public class UIMainHead extends Handler implements SearchInputView.SearchStateLi
 	 /**
 	  * обработчик закрытия поиска
 	  */
-	@Override
 	public void onDismiss() {
 		stopSuggestQuery();
 	}
@@ -237,7 +238,6 @@ public class UIMainHead extends Handler implements SearchInputView.SearchStateLi
 	/**
 	 * обработчик завершения ввода запроса. Вызывает поиск
 	 */		
-	@Override
 	public void onAction(String text, String extra, String source) {
 		// Focus is moved to the web view before reading the text, so the input field leaves edit
 		// mode before the search starts.
@@ -252,7 +252,6 @@ public class UIMainHead extends Handler implements SearchInputView.SearchStateLi
 	 * Обработчик изменения внешнего вида строки поиска
 	 * @param state  новое состояние
 	 */
-	@Override	
 	public void onStateChanged(int state) {
 		switch (state) {		
 			case 0: {
@@ -270,7 +269,7 @@ public class UIMainHead extends Handler implements SearchInputView.SearchStateLi
 			// shown only if speech recognition is available on the device.
 			case 1: {
 				mStopButton.setVisibility(View.GONE);
-				boolean present = VoiceRecognizeCaller.isPresentVoiceRecognition(mSearch.getActivity().getApplicationContext());
+				boolean present = DeviceUtils.isVoiceInputAvailable(mSearch.getActivity().getApplicationContext());
 				if (present)
 				{
 					mVoiceInputButton.setVisibility(View.VISIBLE);
@@ -283,7 +282,7 @@ public class UIMainHead extends Handler implements SearchInputView.SearchStateLi
 			}
 			case 2: {
 				mStopButton.setVisibility(View.GONE);
-				boolean present = VoiceRecognizeCaller.isPresentVoiceRecognition(mSearch.getActivity().getApplicationContext());
+				boolean present = DeviceUtils.isVoiceInputAvailable(mSearch.getActivity().getApplicationContext());
 				if (present)
 				{
 					mVoiceInputButton.setVisibility(View.VISIBLE);

@@ -9,14 +9,11 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import shared.util.common.tools.ResourceStrings;
-
-import core.kit.base.LayoutIds;
-import core.kit.base.ViewIds;
-import core.kit.base.apps.list.AppsAdapter;
-
+import com.quarevel.lib.R;
 import com.quarevel.lib.appsinfo.model.App;
+import com.quarevel.lib.statistics.StatsManager;
 import com.quarevel.lib.ui.BaseFragment;
+import com.quarevel.lib.util.PackageUtil;
 
 import java.util.ArrayList;
 
@@ -26,7 +23,7 @@ import java.util.ArrayList;
 public class AppsListFragment extends BaseFragment {
 
     public View rootView;
-    public AppsAdapter adapter;
+    public AppsInfoAdapter adapter;
     public ListView listView;
     /**
      * Must be set, in the same order as the adapter rows, before the user taps a row, because the
@@ -48,9 +45,9 @@ public class AppsListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, final
     Bundle savedInstanceState) {
-        rootView = inflater.inflate(LayoutIds.kmlib_fragment_list_apps, null);
-        listView = (ListView) rootView.findViewById(ViewIds.ui_fr_more_listview_main);
-        adapter = new AppsAdapter(getActivity(), LayoutIds.kmlib_item_list_apps, null);
+        rootView = inflater.inflate(R.layout.kmlib_fragment_list_apps, null);
+        listView = (ListView) rootView.findViewById(R.id.ui_fr_more_listview_main);
+        adapter = new AppsInfoAdapter(getActivity(), R.layout.kmlib_item_list_apps, null);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -59,7 +56,7 @@ public class AppsListFragment extends BaseFragment {
                                     long id) {
                 Intent i = null;
                 // Opens the app if it is installed, otherwise opens its appUrl with ACTION_VIEW.
-                if (ResourceStrings.isAppInstalled(getActivity(), apps.get(position).appId)) {
+                if (PackageUtil.isAppInstalled(getActivity(), apps.get(position).appId)) {
                     i = getActivity().getPackageManager().
                             getLaunchIntentForPackage(apps.get(position).appId);
 
@@ -72,15 +69,15 @@ public class AppsListFragment extends BaseFragment {
                 // The event name includes the English app name, for example "more_apps_" followed
                 // by that name.
                 String name = apps.get(position).name.eng;
-                ResourceStrings.logEvent("more_apps_" + name);
+                StatsManager.logEvent("more_apps_" + name);
                 startActivity(i);
             }
         });
         // Logged on every view creation, so recreating the view logs this event again.
         if (pendingSource!=null && pendingSource.length()>0){
-            ResourceStrings.logEvent(pendingSource);
+            StatsManager.logEvent(pendingSource);
         }
-        ResourceStrings.logEvent("open_more_apps");
+        StatsManager.logEvent("open_more_apps");
         return rootView;
     }
 }

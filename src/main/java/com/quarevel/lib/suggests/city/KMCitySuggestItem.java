@@ -5,7 +5,7 @@ import com.quarevel.lib.suggests.ISuggestItem;
 /**
  * One suggested city; the list shows its display string.
  */
-public class KMCitySuggestItem implements ISuggestItem {
+public class KMCitySuggestItem extends CitySuggest {
 
 	private String mHeader;
 	private String mArea;
@@ -25,6 +25,7 @@ public class KMCitySuggestItem implements ISuggestItem {
 
 	public void setCity(String pCity) {
 		mCity = pCity;
+		name = pCity;
 	}
 
 	public void setCountry(String pCountry) {
@@ -33,14 +34,17 @@ public class KMCitySuggestItem implements ISuggestItem {
 
 	public void setLatitude(String pLatitude) {
 		mLatitude = pLatitude;
+		latitude = pLatitude;
 	}
 
 	public void setLongitude(String pLongitude) {
 		mLongitude = pLongitude;
+		longitude = pLongitude;
 	}
 
 	public void setDisplayString(String pDisplayString) {
 		mDisplayString = pDisplayString;
+		title = pDisplayString;
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public class ClearDataConfirmDialog extends DialogShellFragment {
 
     @Override
     protected final void onOkClicked() {
-        DataCleaner.clearData(getUiController().getMainActivity(), true, true, true);
+        DataCleaner.clearData(getUiController().getActivity(), true, true, true);
         closeDialog();
     }
 }

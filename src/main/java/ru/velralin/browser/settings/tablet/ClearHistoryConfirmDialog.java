@@ -66,7 +66,7 @@ public class ClearHistoryConfirmDialog extends DialogShellFragment {
 
     @Override
     protected final void onOkClicked() {
-        DataCleaner.clearHistory(getUiController().getMainActivity());
+        DataCleaner.clearHistory(getUiController().getActivity());
         closeDialog();
     }
 }

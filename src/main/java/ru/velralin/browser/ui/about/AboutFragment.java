@@ -19,11 +19,11 @@ import android.widget.TextView;
 
 import com.quarevel.lib.appsinfo.AppInfo;
 import com.quarevel.lib.appsinfo.DynamicDataManager;
+import com.quarevel.lib.module.SharedModule;
 import com.quarevel.lib.ui.BaseFragment;
 
 import ru.velralin.browser.R;
 import app.analytics.Analytics;
-import ru.velralin.browser.analytics.Settings;
 
 /**
  * About screen: shows the app version, logo, license and feedback links, an optional library
@@ -86,11 +86,11 @@ public class AboutFragment extends BaseFragment {
                     // The registry release date is shown only when its version matches the
                     // installed one; otherwise just the installed version is shown, without a
                     // date.
-                    if (ai.version.equalsIgnoreCase(curVersion) && ai.releaseDate != null && ai.releaseDate.length() != 0) {
+                    if (ai.getAppVersionName().equalsIgnoreCase(curVersion) && ai.getVersionDate() != null && ai.getVersionDate().length() != 0) {
                         versionText = new StringBuilder(getString(R.string.kmlib_ui_fr_about_version))
-                                .append(ai.version)
+                                .append(ai.getAppVersionName())
                                 .append(getString(R.string.kmlib_ui_fr_about_date_from))
-                                .append(ai.releaseDate)
+                                .append(ai.getVersionDate())
                                 .toString();
                     } else {
                         versionText = new StringBuilder(getString(R.string.kmlib_ui_fr_about_version))
@@ -117,12 +117,12 @@ public class AboutFragment extends BaseFragment {
                 if (v.getId() == R.id.ui_fr_about_button_license_agreement) {
                     // License URL fallback order: registry entry, then the licenseUrl field, then
                     // the fixed legal address.
-                    target = (ai == null) ? null : ai.licenseUrl;
+                    target = (ai == null) ? null : ai.getAgreementUrl();
                     target = (target == null ? licenseUrl : target);
                     target = (target == null ? legalUrl : target);
                     Analytics.reportAbout("legacy");
                 } else if (v.getId() == R.id.ui_fr_about_button_feedback) {
-                    target = (ai == null) ? null : ai.feedbackUrl;
+                    target = (ai == null) ? null : ai.getFeedbackUrl();
                     target = (target == null ? "http://corp.vendor.example/feedback" : target);
                     Analytics.reportAbout("feedback");
                 } else {
@@ -194,14 +194,14 @@ public class AboutFragment extends BaseFragment {
 
         CheckBox sendStats = (CheckBox) rootView.findViewById(R.id.ui_about_checkbox_send_stats);
         // Statistics are on by default when the preference has never been set.
-        sendStats.setChecked(getPrefs().getBoolean("SPUTNIK_STATS", true));
+        sendStats.setChecked(getPrefs().getBooleanPreference("SPUTNIK_STATS", true));
         sendStats.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Stores the choice and updates the in-memory flag together so both agree right
                 // away.
-                getPrefs().putBoolean("SPUTNIK_STATS", isChecked);
-                Settings.statsEnabled = isChecked;
+                getPrefs().setBooleanPreference("SPUTNIK_STATS", isChecked);
+                Analytics.enabled = isChecked;
             }
         });
 
@@ -224,9 +224,14 @@ public class AboutFragment extends BaseFragment {
 
     ScrollView licenseScrollView;
 
+    // The application's shared preferences, where the statistics opt-in is kept.
+    private SharedModule getPrefs() {
+        return new SharedModule(getActivity());
+    }
+
     // Hides the library license if it is shown; returns whether the back press was consumed.
     @Override
-    public final boolean onBackPressed() {
+    public final boolean isBackHandled() {
         // Throws if called before onCreateView has assigned licenseScrollView.
         boolean rv = licenseScrollView.getVisibility() == View.VISIBLE;
 

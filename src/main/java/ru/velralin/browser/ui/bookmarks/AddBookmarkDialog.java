@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import app.rate.LocaleHelper;
 
 import ru.velralin.browser.R;
-import ru.velralin.browser.engine.WebTab;
-import ru.velralin.browser.savepages.SavedPages;
+import ru.velralin.browser.engine.Tab;
+import ru.velralin.browser.savepages.SaveWebPageManager;
 import ru.velralin.browser.ui.DialogShellFragment;
 
 /**
@@ -117,7 +117,7 @@ public class AddBookmarkDialog extends DialogShellFragment {
     }
 
     private void populateFields() {
-        WebTab t = getController().getBrowser().getCurrentTab();
+        Tab t = getUiController().getCurrentTab();
 
         // Reset before filling; the watcher is removed around setText so the program's own text
         // does not set userEdited.
@@ -127,16 +127,16 @@ public class AddBookmarkDialog extends DialogShellFragment {
         titleField.setText(t.getTitle());
         titleField.addTextChangedListener(textWatcher);
 
-        urlField.setText(SavedPages.getInstance().toDisplayUrl(t.getUrl()));
+        urlField.setText(SaveWebPageManager.getInstance().findUrlFromFileName(t.getUrl()));
 
-        thumbnailView.setImageBitmap(t.getThumbnail());
+        thumbnailView.setImageBitmap(t.getScreenshot());
     }
 
     @Override
     protected final void onCancelClicked() {
         clearFields();
-        getController().getOverlays().closeTop();
-        getController().getKeyboard().hide((View) titleField);
+        getUiController().closePanel();
+        getInputModule().hideKeyboard(titleField);
     }
 
     @Override
@@ -145,16 +145,16 @@ public class AddBookmarkDialog extends DialogShellFragment {
 
         // userEdited tells the browser whether the typed title should replace the page's own
         // title; the URL field is display only and is not sent.
-        getController().getBrowser()
+        getUiController()
                 .addBookmark(
                         title,
                         favoriteCheckBox.isChecked(),
                         userEdited
                 );
 
-        getController().getKeyboard().hide((View) titleField);
+        getInputModule().hideKeyboard(titleField);
         clearFields();
-        getController().getOverlays().closeTop();
+        getUiController().closePanel();
     }
 
     private void clearFields() {

@@ -63,9 +63,14 @@ public class BookmarksDataAdapter extends ArrayAdapter<BookmarkData> {
 	 * Handler of buttonCancel clicks, cancels the delete mode
 	 */
 	private View.OnClickListener mOnCancelClickListener;
+	/**
+	 * Told about each deleted bookmark; may be null
+	 */
+	private BookmarkSelectListener mSelectListener;
 
-	public BookmarksDataAdapter(Context pContext, int pResource) {
+	public BookmarksDataAdapter(Context pContext, int pResource, BookmarkSelectListener pSelectListener) {
 		super(pContext, pResource);
+		mSelectListener = pSelectListener;
 		init();
 	}
 
@@ -100,23 +105,20 @@ public class BookmarksDataAdapter extends ArrayAdapter<BookmarkData> {
 				if (mIndexPreparedItemForDelete != INDEX_PREPARED_DEFAULT_VALUE) {
 					DataBookmarksManager bookmarksManager = DataBookmarksManager
 							.getInstance();
+					BookmarkData lRemoved = mDataList.get(mIsShowFavorites ? mIndexPreparedItemForDelete
+							: mIndexPreparedItemForDelete - COUNT_CONST_FOLDER);
 					if (mIsShowFavorites) {
-						bookmarksManager
-								.removeFavorites(mDataList
-										.get(mIsShowFavorites ? mIndexPreparedItemForDelete
-												: mIndexPreparedItemForDelete
-														- COUNT_CONST_FOLDER));
+						bookmarksManager.removeFavorites(lRemoved);
 					} else {
-						bookmarksManager
-								.removeBookmarks(mDataList
-										.get(mIsShowFavorites ? mIndexPreparedItemForDelete
-												: mIndexPreparedItemForDelete
-														- COUNT_CONST_FOLDER));
+						bookmarksManager.removeBookmarks(lRemoved);
 					}
 					// Clearing the mark before the refresh makes every row redraw with its delete
 					// buttons hidden.
 					mIndexPreparedItemForDelete = INDEX_PREPARED_DEFAULT_VALUE;
 					notifyDataSetChanged();
+					if (mSelectListener != null) {
+						mSelectListener.onBookmarkChanged(lRemoved);
+					}
 				}
 			}
 		};

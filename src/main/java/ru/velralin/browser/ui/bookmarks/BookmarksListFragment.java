@@ -12,15 +12,12 @@ import app.rate.LocaleHelper;
 
 import app.di.DeviceType;
 import ru.velralin.browser.app.KMApplication;
-import ru.velralin.browser.app.MainActivity;
 import ru.velralin.browser.R;
-import app.analytics.Analytics;
+import ru.velralin.browser.statistics.FlurryEventManager;
 import ru.velralin.browser.statistics.SputnikStatsConst.StatsOpenLinkType;
-import ru.velralin.browser.engine.Tab;
 import ru.velralin.browser.ui.BaseSearchFragment;
 import ru.velralin.browser.ui.ItemSelectionListener;
 import ru.velralin.browser.ui.ListScrollTouchHandler;
-import ru.velralin.browser.ui.head.HeadElement;
 
 /**
  * Bookmarks list; in normal mode row 0 opens the favorites view, and in favorites mode every row
@@ -29,7 +26,7 @@ import ru.velralin.browser.ui.head.HeadElement;
 public class BookmarksListFragment extends BaseSearchFragment {
 
     private ListView listView;
-    BookmarkAdapter adapter;
+    BookmarksDataAdapter adapter;
 
     public static BookmarksListFragment findFragment(FragmentManager fm) {
         return (BookmarksListFragment) fm.findFragmentByTag("BookmarksListFragment");
@@ -63,12 +60,12 @@ public class BookmarksListFragment extends BaseSearchFragment {
             rootView = inflater.inflate(R.layout.ui_bookmarks_list_fragment_tablet, container, false);
         }
 
-        adapter = new BookmarkAdapter(getActivity(), new BookmarkSelectListener() {
+        adapter = new BookmarksDataAdapter(getActivity(), R.layout.item_bookmark, new BookmarkSelectListener() {
             @Override
-            public final void onBookmarkChanged(Bookmark b) {
+            public final void onBookmarkChanged(BookmarkData b) {
                 // Only changes to favorite bookmarks refresh the favorites shown elsewhere in the
                 // browser.
-                if (b.favorite) getController().getBrowser().updateFavorites();
+                if (b.isFavorite()) getUiController().updateFavorites();
             }
         });
 
@@ -81,44 +78,42 @@ public class BookmarksListFragment extends BaseSearchFragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // In favorites mode row 0 is a normal bookmark; the mode is left before the URL
                 // opens, and the open is reported as FAVOURITES.
-                if (adapter.favoritesMode) {
-                    Bookmark b = adapter.getBookmark(i);
+                if (adapter.isShowFavorites()) {
+                    BookmarkData b = adapter.getItem(i);
                     StatsOpenLinkType k = StatsOpenLinkType.BOOKMARKS;
-                    if (adapter.favoritesMode) {
+                    if (adapter.isShowFavorites()) {
                         k = StatsOpenLinkType.FAVOURITES;
                         setFavoritesMode(false);
                     }
-                    getController().getOverlays().closeTop();
-                    // justOpened tells openUrl whether the content panel had to be opened for this
+                    getUiController().closePanel();
+                    // justOpened tells openTab whether the content panel had to be opened for this
                     // click.
                     boolean justOpened = false;
-                    Tab tab = (Tab) ((MainActivity) getActivity()).engine;
-                    if (!tab.getContentPanel().isOpen()) {
+                    if (!getUiController().isContentPanelOpen()) {
                         justOpened = true;
-                        tab.getPanelController().openPanel();
+                        getUiController().openContentPanel();
                     }
 
-                    getController().getBrowser().openUrl(b.url, false, true, justOpened, k);
+                    getUiController().openTab(b.getUrl(), false, true, justOpened, k);
                 } else {
                     // Row 0 is the entry that switches into favorites mode rather than a bookmark.
                     if (i == 0) {
                         setFavoritesMode(true);
                     } else {
-                        Bookmark b = adapter.getBookmark(i);
+                        BookmarkData b = adapter.getItem(i);
                         StatsOpenLinkType k = StatsOpenLinkType.BOOKMARKS;
-                        if (adapter.favoritesMode) {
+                        if (adapter.isShowFavorites()) {
                             k = StatsOpenLinkType.FAVOURITES;
                             setFavoritesMode(false);
                         }
-                        getController().getOverlays().closeTop();
+                        getUiController().closePanel();
                         boolean justOpened = false;
-                        Tab tab = (Tab) ((MainActivity) getActivity()).engine;
-                        if (!tab.getContentPanel().isOpen()) {
+                        if (!getUiController().isContentPanelOpen()) {
                             justOpened = true;
-                            tab.getPanelController().openPanel();
+                            getUiController().openContentPanel();
                         }
 
-                        getController().getBrowser().openUrl(b.url, false, true, justOpened, k);
+                        getUiController().openTab(b.getUrl(), false, true, justOpened, k);
                     }
                 }
             }
@@ -128,13 +123,12 @@ public class BookmarksListFragment extends BaseSearchFragment {
             @Override
             public boolean isSelectable(int position) {
                 // Row 0 can be highlighted only in favorites mode, where it is a real bookmark.
-                return position != 0 || adapter.favoritesMode;
+                return position != 0 || adapter.isShowFavorites();
             }
 
             @Override
-            public void onSelect(int position) {
-                adapter.selectedPosition = position;
-                adapter.notifyDataSetChanged();
+            public void onItemSelected(int position) {
+                adapter.setIndexPreparedItemForDelete(position);
             }
         });
 
@@ -156,8 +150,7 @@ public class BookmarksListFragment extends BaseSearchFragment {
         if (adapter != null) {
             // Clears any highlight and reloads the data each time visibility changes, so the list
             // is fresh when shown.
-            adapter.selectedPosition = -1;
-            adapter.refresh();
+            adapter.updateData();
         }
     }
 
@@ -175,27 +168,26 @@ public class BookmarksListFragment extends BaseSearchFragment {
 
     public final void setFavoritesMode(boolean b) {
         if (adapter != null) {
-            // Resets the selection because row positions mean different items in the two modes.
-            adapter.selectedPosition = -1;
-            adapter.favoritesMode = b;
-            adapter.refresh();
-            if (!adapter.favoritesMode) getController().getBrowser().getHead().setText(HeadElement.TITLE, LocaleHelper.getInstance().getString(R.string.settings_bookmarks));
-            else getController().getBrowser().getHead().setText(HeadElement.TITLE, LocaleHelper.getInstance().getString(R.string.settings_favorites));
-            if (b) Analytics.reportBookmarks("favoritebookmarks");
+            // showFavorites resets the selection, because row positions mean different items in the
+            // two modes.
+            adapter.showFavorites(b);
+            if (!adapter.isShowFavorites()) getUiController().getUi().getUIMainHead().setHeadTitle(LocaleHelper.getInstance().getString(R.string.settings_bookmarks));
+            else getUiController().getUi().getUIMainHead().setHeadTitle(LocaleHelper.getInstance().getString(R.string.settings_favorites));
+            if (b) FlurryEventManager.sendOpenWindowWithNameEvent("favoritebookmarks");
         }
     }
 
     @Override
-    public final boolean onBackPressed() {
+    public final boolean isBackHandled() {
         // Back consumes the press only when it leaves favorites mode; in normal mode it returns
         // false so the caller handles it.
-        boolean rv = (adapter != null && adapter.favoritesMode);
+        boolean rv = (adapter != null && adapter.isShowFavorites());
 
         if (rv) {
             setFavoritesMode(false);
-            super.onBackPressed();
+            super.isBackHandled();
         } else {
-            super.onBackPressed();
+            super.isBackHandled();
         }
 
         return rv;

@@ -139,9 +139,9 @@ public class CitySelectFragment extends BaseSearchFragment {
                         // On phones the screen is closed after a pick; on other device types it
                         // stays open and only the keyboard is hidden.
                         if (KMApplication.instance.screenType == DeviceType.PHONE) {
-                            ((BrowserActivity) getActivity()).getScreenNavigator().goBack();
+                            getHostActivity().getUiController().onBackKey();
                         } else {
-                            getKeyboardHelper().hideKeyboard(searchEdit);
+                            getInputModule().hideKeyboard(searchEdit);
                         }
                     }
                 }
@@ -161,7 +161,7 @@ public class CitySelectFragment extends BaseSearchFragment {
                 // Action 1 is KeyEvent.ACTION_UP. Enter only hides the keyboard and is consumed;
                 // the search itself runs from the text watcher.
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == 1) {
-                    getKeyboardHelper().hideKeyboard(searchEdit);
+                    getInputModule().hideKeyboard(searchEdit);
                     return true;
                 }
                 return false;
@@ -195,7 +195,7 @@ public class CitySelectFragment extends BaseSearchFragment {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    getKeyboardHelper().hideKeyboard(searchEdit);
+                    getInputModule().hideKeyboard(searchEdit);
                 }
             }
         });
@@ -208,7 +208,7 @@ public class CitySelectFragment extends BaseSearchFragment {
                 // The text watcher is not suppressed here, so clearing the field triggers the
                 // default-city reload through onTextChanged.
                 searchEdit.setText("");
-                getKeyboardHelper().hideKeyboard(searchEdit);
+                getInputModule().hideKeyboard(searchEdit);
             }
         });
 
@@ -218,7 +218,7 @@ public class CitySelectFragment extends BaseSearchFragment {
     @Override
     public void onStart() {
         super.onStart();
-        getKeyboardHelper().hideKeyboard(searchEdit);
+        getInputModule().hideKeyboard(searchEdit);
     }
 
     @Override

@@ -10,12 +10,11 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.quarevel.lib.loader.FileLoadTask;
-import com.quarevel.lib.loader.LoadCallback;
+import com.quarevel.lib.loader.AssetsRequest;
 import com.quarevel.lib.loader.BaseRequestResult;
+import com.quarevel.lib.loader.BaseRequestTaskSingleResult;
 import com.quarevel.lib.loader.ConnectionChecker;
-import com.quarevel.lib.loader.ResponseReader;
-import com.quarevel.lib.loader.UrlLoadTask;
+import com.quarevel.lib.manager.RequestTaskManager;
 import com.quarevel.lib.suggests.ISuggestItem;
 import com.quarevel.lib.suggests.SuggestJsonReader;
 import com.quarevel.lib.suggests.BaseSuggestResult;
@@ -23,7 +22,6 @@ import com.quarevel.lib.suggests.SuggestHandler;
 import com.quarevel.lib.suggests.SuggestXMLParser;
 import com.quarevel.lib.suggests.city.CitySuggest;
 import com.quarevel.lib.ui.BaseFragment;
-import com.quarevel.lib.util.LoadManager;
 import app.rate.LocaleHelper;
 
 import java.io.InputStream;
@@ -43,11 +41,11 @@ import ru.velralin.browser.R;
  */
 public class CitySuggestFragment extends BaseFragment {
 
-    UrlLoadTask searchTask;
-    private FileLoadTask fileLoadTask;
-    LoadCallback resultCallback;
-    private LoadCallback autoDetectCallback;
-    ResponseReader readerCallback;
+    BaseRequestTaskSingleResult searchTask;
+    private AssetsRequest fileLoadTask;
+    BaseRequestTaskSingleResult.OnFinishExecutionListener resultCallback;
+    private BaseRequestTaskSingleResult.OnFinishExecutionListener autoDetectCallback;
+    BaseRequestTaskSingleResult.OnBackgroundWorkListener readerCallback;
     private boolean started;
     private boolean hasPendingQuery;
     Context context;
@@ -85,7 +83,7 @@ public class CitySuggestFragment extends BaseFragment {
         String trimmed = query.replaceAll("^\\s+", "");
         String url = fragment.suggestUrl + trimmed;
         // The task is kept so that the next search can cancel it while it is still running.
-        fragment.searchTask = LoadManager.getInstance().load(url, fragment.resultCallback, fragment.readerCallback);
+        fragment.searchTask = RequestTaskManager.getInstance().executeRequestTask(url, 0, 0, fragment.resultCallback, fragment.readerCallback);
     }
 
     @Override
@@ -93,19 +91,19 @@ public class CitySuggestFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         started = false;
         handler = new CitySuggestHandler(this, (byte) 0);
-        readerCallback = new ResponseReader() {
+        readerCallback = new BaseRequestTaskSingleResult.OnBackgroundWorkListener() {
 
             @Override
-            public boolean canLoad() {
+            public boolean isConnectionAvailable() {
                 return ConnectionChecker.isOnline(getActivity());
             }
 
             @Override
-            public void onRead(BaseRequestResult response) {
+            public void doMoreOnBackground(BaseRequestResult response) {
             }
 
             @Override
-            public BaseRequestResult read(InputStream stream) {
+            public BaseRequestResult onParseData(InputStream stream, int type, int resultsToShow) {
                 BaseSuggestResult result = null;
                 if (useJson) {
                     result = jsonReader.processJson(stream);
@@ -119,19 +117,19 @@ public class CitySuggestFragment extends BaseFragment {
                 return result;
             }
         };
-        resultCallback = new LoadCallback() {
+        resultCallback = new BaseRequestTaskSingleResult.OnFinishExecutionListener() {
 
             @Override
-            public void onLoaded(BaseRequestResult result) {
+            public void onFinish(BaseRequestResult result, int errorCode) {
                 onCitiesLoaded((BaseSuggestResult) result, false);
             }
         };
         // The defaults file uses this callback; the true flag tells onCitiesLoaded to add the
         // auto-detect entry and the saved city.
-        autoDetectCallback = new LoadCallback() {
+        autoDetectCallback = new BaseRequestTaskSingleResult.OnFinishExecutionListener() {
 
             @Override
-            public void onLoaded(BaseRequestResult result) {
+            public void onFinish(BaseRequestResult result, int errorCode) {
                 onCitiesLoaded((BaseSuggestResult) result, true);
             }
         };
@@ -181,7 +179,7 @@ public class CitySuggestFragment extends BaseFragment {
     }
     public final void loadDefaultCities() {
         if (defaultCitiesFile != null) {
-            fileLoadTask = new FileLoadTask(context, autoDetectCallback, readerCallback);
+            fileLoadTask = new AssetsRequest(context, autoDetectCallback, readerCallback);
             fileLoadTask.execute(defaultCitiesFile);
         }
     }
@@ -224,6 +222,19 @@ public class CitySuggestFragment extends BaseFragment {
             handler.removeMessages(0);
             int delay = 500;
             handler.sendMessageDelayed(msg, delay);
+        }
+    }
+
+    // With no cities to show the list is hidden.
+    private void showEmpty() {
+        if (listView != null) {
+            listView.setVisibility(View.GONE);
+        }
+    }
+
+    private void showContent() {
+        if (listView != null) {
+            listView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -63,6 +63,7 @@ public class SearchInputView extends AppCompatEditText
 	public KeyboardListener keyboardListener;
 
 	public boolean ignoreTextChanges;
+	public boolean needsUpdate;
 
 	public SearchInputView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -194,6 +195,21 @@ public class SearchInputView extends AppCompatEditText
 
 	public SearchState getState() {
 		return state;
+	}
+
+	/**
+	 * Whether the shown text waits to be replaced by the page's address.
+	 */
+	public boolean needsUpdate() {
+		return needsUpdate;
+	}
+
+	public void clearNeedsUpdate() {
+		needsUpdate = false;
+	}
+
+	public void hideIME() {
+		BrowserUtils.hideKeyboardFromEditText(this);
 	}
 
 	public void setSearchInputListener(SearchInputListener searchInputListener) {

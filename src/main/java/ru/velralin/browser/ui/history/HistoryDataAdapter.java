@@ -18,7 +18,7 @@ import ru.velralin.browser.R;
 import ru.velralin.browser.storage.ImageStorage;
 import ru.velralin.browser.ui.OnDataUpdatedListener;
 import ru.velralin.browser.util.DateUtil;
-import ru.velralin.browser.util.RelativeDay;
+import app.util2.RelativeDay;
 import ru.velralin.browser.util.Utils;
 
 /**

@@ -12,13 +12,11 @@ import android.widget.TextView;
 import ru.velralin.browser.BrowserActivity;
 import app.di.DeviceType;
 import ru.velralin.browser.app.KMApplication;
-import ru.velralin.browser.app.MainActivity;
 import ru.velralin.browser.R;
-import ru.velralin.browser.engine.Tab;
 import ru.velralin.browser.statistics.SputnikStatsConst.StatsOpenLinkType;
 import ru.velralin.browser.ui.BaseSearchFragment;
 import ru.velralin.browser.ui.ItemSelectionListener;
-import ru.velralin.browser.ui.ListChangeListener;
+import ru.velralin.browser.ui.OnDataUpdatedListener;
 import ru.velralin.browser.ui.ListScrollTouchHandler;
 
 public class HistoryListFragment extends BaseSearchFragment {
@@ -46,7 +44,7 @@ public class HistoryListFragment extends BaseSearchFragment {
 		return fragment;
 	}
 
-	HistoryAdapter	adapter;
+	HistoryDataAdapter	adapter;
 	private ListView listView;
 	private TextView emptyView;
 
@@ -75,10 +73,10 @@ public class HistoryListFragment extends BaseSearchFragment {
 		// The empty view has to be assigned before the adapter exists, because the list-change
 		// callback uses it.
 		emptyView = (TextView) root.findViewById(R.id.ui_history_fragment_listview_textview_empty);
-		adapter = new HistoryAdapter(this.getActivity(), new ListChangeListener() {
+		adapter = new HistoryDataAdapter(this.getActivity(), R.layout.item_history, new OnDataUpdatedListener() {
 
 			@Override
-			public void onListChanged() {
+			public void onDataUpdated() {
 				updateEmptyView();
 			}
 
@@ -91,24 +89,22 @@ public class HistoryListFragment extends BaseSearchFragment {
 									final View view,
 									final int position,
 									final long id) {
-				final HistoryItem item = adapter.getHistoryItem(position);
-				// Only ENTRY items open a page; other item types ignore clicks.
-				if (item.type == HistoryItemType.ENTRY) {
+				final HistoryData item = adapter.getItem(position);
+				// Only NORMAL_ITEM rows open a page; header rows ignore clicks.
+				if (item.getTypeHistoryData() == TypeHistoryData.NORMAL_ITEM) {
 					((BrowserActivity) HistoryListFragment.this.getActivity())
 							.getUiController().closePanel();
 
 					Boolean newTabCreated = false;
 					// A non-blank active page is kept, and the URL opens in a new tab; a blank
 					// page is reused.
-					if (!((Tab) (((MainActivity) HistoryListFragment.this
-							.getActivity()).engine)).getActivePage().isBlank()) {
+					if (!getHostActivity().getUiController().getCurrentTab().isBlank()) {
 						newTabCreated = true;
-						((Tab) ((MainActivity) HistoryListFragment.this
-								.getActivity()).engine).getTabList().addNewTab();
+						getHostActivity().getUiController().openBlankTab();
 					}
 					((BrowserActivity) HistoryListFragment.this.getActivity())
-							.getBrowserController()
-							.loadUrl(item.url, false, true, newTabCreated,
+							.getUiController()
+							.openTab(item.getUrl(), false, true, newTabCreated,
 									StatsOpenLinkType.HISTORY);
 				}
 			}
@@ -121,27 +117,26 @@ public class HistoryListFragment extends BaseSearchFragment {
 				new ItemSelectionListener() {
 					@Override
 					public boolean isSelectable(final int position) {
-						// Touch selection applies only to ENTRY rows.
-						return HistoryListFragment.this.adapter.getHistoryItem(
-								position).type == HistoryItemType.ENTRY;
+						// Touch selection applies only to NORMAL_ITEM rows.
+						return HistoryListFragment.this.adapter.getItem(
+								position).getTypeHistoryData() == TypeHistoryData.NORMAL_ITEM;
 					}
 
 					@Override
 					public void onItemSelected(final int position) {
 						// Stores the highlighted row on the adapter and redraws so the highlight
 						// shows.
-						HistoryListFragment.this.adapter.selectedPosition = position;
-						HistoryListFragment.this.adapter.notifyDataSetChanged();
+						HistoryListFragment.this.adapter.setIndexPreparedItemForDelete(position);
 
 					}
 				});
 		listView.setOnTouchListener(scrollTouchHandler);
 		listView.setOnScrollListener(scrollTouchHandler.getScrollListener());
 
-		// Shows the empty text before loading; the list-change callback refreshes it once items
-		// arrive.
+		// Shows the empty text; the adapter loaded its items when created, and notifying it runs
+		// the data-updated callback that refreshes the empty text.
 		updateEmptyView();
-		adapter.loadItems();
+		adapter.notifyDataSetChanged();
 		return root;
 	}
 

@@ -23,7 +23,7 @@ import app.di.DeviceType;
 import ru.velralin.browser.app.KMApplication;
 import ru.velralin.browser.R;
 import ru.velralin.browser.engine.UrlUtils;
-import ru.velralin.browser.engine.WebTab;
+import ru.velralin.browser.engine.Tab;
 import ru.velralin.browser.statistics.SputnikStatsConst.StatsOpenLinkType;
 import ru.velralin.browser.settings.tablet.SettingsPage;
 import ru.velralin.browser.ui.BaseSearchFragment;
@@ -67,7 +67,7 @@ public abstract class MainPageBaseFragment extends BaseSearchFragment implements
 
         handler = createHandler();
 
-        requestManager = getHostActivity().getBrowserController().getRequestManager();
+        requestManager = getHostActivity().getRequestManager();
 
         // Clears every registered listener so only this fragment gets city changes.
         CityPrefs.getInstance().listeners.clear();
@@ -92,16 +92,16 @@ public abstract class MainPageBaseFragment extends BaseSearchFragment implements
                 String pogoda_url = String.format("http://forecast.portal.example/?mode=1&extf_lat=%s&extf_long=%s",
                         MainPageData.latitude, MainPageData.longitude);
                                     
-                WebTab wt = getHostActivity().getBrowserController().getCurrentTab();
-                getHostActivity().getBrowserController().openUrl(wt, pogoda_url, StatsOpenLinkType.START_SCREEN);
+                Tab wt = getHostActivity().getUiController().getCurrentTab();
+                getHostActivity().getUiController().loadUrl(wt, pogoda_url, StatsOpenLinkType.START_SCREEN);
             }
         };
 
         newsClickListener = new View.OnClickListener() {
             @Override
             public final void onClick(final View v) {
-                WebTab wt = getHostActivity().getBrowserController().getCurrentTab();
-                getHostActivity().getBrowserController().openUrl(wt, "http://headlines.portal.example/?mode=1", StatsOpenLinkType.START_SCREEN);
+                Tab wt = getHostActivity().getUiController().getCurrentTab();
+                getHostActivity().getUiController().loadUrl(wt, "http://headlines.portal.example/?mode=1", StatsOpenLinkType.START_SCREEN);
             }
         };
     };
@@ -119,7 +119,7 @@ public abstract class MainPageBaseFragment extends BaseSearchFragment implements
         // проверяем, нужно ли запускать геолокацию
         CityPrefs cityPrefs = CityPrefs.getInstance();
         // Uses location lookup only when the chosen city is the auto-determine entry.
-        if (cityPrefs.getCityName().equals(com.quarevel.lib.resources.ResourceManager.getInstance().getString(R.string.auto_determine))) {
+        if (cityPrefs.getCityName().equals(app.rate.LocaleHelper.getInstance().getString(R.string.auto_determine))) {
             ru.velralin.browser.utils.LocationHelper helper = ru.velralin.browser.utils.LocationHelper.getInstance(getActivity());
             helper.listener = this;
 
@@ -152,7 +152,7 @@ public abstract class MainPageBaseFragment extends BaseSearchFragment implements
             }
         }
         else {
-            com.quarevel.lib.suggests.model.CitySuggest aci = CityPrefs.getInstance().getCity();
+            com.quarevel.lib.suggests.city.CitySuggest aci = CityPrefs.getInstance().getCity();
             Location location = new Location("");
             // The city stores coordinates as strings; a value that does not parse throws
             // NumberFormatException.
@@ -322,8 +322,8 @@ public abstract class MainPageBaseFragment extends BaseSearchFragment implements
     }
 
     @Override
-    public final boolean handleBackPressed() {
-        boolean result = super.handleBackPressed(); // delegate to super
+    public final boolean isBackHandled() {
+        boolean result = super.isBackHandled(); // delegate to super
         
         // Refreshes only when the back press was not handled by the superclass.
         if (!result) { // not handled by super
@@ -357,14 +357,14 @@ public abstract class MainPageBaseFragment extends BaseSearchFragment implements
 
         // Launches the installed app for the URL's package when there is one; otherwise opens the
         // URL in the current tab.
-        if (!TextUtils.isEmpty(uri) && com.quarevel.lib.utils.PackageUtils.isInstalled(getActivity(), uri)) {
+        if (!TextUtils.isEmpty(uri) && com.quarevel.lib.util.PackageUtil.isAppInstalled(getActivity(), uri)) {
             final PackageManager manager = getActivity().getPackageManager();
             final Intent launchIntentForPackage = manager.getLaunchIntentForPackage(uri);
             getActivity().startActivity(launchIntentForPackage);
             }
         else {
-            WebTab wt = getHostActivity().getBrowserController().getCurrentTab();
-            getHostActivity().getBrowserController().openUrl(wt, url, StatsOpenLinkType.START_SCREEN);
+            Tab wt = getHostActivity().getUiController().getCurrentTab();
+            getHostActivity().getUiController().loadUrl(wt, url, StatsOpenLinkType.START_SCREEN);
         }
     }
 

@@ -19,19 +19,20 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 import com.crashlytics.android.Crashlytics;
-import com.quarevel.lib.view.ViewUtils;
+import com.quarevel.lib.util.ViewUtil;
 
 import ru.velralin.browser.R;
 import app.analytics.Analytics;
-import ru.velralin.browser.analytics.AnalyticsLabel;
+import app.analytics.AnalyticsEvent;
 import app.browser.widget.OnItemClickListener;
+import ru.velralin.browser.ui.mainpage.viewholder.BaseItemHolder;
 
 public class MainPageFragment extends MainPageBaseFragment {
 
     boolean layoutReady;
     RecyclerView list;
     GridLayoutManager layoutManager;
-    MainPageAdapter adapter;
+    MainPageLayoutAdapter adapter;
 
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     boolean deleteHovered = false;
@@ -80,12 +81,14 @@ public class MainPageFragment extends MainPageBaseFragment {
         longClickListener = new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                DragItemHolder holder = (DragItemHolder) list.findContainingViewHolder(v);
+                BaseItemHolder holder = (BaseItemHolder) list.findContainingViewHolder(v);
                 if (holder == null) {
-                    ru.common.util.log.Logger.warn("startDragItem holder == null");
+                    ru.welvivel.api.util.Log.w("startDragItem holder == null");
                 } else {
-                    ru.common.util.log.Logger.debug("startDragItem holder:%s", holder);
-                    holder.itemView.startDrag(null, new HolderShadowBuilder(holder), new DragState(holder), 0);
+                    ru.welvivel.api.util.Log.d("startDragItem holder:%s", holder);
+                    BaseItemHolder.PositionHolder dragState = new BaseItemHolder.PositionHolder();
+                    dragState.initialPosition = dragState.position = holder.getAdapterPosition();
+                    holder.itemView.startDrag(null, new ItemShadowBuilder(holder.itemView), dragState, 0);
                     // 1001 - начало перетаскивания
                     if (!handler.hasMessages(1001)) {
                         handler.sendEmptyMessageDelayed(1001, 50L);
@@ -135,13 +138,13 @@ public class MainPageFragment extends MainPageBaseFragment {
                 if (position == 0 || position == adapter.getItemCount() - 1) {
                     return;
                 }
-                final MainPageItem item = MainPageDataStore.getInstance().items.get(position - 1);
+                final TileData item = TileManager.getInstance().getTiles().get(position - 1);
 
-                ItemType action = item.type;
+                TileType action = item.getType();
 
                 // Only bookmarks open a URL here. Other types fall through to analytics only, and
                 // OPEN_APP items report no click at all.
-                String bookmarkUrl = action == ItemType.BOOKMARK ? item.url : "";
+                String bookmarkUrl = action == TileType.BOOKMARK ? item.getUrl() : "";
                 switch (action) {
                     case BOOKMARK:
                         openAppOrUrl(bookmarkUrl);
@@ -150,27 +153,27 @@ public class MainPageFragment extends MainPageBaseFragment {
                         break;
                 }
 
-                if (action != ItemType.OPEN_APP) {
+                if (action != TileType.OPEN_APP) {
                     String label;
-                    switch (item.type) {
+                    switch (item.getType()) {
                         case WEATHER:
                             label = "weather";
                             break;
                         case OPEN_WEB_PAGE:
                             // The negative pageId values select fixed analytics labels. Any other
                             // pageId is reported as NONE.
-                            if (item.pageId == -3) {
+                            if (item.getTileId() == -3) {
                                 label = "tv";
-                            } else if (item.pageId == -2) {
+                            } else if (item.getTileId() == -2) {
                                 label = "sputnik";
-                            } else if (item.pageId == -5) {
+                            } else if (item.getTileId() == -5) {
                                 label = "medicaments";
                             } else {
-                                label = AnalyticsLabel.NONE.toString();
+                                label = AnalyticsEvent.NONE.toString();
                             }
                             break;
                         case OPEN_STATE:
-                            label = AnalyticsLabel.NONE.toString();
+                            label = AnalyticsEvent.NONE.toString();
                             break;
                         case NEWS:
                             label = "news";
@@ -182,25 +185,26 @@ public class MainPageFragment extends MainPageBaseFragment {
                             label = "bookmark";
                             break;
                         default:
-                            label = AnalyticsLabel.NONE.toString();
+                            label = AnalyticsEvent.NONE.toString();
                             break;
                     }
                     Analytics.trackMainPageClick(label);
                 }
             }
         });
-        adapter = new MainPageAdapter(weatherClickListener, newsClickListener, longClickListener, cityClickListener);
-        adapter.dragListener = new View.OnDragListener() {
+        adapter = new MainPageLayoutAdapter(context, weatherClickListener, newsClickListener);
+        adapter.setOnItemLongClickListener(longClickListener);
+        adapter.setOnItemDragListener(new View.OnDragListener() {
             @Override
             public boolean onDrag(View v, DragEvent event) {
                 boolean result;
-                if (!(event.getLocalState() instanceof DragState)) {
+                if (!(event.getLocalState() instanceof BaseItemHolder.PositionHolder)) {
                     result = false;
                 } else {
                     // The holder is used before its null check further down, so a view that is not
                     // attached to the list throws here rather than being logged.
-                    final DragItemHolder dragItemHolder = (DragItemHolder) list.findContainingViewHolder(v);
-                    final DragState dragState = (DragState) event.getLocalState();
+                    final BaseItemHolder dragItemHolder = (BaseItemHolder) list.findContainingViewHolder(v);
+                    final BaseItemHolder.PositionHolder dragState = (BaseItemHolder.PositionHolder) event.getLocalState();
 
                     int action = event.getAction();
                     final int holderPosition = dragItemHolder.getAdapterPosition();
@@ -210,17 +214,17 @@ public class MainPageFragment extends MainPageBaseFragment {
                     if (action == DragEvent.ACTION_DRAG_STARTED) {
                         dragMoved = true;
                     } else if (action == DragEvent.ACTION_DROP) {
-                        dragItemHolder.resetState();
+                        dragItemHolder.setDefaultState();
                         // On drop, the whole range between the start and end positions is redrawn
                         // and the store is saved. For example, dragging from 2 to 5 rebinds 3
                         // items starting at 2.
                         if (holderPosition != initialPos) {
                             Crashlytics.log(Log.DEBUG, "MainPage", "before notifyItemRangeChanged in onItemDragListener.ACTION_DROP");
-                            MainPageDataStore.getInstance().save(null);
+                            TileManager.getInstance().saveTilesToDisk(null);
                             final int positionStart = Math.min(initialPos, holderPosition);
                             final int itemCount = Math.abs(holderPosition - initialPos);
                             adapter.notifyItemRangeChanged(positionStart, itemCount);
-                            ru.common.util.log.Logger.debug("ACTION_DROP ItemRangeChanged positionStart:%d itemCount:%d", positionStart, itemCount);
+                            ru.welvivel.api.util.Log.d("ACTION_DROP ItemRangeChanged positionStart:%d itemCount:%d", positionStart, itemCount);
                         } else {
                             Crashlytics.log(Log.DEBUG, "MainPage", "before notifyItemChanged in onItemDragListener.ACTION_DROP");
                             adapter.notifyItemChanged(holderPosition);
@@ -236,7 +240,7 @@ public class MainPageFragment extends MainPageBaseFragment {
                                 Crashlytics.log(Log.DEBUG, "MainPage", "before notifyItemMoved in onItemDragListener.ACTION_LOCATION");
                                 // Store indices are adapter positions minus 1, because adapter
                                 // position 0 is the header row.
-                                MainPageDataStore.getInstance().move(statePos - 1, holderPosition - 1);
+                                TileManager.getInstance().moveTile(statePos - 1, holderPosition - 1);
                                 adapter.notifyItemMoved(statePos, holderPosition);
                                 dragState.position = holderPosition;
                                 // позиции первого и последнего полностью видимых элементов
@@ -253,7 +257,7 @@ public class MainPageFragment extends MainPageBaseFragment {
                                 if (holderPosition > last) {
                                     list.scrollBy(0, h);
                                 }
-                                ru.common.util.log.Logger.debug("ACTION_DRAG_LOCATION ItemMoved from:%d target:%d", statePos, holderPosition);
+                                ru.welvivel.api.util.Log.d("ACTION_DRAG_LOCATION ItemMoved from:%d target:%d", statePos, holderPosition);
                             }
                         }
                     } else if (action == DragEvent.ACTION_DRAG_EXITED) {
@@ -267,21 +271,21 @@ public class MainPageFragment extends MainPageBaseFragment {
                             if (statePos != initialPos) {
                                 dragMoved = false;
                                 Crashlytics.log(Log.DEBUG, "MainPage", "before notifyItemMoved in onItemDragListener.ACTION_DRAG_ENDED");
-                                MainPageDataStore.getInstance().move(statePos - 1, initialPos - 1);
+                                TileManager.getInstance().moveTile(statePos - 1, initialPos - 1);
                                 adapter.notifyItemMoved(statePos, initialPos);
-                                ru.common.util.log.Logger.debug("ACTION_DRAG_ENDED ItemMoved from:%d initial:%d", statePos, initialPos);
+                                ru.welvivel.api.util.Log.d("ACTION_DRAG_ENDED ItemMoved from:%d initial:%d", statePos, initialPos);
                             }
                             deleteHovered = false;
                         }
                         // Runs for every ended drag, whether or not the item moved, so the
                         // holder's drag appearance is always cleared.
-                        dragItemHolder.resetState();
+                        dragItemHolder.setDefaultState();
                         Crashlytics.log(Log.DEBUG, "MainPage", "before notifyItemChanged in onItemDragListener.ACTION_DRAG_ENDED");
                         adapter.notifyItemChanged(holderPosition);
                         if (dragItemHolder == null) {
-                            ru.common.util.log.Logger.warn("stopDragItem holder == null");
+                            ru.welvivel.api.util.Log.w("stopDragItem holder == null");
                         } else {
-                            ru.common.util.log.Logger.debug("stopDragItem holder:%s", dragItemHolder);
+                            ru.welvivel.api.util.Log.d("stopDragItem holder:%s", dragItemHolder);
                             // 1002 - окончание перетаскивания
                             if (!handler.hasMessages(1002)) {
                                 handler.sendEmptyMessageDelayed(1002, 50L);
@@ -293,7 +297,7 @@ public class MainPageFragment extends MainPageBaseFragment {
                 }
                 return result;
             }
-        };
+        });
         list.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -330,7 +334,7 @@ public class MainPageFragment extends MainPageBaseFragment {
                 layoutReady = true;
             }
         };
-        ViewUtils.addOnGlobalLayoutListener(list, layoutListener);
+        ViewUtil.addSingleOnGlobalLayoutListener(list, layoutListener);
         deleteLayout = getActivity().getWindow().getDecorView().findViewById(R.id.ui_main_bookmark_delete_layout);
         deleteLayout.setOnDragListener(new View.OnDragListener() {
             @Override
@@ -346,7 +350,7 @@ public class MainPageFragment extends MainPageBaseFragment {
                     } else if (action == DragEvent.ACTION_DRAG_ENDED) {
                         deleteLayout.setBackgroundResource(R.color.main_bookmark_delete_layout_exited);
                     } else if (action == DragEvent.ACTION_DROP) {
-                        DragState dragState = (DragState) event.getLocalState();
+                        BaseItemHolder.PositionHolder dragState = (BaseItemHolder.PositionHolder) event.getLocalState();
                         // 2000 - удаление закладки
                         if (!handler.hasMessages(2000)) {
                             // The position carried in the message is the adapter position where
@@ -366,7 +370,7 @@ public class MainPageFragment extends MainPageBaseFragment {
         super.onConfigurationChanged(newConfig);
         // The listener is attached again on configuration change, start and unhide, so the grid is
         // recomputed for the new size.
-        ViewUtils.addOnGlobalLayoutListener(list, layoutListener);
+        ViewUtil.addSingleOnGlobalLayoutListener(list, layoutListener);
     }
 
     @Override
@@ -386,7 +390,7 @@ public class MainPageFragment extends MainPageBaseFragment {
         layoutManager.setSpanCount(cols);
 
         Crashlytics.log(Log.DEBUG, "MainPage", "before notifyDataSetChanged() in updateLayoutManager()");
-        adapter.itemLayoutParams = new RecyclerView.LayoutParams(layoutManager.getWidth() / layoutManager.getSpanCount(), layoutManager.getWidth() / layoutManager.getSpanCount());
+        adapter.setTileSize(layoutManager.getWidth() / layoutManager.getSpanCount());
         // уведомляем адаптер об изменении всех данных
         adapter.notifyDataSetChanged();
     }
@@ -399,7 +403,7 @@ public class MainPageFragment extends MainPageBaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        ViewUtils.addOnGlobalLayoutListener(list, layoutListener);
+        ViewUtil.addSingleOnGlobalLayoutListener(list, layoutListener);
     }
 
     @Override
@@ -428,7 +432,7 @@ public class MainPageFragment extends MainPageBaseFragment {
         super.onHiddenChanged(hidden);
         if (!hidden) {
             //состояние "не скрыт"
-            ViewUtils.addOnGlobalLayoutListener(list, layoutListener);
+            ViewUtil.addSingleOnGlobalLayoutListener(list, layoutListener);
         } else {
             //состояние "скрыт"
             layoutReady = false;
@@ -437,10 +441,10 @@ public class MainPageFragment extends MainPageBaseFragment {
     }
 
     private void saveData() {
-        MainPageDataStore.getInstance().save(new OperationCallback() {
+        TileManager.getInstance().saveTilesToDisk(new TileManager.OnTilesOperationFinishedListener() {
             @Override
             public void onOperationFinished() {
-                ru.common.util.log.Logger.debug("saveData onOperationFinished");
+                ru.welvivel.api.util.Log.d("saveData onOperationFinished");
             }
         });
     }

@@ -105,6 +105,11 @@ public class MainPageLayoutAdapter extends RecyclerView.Adapter<BaseItemHolder>
 	{
 		mOnItemDragListener = listener;
 	}
+	
+	public void setOnItemLongClickListener(View.OnLongClickListener listener)
+	{
+		mOnItemLongClickListener = listener;
+	}
 
 	//----------------------------------------------------------------------------------------------
 
@@ -243,7 +248,7 @@ public class MainPageLayoutAdapter extends RecyclerView.Adapter<BaseItemHolder>
 	{
 		// The widget row shows content only when all three feeds (weather, news, currency) have
 		// arrived; until then everything but the progress bar is hidden.
-		boolean isDataReceived = MainPageDataHolder.weatherRecieved && MainPageDataHolder.newsRecieved && MainPageDataHolder.currencyRecieved;
+		boolean isDataReceived = MainPageData.weatherLoaded && MainPageData.newsLoaded && MainPageData.currencyLoaded;
 		if (isDataReceived)
 		{
 			// Walks the whole widget tree rather than the top level only, because nested children
@@ -253,23 +258,23 @@ public class MainPageLayoutAdapter extends RecyclerView.Adapter<BaseItemHolder>
 			holder.progressBar.setVisibility(View.GONE);
 			
 			//-- картинка
-			final int imageId = MainPageWeatherImageIds.getImageId(MainPageDataHolder.weatherId); 
+			final int imageId = MainPageWeatherImageIds.getImageId(MainPageData.weatherConditionId); 
 			holder.weatherImage.setImageResource(imageId);
 			
-			holder.weatherTemperature.setText(String.format("%s\u00b0", MainPageDataHolder.getWeatherTemp()));
-			holder.weatherDescription.setText(MainPageDataHolder.weatherDescription);
-			holder.city.setText(MainPageDataHolder.weatherCity);
+			holder.weatherTemperature.setText(String.format("%s\u00b0", MainPageData.temperature));
+			holder.weatherDescription.setText(MainPageData.weatherCondition);
+			holder.city.setText(MainPageData.cityName);
 			
 			holder.newsTime.setText(StringDataManager.getInstance().getString(R.string.widget_title_news));
-			holder.newsText.setText(MainPageDataHolder.getNewsTitle());
+			holder.newsText.setText(MainPageData.newsClusters.get(0).getTitle());
 			
 			holder.firstCourse.setText("$ " +
-					MainPageDataHolder.getCurrencyFirst());
+					MainPageData.usdRate);
 			holder.secondCourse.setText("\u20ac " +
-					MainPageDataHolder.getCurrencySecond());
+					MainPageData.eurRate);
 			
-			setImageArrow(MainPageDataHolder.mCurrencyDiffFirst, holder.firstCourseArrow);
-			setImageArrow(MainPageDataHolder.mCurrencyDiffSecond,holder.secondCourseArrow);
+			setImageArrow(MainPageData.usdChange, holder.firstCourseArrow);
+			setImageArrow(MainPageData.eurChange,holder.secondCourseArrow);
 			
 			// The city label first gets the weighted fill width so a long name is ellipsized
 			// instead of pushing neighbours out; after layout, if nothing was ellipsized on line

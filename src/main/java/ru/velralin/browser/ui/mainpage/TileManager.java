@@ -54,6 +54,7 @@ public class TileManager
 		if (instance == null)
 		{
 			instance = new TileManager();
+			instance.init();
 		}
 		return instance;
 	}
@@ -149,7 +150,7 @@ public class TileManager
 		String result;
 		// Separate version keys when a child password is set, so each mode runs its upgrades
 		// independently.
-		if (KMApplication.instance.getSharedModule().getStringPreference("CHILD_PASS", null) != null)
+		if (KMApplication.instance.getConfigManager().getPreferences().getString("CHILD_PASS", null) != null)
 		{
 			result = SHARED_PREFS_TILES_VERSION_CHILD;
 		}
@@ -165,7 +166,7 @@ public class TileManager
 	private int getSavedTilesVersion()
 	{
 		// A missing preference reads as 1, so a fresh install runs both upgrade steps.
-		return KMApplication.instance.getSharedModule().getPrefs().
+		return KMApplication.instance.getConfigManager().getPreferences().
 			getInt(getTileVersionPrefName(), /*defValue*/1);
 	}
 	
@@ -173,7 +174,7 @@ public class TileManager
 	
 	private void saveTilesVersion()
 	{
-		KMApplication.instance.getSharedModule().getPrefsEditor().
+		KMApplication.instance.getConfigManager().getEditor().
 			putInt(getTileVersionPrefName(), CURRENT_TILES_VERSION).commit();
 	}
 	

@@ -10,7 +10,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.quarevel.lib.appsinfo.AppInfo;
-import com.quarevel.lib.util.AppUtils;
+import com.quarevel.lib.appsinfo.fragment.AppsInfoAdapter;
+import com.quarevel.lib.util.PackageUtil;
 import com.quarevel.lib.ui.BaseFragment;
 
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ public class AppsListFragment extends BaseFragment {
      * null list fails on the first click.
      */
     public ArrayList<AppInfo> apps;
-    private AppsAdapter adapter;
+    private AppsInfoAdapter adapter;
     private View rootView;
 
     public static AppsListFragment find(FragmentManager fm) {
@@ -67,7 +68,7 @@ public class AppsListFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.ui_list_apps, null);
         listView = (ListView) rootView.findViewById(R.id.ui_fr_more_listview_main);
-        adapter = new AppsAdapter(getActivity(), apps);
+        adapter = new AppsInfoAdapter(getActivity(), R.layout.kmlib_item_list_apps, apps);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -75,16 +76,16 @@ public class AppsListFragment extends BaseFragment {
                 // The position indexes apps directly, which holds only while the adapter shows the
                 // same list with no header rows.
                 AppInfo info = apps.get(position);
-                boolean installed = AppUtils.isAppInstalled(getActivity(),
-                        info.packageName);
+                boolean installed = PackageUtil.isAppInstalled(getActivity(),
+                        info.getIdApp());
                 // Tracked before branching, so installed and market clicks are counted alike.
-                Analytics.trackAppClick(info.getName(), "more");
+                Analytics.trackAppClick(info.getAppNameEng(), "more");
                 if (installed) {
-                    Intent intent = AppUtils.getLaunchIntent(getActivity(),
-                            info.packageName);
+                    Intent intent = PackageUtil.getIntentForPackage(getActivity(),
+                            info.getIdApp());
                     startActivity(intent);
                 } else {
-                    Intent intent = AppUtils.getMarketIntent(info.marketLink);
+                    Intent intent = PackageUtil.getMarketIntent(info.getUrlApp());
                     startActivity(intent);
                 }
             }

@@ -10,7 +10,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.quarevel.lib.util.ViewUtils;
+import app.util.BrowserUtils;
 
 import ru.velralin.browser.R;
 import ru.velralin.browser.ui.BaseSearchFragment;
@@ -106,8 +106,8 @@ public class TooltipsFragment extends BaseSearchFragment {
 
             @Override
             public void onClick(View v) {
-                getBrowserActivity().getUiController().hideTooltips();
-                close();
+                getHostActivity().getUiController().hideTooltips();
+                remove2();
             }
         };
 
@@ -119,13 +119,13 @@ public class TooltipsFragment extends BaseSearchFragment {
         skipButton.setOnClickListener(onButtonClickListener);
 
         // Attach the page listener only after the pager has been laid out
-        ViewUtils.addGlobalLayoutListener(pager, new ViewTreeObserver.OnGlobalLayoutListener() {
+        BrowserUtils.addGlobalLayoutListener(pager, new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
                 pager.setOnPageChangeListener(pageListener);
             }
-        });
+        }::onGlobalLayout);
 
         // One dot per page, so the count of indicator children equals the adapter count and
         // updateIndicator can use page positions as child indexes.

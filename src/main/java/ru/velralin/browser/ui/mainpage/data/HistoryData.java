@@ -6,10 +6,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import ru.velralin.browser.R;
-import ru.velralin.browser.db.HistoryProjection;
+import ru.velralin.browser.db.CfgSql;
 import app.database.HistoryColumn;
-import ru.velralin.browser.resources.AppResources;
-import ru.velralin.browser.utils.ChildModeUtils;
+import ru.velralin.browser.storage.ImageStorage;
+import app.util2.WebUtils;
 
 /**
  * A history row used by the main page; either filled from whatever columns a cursor happens to
@@ -97,7 +97,7 @@ public class HistoryData {
             bitmap = BitmapFactory.decodeByteArray(mFavicon, 0, mFavicon.length, options);
         }
         else {
-            bitmap = AppResources.getInstance().getBitmap(R.drawable.img_earth_history);
+            bitmap = ImageStorage.getInstance().getImage(R.drawable.img_earth_history);
         }
 
         return bitmap;
@@ -123,13 +123,13 @@ public class HistoryData {
         values.put(HistoryColumn.SYSTEM_ID.toString(), -1L);
         values.put(HistoryColumn.ORDER_NUMBER.toString(), -1L);
         //Wherein we store these values/settings?
-        values.put(HistoryColumn.TILE_TYPE.toString(), HistoryProjection.DEFAULT_TILE_TYPE);
+        values.put(HistoryColumn.TILE_TYPE.toString(), CfgSql.Tables.HISTORY.TILE_TYPE_DEFAULT_VALUE);
         values.put(HistoryColumn.BG_COLOR.toString(), 0);
         values.put(HistoryColumn.TILE_ID.toString(), 0);
         values.put(HistoryColumn.TITLE_MODIFIED.toString(), 0);
         // The readable url is derived from the stored url at write time, so changing the url
         // requires rebuilding these values.
-        values.put(HistoryColumn.URL_READABLE.toString(), ChildModeUtils.getReadableUrl(mUrl));
+        values.put(HistoryColumn.URL_READABLE.toString(), WebUtils.decodeUrl(mUrl));
 
         return values;
     }

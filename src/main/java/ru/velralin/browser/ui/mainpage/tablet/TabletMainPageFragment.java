@@ -23,14 +23,14 @@ import java.util.Locale;
 
 import app.rate.LocaleHelper;
 
-import app.di.DeviceType;
 import ru.velralin.browser.app.KMApplication;
 import ru.velralin.browser.R;
 import app.analytics.Analytics;
 import ru.velralin.browser.statistics.SputnikStatsConst.StatsOpenLinkType;
 import ru.velralin.browser.db.history.DataHistoryProvider;
-import ru.velralin.browser.engine.WebTab;
-import ru.velralin.browser.savepages.SavedPage;
+import ru.velralin.browser.engine.Tab;
+import ru.velralin.browser.savepages.SaveWebPageManager;
+import ru.velralin.browser.savepages.SavedPageInfo;
 import ru.velralin.browser.ui.mainpage.MainPageBaseFragment;
 import ru.velralin.browser.ui.mainpage.MainPageData;
 import ru.velralin.browser.ui.mainpage.weather.MainPageWeatherImageIds;
@@ -92,11 +92,11 @@ public class TabletMainPageFragment extends MainPageBaseFragment {
         weatherHolder.progress.setVisibility(View.GONE);
         // The weather type is mapped to a drawable resource by MainPageWeatherImageIds. The degree sign is
         // appended to the temperature, so 5 becomes "5°".
-        int icon = MainPageWeatherImageIds.getImageId(MainPageData.weatherType);
+        int icon = MainPageWeatherImageIds.getImageId(MainPageData.weatherConditionId);
         weatherHolder.icon.setImageResource(icon);
         weatherHolder.temperature.setText(String.format("%s\u00b0", MainPageData.temperature));
-        weatherHolder.description.setText(MainPageData.weatherDescription);
-        weatherHolder.cityView.setText(MainPageData.city);
+        weatherHolder.description.setText(MainPageData.weatherCondition);
+        weatherHolder.cityView.setText(MainPageData.cityName);
     }
 
     // отрисовывает новости
@@ -104,11 +104,11 @@ public class TabletMainPageFragment extends MainPageBaseFragment {
         if (MainPageData.newsLoaded) {
             // Fills at most three news slots, the number of pager pages built in onCreateView.
             // With two loaded items the third slot keeps its current state.
-            int min = Math.min(3, MainPageData.news.size());
+            int min = Math.min(3, MainPageData.newsClusters.size());
             for (int i = 0; i < min; i++) {
                 NewsViewHolder holder = newsViews.get(i);
                 holder.progress.setVisibility(View.GONE);
-                holder.title.setText(MainPageData.news.get(i).getTitle());
+                holder.title.setText(MainPageData.newsClusters.get(i).getTitle());
             }
         }
     }
@@ -128,7 +128,7 @@ public class TabletMainPageFragment extends MainPageBaseFragment {
         if (!MainPageData.weatherLoaded) {
             weatherHolder.progress.setVisibility(View.VISIBLE);
         }
-        if (!MainPageData.ratesLoaded) {
+        if (!MainPageData.currencyLoaded) {
             courseHolder.progress.setVisibility(View.VISIBLE);
         }
         if (!MainPageData.newsLoaded) {
@@ -184,8 +184,8 @@ public class TabletMainPageFragment extends MainPageBaseFragment {
                 // The clicked view's tag must hold the URL String. A tag of another type makes
                 // this cast throw.
                 String url = (String)view.getTag();
-                getMainActivity().getTabs().openUrl(
-                        getMainActivity().getTabs().getCurrentTab(), url, StatsOpenLinkType.START_SCREEN);
+                getHostActivity().getUiController().loadUrl(
+                        getHostActivity().getUiController().getCurrentTab(), url, StatsOpenLinkType.START_SCREEN);
             }
         };
 
@@ -194,9 +194,9 @@ public class TabletMainPageFragment extends MainPageBaseFragment {
             public void onClick(View view) {
                 // The tag must be a SavedPage. The saved pages list is refreshed after opening the
                 // page.
-                SavedPage savedPage = (SavedPage) view.getTag();
-                getMainActivity().getTabs().openSavedPage(savedPage);
-                getMainActivity().getSavedPages().refresh();
+                SavedPageInfo savedPage = (SavedPageInfo) view.getTag();
+                getHostActivity().getUiController().loadSavedPage(savedPage);
+                SaveWebPageManager.getInstance().loadInfosFromDisk();
             }
         };
 
@@ -228,8 +228,8 @@ public class TabletMainPageFragment extends MainPageBaseFragment {
                 // or as "null" if unset.
                 String url = String.format("http://weather.portal.example/?mode=4&extf_lat=%s&extf_long=%s",
                         MainPageData.latitude, MainPageData.longitude);
-                WebTab tab = getMainActivity().getTabs().getCurrentTab();
-                getMainActivity().getTabs().openUrl(tab, url, StatsOpenLinkType.START_SCREEN);
+                Tab tab = getHostActivity().getUiController().getCurrentTab();
+                getHostActivity().getUiController().loadUrl(tab, url, StatsOpenLinkType.START_SCREEN);
 
                 Analytics.trackWeather();
             }
@@ -238,8 +238,8 @@ public class TabletMainPageFragment extends MainPageBaseFragment {
         newsClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WebTab tab = getMainActivity().getTabs().getCurrentTab();
-                getMainActivity().getTabs().openUrl(tab, "http://news.portal.example/?mode=4", StatsOpenLinkType.START_SCREEN);
+                Tab tab = getHostActivity().getUiController().getCurrentTab();
+                getHostActivity().getUiController().loadUrl(tab, "http://news.portal.example/?mode=4", StatsOpenLinkType.START_SCREEN);
 
                 Analytics.trackNews();
             }
@@ -248,8 +248,8 @@ public class TabletMainPageFragment extends MainPageBaseFragment {
         currencyClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WebTab tab = getMainActivity().getTabs().getCurrentTab();
-                getMainActivity().getTabs().openUrl(tab, "http://finance.portal.example/?mode=4", StatsOpenLinkType.START_SCREEN);
+                Tab tab = getHostActivity().getUiController().getCurrentTab();
+                getHostActivity().getUiController().loadUrl(tab, "http://finance.portal.example/?mode=4", StatsOpenLinkType.START_SCREEN);
 
                 Analytics.trackFinance();
             }
@@ -551,7 +551,7 @@ public class TabletMainPageFragment extends MainPageBaseFragment {
      * portrait the reverse.
      */
     private void updateLayoutForOrientation(int orientation) {
-        if (KMApplication.instance.screenType == DeviceType.TABLET) {
+        if (KMApplication.isTablet()) {
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 headerHolder.headerLayout.setVisibility(View.GONE);
                 for (int i=0, size=bookmarkContainers.size(); i<size; ++i) {

@@ -1,0 +1,5 @@
+package core.kit.base.services;
+
+/** The application's configuration service, handed out by ServiceLocator. */
+public class AppConfig {
+}
