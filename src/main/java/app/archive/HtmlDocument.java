@@ -2,14 +2,14 @@ package app.archive;
 
 import java.util.HashSet;
 
-import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
+import ru.velralin.browser.readability.Readability;
+
 /**
- * A page parsed by jsoup and cut down for reading: scripts, styles, frames, embedded objects and
- * forms are removed. content is the body that remains, urls the image addresses it still shows, as
- * written in the page.
+ * A page cut down for reading: the article that Readability picks, under the page's title.
+ * content is its body, urls the image addresses it still shows, as written in the page.
  */
 public class HtmlDocument {
 	public Document document;
@@ -18,8 +18,9 @@ public class HtmlDocument {
 
 	public HtmlDocument( String html )
 	{
-		document = Jsoup.parse( html );
-		document.select( "script, noscript, style, iframe, frame, object, embed, form" ).remove();
+		Readability readability = new Readability( html );
+		readability.init();
+		document = readability.getDocument();
 		content = document.body();
 		for( Element image : content.select( "img[src]" ) )
 			urls.add( image.attr( "src" ) );

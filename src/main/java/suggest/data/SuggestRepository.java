@@ -1,6 +1,7 @@
 package suggest.data;
 
 import android.content.Context;
+import android.net.Uri;
 
 import okhttp3.OkHttpClient;
 
@@ -39,8 +40,8 @@ public class SuggestRepository implements SuggestSource {
      */
     public Observable<List<Suggestion>> suggest(String query) {
         String engine = SearchEngineManager.getInstance().getCurrentEngine().suggestUrl;
-        // The query is appended directly after the engine's suggest URL.
-        String url = ViewUtils.append(new StringBuilder(), engine, query);
+        // The query is encoded and appended after the engine's suggest URL.
+        String url = ViewUtils.append(new StringBuilder(), engine, Uri.encode(query));
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         OkHttpClient client = clientBuilder.build();
         Observable<List<Suggestion>> responseList = new Retrofit.Builder()

@@ -263,7 +263,8 @@ public class Tab {
     }
 
     public Bitmap getFavicon() {
-        return favicon;
+        // A page that sent no icon has the default site icon.
+        return favicon != null ? favicon : WebUtils.decodeResource(R.drawable.img_earth_history);
     }
 
     /**
@@ -578,7 +579,9 @@ public class Tab {
                 screen.onTabSelected(tab);
             }
             if (tab.isRecorded(url)) {
-                new SaveHistoryTask(tab.host.getHistoryDatabase(), url, tab.title,
+                // A page that gave no title is stored under the engine's title, else its URL.
+                String title = tab.title != null ? tab.title : view.getTitle();
+                new SaveHistoryTask(tab.host.getHistoryDatabase(), url, title != null ? title : url,
                         tab.favicon == null ? null : WebUtils.toPngBytes(tab.favicon)).execute();
             }
             // The page reports its theme-color meta through the bridge.

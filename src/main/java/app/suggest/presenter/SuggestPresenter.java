@@ -5,10 +5,12 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
+import app.browser.ui.BrowserScreen;
 import app.di.AppDependencies;
 import app.suggest.view.SuggestAdapter;
 import app.suggest.view.SuggestViewApi;
 import app.suggest.view.SuggestViewImpl;
+import app.ui.head.HeadPresenter;
 import suggest.data.SuggestRepository;
 import suggest.data.SuggestSource;
 import suggest.data.model.SuggestEntry;
@@ -70,11 +72,22 @@ public class SuggestPresenter implements SuggestPresenterApi {
   public void onDeviceSelected(SuggestEntry selected) {
     // Device entries open their title as the URL, not their url field.
     router.getPreferencesHolder().openUrl(selected.title, true);
+    endEditing();
   }
 
   public void onEngineSelected(Suggestion selected) {
     // Engine suggestions open their display text.
     router.getPreferencesHolder().openUrl(selected.text, true);
+    endEditing();
+  }
+
+  /**
+   * A chosen suggestion ends the editing of the address field as submitting it does.
+   */
+  public void endEditing() {
+    HeadPresenter head = (HeadPresenter) ((BrowserScreen) router.getPreferencesHolder().getScreen()).head;
+    head.focusWebView();
+    head.fireBackListener();
   }
 
   public interface ResultsCallback {

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebViewClient;
@@ -35,7 +36,11 @@ import app.browser.core.Tab;
 import app.browser.menu.MainMenuPresenter;
 import app.browser.menu.MenuItem2;
 import app.browser.ui.BrowserDialog;
+import app.browser.ui.BrowserScreen;
+import app.browser.ui.SiteInfoDialog;
 import app.settings.tablet.PhoneSettingsFragment;
+import app.ui.head.HeadPresenter;
+import app.ui.head.HeadViewCompact;
 import ru.velralin.browser.app.MainActivity;
 
 /** The ad blocker: rules from the bundled lists, the tab's request filter, the menu's per-site switch, the settings. */
@@ -102,13 +107,23 @@ public class AdBlockTest {
 
     @Test
     public void aListedAdHostIsBlockedAndCountedButNotThePagesOwnHost() throws Exception {
-        Tab tab = open(start().get(), "http://news.example.com/today");
+        MainActivity activity = start().get();
+        Tab tab = open(activity, "http://news.example.com/today");
         assertSame(AdBlocker.EMPTY_RESPONSE, request(tab, AD));
         assertSame(AdBlocker.EMPTY_RESPONSE, request(tab, "http://img.example.org/banners/top.png"));
         assertNull(request(tab, "http://www.news.example.com/banners/top.png"));
         assertNull(request(tab, "http://cdn.example.org/app.js"));
         assertEquals(2, tab.adBlockedCount);
         assertEquals(2, AdBlocker.INSTANCE.engine.blockedCount);
+
+        // the head's site icon opens the panel that tells the page's count
+        HeadPresenter head = (HeadPresenter) ((BrowserScreen) ((BrowserActivity) activity.delegate).screen).head;
+        ((HeadViewCompact) head.headView).siteInfoIcon.performClick();
+        ShadowLooper.idleMainLooper();
+        ViewGroup row = SiteInfoDialog.find(activity.getSupportFragmentManager()).getView()
+                .findViewById(R.id.site_info_dialog_ad_blocked_text);
+        assertEquals("Ads blocked on this page: 2",
+                ((TextView) row.getChildAt(1)).getText() + " " + ((TextView) row.getChildAt(2)).getText());
     }
 
     @Test

@@ -129,6 +129,13 @@ public class BrowsingTest {
     }
 
     @Test
+    public void aPageThatGaveNoTitleIsInHistoryUnderItsAddress() {
+        type("plain.example");
+        String url = loadRequested(null);
+        assertEquals(url, browser.getHistoryDatabase().findByUrl(url).mTitle);
+    }
+
+    @Test
     public void typingWordsLoadsTheSearchOfTheEngineChosenInTheHead() {
         head.searchInput.requestFocus();
         ShadowLooper.idleMainLooper();

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
-import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -60,14 +59,13 @@ public class MainMenuTest {
         return TestApp.start();
     }
 
-    /** Opens PAGE in the tab, the test playing the engine's part. */
+    /** Opens PAGE in the tab, the test playing the engine's part; the page sends no icon. */
     private void openPage() {
         browser.openUrl(PAGE, false);
         WebView view = browser.getCurrentTab().webView;
         ShadowWebView engine = shadowOf(view);
         engine.getWebViewClient().onPageStarted(view, PAGE, null);
         engine.getWebChromeClient().onReceivedTitle(view, "Article");
-        engine.getWebChromeClient().onReceivedIcon(view, Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
         engine.getWebChromeClient().onProgressChanged(view, 100);
         engine.getWebViewClient().onPageFinished(view, PAGE);
         ShadowLooper.idleMainLooper();

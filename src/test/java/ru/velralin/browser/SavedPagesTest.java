@@ -78,7 +78,8 @@ import ru.velralin.browser.readability.SaveReadabilityService;
 public class SavedPagesTest {
 
     private static final String PAGE = "http://page.example/article";
-    private static final String ARTICLE = "Saved pages They are read later, even offline.";
+    /** The page's title over its article, without the page's navigation. */
+    private static final String ARTICLE = "Article Saved pages They are read later, even offline.";
 
     /** The engine's part in a save: it keeps what the app asks for, and lays out and prints a page. */
     @Implements(WebView.class)
@@ -156,8 +157,9 @@ public class SavedPagesTest {
     private static String archive() {
         String boundary = "----MultipartBoundary--x1----";
         String html = "<html><head><title>Article</title><style>p {color: red}</style>"
-                + "<script>var ad =3D \"buy now\";</script></head><body><h1>Saved pages</h1>\r\n"
-                + "<p>They are read later, even offline.</p><img src=3D\"http://page.example/pic.png\">\r\n"
+                + "<script>var ad =3D \"buy now\";</script></head><body><div class=3D\"nav\"><a>Home</a></div>\r\n"
+                + "<article><h1>Saved pages</h1><p>They are read later, even offline.</p>"
+                + "<img src=3D\"http://page.example/pic.png\"></article>\r\n"
                 + "<iframe src=3D\"http://ads.example/frame\"><img src=3D\"http://ads.example/banner.png\"></iframe>\r\n"
                 + "<form><input value=3D\"search\"></form></body></html>";
         return "From: <Saved by Blink>\r\nSnapshot-Content-Location: " + PAGE + "\r\nSubject: Article\r\n"

@@ -1,6 +1,7 @@
 package ru.velralin.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -155,6 +159,23 @@ public class SuggestTest {
         page.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("http://java.example/", engine().getLastLoadedUrl());
+        // choosing ends the editing as submitting does
+        assertEquals(View.GONE, panel().root.getVisibility());
+        assertFalse(head.searchInput.hasFocus());
+    }
+
+    @Test
+    public void theServerIsAskedForTheWholeTypedText() throws Exception {
+        start(false);
+        Files.write(new File(stub.data, "words.txt").toPath(),
+                List.of("c# & tips", "c# & tips for beginners", "c++"), StandardCharsets.UTF_8);
+        typeInAddressBar("c# & tips");
+        waitFor(() -> !panel().adapter.engines.isEmpty());
+        List<String> phrases = new ArrayList<>();
+        for (Suggestion suggestion : panel().adapter.engines) {
+            phrases.add(suggestion.text);
+        }
+        assertEquals(List.of("c# & tips", "c# & tips for beginners"), phrases);
     }
 
     @Test

@@ -77,6 +77,10 @@ public class Readability {
         return best == null || total > scores.get(best) ? element : best;
     }
 
+    public Document getDocument() {
+        return mDocument;
+    }
+
     public String outerHtml() {
         return mDocument.outerHtml();
     }

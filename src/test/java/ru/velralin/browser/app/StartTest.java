@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -20,7 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 
 import app.appsinfo.ConfigManager;
 import app.browser.core.BrowserActivity;
@@ -90,6 +93,21 @@ public class StartTest {
         offer.negativeView.performClick();
         assertEquals(170, settings().getInt("SHARED_PREFS_LAST_UPDATE_REFUSED_VERSION_CODE", 0));
         assertNull(start().navigator.getView().findDialog("check_update_dialog"));
+    }
+
+    @Test
+    public void whatsNewShowsAfterAnUpdateWithItsClip() throws Exception {
+        returningUser(3);
+        settings().edit().putBoolean("ENABLE_WHATS_NEW", true).commit();
+        MainActivity activity = start();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("whats_new_dialog"));
+        // the clip the dialog plays: an MP4 video among the app's resources
+        byte[] head = new byte[8];
+        try (InputStream clip = activity.getContentResolver().openInputStream(
+                Uri.parse("android.resource://" + activity.getPackageName() + "/2131623938"))) {
+            assertEquals(8, clip.read(head));
+        }
+        assertEquals("ftyp", new String(head, 4, 4, StandardCharsets.US_ASCII));
     }
 
     @Test
