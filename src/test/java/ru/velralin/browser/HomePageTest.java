@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -286,6 +287,8 @@ public class HomePageTest {
         byte[] file = Files.readAllBytes(new File(BrowserUtils.buildBackgroundPath(activity,
                 activity.getResources().getConfiguration().orientation) + "sea.png").toPath());
         Bitmap chosen = BitmapFactory.decodeByteArray(file, 0, file.length);
+        // the landscape copy is saved too
+        assertTrue(new File(BrowserUtils.buildBackgroundPath(activity, Configuration.ORIENTATION_LANDSCAPE) + "sea.png").length() > 0);
         int expected = chosen.getPixel(chosen.getWidth() / 2, chosen.getHeight() / 2);
         waitFor(() -> middle(startPage().background) == expected);
         assertNotEquals(before, expected);
