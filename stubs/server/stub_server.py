@@ -10,7 +10,7 @@ Serves, by Host header, on port 443 (TLS with stub-cert.pem) and port 80:
   safe.safety-check.example  /?target=URL (site verdict as HTTP status 600-604)
   push.example               POST /api/v1/push/register, /api/v1/push/subscription (push tokens)
   logger.example             POST /mobile (statistics upload)
-  connectivitycheck.example  /generate_204 (captive-portal probe), /login (the portal's page)
+  connectivitycheck.example  /generate_204 (captive-portal probe)
 Answers are computed from the request and from the files in the data folder, read on each request,
 so a run may change them. Accepted push and statistics posts are kept as files in the received folder.
 """
@@ -252,10 +252,6 @@ class Handler(BaseHTTPRequestHandler):
             return self.reply(302, "text/plain", "", [("Location", "http://connectivitycheck.example/login")])
         self.reply(204)
 
-    def login(self):
-        self.reply(200, "text/html; charset=utf-8",
-                   "<html><body><form method=post><input name=phone><button>Log in</button></form></body></html>")
-
 
 ROUTES = {
     ("GET", "mobileapi.example", "/apps/conf_app_v2.json"): Handler.config,
@@ -269,7 +265,6 @@ ROUTES = {
     ("POST", "push.example", "/api/v1/push/subscription"): Handler.push_subscription,
     ("POST", "logger.example", "/mobile"): Handler.stats,
     ("GET", "connectivitycheck.example", "/generate_204"): Handler.probe,
-    ("GET", "connectivitycheck.example", "/login"): Handler.login,
 }
 LOCK = threading.Lock()
 COUNTS = {}
