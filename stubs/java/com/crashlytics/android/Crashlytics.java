@@ -1,18 +1,11 @@
 package com.crashlytics.android;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Stand-in for Fabric's Crashlytics kit (com.crashlytics.sdk.android:crashlytics), which no registry
- * here serves. Nothing is sent anywhere: log lines are kept in memory, as "priority/tag: message", so a
- * test can read them.
+ * Stand-in for Fabric's Crashlytics kit (com.crashlytics.sdk.android:crashlytics), a crash reporter
+ * that is not published as a jar or AAR in Maven's registry. Nothing is sent anywhere.
  */
 public class Crashlytics {
 
-    public static final List<String> logs = new ArrayList<>();
-
-    public static synchronized void log(int priority, String tag, String msg) {
-        logs.add(priority + "/" + tag + ": " + msg);
+    public static void log(int priority, String tag, String msg) {
     }
 }

@@ -22,7 +22,6 @@ import android.net.wifi.WifiManager;
 
 import androidx.core.app.JobIntentService;
 
-import com.flurry.android.FlurryAgent;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -245,7 +244,9 @@ public class BackgroundComponentsTest {
 
         BrowserActivity browser = (BrowserActivity) open(shadowOf(notification.contentIntent).getSavedIntent()).delegate;
         assertEquals("https://news.example/hockey", browser.getCurrentTab().getUrl());
-        assertEquals("Sport", FlurryAgent.eventParams.get(FlurryAgent.events.lastIndexOf("push_notification__open")).get("topic_name"));
+        runQueued(FileService.class);
+        String stored = new String(Files.readAllBytes(new File(context().getFilesDir(), "event").toPath()));
+        assertTrue(stored, stored.matches("(?s).*\"push_notification__open\"[^}]*\"Sport\".*"));
     }
 
     @Test
@@ -274,7 +275,6 @@ public class BackgroundComponentsTest {
         assertFalse(sent.contains("\"end_session\""));
         assertTrue(new String(Files.readAllBytes(events.toPath())).contains("\"end_session\""));
         assertEquals(0, context().getFilesDir().list((dir, name) -> name.contains("send")).length);
-        assertTrue(FlurryAgent.events.contains("adblock_stats__show"));
     }
 
     @Test

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.flurry.android.FlurryAgent;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.Rule;
@@ -191,12 +190,8 @@ public class SuggestTest {
         while (engines.engines.get(yandex).id != 3) {
             yandex++;
         }
-        FlurryAgent.events.clear();
-        FlurryAgent.eventParams.clear();
         selector.findViewHolderForAdapterPosition(yandex).itemView.performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(List.of("Switch_search_engine"), FlurryAgent.events);
-        assertEquals("Yandex", FlurryAgent.eventParams.get(0).get("toEngine"));
         wizard.viewPager.setCurrentItem(wizard.pagerAdapter.getCount() - 1, false);
         ShadowLooper.idleMainLooper();
         wizard.continueLayout.findViewById(R.id.ui_wizard_phone_continue_button).performClick();

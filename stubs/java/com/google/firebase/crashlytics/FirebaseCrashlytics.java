@@ -1,29 +1,20 @@
 package com.google.firebase.crashlytics;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Stand-in for Firebase Crashlytics (com.google.firebase:firebase-crashlytics), which no registry
- * here serves. Nothing is sent anywhere: log messages and recorded exceptions are kept in memory so a
- * test can read them.
+ * Stand-in for Firebase Crashlytics (com.google.firebase:firebase-crashlytics), Google's crash
+ * reporter, which is not published as a jar or AAR in Maven's registry. Nothing is sent anywhere.
  */
 public class FirebaseCrashlytics {
 
     private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
 
-    public final List<String> logs = new ArrayList<>();
-    public final List<Throwable> exceptions = new ArrayList<>();
-
     public static FirebaseCrashlytics getInstance() {
         return INSTANCE;
     }
 
-    public synchronized void log(String message) {
-        logs.add(message);
+    public void log(String message) {
     }
 
-    public synchronized void recordException(Throwable throwable) {
-        exceptions.add(throwable);
+    public void recordException(Throwable throwable) {
     }
 }
