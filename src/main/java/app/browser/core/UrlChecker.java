@@ -1,6 +1,6 @@
 package app.browser.core;
 
-import java.util.Locale;
+import ru.velralin.browser.engine.UrlUtils;
 
 /**
  * Checks and light fixes of addresses shown in the head bar.
@@ -16,18 +16,9 @@ public class UrlChecker {
 
     /**
      * Lower-cases a letters-only scheme and gives http and https their two slashes, so
-     * "HTTP:/example.com" becomes "http://example.com".
+     * "HTTP:/example.com" becomes "http://example.com" (UrlUtils.fixUrl).
      */
     public static String fixUrl(String url) {
-        int colon = url.indexOf(':');
-        if (colon <= 0 || !url.substring(0, colon).matches("[A-Za-z]+")) {
-            return url;
-        }
-        String scheme = url.substring(0, colon).toLowerCase(Locale.ROOT);
-        String rest = url.substring(colon + 1);
-        if (scheme.equals("http") || scheme.equals("https")) {
-            rest = "//" + rest.replaceFirst("^/{0,2}", "");
-        }
-        return scheme + ":" + rest;
+        return UrlUtils.fixUrl(url);
     }
 }

@@ -124,7 +124,7 @@ public class UrlUtils {
      * @param inUrl original url to fix
      * @return url with fixed scheme
      */
-    static String fixUrl(String inUrl) {
+    public static String fixUrl(String inUrl) {
         // FIXME: Converting the scheme to lower case may break
         // something like a sid.
         int colon = inUrl.indexOf(':');
