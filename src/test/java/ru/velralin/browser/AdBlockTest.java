@@ -49,14 +49,10 @@ public class AdBlockTest {
     }
 
     /** A returning user's start, once the rules have loaded in the background. */
-    private static ActivityController<MainActivity> start() throws InterruptedException {
+    private static ActivityController<MainActivity> start() {
         TestApp.returningUser().commit();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        ShadowLooper.idleMainLooper();
-        for (int i = 0; i < 500 && AdBlocker.INSTANCE.state != AdBlocker.InitState.INITIALIZED; i++) {
-            Thread.sleep(10);
-        }
-        assertEquals(AdBlocker.InitState.INITIALIZED, AdBlocker.INSTANCE.state);
+        TestApp.waitFor(() -> AdBlocker.INSTANCE.state == AdBlocker.InitState.INITIALIZED);
         return controller;
     }
 
@@ -93,13 +89,6 @@ public class AdBlockTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void aListedAdHostIsBlockedAndCountedButNotThePagesOwnHost() throws Exception {
         Tab tab = open(start().get(), "http://news.example.com/today");
@@ -117,7 +106,7 @@ public class AdBlockTest {
         Tab tab = open(first.get(), "http://news.example.com/today");
         assertSame(AdBlocker.EMPTY_RESPONSE, request(tab, AD));
         menu(first.get(), MenuItem2.ADBLOCK_OFF);
-        waitFor(() -> AdBlocker.INSTANCE.engine.userWhitelist.contains("news.example.com"));
+        TestApp.waitFor(() -> AdBlocker.INSTANCE.engine.userWhitelist.contains("news.example.com"));
         assertNull(request(tab, AD));
         first.pause().stop().destroy();
 

@@ -46,14 +46,11 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import app.analytics.Analytics;
 import app.analytics.AnalyticsEvent;
@@ -120,9 +117,7 @@ public class BackgroundComponentsTest {
 
     @After
     public void dropWork() throws Exception {
-        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
-        enqueuers.setAccessible(true);
-        ((Map<?, ?>) enqueuers.get(null)).clear();
+        TestApp.clearStatic(JobIntentService.class, "sClassWorkEnqueuer");
         QueuedWork.work.clear();
     }
 
@@ -157,13 +152,6 @@ public class BackgroundComponentsTest {
                 }
             }
             return null;
-        }
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
         }
     }
 
@@ -238,7 +226,7 @@ public class BackgroundComponentsTest {
                 .putExtra(MessagingService.PUSH_TOPIC_TITLE_RUS, "Спорт")
                 .putExtra(MessagingService.PUSH_TOPIC_TITLE_ENG, "Sport");
         Robolectric.buildService(MessagingService.class, message).create().startCommand(0, 1);
-        waitFor(() -> shadowOf(notifications()).getNotification(0) != null);
+        TestApp.waitFor(() -> shadowOf(notifications()).getNotification(0) != null);
         Notification notification = shadowOf(notifications()).getNotification(0);
         assertEquals("Главное", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 
@@ -280,8 +268,7 @@ public class BackgroundComponentsTest {
     @Test
     public void aNewerRemoteConfigFetchedAtStartIsUsedByTheNextStart() throws Exception {
         ConfigManager manager = ConfigManager.getInstance();
-        waitFor(() -> manager.config.fileVersion == 2);
-        assertEquals(2, manager.config.fileVersion);
+        TestApp.waitFor(() -> manager.config.fileVersion == 2);
         manager.loadConfig(context());
         assertEquals(2, manager.config.fileVersion);
         assertEquals("check_update_dialog", open(null).navigator.getView().currentDialog.tag);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.view.DragEvent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,7 +20,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.j256.ormlite.android.AndroidConnectionSource;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.table.TableUtils;
 
 import org.junit.Before;
@@ -32,13 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.sql.SQLException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import app.browser.core.BookmarkStore;
 import app.browser.core.BrowserActivity;
@@ -67,25 +63,11 @@ public class BookmarksTest {
     @Before
     public void returningUser() {
         TestApp.returningUser().commit();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // ORMLite keeps its helper in a static field: each test starts on its own database
-        OpenHelperManager.setHelper(null);
     }
 
     private void start() {
-        activity = TestApp.start();
+        activity = TestApp.startAfresh();
         browser = (BrowserActivity) activity.delegate;
-    }
-
-    /** Lets the database work on the io threads finish and its results reach the screen. */
-    private void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
-        ShadowLooper.idleMainLooper();
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out" + (page == null ? "" : ", shown: " + shown()), System.currentTimeMillis() < end);
-            SystemClock.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     private ShadowWebView engine() {
@@ -133,7 +115,7 @@ public class BookmarksTest {
                 page = (MainPageFragment) child;
             }
         }
-        await(() -> page.adapter.header.folder != null);
+        TestApp.waitFor(() -> page.adapter.header.folder != null);
     }
 
     /** Titles of the folders and bookmarks the page shows, in order. */
@@ -209,7 +191,7 @@ public class BookmarksTest {
         assertFalse(itemsShown().contains(MenuItem2.ADD_BOOKMARK));
         pressMenuKey();
         openBookmarksPage();
-        await(() -> shown().equals("News"));
+        TestApp.waitFor(() -> shown().equals("News"));
     }
 
     @Test
@@ -250,14 +232,14 @@ public class BookmarksTest {
         ShadowLooper.idleMainLooper();
 
         openBookmarksPage();
-        await(() -> shown().equals("[Work]"));
+        TestApp.waitFor(() -> shown().equals("[Work]"));
         cell("Work").performClick();
-        await(() -> shown().equals("Report"));
+        TestApp.waitFor(() -> shown().equals("Report"));
         assertEquals("Work", page.adapter.header.folder.title);
 
         page.recyclerView.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.item_bookmarks_header_back).performClick();
-        await(() -> shown().equals("[Work]"));
+        TestApp.waitFor(() -> shown().equals("[Work]"));
     }
 
     @Test
@@ -268,42 +250,42 @@ public class BookmarksTest {
         visit("http://example.com/two", "Two");
         TestApp.choose(activity, MenuItem2.ADD_BOOKMARK);
         openBookmarksPage();
-        await(() -> shown().equals("Two One"));
+        TestApp.waitFor(() -> shown().equals("Two One"));
         page.recyclerView.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.item_bookmarks_header_add).performClick();
         ShadowLooper.idleMainLooper();
         ((EditText) dialog().root.findViewById(R.id.ui_dialog_add_folder_name)).setText("Work");
         dialog().positiveView.performClick();
-        await(() -> shown().equals("[Work] Two One"));
+        TestApp.waitFor(() -> shown().equals("[Work] Two One"));
 
         drag(cell("One"), cell("Work"));
-        await(() -> shown().equals("[Work] Two"));
+        TestApp.waitFor(() -> shown().equals("[Work] Two"));
         assertEquals("Work", store().getFolderById(stored("One").mParentFolder.mId).mTitle);
 
         drag(cell("Two"), activity.findViewById(R.id.ui_main_changed_item));
-        await(() -> dialog() != null);
+        TestApp.waitFor(() -> dialog() != null);
         ((EditText) dialog().root.findViewById(R.id.ui_dialog_change_bookmark_title)).setText("Second");
         dialog().positiveView.performClick();
-        await(() -> shown().equals("[Work] Second"));
+        TestApp.waitFor(() -> shown().equals("[Work] Second"));
         assertEquals("http://example.com/two", stored("Second").mUrl);
 
         drag(cell("Work"), activity.findViewById(R.id.ui_main_changed_item));
-        await(() -> dialog() != null);
+        TestApp.waitFor(() -> dialog() != null);
         EditText name = dialog().root.findViewById(R.id.ui_dialog_edit_folder_name);
         ShadowLooper.idleMainLooper();
         name.setText("Job");
         dialog().positiveView.performClick();
-        await(() -> store().getFolderById(stored("One").mParentFolder.mId).mTitle.equals("Job"));
+        TestApp.waitFor(() -> store().getFolderById(stored("One").mParentFolder.mId).mTitle.equals("Job"));
         assertEquals("[Job] Second", shown());
 
         drag(cell("Second"), activity.findViewById(R.id.ui_main_deleted_item));
-        await(() -> shown().equals("[Job]"));
+        TestApp.waitFor(() -> shown().equals("[Job]"));
         assertNull(stored("Second"));
 
         drag(cell("Job"), activity.findViewById(R.id.ui_main_deleted_item));
-        await(() -> dialog() != null);
+        TestApp.waitFor(() -> dialog() != null);
         dialog().positiveView.performClick();
-        await(() -> shown().isEmpty());
+        TestApp.waitFor(() -> shown().isEmpty());
         assertEquals(0, store().bookmarkDao.countOf());
         assertEquals(1, store().folderDao.countOf());
     }
@@ -314,7 +296,7 @@ public class BookmarksTest {
         visit("http://example.com/recipes", "Recipes");
         TestApp.choose(activity, MenuItem2.ADD_BOOKMARK);
         openBookmarksPage();
-        await(() -> shown().equals("Recipes"));
+        TestApp.waitFor(() -> shown().equals("Recipes"));
 
         cell("Recipes").performClick();
         ShadowLooper.idleMainLooper();
@@ -329,10 +311,10 @@ public class BookmarksTest {
             TestApp.choose(activity, MenuItem2.ADD_BOOKMARK);
         }
         openBookmarksPage();
-        await(() -> shown().equals("three two one"));
+        TestApp.waitFor(() -> shown().equals("three two one"));
 
         drag(cell("one"), cell("three"));
-        await(() -> store().listBookmarks(store().getFolderById(1)).get(2).mTitle.equals("one"));
+        TestApp.waitFor(() -> store().listBookmarks(store().getFolderById(1)).get(2).mTitle.equals("one"));
         assertEquals("one three two", shown());
     }
 
@@ -343,7 +325,7 @@ public class BookmarksTest {
         visit("http://example.com/", "Example");
         visit("http://example.com/", "Example");
         openBookmarksPage();
-        await(() -> page.adapter.emptyGroup.items.size() == 2);
+        TestApp.waitFor(() -> page.adapter.emptyGroup.items.size() == 2);
 
         int first = page.adapter.positionOf(page.adapter.emptyGroup);
         ImageView vk = page.recyclerView.findViewHolderForAdapterPosition(first + 1).itemView
@@ -379,9 +361,9 @@ public class BookmarksTest {
         start();
         openBookmarksPage();
         String favourites = activity.getString(R.string.main_page_folder_favourites);
-        await(() -> shown().equals("[" + favourites + "]"));
+        TestApp.waitFor(() -> shown().equals("[" + favourites + "]"));
         cell(favourites).performClick();
-        await(() -> page.adapter.bookmarksGroup.items.size() == 2);
+        TestApp.waitFor(() -> page.adapter.bookmarksGroup.items.size() == 2);
         assertTrue(shown().contains("Example") && shown().contains("VK"));
         for (DelegateItem item : page.adapter.bookmarksGroup.items) {
             assertTrue(((BookmarkDelegate) item).bookmark.pinned);

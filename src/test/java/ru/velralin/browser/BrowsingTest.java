@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.regex.Matcher;
@@ -49,8 +48,7 @@ public class BrowsingTest {
     @Before
     public void start() {
         TestApp.returningUser().commit();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        activity = TestApp.start();
+        activity = TestApp.startAfresh();
         browser = (BrowserActivity) activity.delegate;
         head = (HeadPresenter) ((BrowserScreen) browser.screen).head;
     }

@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
@@ -48,7 +47,6 @@ import java.sql.SQLException;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.BooleanSupplier;
 
 import app.browser.core.BrowserActivity;
 import app.browser.core.Tab;
@@ -97,9 +95,7 @@ public class DownloadsTest {
         base = "http://127.0.0.1:" + server.getAddress().getPort();
 
         // each test has its own app folders: the FileProvider forgets the last test's
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        TestApp.clearStatic(FileProvider.class, "sCache");
         // one external storage, as on a device: the public Downloads folder lies inside it
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
@@ -111,14 +107,6 @@ public class DownloadsTest {
     @After
     public void tearDown() {
         server.stop(0);
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** The engine's part: the tab loads a page of the test server. */
@@ -191,7 +179,7 @@ public class DownloadsTest {
         CookieManager.getInstance().setCookie(base, "sid=42");
         shadowOf(tab.webView).getDownloadListener().onDownloadStart(base + "/files/" + name, "TestAgent/1.0",
                 "attachment; filename=\"" + name + "\"", "application/pdf", 15);
-        await(() -> systemDownloads().getRequestCount() == 1);
+        TestApp.waitFor(() -> systemDownloads().getRequestCount() == 1);
         long id = onlyDownloadId();
         DownloadManager.Request request = systemDownloads().getRequest(id);
         assertEquals(base + "/files/" + name, shadowOf(request).getUri().toString());
@@ -228,7 +216,7 @@ public class DownloadsTest {
 
         menu(MenuItem2.DOWNLOADS);
         DownloadFragment screen = downloadsScreen();
-        await(() -> rows(screen, ItemType.DOWNLOAD) == 1);
+        TestApp.waitFor(() -> rows(screen, ItemType.DOWNLOAD) == 1);
         assertEquals(ItemType.DATE_HEADER, screen.adapter.items.get(0).category);
         assertEquals(id, downloadsTable().get(0).dmId);
 
@@ -251,14 +239,14 @@ public class DownloadsTest {
         downloadFromPage("report.pdf");
         menu(MenuItem2.DOWNLOADS);
         DownloadFragment screen = downloadsScreen();
-        await(() -> rows(screen, ItemType.DOWNLOAD) == 1);
+        TestApp.waitFor(() -> rows(screen, ItemType.DOWNLOAD) == 1);
 
         row(screen.recyclerView, 1).findViewById(R.id.load_file_data_item_icon).performClick();
         assertEquals(View.VISIBLE, screen.deleteButton.getVisibility());
         assertEquals("1", screen.titleView.getText().toString());
         screen.deleteButton.performClick();
         screen.settings.currentDialog.positiveView.performClick();
-        await(() -> screen.adapter.items.isEmpty());
+        TestApp.waitFor(() -> screen.adapter.items.isEmpty());
         assertEquals(0, systemDownloads().getRequestCount());
         assertEquals(0, downloadsTable().size());
         assertEquals(View.VISIBLE, screen.emptyView.getVisibility());
@@ -270,11 +258,11 @@ public class DownloadsTest {
         shadowOf(systemDownloads().getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
         menu(MenuItem2.DOWNLOADS);
         DownloadFragment screen = downloadsScreen();
-        await(() -> rows(screen, ItemType.DOWNLOAD) == 1);
+        TestApp.waitFor(() -> rows(screen, ItemType.DOWNLOAD) == 1);
         View retry = row(screen.recyclerView, 1).findViewById(R.id.load_file_data_item_refresh);
         assertEquals(View.VISIBLE, retry.getVisibility());
         retry.performClick();
-        await(() -> systemDownloads().getRequestCount() == 1 && onlyDownloadId() != id);
+        TestApp.waitFor(() -> systemDownloads().getRequestCount() == 1 && onlyDownloadId() != id);
         assertEquals(base + "/files/report.pdf",
                 shadowOf(systemDownloads().getRequest(onlyDownloadId())).getUri().toString());
         for (Download record : downloadsTable()) {
@@ -288,11 +276,11 @@ public class DownloadsTest {
         downloadFromPage("report.pdf");
         menu(MenuItem2.DOWNLOADS);
         DownloadFragment screen = downloadsScreen();
-        await(() -> rows(screen, ItemType.DOWNLOAD) == 1);
+        TestApp.waitFor(() -> rows(screen, ItemType.DOWNLOAD) == 1);
         row(screen.categoryRecyclerView, DownloadCategory.VIDEO.ordinal()).performClick();
-        await(() -> rows(screen, ItemType.DOWNLOAD) == 0);
+        TestApp.waitFor(() -> rows(screen, ItemType.DOWNLOAD) == 0);
         row(screen.categoryRecyclerView, DownloadCategory.DOCUMENTS.ordinal()).performClick();
-        await(() -> rows(screen, ItemType.DOWNLOAD) == 1);
+        TestApp.waitFor(() -> rows(screen, ItemType.DOWNLOAD) == 1);
     }
 
     @Test
@@ -306,18 +294,18 @@ public class DownloadsTest {
         Tab tab = openPage("/media/page.html");
         shadowOf(tab.webView).getWebViewClient().onLoadResource(tab.webView, base + "/media/style.css");
         shadowOf(tab.webView).getWebViewClient().onLoadResource(tab.webView, clip);
-        await(() -> media().items.size() == 1);
+        TestApp.waitFor(() -> media().items.size() == 1);
         HeadViewCompact head = (HeadViewCompact) ((HeadPresenter) ((BrowserScreen) browser.screen).head).headView;
         assertEquals("1", head.badgeText.getText().toString());
 
         RecyclerView list = mediaDialogList();
-        await(() -> media().items.get(0).getState() == DownloadState.PREPARED);
-        await(() -> "video, 640x360, 01:15, 10 B".equals(((TextView) row(list, 0)
+        TestApp.waitFor(() -> media().items.get(0).getState() == DownloadState.PREPARED);
+        TestApp.waitFor(() -> "video, 640x360, 01:15, 10 B".equals(((TextView) row(list, 0)
                 .findViewById(R.id.item_media_downloader_description)).getText().toString()));
 
         // a tap hands the file to the system download manager
         row(list, 0).performClick();
-        await(() -> systemDownloads().getRequestCount() == 1);
+        TestApp.waitFor(() -> systemDownloads().getRequestCount() == 1);
         long id = onlyDownloadId();
         assertEquals(clip, shadowOf(systemDownloads().getRequest(id)).getUri().toString());
         assertEquals(DownloadState.DOWNLOADED, media().items.get(0).getState());
@@ -329,7 +317,7 @@ public class DownloadsTest {
                 .findViewById(R.id.ui_dialog_media_downloads_button).performClick();
         ShadowLooper.idleMainLooper();
         DownloadFragment screen = downloadsScreen();
-        await(() -> rows(screen, ItemType.DOWNLOAD) == 1);
+        TestApp.waitFor(() -> rows(screen, ItemType.DOWNLOAD) == 1);
         assertEquals(DownloadCategory.VIDEO, screen.adapter.items.get(1).categoryItem);
     }
 
@@ -338,7 +326,7 @@ public class DownloadsTest {
         files.put("/media/clip.mp4", new String[]{"video/mp4", "0123456789"});
         Tab tab = openPage("/media/page.html");
         shadowOf(tab.webView).getWebViewClient().onLoadResource(tab.webView, base + "/media/clip.mp4");
-        await(() -> media().items.size() == 1);
+        TestApp.waitFor(() -> media().items.size() == 1);
         // the settings switch
         browser.downloadManager.setMediaDownloaderEnabled(false);
         assertTrue(media().items.isEmpty());
@@ -361,7 +349,7 @@ public class DownloadsTest {
         files.put("/live/low/seg2.ts", new String[]{"video/mp2t", "third"});
         Tab tab = openPage("/live/page.html");
         shadowOf(tab.webView).getWebViewClient().onLoadResource(tab.webView, base + "/live/master.m3u8");
-        await(() -> media().items.size() == 1);
+        TestApp.waitFor(() -> media().items.size() == 1);
         DownloadItem item = (DownloadItem) media().items.get(0);
         assertEquals(base + "/live/low/seg2.ts", item.urls.get(2));
         return item;
@@ -373,7 +361,7 @@ public class DownloadsTest {
         RecyclerView list = mediaDialogList();
         shadowOf(activity).clearNextStartedActivities();
         row(list, 0).performClick();
-        await(() -> item.getState() == DownloadState.DOWNLOADED);
+        TestApp.waitFor(() -> item.getState() == DownloadState.DOWNLOADED);
         File file = new File(activity.getFilesDir(), item.fileName2);
         assertEquals("first-second-third", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
         assertEquals("100%", ((TextView) row(list, 0).findViewById(R.id.item_media_downloader_size)).getText().toString());
@@ -392,7 +380,7 @@ public class DownloadsTest {
         row(list, 0).performClick();
         List<?> tasks = browser.downloadManager.taskQueue.tasks;
         assertEquals(1, tasks.size());
-        await(tasks::isEmpty);
+        TestApp.waitFor(tasks::isEmpty);
         assertFalse(item.getState() == DownloadState.DOWNLOADED);
         assertFalse(new File(activity.getFilesDir(), item.fileName2).exists());
         // the row is not marked done: a tap starts the download again

@@ -2,7 +2,6 @@ package ru.velralin.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +28,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import app.browser.core.BrowserActivity;
 import app.browser.core.HistoryDatabase;
@@ -54,19 +51,8 @@ public class HistoryTest {
     @Before
     public void start() {
         TestApp.returningUser().commit();
-        // ORMLite keeps its helper in a static field: each test starts on its own database
-        OpenHelperManager.setHelper(null);
-        activity = TestApp.start();
+        activity = TestApp.startAfresh();
         browser = (BrowserActivity) activity.delegate;
-    }
-
-    /** Runs the main looper until the condition holds (the app's rx work runs on its io threads). */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.call());
     }
 
     /** The tab goes to url, and the visit is recorded in the history database as the tab does it. */
@@ -89,7 +75,7 @@ public class HistoryTest {
                 .findFragmentByTag(MainPageFragment.TAG);
         assertEquals(2, start.pager.getCurrentItem());
         HistoryFragment page = (HistoryFragment) start.adapter.getFragmentAt(start.getChildFragmentManager(), 2);
-        await(() -> !page.adapter.items.isEmpty());
+        TestApp.waitFor(() -> !page.adapter.items.isEmpty());
         return page;
     }
 
@@ -179,11 +165,11 @@ public class HistoryTest {
         HistoryFragment page = openHistory();
         page.searchButton.performClick();
         page.searchEdit.setText("map");
-        await(() -> rows(page).size() == 3);
+        TestApp.waitFor(() -> rows(page).size() == 3);
         assertEquals(List.of(text(R.string.today), "Mail", "Maps"), rows(page));
 
         page.searchEdit.setText("nothing like it");
-        await(() -> rows(page).size() == 1);
+        TestApp.waitFor(() -> rows(page).size() == 1);
         assertEquals(List.of(text(R.string.not_found_short)), rows(page));
     }
 
@@ -195,14 +181,14 @@ public class HistoryTest {
         HistoryFragment page = openHistory();
 
         page.recyclerView.getChildAt(2).findViewById(R.id.history_item_button_delete).performClick();
-        await(() -> rows(page).size() == 3);
+        TestApp.waitFor(() -> rows(page).size() == 3);
         assertEquals(List.of(text(R.string.today), "Third", "First"), rows(page));
         assertNull(history().findByUrl("http://second.example/"));
 
         page.deleteButton.performClick();
         ShadowLooper.idleMainLooper();
         confirm(null);
-        await(() -> rows(page).size() == 1);
+        TestApp.waitFor(() -> rows(page).size() == 1);
         assertEquals(List.of(text(R.string.empty)), rows(page));
         assertEquals(0, history().historyDao.countOf());
     }
@@ -290,7 +276,7 @@ public class HistoryTest {
                 long before = System.currentTimeMillis();
                 tapSettingsItem(R.string.settings_item_title_import_history);
                 confirm("import_history_dialog");
-                await(() -> RuntimeEnvironment.getApplication().getSharedPreferences("TheSettings", 0)
+                TestApp.waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("TheSettings", 0)
                         .getLong("TIME_LAST_IMPORT_HISTORY", 0) >= before);
                 activity.onBackPressed();
                 ShadowLooper.idleMainLooper();

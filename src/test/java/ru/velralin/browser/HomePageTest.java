@@ -26,7 +26,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -45,7 +44,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import app.browser.core.BrowserActivity;
 import app.browser.menu.MenuItem2;
@@ -73,24 +71,15 @@ public class HomePageTest {
 
     @Before
     public void returningUser() {
-        OpenHelperManager.setHelper(null);
         TestApp.returningUser().commit();
     }
 
     private void start() {
-        activity = TestApp.start();
+        activity = TestApp.startAfresh();
     }
 
     private static void grantLocation() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            // the clock moves on too, so that animations come to their end
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
     }
 
     private MainPageFragment startPage() {
@@ -179,7 +168,7 @@ public class HomePageTest {
                 .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, kazan);
         RuntimeEnvironment.getApplication().getSharedPreferences("mprefs", 0).edit().putString("category_id", "sport").commit();
         start();
-        waitFor(() -> shown().contains("Хоккеисты вышли в полуфинал плей-офф|") && shown().contains("Казань|")
+        TestApp.waitFor(() -> shown().contains("Хоккеисты вышли в полуфинал плей-офф|") && shown().contains("Казань|")
                 && shown().contains("$ 91.88|"));
         String page = shown();
         assertTrue(page, page.contains("-6°|снег|Казань|"));
@@ -193,16 +182,16 @@ public class HomePageTest {
         Files.write(new File(stubs.data, "categories.tsv").toPath(), "nauka\tНаука\nvse\tГлавное\n".getBytes("UTF-8"));
         Files.write(new File(stubs.data, "rates.tsv").toPath(), "BTC\tБиткоин\t1\t64000.5\t63000.5\nUSD\tДоллар США\t1\t91.88\t92.13\n".getBytes("UTF-8"));
         start();
-        waitFor(() -> shown().contains("НАУКА|ГЛАВНОЕ|") && shown().contains("$ 91.88|"));
+        TestApp.waitFor(() -> shown().contains("НАУКА|ГЛАВНОЕ|") && shown().contains("$ 91.88|"));
         assertTrue(shown(), shown().contains("64000.5|+ 1000.00|"));
     }
 
     @Test
     public void choosingAnotherCategoryShowsItsNews() throws Exception {
         start();
-        waitFor(() -> shown().contains("ПОЛИТИКА|") && shown().contains("Хоккеисты"));
+        TestApp.waitFor(() -> shown().contains("ПОЛИТИКА|") && shown().contains("Хоккеисты"));
         tapRow(find(home().recyclerView, "ПОЛИТИКА"));
-        waitFor(() -> shown().contains("Министры обсудили транспортные коридоры|"));
+        TestApp.waitFor(() -> shown().contains("Министры обсудили транспортные коридоры|"));
         assertFalse(shown().contains("Хоккеисты"));
         assertEquals("politika", RuntimeEnvironment.getApplication().getSharedPreferences("mprefs", 0).getString("category_id", null));
         // a tap on an item opens its article in the tab
@@ -214,7 +203,7 @@ public class HomePageTest {
     public void pickingACityInTheCityPickerChangesTheWeatherShown() throws Exception {
         grantLocation();
         start();
-        waitFor(() -> shown().contains("Москва|"));
+        TestApp.waitFor(() -> shown().contains("Москва|"));
         TestApp.choose(activity, MenuItem2.SETTINGS);
         Fragment settings = activity.getSupportFragmentManager().findFragmentByTag("ru.velralin.browser.settings.view.PhoneSettingsFragment");
         RecyclerView list = settings.getView().findViewById(R.id.ui_settings_content);
@@ -229,13 +218,13 @@ public class HomePageTest {
         CitiesFragment cities = CitiesFragment.find(activity.getSupportFragmentManager());
         // typed in the picker's field, then picked from the stub's suggestions
         cities.queryField.setText("Ново");
-        waitFor(() -> find(cities.recyclerView, "Новосибирск") != null);
+        TestApp.waitFor(() -> find(cities.recyclerView, "Новосибирск") != null);
         tapRow(find(cities.recyclerView, "Новосибирск"));
-        waitFor(() -> "Новосибирск".equals(new CityPreferences(activity).preferences.getString("city_name", null)));
+        TestApp.waitFor(() -> "Новосибирск".equals(new CityPreferences(activity).preferences.getString("city_name", null)));
         // back through the settings to the start page
         pressKey(KeyEvent.KEYCODE_BACK);
         pressKey(KeyEvent.KEYCODE_BACK);
-        waitFor(() -> shown().contains("Новосибирск|"));
+        TestApp.waitFor(() -> shown().contains("Новосибирск|"));
         assertTrue(shown(), shown().contains("-14°|небольшой снег|Новосибирск|"));
     }
 
@@ -245,12 +234,12 @@ public class HomePageTest {
         Files.write(categories.toPath(), "broken\n".getBytes());
         start();
         String noConnection = activity.getString(R.string.error_no_internet);
-        waitFor(() -> shown().contains(noConnection));
+        TestApp.waitFor(() -> shown().contains(noConnection));
         assertFalse(shown().contains("ГЛАВНОЕ|"));
 
         Files.copy(new File("stubs/data/categories.tsv").toPath(), categories.toPath(), StandardCopyOption.REPLACE_EXISTING);
         pullDown(home().swipeRefreshLayout);
-        waitFor(() -> shown().contains("ГЛАВНОЕ|") && shown().contains("Хоккеисты"));
+        TestApp.waitFor(() -> shown().contains("ГЛАВНОЕ|") && shown().contains("Хоккеисты"));
         assertFalse(shown().contains(noConnection));
         assertFalse(home().swipeRefreshLayout.isRefreshing());
     }
@@ -259,12 +248,12 @@ public class HomePageTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void choosingABackgroundChangesTheStartPagesBackground() throws Exception {
         start();
-        waitFor(() -> startPage().background.getDrawable() != null);
+        TestApp.waitFor(() -> startPage().background.getDrawable() != null);
         int before = middle(startPage().background);
 
         TestApp.choose(activity, MenuItem2.CHANGE_BG);
         BackgroundFragment picker = (BackgroundFragment) activity.getSupportFragmentManager().findFragmentByTag(BackgroundFragment.TAG);
-        waitFor(() -> picker.adapter.getItemCount() > 0);
+        TestApp.waitFor(() -> picker.adapter.getItemCount() > 0);
         // a background of backgrounds.json, on the stub's image server
         int sea = 0;
         while (!"sea.png".equals(picker.adapter.items.get(sea).identifier)) {
@@ -275,22 +264,22 @@ public class HomePageTest {
         picker.backgroundList.findViewHolderForAdapterPosition(sea).itemView.performClick();
         ShadowLooper.idleMainLooper();
         // not downloaded yet: the system runs the download service the picker starts
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        TestApp.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
         Robolectric.buildService(DownloadService.class, download).create().get().onHandleIntent(download);
-        waitFor(() -> picker.setupButton.isEnabled());
+        TestApp.waitFor(() -> picker.setupButton.isEnabled());
         picker.setupButton.performClick();
         pressKey(KeyEvent.KEYCODE_BACK);
 
-        waitFor(() -> startPage() != null && startPage().background.getDrawable() != null);
+        TestApp.waitFor(() -> startPage() != null && startPage().background.getDrawable() != null);
         byte[] file = Files.readAllBytes(new File(BrowserUtils.buildBackgroundPath(activity,
                 activity.getResources().getConfiguration().orientation) + "sea.png").toPath());
         Bitmap chosen = BitmapFactory.decodeByteArray(file, 0, file.length);
         // the landscape copy is saved too
         assertTrue(new File(BrowserUtils.buildBackgroundPath(activity, Configuration.ORIENTATION_LANDSCAPE) + "sea.png").length() > 0);
         int expected = chosen.getPixel(chosen.getWidth() / 2, chosen.getHeight() / 2);
-        waitFor(() -> middle(startPage().background) == expected);
+        TestApp.waitFor(() -> middle(startPage().background) == expected);
         assertNotEquals(before, expected);
     }
 

@@ -52,12 +52,8 @@ public class MainMenuTest {
     @Before
     public void start() {
         TestApp.returningUser().commit();
-        activity = startActivity();
+        activity = TestApp.startAfresh();
         browser = (BrowserActivity) activity.delegate;
-    }
-
-    private static MainActivity startActivity() {
-        return TestApp.start();
     }
 
     /** Opens PAGE in the tab, the test playing the engine's part. */
@@ -173,11 +169,11 @@ public class MainMenuTest {
         assertEquals(View.VISIBLE, filter.getVisibility());
         assertEquals(activity.getColor(R.color.dark_filter), ((ColorDrawable) filter.getBackground()).getColor());
         // the next start applies it from the beginning
-        assertEquals(View.VISIBLE, startActivity().findViewById(R.id.ui_main_night_filter).getVisibility());
+        assertEquals(View.VISIBLE, TestApp.start().findViewById(R.id.ui_main_night_filter).getVisibility());
 
         pickDisplayMode(0);
         assertEquals(View.GONE, filter.getVisibility());
-        assertEquals(View.GONE, startActivity().findViewById(R.id.ui_main_night_filter).getVisibility());
+        assertEquals(View.GONE, TestApp.start().findViewById(R.id.ui_main_night_filter).getVisibility());
     }
 
     @Test

@@ -36,7 +36,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
@@ -99,8 +98,7 @@ public class PageRequestsTest {
     @Before
     public void start() {
         TestApp.returningUser().commit();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        activity = TestApp.start();
+        activity = TestApp.startAfresh();
         browser = (BrowserActivity) activity.delegate;
     }
 

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 
 import app.browser.core.BrowserActivity;
@@ -39,8 +38,7 @@ public class PasswordsTest {
 
     private void start(boolean savePasswords) {
         TestApp.returningUser().putBoolean("SAVE_PASSWORD", savePasswords).commit();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        activity = TestApp.start();
+        activity = TestApp.startAfresh();
         browser = (BrowserActivity) activity.delegate;
     }
 

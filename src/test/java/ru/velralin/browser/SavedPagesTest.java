@@ -47,13 +47,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Locale;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import app.browser.CharsetDetectTask;
 import app.browser.HistoryEntryBase;
@@ -123,20 +120,10 @@ public class SavedPagesTest {
     @Before
     public void start() throws Exception {
         // each test has its own app folders: the FileProvider forgets the last test's
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        TestApp.clearStatic(FileProvider.class, "sCache");
         TestApp.returningUser().putInt("WEBVIEW_FONT_ZOOM", 130).commit();
         activity = TestApp.start();
         browser = (BrowserActivity) activity.delegate;
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** The engine's part: the tab shows the article. */
@@ -204,7 +191,7 @@ public class SavedPagesTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(SaveReadabilityService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(SaveReadabilityService.class, started).create().startCommand(0, 1);
-        await(() -> viewer.page.reversedFilename != null);
+        TestApp.waitFor(() -> viewer.page.reversedFilename != null);
         return started;
     }
 
@@ -224,7 +211,7 @@ public class SavedPagesTest {
     private SavedPageDialog openFromDownloads() throws InterruptedException {
         TestApp.choose(activity, MenuItem2.DOWNLOADS);
         DownloadFragment screen = downloadsScreen();
-        await(() -> savedPageRows(screen) == 1);
+        TestApp.waitFor(() -> savedPageRows(screen) == 1);
         RecyclerView list = screen.recyclerView;
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
@@ -321,7 +308,7 @@ public class SavedPagesTest {
         viewer.ttsButton.performClick();
         assertEquals(R.drawable.img_btn_head_pause_tts, shadowOf(viewer.ttsButton.getDrawable()).getCreatedFromResId());
         ShadowTextToSpeech engine = shadowOf(viewer.tts.tts);
-        await(() -> engine.getLastSpokenText() != null);
+        TestApp.waitFor(() -> engine.getLastSpokenText() != null);
         assertEquals(ARTICLE, engine.getLastSpokenText());
         // the engine tells it is done with the last chunk: the button offers to play again
         ShadowLooper.idleMainLooper();
@@ -370,7 +357,7 @@ public class SavedPagesTest {
         try {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/article";
             new CharsetDetectTask(SavedPageManager.getInstance(), 7, url).execute(url);
-            await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+            TestApp.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             assertEquals("windows-1251", started.getStringExtra("encoding"));
             assertEquals(7, started.getIntExtra("infoId", -1));

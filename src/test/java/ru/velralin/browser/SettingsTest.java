@@ -42,10 +42,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.analytics.AnalyticsEvent;
@@ -94,9 +92,7 @@ public class SettingsTest {
     @Before
     public void start() throws Exception {
         // work enqueuers of an earlier test class hold a job scheduler shadowed without QueuedWork
-        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
-        enqueuers.setAccessible(true);
-        ((Map<?, ?>) enqueuers.get(null)).clear();
+        TestApp.clearStatic(JobIntentService.class, "sClassWorkEnqueuer");
         TestApp.returningUser().commit();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();

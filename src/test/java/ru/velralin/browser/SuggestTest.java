@@ -15,19 +15,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.browser.core.BrowserActivity;
 import app.browser.ui.BrowserScreen;
@@ -59,9 +56,7 @@ public class SuggestTest {
         if (!firstRun) {
             TestApp.returningUser().commit();
         }
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        OpenHelperManager.setHelper(null);
-        activity = TestApp.start();
+        activity = TestApp.startAfresh();
         browser = (BrowserActivity) activity.delegate;
         head = (HeadPresenter) ((BrowserScreen) browser.screen).head;
     }
@@ -98,14 +93,6 @@ public class SuggestTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private static boolean bold(TextView view, String part) {
         CharSequence text = view.getText();
         int start = text.toString().toLowerCase().indexOf(part);
@@ -129,7 +116,7 @@ public class SuggestTest {
 
         typeInAddressBar("java");
         SuggestAdapter adapter = panel().adapter;
-        waitFor(() -> panel().root.getVisibility() == View.VISIBLE && !adapter.engines.isEmpty());
+        TestApp.waitFor(() -> panel().root.getVisibility() == View.VISIBLE && !adapter.engines.isEmpty());
 
         List<String> phrases = new ArrayList<>();
         for (Suggestion suggestion : adapter.engines) {
@@ -160,11 +147,11 @@ public class SuggestTest {
     public void anEmptyAnswerHidesTheList() throws Exception {
         start(false);
         typeInAddressBar("java");
-        waitFor(() -> panel().root.getVisibility() == View.VISIBLE);
+        TestApp.waitFor(() -> panel().root.getVisibility() == View.VISIBLE);
 
         head.searchInput.append("qq");
         assertEquals(View.VISIBLE, panel().root.getVisibility());
-        waitFor(() -> panel().root.getVisibility() == View.GONE);
+        TestApp.waitFor(() -> panel().root.getVisibility() == View.GONE);
     }
 
     @Test

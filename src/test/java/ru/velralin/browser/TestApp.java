@@ -12,19 +12,25 @@ import app.browser.core.BrowserActivity;
 import app.browser.menu.MainMenuPresenter;
 import app.browser.menu.MenuItem2;
 import app.browser.ui.BrowserScreen;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import ru.velralin.browser.app.MainActivity;
 
-/** What the test classes do alike: start the app as a returning user, tap a menu item. */
-final class TestApp {
+/** What the test classes do alike: start the app as a returning user, wait for its work, tap a menu item. */
+public final class TestApp {
     private TestApp() {
     }
 
     /** The settings of a returning user, so no launch dialog shows; the caller commits. */
-    static SharedPreferences.Editor returningUser() {
+    public static SharedPreferences.Editor returningUser() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("TheSettings", 0).edit()
                 .putInt("WIZARD_VERSION", 2).putBoolean("ENABLE_WHATS_NEW", false)
                 .putInt("LAST_VERSION_CODE", 165).putInt("APP_SESSIONS", 3)
@@ -32,10 +38,39 @@ final class TestApp {
     }
 
     /** Starts MainActivity and lets its start-up run. */
-    static MainActivity start() {
+    public static MainActivity start() {
         MainActivity started = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         return started;
+    }
+
+    /**
+     * Starts MainActivity on a database of the test's own (ORMLite keeps its helper in a static
+     * field), AsyncTasks run at once.
+     */
+    static MainActivity startAfresh() {
+        OpenHelperManager.setHelper(null);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        return start();
+    }
+
+    /** Empties the class's static map, which would carry an earlier test's state into this one. */
+    static void clearStatic(Class<?> owner, String name) throws ReflectiveOperationException {
+        Field map = owner.getDeclaredField(name);
+        map.setAccessible(true);
+        ((Map<?, ?>) map.get(null)).clear();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for at most ten seconds, while the app's work on
+     * other threads goes on; the clock moves on too, so that animations come to their end.
+     */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        for (ShadowLooper.idleMainLooper(); !condition.getAsBoolean(); ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(20));
+        }
     }
 
     /** Opens the main menu with the menu key and taps the item's row. */

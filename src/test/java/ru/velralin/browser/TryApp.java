@@ -8,7 +8,6 @@ import android.widget.TextView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -33,8 +32,7 @@ public class TryApp {
     public void start() {
         RuntimeEnvironment.getApplication().getSharedPreferences("TheSettings", 0).edit()
                 .putInt("WIZARD_VERSION", Integer.getInteger("try.wizard", 2)).commit();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        MainActivity activity = TestApp.start();
         BrowserActivity browser = (BrowserActivity) activity.delegate;
         String input = System.getProperty("try.input", "");
         if (!input.isEmpty()) {

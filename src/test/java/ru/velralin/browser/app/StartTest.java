@@ -14,7 +14,6 @@ import com.quarevel.lib.appsinfo.model.Config;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -27,6 +26,7 @@ import app.browser.core.BrowserActivity;
 import app.browser.ui.ShellDialog;
 import app.wizard.WizardFragment;
 import ru.velralin.browser.R;
+import ru.velralin.browser.TestApp;
 
 /** The start as the launcher does it: KMApplication, then MainActivity, and the launch dialogs. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,21 +37,13 @@ public class StartTest {
     }
 
     private static void returningUser(int sessions) {
-        settings().edit().putInt("WIZARD_VERSION", 2).putBoolean("ENABLE_WHATS_NEW", false)
-                .putInt("LAST_VERSION_CODE", 165).putInt("APP_SESSIONS", sessions)
-                .putInt("APP_SESSIONS_FROM_LAST_UPDATE", sessions).commit();
-    }
-
-    private static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
+        TestApp.returningUser().putInt("APP_SESSIONS", sessions).putInt("APP_SESSIONS_FROM_LAST_UPDATE", sessions).commit();
     }
 
     @Test
     public void coldStartShowsTheBrowserWithOneTabOnTheStartPage() {
         returningUser(3);
-        MainActivity activity = start();
+        MainActivity activity = TestApp.start();
         BrowserActivity browser = (BrowserActivity) activity.delegate;
         assertEquals(1, browser.tabManager.tabCount());
         assertEquals("http://127.0.0.2:8081/a", browser.getCurrentTab().getUrl());
@@ -62,7 +54,7 @@ public class StartTest {
 
     @Test
     public void firstRunShowsTheWizardAndFinishingItLandsInTheBrowser() {
-        MainActivity activity = start();
+        MainActivity activity = TestApp.start();
         WizardFragment wizard = WizardFragment.findWizard(activity.getSupportFragmentManager());
         assertNotNull(wizard);
         wizard.viewPager.setCurrentItem(wizard.pagerAdapter.getCount() - 1, false);
@@ -85,18 +77,18 @@ public class StartTest {
         }
         ConfigManager.getInstance().updateConfig(newer);
 
-        ShellDialog offer = start().navigator.getView().currentDialog;
+        ShellDialog offer = TestApp.start().navigator.getView().currentDialog;
         assertEquals("check_update_dialog", offer.tag);
         offer.negativeView.performClick();
         assertEquals(170, settings().getInt("SHARED_PREFS_LAST_UPDATE_REFUSED_VERSION_CODE", 0));
-        assertNull(start().navigator.getView().findDialog("check_update_dialog"));
+        assertNull(TestApp.start().navigator.getView().findDialog("check_update_dialog"));
     }
 
     @Test
     public void theRatePromptComesOnTheTenthSessionOnly() {
         returningUser(10);
-        assertEquals("rate_app_dialog", start().navigator.getView().currentDialog.tag);
+        assertEquals("rate_app_dialog", TestApp.start().navigator.getView().currentDialog.tag);
         returningUser(11);
-        assertNull(start().navigator.getView().currentDialog);
+        assertNull(TestApp.start().navigator.getView().currentDialog);
     }
 }
