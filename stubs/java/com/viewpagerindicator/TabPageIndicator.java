@@ -11,7 +11,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * Stand-in for ViewPagerIndicator's TabPageIndicator (the library is served only as an apklib): a
+ * Stand-in for ViewPagerIndicator's TabPageIndicator (the library is published only as an apklib): a
  * scrollable row with one tab per page of the pager, titled from the adapter's page titles (with
  * the icon of an IconPagerAdapter); a tap selects the page, and a tap on the selected tab is
  * reported as a reselection.

@@ -68,7 +68,7 @@ import ru.velralin.browser.app.MainActivity;
 import ru.velralin.browser.db.downloads.DownloadsDatabaseHelper;
 import ru.velralin.browser.downloader.model.Download;
 
-/** Downloads: a page's download, the downloads screen and the media downloader (issue 16). */
+/** Downloads: a page's download, the downloads screen and the media downloader. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
 

@@ -69,7 +69,7 @@ import ru.velralin.browser.app.MainActivity;
 import ru.velralin.browser.readability.EncodingJavaScriptInterface;
 import ru.velralin.browser.readability.SaveReadabilityService;
 
-/** Saved pages: saving a page, reading it in readable form or aloud, and saving it as PDF (issue 17). */
+/** Saved pages: saving a page, reading it in readable form or aloud, and saving it as PDF. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SavedPagesTest.Engine.class)
 public class SavedPagesTest {

@@ -9,11 +9,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Stand-in for Firebase Cloud Messaging's service (com.google.firebase:firebase-messaging). The served
- * AAR needs some twenty more Google AARs and a FirebaseApp set up from Google's project values before
- * it hands a message on; this one does what the SDK does with the message intent that starts it: the
- * intent's extras become a RemoteMessage, given to onMessageReceived on a worker thread, and the
- * service stops once that is done. Nothing is sent anywhere.
+ * Stand-in for Firebase Cloud Messaging's service (com.google.firebase:firebase-messaging). The
+ * published AAR needs some twenty more Google AARs and a FirebaseApp set up from Google's project
+ * values before it hands a message on; this one does what the SDK does with the message intent that
+ * starts it: the intent's extras become a RemoteMessage, given to onMessageReceived on a worker
+ * thread, and the service stops once that is done. Nothing is sent anywhere.
  */
 public class FirebaseMessagingService extends Service {
 

@@ -5,8 +5,9 @@ import android.util.AttributeSet;
 import android.widget.SeekBar;
 
 /**
- * Stand-in for the discrete-seekbar library's DiscreteSeekBar, which no registry serves: a plain
- * SeekBar with the members the app calls. The transformer formats the value; the listener hears the
+ * Stand-in for the discrete-seekbar library's DiscreteSeekBar, a seek bar of discrete steps that shows
+ * its value in a bubble, which is not published as a jar or AAR in Maven's registry: a plain SeekBar
+ * with the members the app calls. The transformer formats the value; the listener hears the
  * seek bar's own events.
  */
 public class DiscreteSeekBar extends SeekBar {
