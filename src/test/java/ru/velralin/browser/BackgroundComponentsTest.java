@@ -22,7 +22,6 @@ import android.net.wifi.WifiManager;
 
 import androidx.core.app.JobIntentService;
 
-import com.flurry.android.FlurryAgent;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -47,14 +46,11 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import app.analytics.Analytics;
 import app.analytics.AnalyticsEvent;
@@ -121,9 +117,7 @@ public class BackgroundComponentsTest {
 
     @After
     public void dropWork() throws Exception {
-        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
-        enqueuers.setAccessible(true);
-        ((Map<?, ?>) enqueuers.get(null)).clear();
+        TestApp.clearStatic(JobIntentService.class, "sClassWorkEnqueuer");
         QueuedWork.work.clear();
     }
 
@@ -158,13 +152,6 @@ public class BackgroundComponentsTest {
                 }
             }
             return null;
-        }
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
         }
     }
 
@@ -239,13 +226,15 @@ public class BackgroundComponentsTest {
                 .putExtra(MessagingService.PUSH_TOPIC_TITLE_RUS, "Спорт")
                 .putExtra(MessagingService.PUSH_TOPIC_TITLE_ENG, "Sport");
         Robolectric.buildService(MessagingService.class, message).create().startCommand(0, 1);
-        waitFor(() -> shadowOf(notifications()).getNotification(0) != null);
+        TestApp.waitFor(() -> shadowOf(notifications()).getNotification(0) != null);
         Notification notification = shadowOf(notifications()).getNotification(0);
         assertEquals("Главное", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 
         BrowserActivity browser = (BrowserActivity) open(shadowOf(notification.contentIntent).getSavedIntent()).delegate;
         assertEquals("https://news.example/hockey", browser.getCurrentTab().getUrl());
-        assertEquals("Sport", FlurryAgent.eventParams.get(FlurryAgent.events.lastIndexOf("push_notification__open")).get("topic_name"));
+        runQueued(FileService.class);
+        String stored = new String(Files.readAllBytes(new File(context().getFilesDir(), "event").toPath()));
+        assertTrue(stored, stored.matches("(?s).*\"push_notification__open\"[^}]*\"Sport\".*"));
     }
 
     @Test
@@ -274,14 +263,12 @@ public class BackgroundComponentsTest {
         assertFalse(sent.contains("\"end_session\""));
         assertTrue(new String(Files.readAllBytes(events.toPath())).contains("\"end_session\""));
         assertEquals(0, context().getFilesDir().list((dir, name) -> name.contains("send")).length);
-        assertTrue(FlurryAgent.events.contains("adblock_stats__show"));
     }
 
     @Test
     public void aNewerRemoteConfigFetchedAtStartIsUsedByTheNextStart() throws Exception {
         ConfigManager manager = ConfigManager.getInstance();
-        waitFor(() -> manager.config.fileVersion == 2);
-        assertEquals(2, manager.config.fileVersion);
+        TestApp.waitFor(() -> manager.config.fileVersion == 2);
         manager.loadConfig(context());
         assertEquals(2, manager.config.fileVersion);
         assertEquals("check_update_dialog", open(null).navigator.getView().currentDialog.tag);

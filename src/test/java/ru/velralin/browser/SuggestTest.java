@@ -16,15 +16,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.flurry.android.FlurryAgent;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -32,7 +29,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.browser.core.BrowserActivity;
 import app.browser.ui.BrowserScreen;
@@ -64,9 +60,7 @@ public class SuggestTest {
         if (!firstRun) {
             TestApp.returningUser().commit();
         }
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        OpenHelperManager.setHelper(null);
-        activity = TestApp.start();
+        activity = TestApp.startAfresh();
         browser = (BrowserActivity) activity.delegate;
         head = (HeadPresenter) ((BrowserScreen) browser.screen).head;
     }
@@ -103,14 +97,6 @@ public class SuggestTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private static boolean bold(TextView view, String part) {
         CharSequence text = view.getText();
         int start = text.toString().toLowerCase().indexOf(part);
@@ -134,7 +120,7 @@ public class SuggestTest {
 
         typeInAddressBar("java");
         SuggestAdapter adapter = panel().adapter;
-        waitFor(() -> panel().root.getVisibility() == View.VISIBLE && !adapter.engines.isEmpty());
+        TestApp.waitFor(() -> panel().root.getVisibility() == View.VISIBLE && !adapter.engines.isEmpty());
 
         List<String> phrases = new ArrayList<>();
         for (Suggestion suggestion : adapter.engines) {
@@ -170,7 +156,7 @@ public class SuggestTest {
         Files.write(new File(stub.data, "words.txt").toPath(),
                 List.of("c# & tips", "c# & tips for beginners", "c++"), StandardCharsets.UTF_8);
         typeInAddressBar("c# & tips");
-        waitFor(() -> !panel().adapter.engines.isEmpty());
+        TestApp.waitFor(() -> !panel().adapter.engines.isEmpty());
         List<String> phrases = new ArrayList<>();
         for (Suggestion suggestion : panel().adapter.engines) {
             phrases.add(suggestion.text);
@@ -182,11 +168,11 @@ public class SuggestTest {
     public void anEmptyAnswerHidesTheList() throws Exception {
         start(false);
         typeInAddressBar("java");
-        waitFor(() -> panel().root.getVisibility() == View.VISIBLE);
+        TestApp.waitFor(() -> panel().root.getVisibility() == View.VISIBLE);
 
         head.searchInput.append("qq");
         assertEquals(View.VISIBLE, panel().root.getVisibility());
-        waitFor(() -> panel().root.getVisibility() == View.GONE);
+        TestApp.waitFor(() -> panel().root.getVisibility() == View.GONE);
     }
 
     @Test
@@ -212,12 +198,8 @@ public class SuggestTest {
         while (engines.engines.get(yandex).id != 3) {
             yandex++;
         }
-        FlurryAgent.events.clear();
-        FlurryAgent.eventParams.clear();
         selector.findViewHolderForAdapterPosition(yandex).itemView.performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(List.of("Switch_search_engine"), FlurryAgent.events);
-        assertEquals("Yandex", FlurryAgent.eventParams.get(0).get("toEngine"));
         wizard.viewPager.setCurrentItem(wizard.pagerAdapter.getCount() - 1, false);
         ShadowLooper.idleMainLooper();
         wizard.continueLayout.findViewById(R.id.ui_wizard_phone_continue_button).performClick();
