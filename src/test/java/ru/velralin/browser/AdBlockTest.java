@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
@@ -33,9 +31,7 @@ import java.util.Map;
 import app.adblock.AdBlocker;
 import app.browser.core.BrowserActivity;
 import app.browser.core.Tab;
-import app.browser.menu.MainMenuPresenter;
 import app.browser.menu.MenuItem2;
-import app.browser.ui.BrowserDialog;
 import app.browser.ui.BrowserScreen;
 import app.browser.ui.SiteInfoDialog;
 import app.settings.tablet.PhoneSettingsFragment;
@@ -84,16 +80,6 @@ public class AdBlockTest {
         });
     }
 
-    /** Opens the main menu with the menu key and picks the item, as the menu's list reports a tap. */
-    private static void menu(MainActivity activity, MenuItem2 item) {
-        activity.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-        ShadowLooper.idleMainLooper();
-        MainMenuPresenter presenter = (MainMenuPresenter) ((BrowserDialog) activity.navigator.navigator).menuCallback;
-        assertTrue(presenter.items.contains(item));
-        presenter.onItemClick(presenter.items.indexOf(item));
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void aListedAdHostIsBlockedAndCountedButNotThePagesOwnHost() throws Exception {
         MainActivity activity = start().get();
@@ -120,7 +106,7 @@ public class AdBlockTest {
         ActivityController<MainActivity> first = start();
         Tab tab = open(first.get(), "http://news.example.com/today");
         assertSame(AdBlocker.EMPTY_RESPONSE, request(tab, AD));
-        menu(first.get(), MenuItem2.ADBLOCK_OFF);
+        TestApp.choose(first.get(), MenuItem2.ADBLOCK_OFF);
         TestApp.waitFor(() -> AdBlocker.INSTANCE.engine.userWhitelist.contains("news.example.com"));
         assertNull(request(tab, AD));
         first.pause().stop().destroy();
@@ -129,7 +115,7 @@ public class AdBlockTest {
         tab = open(second, "http://www.news.example.com/today");
         assertNull(request(tab, AD));
         assertEquals(1, AdBlocker.INSTANCE.engine.blockedCount);
-        menu(second, MenuItem2.ADBLOCK_ON);
+        TestApp.choose(second, MenuItem2.ADBLOCK_ON);
         assertSame(AdBlocker.EMPTY_RESPONSE, request(tab, AD));
     }
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.DragEvent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.sql.SQLException;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import app.browser.core.BookmarkStore;
 import app.browser.core.BrowserActivity;
@@ -77,19 +75,7 @@ public class BookmarksTest {
     /** Opens url in the tab, the test playing the engine's part. */
     private void visit(String url, String title) {
         browser.openUrl(url, false);
-        WebView view = browser.getCurrentTab().webView;
-        engine().getWebViewClient().onPageStarted(view, url, null);
-        engine().getWebChromeClient().onReceivedTitle(view, title);
-        engine().getWebChromeClient().onProgressChanged(view, 100);
-        engine().getWebViewClient().onPageFinished(view, url);
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Opens the menu, or closes it when it is open. */
-    private void pressMenuKey() {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TestApp.pageLoads(browser.getCurrentTab().webView, url, title);
     }
 
     private List<MenuItem2> itemsShown() {
@@ -186,10 +172,10 @@ public class BookmarksTest {
         TestApp.choose(activity, MenuItem2.ADD_BOOKMARK);
 
         // the menu's star now shows lit: the item that removes the bookmark
-        pressMenuKey();
+        TestApp.pressMenuKey(activity);
         assertTrue(itemsShown().contains(MenuItem2.REMOVE_BOOKMARK));
         assertFalse(itemsShown().contains(MenuItem2.ADD_BOOKMARK));
-        pressMenuKey();
+        TestApp.pressMenuKey(activity);
         openBookmarksPage();
         TestApp.waitFor(() -> shown().equals("News"));
     }

@@ -69,24 +69,11 @@ public class BrowsingTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The engine reports a page from its start to its end. */
-    private void pageLoads(String url, String title) {
-        WebView view = tab().webView;
-        engine().getWebViewClient().onPageStarted(view, url, null);
-        engine().getWebChromeClient().onProgressChanged(view, 40);
-        if (title != null) {
-            engine().getWebChromeClient().onReceivedTitle(view, title);
-        }
-        engine().getWebChromeClient().onProgressChanged(view, 100);
-        engine().getWebViewClient().onPageFinished(view, url);
-        ShadowLooper.idleMainLooper();
-    }
-
     /** The engine commits the address last asked of it to its back list and loads it. */
     private String loadRequested(String title) {
         String url = engine().getLastLoadedUrl();
         engine().pushEntryToHistory(url);
-        pageLoads(url, title);
+        TestApp.pageLoads(tab().webView, url, title);
         return url;
     }
 
@@ -162,12 +149,12 @@ public class BrowsingTest {
         loadRequested("Second");
 
         pressBack();
-        pageLoads(tab().webView.getUrl(), "First");
+        TestApp.pageLoads(tab().webView, tab().webView.getUrl(), "First");
         assertEquals("http://first.example/", tab().getUrl());
         assertEquals(View.GONE, startPage().getVisibility());
 
         pressBack();
-        pageLoads(tab().webView.getUrl(), null);
+        TestApp.pageLoads(tab().webView, tab().webView.getUrl(), null);
         assertEquals(START, tab().getUrl());
         assertEquals(View.VISIBLE, startPage().getVisibility());
         assertTrue(startPager().isAdded());

@@ -14,10 +14,8 @@ import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.util.Pair;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -50,9 +48,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.browser.core.BrowserActivity;
 import app.browser.core.Tab;
-import app.browser.menu.MainMenuPresenter;
 import app.browser.menu.MenuItem2;
-import app.browser.ui.BrowserDialog;
 import app.browser.ui.BrowserScreen;
 import app.download.item.DownloadItem;
 import app.download.list.DownloadFragment;
@@ -113,21 +109,8 @@ public class DownloadsTest {
     private Tab openPage(String path) {
         Tab tab = browser.getCurrentTab();
         tab.loadUrl(base + path, null);
-        WebView webView = tab.webView;
-        shadowOf(webView).getWebViewClient().onPageStarted(webView, base + path, null);
-        shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "Page");
-        shadowOf(webView).getWebViewClient().onPageFinished(webView, base + path);
-        ShadowLooper.idleMainLooper();
+        TestApp.pageLoads(tab.webView, base + path, "Page");
         return tab;
-    }
-
-    /** Opens the main menu with the menu key and taps the item. */
-    private void menu(MenuItem2 item) {
-        activity.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-        ShadowLooper.idleMainLooper();
-        MainMenuPresenter presenter = (MainMenuPresenter) ((BrowserDialog) activity.navigator.navigator).menuCallback;
-        presenter.onItemClick(presenter.items.indexOf(item));
-        ShadowLooper.idleMainLooper();
     }
 
     private ShadowDownloadManager systemDownloads() {
@@ -201,7 +184,7 @@ public class DownloadsTest {
 
     /** The media dialog, opened from the menu, and its list. */
     private RecyclerView mediaDialogList() {
-        menu(MenuItem2.MEDIA);
+        TestApp.choose(activity, MenuItem2.MEDIA);
         MediaDownloaderDialog dialog = MediaDownloaderDialog.findDialog(activity.getSupportFragmentManager());
         return dialog.getView().findViewById(R.id.ui_dialog_media_recycler);
     }
@@ -214,7 +197,7 @@ public class DownloadsTest {
         assertTrue(headers.contains(Pair.create("Cookie", "sid=42")));
         assertTrue(headers.contains(Pair.create("User-Agent", "TestAgent/1.0")));
 
-        menu(MenuItem2.DOWNLOADS);
+        TestApp.choose(activity, MenuItem2.DOWNLOADS);
         DownloadFragment screen = downloadsScreen();
         TestApp.waitFor(() -> rows(screen, ItemType.DOWNLOAD) == 1);
         assertEquals(ItemType.DATE_HEADER, screen.adapter.items.get(0).category);
@@ -237,7 +220,7 @@ public class DownloadsTest {
     @Test
     public void deletingADownloadRemovesItFromTheManagerAndTheScreen() throws Exception {
         downloadFromPage("report.pdf");
-        menu(MenuItem2.DOWNLOADS);
+        TestApp.choose(activity, MenuItem2.DOWNLOADS);
         DownloadFragment screen = downloadsScreen();
         TestApp.waitFor(() -> rows(screen, ItemType.DOWNLOAD) == 1);
 
@@ -256,7 +239,7 @@ public class DownloadsTest {
     public void aFailedDownloadIsStartedAgainFromItsRow() throws Exception {
         long id = downloadFromPage("report.pdf");
         shadowOf(systemDownloads().getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
-        menu(MenuItem2.DOWNLOADS);
+        TestApp.choose(activity, MenuItem2.DOWNLOADS);
         DownloadFragment screen = downloadsScreen();
         TestApp.waitFor(() -> rows(screen, ItemType.DOWNLOAD) == 1);
         View retry = row(screen.recyclerView, 1).findViewById(R.id.load_file_data_item_refresh);
@@ -274,7 +257,7 @@ public class DownloadsTest {
     @Config(qualifiers = "sw720dp")
     public void onATabletTheCategoriesSortTheDownloads() throws Exception {
         downloadFromPage("report.pdf");
-        menu(MenuItem2.DOWNLOADS);
+        TestApp.choose(activity, MenuItem2.DOWNLOADS);
         DownloadFragment screen = downloadsScreen();
         TestApp.waitFor(() -> rows(screen, ItemType.DOWNLOAD) == 1);
         row(screen.categoryRecyclerView, DownloadCategory.VIDEO.ordinal()).performClick();

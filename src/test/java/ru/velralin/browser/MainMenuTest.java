@@ -12,10 +12,8 @@ import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -58,20 +55,7 @@ public class MainMenuTest {
     /** Opens PAGE in the tab, the test playing the engine's part; the page sends no icon. */
     private void openPage() {
         browser.openUrl(PAGE, false);
-        WebView view = browser.getCurrentTab().webView;
-        ShadowWebView engine = shadowOf(view);
-        engine.getWebViewClient().onPageStarted(view, PAGE, null);
-        engine.getWebChromeClient().onReceivedTitle(view, "Article");
-        engine.getWebChromeClient().onProgressChanged(view, 100);
-        engine.getWebViewClient().onPageFinished(view, PAGE);
-        ShadowLooper.idleMainLooper();
-    }
-
-    private void pressMenuKey() {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-        // lets the fragment attach and its slide animation run to the end
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TestApp.pageLoads(browser.getCurrentTab().webView, PAGE, "Article");
     }
 
     private Fragment menu() {
@@ -88,13 +72,13 @@ public class MainMenuTest {
 
     @Test
     public void theMenuKeyOpensTheMenuAndASecondPressClosesIt() {
-        pressMenuKey();
+        TestApp.pressMenuKey(activity);
         assertNotNull(menu());
         RecyclerView recycler = menu().getView().findViewById(R.id.main_actionbar_menu_recycler);
         assertEquals(itemsShown().size(), recycler.getAdapter().getItemCount());
         assertTrue(itemsShown().contains(MenuItem2.SETTINGS));
 
-        pressMenuKey();
+        TestApp.pressMenuKey(activity);
         assertNull(menu());
     }
 
@@ -188,10 +172,10 @@ public class MainMenuTest {
         TestApp.choose(activity, MenuItem2.DESKTOP_SITE_ON);
         assertTrue(browser.getDesktopModeManager().isDesktopMode(browser.getCurrentTab().webView));
 
-        pressMenuKey();
+        TestApp.pressMenuKey(activity);
         assertTrue(itemsShown().contains(MenuItem2.INCOGNITO_OFF));
         assertTrue(itemsShown().contains(MenuItem2.DESKTOP_SITE_OFF));
-        pressMenuKey();
+        TestApp.pressMenuKey(activity);
         TestApp.choose(activity, MenuItem2.INCOGNITO_OFF);
         assertFalse(browser.getSettings().incognito);
     }

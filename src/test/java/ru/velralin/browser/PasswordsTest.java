@@ -53,12 +53,7 @@ public class PasswordsTest {
     /** The login page loads; true when the tab put the password script in it. */
     private boolean openPage() {
         browser.openUrl(PAGE, false);
-        WebView view = tab().webView;
-        engine().getWebViewClient().onPageStarted(view, PAGE, null);
-        engine().getWebChromeClient().onReceivedTitle(view, "Sign in");
-        engine().getWebChromeClient().onProgressChanged(view, 100);
-        engine().getWebViewClient().onPageFinished(view, PAGE);
-        ShadowLooper.idleMainLooper();
+        TestApp.pageLoads(tab().webView, PAGE, "Sign in");
         return engine().getLastEvaluatedJavascript().equals(tab().formInterface.loginScript);
     }
 

@@ -131,12 +131,7 @@ public class SavedPagesTest {
     private Tab openPage() {
         browser.openUrl(PAGE, false);
         Tab tab = browser.getCurrentTab();
-        ShadowWebView engine = shadowOf(tab.webView);
-        engine.getWebViewClient().onPageStarted(tab.webView, PAGE, null);
-        engine.getWebChromeClient().onReceivedTitle(tab.webView, "Article");
-        engine.getWebChromeClient().onProgressChanged(tab.webView, 100);
-        engine.getWebViewClient().onPageFinished(tab.webView, PAGE);
-        ShadowLooper.idleMainLooper();
+        TestApp.pageLoads(tab.webView, PAGE, "Article");
         return tab;
     }
 

@@ -38,7 +38,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -114,13 +113,8 @@ public class SettingsTest {
     private void openPage() {
         browser.openUrl(PAGE, false);
         WebView view = browser.getCurrentTab().webView;
-        ShadowWebView engine = shadowOf(view);
-        engine.pushEntryToHistory(PAGE);
-        engine.getWebViewClient().onPageStarted(view, PAGE, null);
-        engine.getWebChromeClient().onReceivedTitle(view, "Article");
-        engine.getWebChromeClient().onProgressChanged(view, 100);
-        engine.getWebViewClient().onPageFinished(view, PAGE);
-        ShadowLooper.idleMainLooper();
+        shadowOf(view).pushEntryToHistory(PAGE);
+        TestApp.pageLoads(view, PAGE, "Article");
     }
 
     private void tap(View view) {

@@ -11,7 +11,6 @@ import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -79,13 +78,7 @@ public class SuggestTest {
         head.searchInput.setText(address);
         head.searchInput.onEditorAction(EditorInfo.IME_ACTION_GO);
         ShadowLooper.idleMainLooper();
-        String url = engine().getLastLoadedUrl();
-        WebView view = browser.getCurrentTab().webView;
-        engine().getWebViewClient().onPageStarted(view, url, null);
-        engine().getWebChromeClient().onReceivedTitle(view, title);
-        engine().getWebChromeClient().onProgressChanged(view, 100);
-        engine().getWebViewClient().onPageFinished(view, url);
-        ShadowLooper.idleMainLooper();
+        TestApp.pageLoads(browser.getCurrentTab().webView, engine().getLastLoadedUrl(), title);
     }
 
     /** Types into the address field as a keyboard does, at the cursor, without submitting. */

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.view.DragEvent;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,15 +31,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.util.concurrent.TimeUnit;
 
 import app.browser.core.BrowserActivity;
 import app.browser.core.Tab;
-import app.browser.menu.MainMenuPresenter;
 import app.browser.menu.MenuItem2;
-import app.browser.ui.BrowserScreen;
 import app.tabs.gallery.TabsFragment;
 import ru.velralin.browser.app.MainActivity;
 import ru.velralin.browser.ui.swiper.view.ViewPagerHacky;
@@ -74,13 +70,8 @@ public class TabsTest {
 
     /** The engine loads the page into the tab, from its start to its end. */
     private void pageLoads(Tab tab, String url, String title) {
-        WebView view = tab.webView;
-        ShadowWebView engine = shadowOf(view);
-        engine.pushEntryToHistory(url);
-        engine.getWebViewClient().onPageStarted(view, url, null);
-        engine.getWebChromeClient().onReceivedTitle(view, title);
-        engine.getWebChromeClient().onProgressChanged(view, 100);
-        engine.getWebViewClient().onPageFinished(view, url);
+        shadowOf(tab.webView).pushEntryToHistory(url);
+        TestApp.pageLoads(tab.webView, url, title);
         idle();
     }
 
@@ -133,23 +124,6 @@ public class TabsTest {
     /** Opens the gallery and finds the tab's card. */
     private View cardInGallery(int position) {
         return openGallery().tabsRecycler.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Opens the main menu with the menu key and touches the item. */
-    private void choose(MenuItem2 item) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-        idle();
-        int position = ((MainMenuPresenter) ((BrowserScreen) browser.screen).menuCallback).items.indexOf(item);
-        RecyclerView list = activity.getSupportFragmentManager().findFragmentByTag("action_bar_menu_fragment")
-                .getView().findViewById(R.id.main_actionbar_menu_recycler);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
     }
 
     @Test
@@ -217,7 +191,7 @@ public class TabsTest {
 
     @Test
     public void anIncognitoTabRecordsNoHistory() {
-        choose(MenuItem2.INCOGNITO_ON);
+        TestApp.choose(activity, MenuItem2.INCOGNITO_ON);
         Tab first = browser.getCurrentTab();
         pageLoads(first, ONE, "One");
         // the page opens a window: a private tab
@@ -225,7 +199,7 @@ public class TabsTest {
         shadowOf(first.webView).getWebChromeClient().onCreateWindow(first.webView, false, true, window);
         Tab opened = browser.getCurrentTab();
         assertNotSame(first, opened);
-        choose(MenuItem2.INCOGNITO_OFF);
+        TestApp.choose(activity, MenuItem2.INCOGNITO_OFF);
         pageLoads(opened, TWO, "Two");
         assertNull(browser.getHistoryDatabase().findByUrl(ONE));
         assertNull(browser.getHistoryDatabase().findByUrl(TWO));

@@ -1,12 +1,14 @@
 package ru.velralin.browser;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.browser.core.BrowserActivity;
 import app.browser.menu.MainMenuPresenter;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowWebView;
 import ru.velralin.browser.app.MainActivity;
 
 /** What the test classes do alike: start the app as a returning user, wait for its work, tap a menu item. */
@@ -73,12 +76,29 @@ public final class TestApp {
         }
     }
 
-    /** Opens the main menu with the menu key and taps the item's row. */
-    static void choose(MainActivity activity, MenuItem2 item) {
+    /** The engine's part: the page in view loads from its start to its end, with its title unless null. */
+    static void pageLoads(WebView view, String url, String title) {
+        ShadowWebView engine = shadowOf(view);
+        engine.getWebViewClient().onPageStarted(view, url, null);
+        if (title != null) {
+            engine.getWebChromeClient().onReceivedTitle(view, title);
+        }
+        engine.getWebChromeClient().onProgressChanged(view, 100);
+        engine.getWebViewClient().onPageFinished(view, url);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Opens the main menu with the menu key, or closes it when it is open. */
+    static void pressMenuKey(MainActivity activity) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
         // lets the fragment attach and its slide animation run to the end
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** Opens the main menu with the menu key and taps the item's row. */
+    static void choose(MainActivity activity, MenuItem2 item) {
+        pressMenuKey(activity);
         BrowserScreen screen = (BrowserScreen) ((BrowserActivity) activity.delegate).screen;
         int position = ((MainMenuPresenter) screen.menuCallback).items.indexOf(item);
         assertTrue(item + " is offered", position >= 0);
