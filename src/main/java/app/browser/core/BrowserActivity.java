@@ -740,9 +740,10 @@ public class BrowserActivity implements ActivityCallbacks, ActivityHost, History
             return;
         }
         byte[] icon = null;
-        if (tab.getFavicon() != null) {
+        // The page's own icon: a page that sent none stores none, as its history entry does.
+        if (tab.favicon != null) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            tab.getFavicon().compress(Bitmap.CompressFormat.PNG, 100, out);
+            tab.favicon.compress(Bitmap.CompressFormat.PNG, 100, out);
             icon = out.toByteArray();
         }
         BookmarkStore store = getBookmarkStore();
