@@ -8,6 +8,7 @@ import com.quarevel.lib.appsinfo.model.Config;
 import app.resources.AppResources;
 import app.util.BrowserUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import okhttp3.OkHttpClient;
 
@@ -90,13 +91,12 @@ public class ConfigManager {
         this.enabled = true;
         Config cachedConfig = null;
         // A missing or unreadable saved file only logs an error and leaves the cached config null.
-        try {
-            FileInputStream inputStream = context.openFileInput("config_v2");
-            InputStreamReader streamReader = new InputStreamReader(inputStream);
+        try (FileInputStream inputStream = context.openFileInput("config_v2");
+             InputStreamReader streamReader = new InputStreamReader(inputStream)) {
             Gson gson = new Gson();
             cachedConfig = gson.fromJson(streamReader, Config.class);
             streamReader.close();
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
         }
         this.config = cachedConfig;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 import app.appsinfo.ConfigManager;
@@ -84,6 +86,18 @@ public class StartTest {
         offer.negativeView.performClick();
         assertEquals(170, settings().getInt("SHARED_PREFS_LAST_UPDATE_REFUSED_VERSION_CODE", 0));
         assertNull(TestApp.start().navigator.getView().findDialog("check_update_dialog"));
+    }
+
+    @Test
+    public void aTruncatedSavedConfigGivesWayToTheBundledOne() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        try (OutputStream saved = app.openFileOutput("config_v2", 0)) {
+            saved.write("{\"fileVersion\": 9, \"apps\": [".getBytes(StandardCharsets.UTF_8));
+        }
+        ConfigManager manager = ConfigManager.getInstance();
+        manager.loadConfig(app);
+        Config bundled = new Gson().fromJson(new InputStreamReader(app.getResources().openRawResource(R.raw.conf_app_v2)), Config.class);
+        assertEquals(bundled.fileVersion, manager.config.fileVersion);
     }
 
     @Test
