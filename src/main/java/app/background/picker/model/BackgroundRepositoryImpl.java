@@ -136,7 +136,7 @@ public class BackgroundRepositoryImpl implements BackgroundRepository {
         String[] fileNames = null;
         // listFiles returns null when the folder does not exist, which would fail on length.
         File[] files = file.listFiles(new PrefixFilter("gallery"));
-        if (files.length != 0) {
+        if (files != null && files.length != 0) {
             fileNames = new String[files.length];
             for (int i = 0; i < files.length; i++) {
                 fileNames[i] = files[i].getName();
