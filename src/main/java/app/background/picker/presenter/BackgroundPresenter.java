@@ -56,10 +56,10 @@ public class BackgroundPresenter implements PresenterContract {
         context = ((DaggerAppComponent) KMApplication.appComponent).contextProvider.get();
         repository = new BackgroundRepositoryImpl();
         this.view = view;
-        // Path and Uri events are handled on the main thread; the work is scheduled on the io
+        // Path events are handled on the main thread; Uri events are handled on the io
         // scheduler.
         subscriptions.add(stringRelay.relay.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onBackgroundChosen));
-        subscriptions.add(uriRelay.relay.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onImagePicked));
+        subscriptions.add(uriRelay.relay.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(this::onImagePicked));
         // A refresh event opens the gallery picker, the same as pickFromGallery.
         subscriptions.add(voidRelay.relay.subscribe(this::onRefresh));
     }
@@ -180,12 +180,18 @@ public class BackgroundPresenter implements PresenterContract {
         Analytics.logEvent(AnalyticsEvent.SELECT_BACKGROUND_CHOOSER);
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null, null, null);
-        // Reads the file path from the DATA column of the first row; a null cursor or an empty
-        // result throws.
+        // Reads the file path from the DATA column of the first row; a null cursor throws and an
+        // empty result is ignored.
         cursor.moveToFirst();
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String picturePath = cursor.getString(columnIndex);
-        cursor.close();
+        String picturePath;
+        try {
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            picturePath = cursor.getString(columnIndex);
+        } catch (RuntimeException e) {
+            return;
+        } finally {
+            cursor.close();
+        }
         BackgroundImageLoader loader = new BackgroundImageLoader(context);
         Bitmap source = BitmapFactory.decodeFile(picturePath);
         String guessFileName = URLUtil.guessFileName(picturePath, null, null);
