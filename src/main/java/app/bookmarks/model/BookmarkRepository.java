@@ -176,7 +176,11 @@ public class BookmarkRepository implements BookmarkSource {
     public Observable<BookmarkFolder> getCurrentFolder() {
         if (currentFolder == null) {
             return Observable.fromCallable(
-                    () -> findFolderById(prefs.getLong("folder_id", 1L))
+                    () -> {
+                        // A saved folder that no longer exists falls back to the root folder, id 1.
+                        BookmarkFolder saved = findFolderById(prefs.getLong("folder_id", 1L));
+                        return saved != null ? saved : findFolderById(1L);
+                    }
             ).subscribeOn(Schedulers.io()).doOnNext(
                     this::persistFolderId
             ).doOnNext(
@@ -247,9 +251,8 @@ public class BookmarkRepository implements BookmarkSource {
     }
 
     public Boolean moveFolder(long folderId, long targetFolderId) {
-        // Moving a folder into itself is refused. Deeper cycles, such as moving into a descendant,
-        // are not checked.
-        if (folderId != targetFolderId) {
+        // Moving a folder into itself or into one of its descendants is refused.
+        if (folderId != targetFolderId && !isDescendant(folderId, targetFolderId)) {
             try {
                 BookmarkFolder folder = findFolderById(folderId);
                 folder.mParentFolder = findFolderById(targetFolderId);
@@ -258,6 +261,17 @@ public class BookmarkRepository implements BookmarkSource {
                 e.printStackTrace();
                 return false;
             }
+        }
+        return false;
+    }
+
+    private boolean isDescendant(long folderId, long targetFolderId) {
+        BookmarkFolder f = findFolderById(targetFolderId);
+        while (f != null) {
+            if (f.mId == folderId) {
+                return true;
+            }
+            f = f.mParentFolder == null ? null : findFolderById(f.mParentFolder.mId);
         }
         return false;
     }

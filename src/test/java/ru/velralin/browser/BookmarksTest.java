@@ -277,6 +277,17 @@ public class BookmarksTest {
     }
 
     @Test
+    public void aSavedFolderThatIsGoneOpensTheBookmarksPageAtItsTop() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("mprefs", 0).edit().putLong("folder_id", 42).commit();
+        start();
+        visit("http://example.com/news", "News");
+        TestApp.choose(activity, MenuItem2.ADD_BOOKMARK);
+        openBookmarksPage();
+        TestApp.waitFor(() -> shown().equals("News"));
+        assertEquals(1, page.adapter.header.folder.nodeId);
+    }
+
+    @Test
     public void aBookmarkOpensItsUrlInTheTab() {
         start();
         visit("http://example.com/recipes", "Recipes");
