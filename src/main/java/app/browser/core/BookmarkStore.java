@@ -157,7 +157,11 @@ public class BookmarkStore {
 			// The linked favourite's title, if any, is saved before the bookmark row. A failure there
 			// skips the bookmark update too.
 			if (bookmark.favourite != null) {
-				bookmark.favourite = saveFavourite(bookmark);
+				Favourite savedFavourite = saveFavourite(bookmark);
+				if (savedFavourite == null) {
+					return;
+				}
+				bookmark.favourite = savedFavourite;
 			}
 			bookmarkDao.update(bookmark);
 		} catch (Exception e) {
