@@ -299,12 +299,12 @@ public class BrowserActivity implements ActivityCallbacks, ActivityHost, History
     public void onReceiveIntent(Intent intent) {
         String action = intent.getAction();
         if (Intent.ACTION_VIEW.equals(action) && intent.getData() != null) {
-            openUrl(intent.getDataString(), false);
+            openIntentUrl(intent.getDataString());
         } else if ((Intent.ACTION_SEARCH.equals(action) || Intent.ACTION_WEB_SEARCH.equals(action))
                 && intent.getStringExtra(SearchManager.QUERY) != null) {
-            openUrl(intent.getStringExtra(SearchManager.QUERY), false);
+            openIntentUrl(intent.getStringExtra(SearchManager.QUERY));
         } else if (intent.getStringExtra("URL") != null) {
-            openUrl(intent.getStringExtra("URL"), false);
+            openIntentUrl(intent.getStringExtra("URL"));
         } else if (intent.getStringExtra("link") != null) {
             HashMap<String, String> params = new HashMap<>();
             if (intent.hasExtra("topic_id")) {
@@ -313,8 +313,19 @@ public class BrowserActivity implements ActivityCallbacks, ActivityHost, History
                 params.put("topic_name_rus", intent.getStringExtra("topic_name_rus"));
             }
             Analytics.logEventWithParams(AnalyticsEvent.PUSH_NOTIFICATION_OPEN, params);
-            openUrl(intent.getStringExtra("link"), false);
+            openIntentUrl(intent.getStringExtra("link"));
         }
+    }
+
+    /**
+     * Opens an address brought by an intent; a script address is not opened, as it would run in
+     * the page already shown in the current tab.
+     */
+    private void openIntentUrl(String text) {
+        if (URLUtil.isJavaScriptUrl(text.trim())) {
+            return;
+        }
+        openUrl(text, false);
     }
 
     @Override
