@@ -122,6 +122,7 @@ public class Tab {
     public int textZoom;
     public int errorCode;
     public SafetyStatus safetyStatus = SafetyStatus.PENDING;
+    private TabListener safetyListener;
     public String title;
     public Bitmap favicon;
 
@@ -358,6 +359,9 @@ public class Tab {
         }
 
         public void onSafetyChecked(String tag, SafetyStatus status) {
+            if (tab.safetyListener != this) {
+                return;
+            }
             tab.safetyStatus = status;
             tab.updateWarning();
         }
@@ -540,9 +544,10 @@ public class Tab {
             tab.errorCode = -12345;
             boolean checked = URLUtil.isNetworkUrl(url) && !UrlChecker.isInternalUrl(url);
             tab.safetyStatus = checked ? SafetyStatus.PENDING : SafetyStatus.NORMAL;
+            tab.safetyListener = checked ? new TabListener(tab) : null;
             tab.updateWarning();
             if (checked) {
-                SafetyChecker.Holder.INSTANCE.check(url, new TabListener(tab), url);
+                SafetyChecker.Holder.INSTANCE.check(url, tab.safetyListener, url);
             }
             boolean secure = url.startsWith("https://");
             tab.securityInfo.level = secure ? SecurityLevel.SECURED : SecurityLevel.NOT_SECURED;

@@ -49,6 +49,8 @@ import app.browser.ui.BrowserScreen;
 import app.browser.ui.PopupStack;
 import app.browser.ui.ShellDialog;
 import app.dialog.WarningScreen;
+import app.safety.SafetyChecker;
+import app.safety.SafetyStatus;
 import app.ui.head.FindOnPageController;
 import app.ui.head.HeadPresenter;
 import ru.velralin.browser.app.MainActivity;
@@ -306,6 +308,18 @@ public class PageRequestsTest {
 
         // the site stays trusted for its other pages
         open("http://login.phishing-bank.example/account", null);
+        assertEquals(View.GONE, tab().warningScreen.warningView.getVisibility());
+    }
+
+    @Test
+    public void aVerdictForAPageAlreadyLeftLeavesTheNextPageAlone() {
+        SafetyChecker.Holder.INSTANCE.results.clear();
+        open("http://example.com/", null);
+        // the user goes on from the dangerous site before its check has answered
+        client().onPageStarted(view(), "http://login.phishing-bank.example/", null);
+        client().onPageStarted(view(), "http://example.com/", null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(SafetyStatus.NORMAL, tab().safetyStatus);
         assertEquals(View.GONE, tab().warningScreen.warningView.getVisibility());
     }
 
