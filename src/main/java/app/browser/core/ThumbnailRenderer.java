@@ -29,7 +29,7 @@ public class ThumbnailRenderer {
 	public final void redrawThumbnail() {
 		// The bitmap is rebuilt only on first use or after a size change; otherwise the cached one
 		// is just cleared.
-		if (bitmap == null || sizeChanged(screenSize)) {
+		if (sizeChanged(screenSize) || bitmap == null) {
 			Bitmap bgb = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
 			this.bitmap = bgb;
 			bgb.eraseColor(backgroundColor);
