@@ -236,6 +236,7 @@ public abstract class BrowserScreen implements DialogTag {
     }
 
     public void showTab(Tab activeTab) {
+        Tab currentTab = activeTab;
         updateStatusBar();
         int titleHeight = activity.getResources().getDimensionPixelOffset(R.dimen.head_layout_height);
 
