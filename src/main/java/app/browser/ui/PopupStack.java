@@ -129,9 +129,10 @@ public class PopupStack {
             currentDialog.hasOffsets = dialogFlagA;
             currentDialog.applyOffsets();
 
-            // The listener is added every time a dialog becomes the head, so a dialog that is
-            // shown again may hold it more than once.
-            currentDialog.dismissListeners.add(dismissListener);
+            // The listener is added only when the dialog does not already hold it, so a dialog
+            // that is shown again holds it once.
+            if (!currentDialog.dismissListeners.contains(dismissListener))
+                currentDialog.dismissListeners.add(dismissListener);
         }
     }
 }
