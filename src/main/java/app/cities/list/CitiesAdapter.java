@@ -56,7 +56,8 @@ public class CitiesAdapter extends ItemAdapter {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .filter(ToBooleanFunc.INSTANCE)
-            .subscribe(result -> cityPresenter.onSaveDone((Boolean) result));
+            .subscribe(result -> cityPresenter.onSaveDone((Boolean) result),
+                throwable -> cityPresenter.onError((Throwable) throwable));
         // Stored on the presenter so onPause can drop it when the fragment stops.
         cityPresenter.subscriptions.add(subscription);
     }
