@@ -117,7 +117,7 @@ public class LegacyDataMigrator {
             BookmarkFolder folder = importFoldersMap.valueAt(i);
             // Only USER folders are created. The ROOT folder already exists in the database, and
             // rootFolder is USER, so it is created here too.
-            if (folder.mType == BookmarkFolderType.USER) {
+            if (folder != null && folder.mType == BookmarkFolderType.USER) {
                 newFolders.add(folder);
             }
         }
@@ -153,7 +153,7 @@ public class LegacyDataMigrator {
             String url = cursor.getString(cursor.getColumnIndex(HistoryColumn.URL.columnName));
             // check for duplicate bookmarks
             boolean duplicate = false;
-            // If rootBookmarks is null, the folder is null too, and reading mUser below throws.
+            // If rootBookmarks is null, the folder is null too.
             if(bookmarks_folder != null) {
                 Bookmark alreadyExistsEntity = bookmarkDao.queryBuilder().where()
                         .eq("parent_folder", bookmarks_folder)
@@ -166,7 +166,7 @@ public class LegacyDataMigrator {
                 continue;
             }
             Bookmark bookmark = new Bookmark();
-            bookmark.mUser = bookmarks_folder.mUser;
+            bookmark.mUser = user;
             url = cursor.getString(cursor.getColumnIndex(HistoryColumn.URL.columnName));
             bookmark.mUrl = url;
             bookmark.mUrlReadable = WebUtils.decodeUrl(url);
