@@ -224,7 +224,9 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // The same long press handler on the row, the icon and the refresh view gives the
                 // same action wherever the user presses.
                 View.OnLongClickListener longListener = v -> {
-                    DownloadItem item = items.get(holder.getAdapterPosition());
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return true;
+                    DownloadItem item = items.get(pos);
                     ((DownloadPresenter) handler).onItemDeselect(item);
                     return true;
                 };
@@ -232,15 +234,22 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.iconView.setOnLongClickListener(longListener);
                 holder.refreshView.setOnLongClickListener(longListener);
                 holder.itemView.setOnClickListener(v -> {
-                    DownloadItem item = items.get(holder.getAdapterPosition());
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
+                    DownloadItem item = items.get(pos);
                     ((DownloadPresenter) handler).onItemClick(item);
                 });
                 holder.iconView.setOnClickListener(v -> {
-                    DownloadItem item = items.get(holder.getAdapterPosition());
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
+                    DownloadItem item = items.get(pos);
                     ((DownloadPresenter) handler).onItemSelect(item);
                 });
                 // Retry goes through deleteItem on the presenter.
-                holder.refreshView.setOnClickListener(v -> retryItem(holder.getAdapterPosition()));
+                holder.refreshView.setOnClickListener(v -> {
+                    int pos = holder.getAdapterPosition();
+                    if (pos != RecyclerView.NO_POSITION) retryItem(pos);
+                });
                 return holder;
             case R.layout.item_download_date:
                 View view2 = ViewUtils.inflateView(parent, viewType, parent, false);

@@ -244,6 +244,8 @@ public class DownloadsTest {
         TestApp.waitFor(() -> rows(screen, ItemType.DOWNLOAD) == 1);
         View retry = row(screen.recyclerView, 1).findViewById(R.id.load_file_data_item_refresh);
         assertEquals(View.VISIBLE, retry.getVisibility());
+        // a double tap: the second lands on the row on its way out
+        retry.performClick();
         retry.performClick();
         TestApp.waitFor(() -> systemDownloads().getRequestCount() == 1 && onlyDownloadId() != id);
         assertEquals(base + "/files/report.pdf",
