@@ -35,6 +35,10 @@ public class DownloadTask {
 
         File dir = KMApplication.instance.getFilesDir();
         file = new File(dir, item.fileName2);
+        // content left by an earlier attempt must not precede this download
+        if (file.exists()) {
+            file.delete();
+        }
 
         // Marked running before subscribing, since the first download may start at once on another
         // thread.
