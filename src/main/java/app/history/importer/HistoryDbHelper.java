@@ -103,10 +103,10 @@ public final class HistoryDbHelper extends SQLiteOpenHelper {
 		}
 
 		// Every upgrade that does not start at version 5 runs this step. The delete keeps the
-		// lowest _id for each URL so that creating the unique index on URL, item type and tile
-		// type cannot fail on existing duplicates.
+		// lowest _id for each URL, item type and tile type so that creating the unique index on
+		// those columns cannot fail on existing duplicates.
 		if (oldVersion != DATABASE_VERSION - 1) {
-			String sql = String.format("delete from %1$s where %2$s not in (select min(%2$s) from %1$s group by %3$s);", "History", HistoryColumn._ID, HistoryColumn.URL);
+			String sql = String.format("delete from %1$s where %2$s not in (select min(%2$s) from %1$s group by %3$s, %4$s, %5$s);", "History", HistoryColumn._ID, HistoryColumn.URL, HistoryColumn.ITEM_TYPE, HistoryColumn.TILE_TYPE);
 			String.format("DELETE DUPLICATE SQL:%s", sql);
 			Logger.callerLocation();
 			database.execSQL(sql);
