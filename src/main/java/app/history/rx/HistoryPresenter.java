@@ -36,6 +36,7 @@ import ru.velralin.browser.ui.mainpage2.history.model.HistoryItem;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
@@ -64,6 +65,11 @@ public class HistoryPresenter implements HistoryListener {
      * Collects every subscription made here, so they can be released together.
      */
     public CompositeSubscription disposables = new CompositeSubscription();
+
+    /**
+     * The current scroll subscription; only one is kept active at a time.
+     */
+    private Subscription scrollSubscription;
 
     /**
      * The three subject providers must be available from KMApplication.appComponent before
@@ -209,6 +215,8 @@ public class HistoryPresenter implements HistoryListener {
 
     public final void applyQuery(String queryText) {
         query = queryText.trim();
+        disposables.remove(scrollSubscription);
+        scrollSubscription = null;
         // Resetting to 100 makes paging for the new query start again from offset 0.
         pageSize = 100;
         loadFirstPage();
@@ -239,18 +247,19 @@ public class HistoryPresenter implements HistoryListener {
     }
 
     /**
-     * Each call adds a new scroll subscription that stays in disposables; isLastItemVisible decides
+     * Each call replaces the previous scroll subscription in disposables; isLastItemVisible decides
      * when a scroll event should load the next page.
      */
     public final void bindRecyclerView() {
         HistoryFragment fragment = (HistoryFragment) view;
         RecyclerView recyclerView = fragment.recyclerView;
         BrowserUtils.checkNotNull(recyclerView, "view == null");
-        disposables.add(Observable
+        disposables.remove(scrollSubscription);
+        scrollSubscription = Observable
                 .create(new RecyclerViewScrollOnSubscribe(recyclerView))
                 .filter(event -> fragment.isLastItemVisible((RecyclerViewScrollEvent) event))
-                .subscribe(event -> loadNextPage())
-        );
+                .subscribe(event -> loadNextPage());
+        disposables.add(scrollSubscription);
     }
 
 }
