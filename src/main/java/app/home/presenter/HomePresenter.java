@@ -78,6 +78,8 @@ public class HomePresenter implements HomeContract {
 
     public CompositeSubscription subscriptions = new CompositeSubscription();
 
+    private Subscription newsSubscription;
+
     public HomePresenter(MainPageView host, UserSettings userSettings) {
         DaggerAppComponent component = (DaggerAppComponent) KMApplication.appComponent;
         this.appSettings = component.pairSubjectProvider.get();
@@ -108,7 +110,7 @@ public class HomePresenter implements HomeContract {
 
     public void reloadIfEmpty() {
         MainPageAdapter adapter = ((MainPageHomeFragment) host).adapter;
-        if (adapter.bookmarkDelegate.getItemCount() == 0) {
+        if (adapter.bookmarkDelegate.getItemCount() == 0 && adapter.indexOf(adapter.loadingDelegate) == -1) {
             adapter.addItem(adapter.loadingDelegate);
         }
     }
@@ -259,10 +261,14 @@ public class HomePresenter implements HomeContract {
         // The onSubscribe action runs when the news request is subscribed, so the loading item is
         // added before any data arrives. Empty mapped lists are filtered out, so an empty result
         // never clears the current news items.
+        if (newsSubscription != null) {
+            subscriptions.remove(newsSubscription);
+        }
         final Subscription subscription = news.doOnSubscribe(onSubscribe)
                 .map(new NewsMapper())
                 .filter(list -> !list.isEmpty())
                 .subscribe(newsObserver);
+        newsSubscription = subscription;
         subscriptions.add(subscription);
     }
 
@@ -279,7 +285,7 @@ public class HomePresenter implements HomeContract {
                 .map(HomePresenter::toFavouriteData)
                 .toList()
                 .replay().autoConnect();
-        Subscription subscription = observable.subscribe(this::showFavourites);
+        Subscription subscription = observable.subscribe(this::showFavourites, this::handleHttpError);
         subscriptions.add(subscription);
         return observable;
     }
