@@ -8,6 +8,7 @@ public class Logger {
         // The format specifiers in message must match params, or String.format throws.
         String messageLog = String.format(message, params);
         message = messageLog + getCallerLocation();
+        Log.e("Log", message);
     }
 
     public static void logException(Throwable t) {
