@@ -26,11 +26,12 @@ public class CategoryListItem extends DelegateItem {
     public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CategoryListViewHolder viewHolder = (CategoryListViewHolder) holder;
 
-        // The adapter is created only once and reused; a later bind with a different holder leaves
-        // that holder's recycler without an adapter.
+        // The adapter is created only once and reused; any holder whose recycler is not yet
+        // attached to it gets it on bind.
         if (categoryAdapter == null) {
             categoryAdapter = new CategoryAdapter(presenter);
-
+        }
+        if (viewHolder.recycler.getAdapter() != categoryAdapter) {
             viewHolder.recycler.setLayoutManager(new LinearLayoutManager(holder.itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
             viewHolder.recycler.setAdapter(categoryAdapter);
         }
