@@ -71,13 +71,13 @@ public class WeatherItemDelegate extends AbstractItem {
         }
 
         WeatherItemDelegate other = (WeatherItemDelegate) obj;
-        // Both rows must already hold weather, or this throws.
-        return this.weather.equals(other.weather);
+        // Rows without weather are equal only to other rows without weather.
+        return this.weather == null ? other.weather == null : this.weather.equals(other.weather);
     }
 
     @Override
     public int hashCode() {
-        return this.weather.hashCode();
+        return this.weather == null ? 0 : this.weather.hashCode();
     }
 
     @Override
