@@ -1,5 +1,6 @@
 package app.media.downloader;
 
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,12 +111,14 @@ public class DownloaderAdapter extends RecyclerView.Adapter<DownloaderAdapter.It
         // Reset both indicators first; a recycled holder may still show the progress spinner or
         // the check mark.
         holder.downloadProgress.setVisibility(View.GONE);
+        holder.downloadIcon.setImageDrawable(holder.defaultDownloadIcon);
         holder.downloadIcon.setVisibility(View.VISIBLE);
 
         // Checked after bind so the check mark and the removed click listener win over the default
         // state.
         if (item.getState() == DownloadState.DOWNLOADED) {
             holder.markDownloaded();
+            return;
         }
 
         holder.itemView.setOnClickListener((View v) -> {
@@ -136,12 +139,15 @@ public class DownloaderAdapter extends RecyclerView.Adapter<DownloaderAdapter.It
 
         public ItemBinder binder;
 
+        private final Drawable defaultDownloadIcon;
+
         public ItemViewHolder(View view) {
             super(view);
             imageProgress = view.findViewById(R.id.item_media_image_progress);
             downloadProgress = view.findViewById(R.id.item_media_downloader_progress);
             thumbnail = view.findViewById(R.id.item_media_downloader_img);
             downloadIcon = view.findViewById(R.id.item_media_downloader_img_download);
+            defaultDownloadIcon = downloadIcon.getDrawable();
             nameView = view.findViewById(R.id.item_media_downloader_name);
             descriptionView = view.findViewById(R.id.item_media_downloader_description);
             sizeView = view.findViewById(R.id.item_media_downloader_size);
