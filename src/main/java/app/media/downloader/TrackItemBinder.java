@@ -48,6 +48,8 @@ public class TrackItemBinder implements ItemBinder {
                     holder.thumbnail.setVisibility(View.VISIBLE);
                 }
             });
+        } else {
+            Picasso.with(holder.thumbnail.getContext()).cancelRequest(holder.thumbnail);
         }
 
     }
