@@ -55,6 +55,9 @@ public class PdfLayoutCallback extends PrintDocumentAdapter.LayoutResultCallback
             fileDescriptor = ParcelFileDescriptor.open(writeFile, ParcelFileDescriptor.MODE_READ_WRITE);
         } catch (Exception e) {
             e.printStackTrace();
+            storage.pdfFile = null;
+            callback.onExportFailed();
+            return;
         }
 
         adapter.onWrite(
