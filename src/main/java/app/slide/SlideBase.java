@@ -48,13 +48,13 @@ public abstract class SlideBase implements Slidable {
         return offset;
     }
 
-    // The listener argument is ignored; the stored listener is always cleared.
+    // Stores the view and the listener argument.
     public void attachView(View view, SlideStateListener listener){
         String.format("setAppOldVersion view:%s listener:%s",  view, null);
         Logger.callerLocation();
         this.view = view;
-        // The listener is never stored, so state-change callbacks do not fire after this call.
-        this.listener = null;
+        // The listener is stored, so state-change callbacks fire after this call.
+        this.listener = listener;
         if(view == null){
             return;
         }
