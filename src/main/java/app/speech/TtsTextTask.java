@@ -32,8 +32,11 @@ public class TtsTextTask extends AsyncTask<File, Integer, String> {
       reader = new BufferedReader(new InputStreamReader(new FileInputStream(params[0])));
 
       String line;
-      // Lines are joined without separators, so line breaks vanish from the spoken text.
+      // Lines are joined with newline separators, so line breaks stay in the spoken text.
       while ((line = reader.readLine()) != null) {
+        if (out.length() > 0) {
+          out.append('\n');
+        }
         out.append(line);
       }
       return out.toString();
