@@ -11,6 +11,6 @@ public class FavouriteSubject {
     public PublishSubject<Favourite> favourites = PublishSubject.create();
 
     public void publishFavourite(Favourite favourite) {
-        this.favourites.onNext(null);
+        this.favourites.onNext(favourite);
     }
 }
