@@ -157,9 +157,12 @@ public class TabsGalleryAdapter extends RecyclerView.Adapter {
 
         // An in-memory bitmap is used directly; otherwise the file is loaded asynchronously into
         // the tagged target.
-        if (thumbnail.icon != null)
+        if (thumbnail.icon != null) {
+            Target pending = (Target) imageView.getTag();
+            if (pending != null)
+                picasso.cancelRequest(pending);
             setScaledBitmap(imageView, thumbnail.icon);
-        else {
+        } else {
             Target target = (Target) imageView.getTag();
             if (target != null) {
 
