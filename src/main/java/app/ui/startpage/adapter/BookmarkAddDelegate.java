@@ -42,12 +42,12 @@ public class BookmarkAddDelegate extends AbstractItem {
     }
 
     /**
-     * Always true: there is only one add tile per list, so any two of them are treated as the same
-     * item.
+     * True only for another add tile: there is only one add tile per list, so any two of them are
+     * treated as the same item.
      */
     @Override
     public boolean isSameItem(DelegateItem other) {
-        return true;
+        return other instanceof BookmarkAddDelegate;
     }
 
     /**
