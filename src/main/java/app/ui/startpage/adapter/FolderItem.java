@@ -3,6 +3,7 @@ package app.ui.startpage.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -91,9 +92,9 @@ public class FolderItem extends AbstractItem {
 
     @Override
     public boolean isSameContent(DelegateItem item) {
-        // Only the child count is compared. A folder renamed while keeping the same number of
-        // children is treated as unchanged.
-        return ((FolderItem) item).folder.children.size() == folder.children.size();
+        // The title and the child count are compared.
+        return ((FolderItem) item).folder.children.size() == folder.children.size()
+                && TextUtils.equals(((FolderItem) item).folder.title, folder.title);
     }
 
     @Override
