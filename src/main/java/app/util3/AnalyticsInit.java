@@ -45,7 +45,7 @@ public class AnalyticsInit {
                     }
                 }
             } else {
-                String gmsg = "onReceived() called with " + state.toString() + " and " + intent;
+                String gmsg = "onReceived() called with " + state + " and " + intent;
             }
 
         }
