@@ -142,8 +142,8 @@ public class QuotedPrintableCodec {
             if (softLineBreaks) {
                 int lineCount = 1;
                 // The main loop stops three bytes early; the last three bytes are handled
-                // separately so trailing whitespace gets escaped. The code indexes bytes.length -
-                // 3, so input shorter than three bytes throws here.
+                // separately so trailing whitespace gets escaped. Input shorter than three bytes
+                // goes straight to the tail handling.
                 for (int i = 0; i < bytes.length - 3; i++) {
                     c = bytes[i];
                     // Java bytes are signed; adding 256 maps -128..-1 to 128..255 so the value can
@@ -165,6 +165,7 @@ public class QuotedPrintableCodec {
                         lineCount = 1;
                     }
                 }
+                if (bytes.length >= 3) {
                 c = bytes[bytes.length - 3];
                 if (c < 0) {
                     c = 256 + c;
@@ -176,7 +177,8 @@ public class QuotedPrintableCodec {
                     buffer.write(13);
                     buffer.write(10);
                 }
-                for (int j = bytes.length - 2; j < bytes.length; j++) {
+                }
+                for (int j = Math.max(0, bytes.length - 2); j < bytes.length; j++) {
                     c = bytes[j];
                     if (c < 0) {
                         c = 256 + c;
