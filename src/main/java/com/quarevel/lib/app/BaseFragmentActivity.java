@@ -27,6 +27,8 @@ public class BaseFragmentActivity extends FragmentActivity implements ServiceLoc
      */
     public Point screenSize;
 
+    private static int startedActivities;
+
     @Override
     public EventTracker getEventTracker() {
         return getAppComponent().getEventTracker();
@@ -114,6 +116,7 @@ public class BaseFragmentActivity extends FragmentActivity implements ServiceLoc
     @Override
     public void onStart() {
         super.onStart();
+        startedActivities++;
         // The registered flag lives on the shared NetworkMonitor, so only the first started
         // activity registers the receiver; later ones skip it.
         NetworkMonitor services = getNetworkMonitor();
@@ -132,11 +135,11 @@ public class BaseFragmentActivity extends FragmentActivity implements ServiceLoc
     @Override
     public void onStop() {
         super.onStop();
+        startedActivities--;
         NetworkMonitor services = getNetworkMonitor();
         Context ac = getApplicationContext();
-        // Stopping any activity unregisters the shared receiver, even if another activity has
-        // already started.
-        if (services.registered) {
+        // Only the last started activity to stop unregisters the shared receiver.
+        if (startedActivities == 0 && services.registered) {
             services.registered = false;
             ac.unregisterReceiver(services.connectivityReceiver);
         }
