@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.quarevel.lib.R;
+import com.quarevel.lib.appsinfo.AppInfo;
 import com.quarevel.lib.appsinfo.model.App;
 import com.quarevel.lib.statistics.StatsManager;
 import com.quarevel.lib.ui.BaseFragment;
@@ -47,7 +48,8 @@ public class AppsListFragment extends BaseFragment {
     Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.kmlib_fragment_list_apps, null);
         listView = (ListView) rootView.findViewById(R.id.ui_fr_more_listview_main);
-        adapter = new AppsInfoAdapter(getActivity(), R.layout.kmlib_item_list_apps, null);
+        adapter = new AppsInfoAdapter(getActivity(), R.layout.kmlib_item_list_apps,
+                new ArrayList<AppInfo>());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
