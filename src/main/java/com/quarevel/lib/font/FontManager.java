@@ -78,11 +78,10 @@ public class FontManager {
     }
     
     /**
-     * The enum name already has its suffix, so this looks up e.g. "Calibri_b_b", not the loaded
-     * key.
+     * The enum name already has its suffix, so it is used directly as the loaded key.
      */
     public Typeface getTypeface(DefaultFontSet pDefFont) {
-    	return getTypeface(pDefFont.getName(), pDefFont.getStyle());
+    	return mFonts.get(pDefFont.getName());
     }
     
     /**
