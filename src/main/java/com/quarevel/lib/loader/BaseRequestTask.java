@@ -4,6 +4,8 @@ import android.os.AsyncTask;
 
 import com.quarevel.lib.manager.CacheManager;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -101,7 +103,7 @@ public class BaseRequestTask extends AsyncTask<String, Integer, ArrayList<? exte
 				  is = loadFromCache(request);
 				  
 				  //if the cached copy can't be read, fetch the data from the connection again
-				  if (is == null) is = client.processRequest(request);
+				  if (is == null) is = readFully(client.processRequest(request));
 				 
 			//if request was not successful fetch data from cache
 	    }else if (cacheEntryTime > -1){
@@ -160,6 +162,26 @@ public class BaseRequestTask extends AsyncTask<String, Integer, ArrayList<? exte
 	
 	protected long getCachedQueryTime(String query) {
 	  return mCacheManager.getCacheEntryTime(query);
+  }
+
+	private static InputStream readFully(InputStream in) {
+	  if (in == null) return null;
+	  ByteArrayOutputStream out = new ByteArrayOutputStream();
+	  byte[] buf = new byte[8192];
+	  try {
+		  int n;
+		  while ((n = in.read(buf)) != -1) out.write(buf, 0, n);
+	  } catch (IOException e) {
+		  e.printStackTrace();
+		  return null;
+	  } finally {
+		  try {
+			  in.close();
+		  } catch (IOException e) {
+			  e.printStackTrace();
+		  }
+	  }
+	  return new ByteArrayInputStream(out.toByteArray());
   }
 
 }
