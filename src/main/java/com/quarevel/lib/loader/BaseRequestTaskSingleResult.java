@@ -75,6 +75,7 @@ public class BaseRequestTaskSingleResult extends AsyncTask<String, Integer, Base
 		if (request == null) return result; 
 
 		InputStream is = null;
+		HTTPClient client = null;
 		long currentTime = System.currentTimeMillis();
 		long cacheEntryTime = getCachedQueryTime(request);
 		
@@ -97,7 +98,7 @@ public class BaseRequestTaskSingleResult extends AsyncTask<String, Integer, Base
       	}
       } else {
 	      //make http request
-	      HTTPClient client = new HTTPClient(mConfig.authCode );
+	      client = new HTTPClient(mConfig.authCode );
 	      is = client.processRequest(request);
 	      
 	      //if request is successful save it to cache
@@ -122,8 +123,6 @@ public class BaseRequestTaskSingleResult extends AsyncTask<String, Integer, Base
 				//we read the data and it will be verified on further step 
 			}
 	   
-	    // Closes the connection even when the stream came from the cache.
-	    client.closeConnection();
       }//endif else (no connection)
 		}//endif else (no data in cache and outdated)
 		
@@ -147,6 +146,8 @@ public class BaseRequestTaskSingleResult extends AsyncTask<String, Integer, Base
       onBackgroundFinishListener.doMoreOnBackground(result);
 		}
 
+		// Closes the connection after parsing, even when the stream came from the cache.
+		if (client != null) client.closeConnection();
 		return result;
   }
 
