@@ -46,8 +46,8 @@ public class ConnectionChecker {
 						if(mWifi != null && mWifi.isConnected() ){
 							// Unregisters itself on the first connected broadcast, so the listener
 							// fires only once per wait.
-							context.unregisterReceiver(inetConnectionStateReciever);
-							inetConnectionStateReciever = null;
+							context.unregisterReceiver(this);
+							if(inetConnectionStateReciever == this) inetConnectionStateReciever = null;
 							if(listener != null) listener.onConnectionAvailable();				
 						}
 					}
