@@ -119,12 +119,12 @@ public class ImageTaskScheduler
     public void removeTask( String pTag, int pIndex )
     {
         SparseArray<ImageLoadTask.TaskParams> lTasksForTag = mTaskListsByTag.get(pTag);
-        // Removing an entry stored under the tag only forgets it, and nothing is cancelled.
-        // Cancelling through the manager happens only when the tag has no such entry, even if the
-        // task was already sent for the current tag.
+        // Removing an entry stored under the tag forgets it, and for the current tag also cancels
+        // the task already sent to the manager. Without such an entry the manager cancels by index.
         if ( null!=lTasksForTag && lTasksForTag.size()>0 && lTasksForTag.indexOfKey(pIndex)>-1 ) 
         {
             lTasksForTag.remove(pIndex);
+            if ( pTag.equals(mCurrentTag) ) mImageLoadTaskManager.cancelTask( pIndex );
         } else
         { 
             mImageLoadTaskManager.cancelTask( pIndex );
