@@ -357,9 +357,8 @@ public class ImagesCacheManager {
 
     public boolean saveToCache(String pKey, InputStream pInput, boolean isLongTimeCache) {
         synchronized (cacheLock) {
-            // This always reads the short-time index, even when isLongTimeCache writes the file
-            // into the long-time folder.
-            HashMap<String, String> cacheMap = loadCacheIndex();
+            // Reads the index of the folder that isLongTimeCache selects for the file.
+            HashMap<String, String> cacheMap = loadCacheIndex(isLongTimeCache);
             if (cacheMap == null) cacheMap = new HashMap<String, String>();
 
             String fileInfo = cacheMap.get(pKey);
@@ -390,24 +389,24 @@ public class ImagesCacheManager {
                 // "1700000000000*i1700000000000"; the time is parsed from before the first '*' and
                 // the name from after it.
                 cacheMap.put(pKey, time + CACHE_FILE_INFO_DELIMITER + fileName);
-                // Always saved to the short-time index, so a long-time file written above is
-                // recorded only there.
-                saveCacheIndex(cacheMap);
+                // Saved to the index of the same folder the file was written to.
+                saveCacheIndex(cacheMap, isLongTimeCache);
 
                 long CACHE_MAX_SIZE = mConfig.cacheMaxSize;
-                // cacheSize is measured once and never re-read, so when it is over the limit all
-                // three clean-up steps run in turn, ending with a full wipe of the short-time
-                // folder.
+                // cacheSize is re-measured after each clean-up step, so a later step runs only
+                // while the short-time folder is still over the limit.
                 long cacheSize = getCacheSize();
                 if (cacheSize > CACHE_MAX_SIZE) {
                     // Only entries older than cacheUpdateTime are dropped, e.g. with 86400000 ms
                     // an entry put more than a day ago goes.
                     clearObsoleteEntries();
+                    cacheSize = getCacheSize();
                 }
                 if (cacheSize > CACHE_MAX_SIZE) {
                     // Keeps the file just written and the index file; every other short-time file
                     // and index entry is removed.
                     clearFileCache(fileName);
+                    cacheSize = getCacheSize();
                 }
                 if (cacheSize > CACHE_MAX_SIZE) {
                     // This also deletes the index file and the file just written, even though true
@@ -455,9 +454,11 @@ public class ImagesCacheManager {
                 long cacheSize = getCacheSize();
                 if (cacheSize > CACHE_MAX_SIZE) {
                     clearObsoleteEntries();
+                    cacheSize = getCacheSize();
                 }
                 if (cacheSize > CACHE_MAX_SIZE) {
                     clearFileCache(fileName);
+                    cacheSize = getCacheSize();
                 }
                 if (cacheSize > CACHE_MAX_SIZE) {
                     clearFileCache();
@@ -523,9 +524,11 @@ public class ImagesCacheManager {
                 long cacheSize = getCacheSize();
                 if (cacheSize > CACHE_MAX_SIZE) {
                     clearObsoleteEntries();
+                    cacheSize = getCacheSize();
                 }
                 if (cacheSize > CACHE_MAX_SIZE) {
                     clearFileCache(fileName);
+                    cacheSize = getCacheSize();
                 }
                 if (cacheSize > CACHE_MAX_SIZE) {
                     clearFileCache();
