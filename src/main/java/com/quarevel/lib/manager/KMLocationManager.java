@@ -147,10 +147,11 @@ public class KMLocationManager {
 		 this.initKmGeoService();
 		 this.initAddressGetter(true);
 			 
-			mRequestAddressListener.setAddressListener(onAddressFoundListener);
+			RequestAddressListener addressListener = new RequestAddressListener(true);
+			addressListener.setAddressListener(onAddressFoundListener);
 			mCoordinatesGetter.getMostAccurateCoordinates(maxAccuracyMeters, 
 					 									  this.mLocationTooOldTime, 
-					 									  mRequestAddressListener, 
+					 									  addressListener, 
 					 									  maxWaitingTime, 
 					 									  mRequestKMGeoServiceListener, 
 					 									  pUseGps);
@@ -163,7 +164,7 @@ public class KMLocationManager {
 		this.initAddressGetter(true);
 		this.initKmGeoService();
 		// Uses a new listener for each call, so concurrent requests do not overwrite each other's
-		// callback the way the shared mRequestAddressListener does.
+		// callback.
 		RequestAddressListener addressListener = new RequestAddressListener(true);
 		addressListener.setAddressListener(onAddressFoundListener);
 		addressListener.onLocationChanged(location);
