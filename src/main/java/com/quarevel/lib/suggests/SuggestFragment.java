@@ -129,7 +129,7 @@ public class SuggestFragment extends BaseFragment {
             // The URL is kept in a local so pendingStart and suggestUrl can be restored as they
             // were.
             String url = suggestUrl;
-            if (true) {
+            if (url == null) {
                 throw new IllegalStateException("suggestUrl not set");
             }
             pendingStart = true;
