@@ -56,8 +56,9 @@ public class CitySuggestXmlHandler extends SuggestHandler {
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
-		// Matched on localName, which is filled only when the reader is namespace-aware.
-		if (localName.equalsIgnoreCase(CitySuggestXmlConst.ITEM)) {
+		// Matched on localName, or on qName when the reader is not namespace-aware and leaves localName empty.
+		final String name = TextUtils.isEmpty(localName) ? qName : localName;
+		if (name != null && name.equalsIgnoreCase(CitySuggestXmlConst.ITEM)) {
 			final String country =attributes.getValue(CitySuggestXmlConst.COUNTRY);
 			
 			// Хардкод
