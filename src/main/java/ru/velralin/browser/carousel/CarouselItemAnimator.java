@@ -35,6 +35,9 @@ public class CarouselItemAnimator extends DefaultItemAnimator {
         // an old one.
         ViewCompat.animate(view).cancel();
 
+        // Registered before the animations start, so an instant finish can still remove it.
+        mRemoveAnimations.add(pHolder);
+
         // The slide only runs when an offset is set and the flag is on. Otherwise the item fades
         // out directly.
         if (getTranslationValueY() != 0 && mIsUseTranslationAnimation) {
@@ -70,10 +73,6 @@ public class CarouselItemAnimator extends DefaultItemAnimator {
             animateAlhaRemove(view, pHolder);
         }
 
-        // Registered after the animations start. For an instant finish, remove() runs before this
-        // add, so the holder stays in the list.
-        mRemoveAnimations.add(pHolder);
-
     }
 
     /**
@@ -102,9 +101,10 @@ public class CarouselItemAnimator extends DefaultItemAnimator {
      * call super methods to invoke listeners and restore alpha value
      */
     private void afterAnimatedAlfaRemove(final View pView, final RecyclerView.ViewHolder pHolder) {
-        // Alpha and visibility are restored because RecyclerView may reuse this view for another
-        // item.
+        // Alpha, translation and visibility are restored because RecyclerView may reuse this view
+        // for another item.
         ViewCompat.setAlpha(pView, 1);
+        ViewCompat.setTranslationY(pView, 0);
         dispatchRemoveFinished(pHolder);
         mRemoveAnimations.remove(pHolder);
         // Must come after the holder is removed from the list so the pending-animation check can
