@@ -51,10 +51,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 database.endTransaction();
             }
         } catch (SQLException e) {
-            // A failed table creation is only logged, so onCreate returns normally and the
-            // database is still marked as created at version 2.
+            // A failed table creation is logged and rethrown, so the open fails and the
+            // database is not marked as created.
             Log.e(DatabaseHelper.class.getName(), "Can't create database", e);
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
@@ -76,6 +77,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 migrateFavourites(0);
             } catch (SQLException e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
     }
