@@ -124,10 +124,10 @@ public class TileHelper {
         final TileType lTileType = TileType.values()[getInt(pCursor, HistoryColumn.TILE_TYPE)];
         lTile.setType(lTileType);
 
-        // Only bookmark tiles decode an icon, although saving writes icons only for non-bookmark
-        // tiles.
-        if (lTileType == TileType.BOOKMARK){
-            byte[] lImageAsByte = getBlob(pCursor, HistoryColumn.FAVICON);
+        // Bookmark tiles always decode an icon; other tiles decode the icon saved for them, if
+        // any.
+        byte[] lImageAsByte = getBlob(pCursor, HistoryColumn.FAVICON);
+        if (lTileType == TileType.BOOKMARK || (lImageAsByte != null && lImageAsByte.length > 0)){
 
             final Bitmap lBitmap;
 
