@@ -45,6 +45,11 @@ public class LoadFileDataAdapter extends ArrayAdapter<LoadFileData> implements O
     private int mIndexPreparedItemForDelete = INDEX_PREPARED_DEFAULT_VALUE;
 
     /**
+     * Запись, которая подготовлена к удалению
+     */
+    private LoadFileData mItemPreparedForDelete = null;
+
+    /**
      * Используется как параметр для создания макета
      */
     private LayoutInflater mLayoutInflater;
@@ -109,19 +114,20 @@ public class LoadFileDataAdapter extends ArrayAdapter<LoadFileData> implements O
             public void onClick(View v) {
                 // Acts only when a row has been marked for deletion; the marked index is a list
                 // position, not a download id.
-                if (mIndexPreparedItemForDelete != INDEX_PREPARED_DEFAULT_VALUE) {
+                if (mIndexPreparedItemForDelete != INDEX_PREPARED_DEFAULT_VALUE && mItemPreparedForDelete != null) {
                     DownloadManager lDownloadManager = (DownloadManager) KMApplication.getAppContext().getSystemService(Context.DOWNLOAD_SERVICE);
 
-                    long id = mStorageLoadFileData.getLoadFileDataByPosition(mIndexPreparedItemForDelete).getId();
-                    // The download record is removed first, then the storage entry at the same
-                    // position, and the storage is saved.
+                    long id = mItemPreparedForDelete.getId();
+                    // The download record is removed first, then the marked storage entry, and
+                    // the storage is saved.
                     lDownloadManager.remove(id);
 
-                    mStorageLoadFileData.remove(mIndexPreparedItemForDelete);
+                    mStorageLoadFileData.remove(mItemPreparedForDelete);
                     mStorageLoadFileData.saveData();
                     // The mark is cleared after removal, since the positions of later rows shift
                     // by one.
                     mIndexPreparedItemForDelete = INDEX_PREPARED_DEFAULT_VALUE;
+                    mItemPreparedForDelete = null;
                     notifyDataSetChanged();
                 }
             }
@@ -133,6 +139,7 @@ public class LoadFileDataAdapter extends ArrayAdapter<LoadFileData> implements O
             @Override
             public void onClick(View pV) {
                 mIndexPreparedItemForDelete = INDEX_PREPARED_DEFAULT_VALUE;
+                mItemPreparedForDelete = null;
                 notifyDataSetChanged();
             }
         };
@@ -333,6 +340,8 @@ public class LoadFileDataAdapter extends ArrayAdapter<LoadFileData> implements O
      */
     public void setIndexPreparedItemForDelete(int pIndexPreparedItemForDelete) {
         mIndexPreparedItemForDelete = pIndexPreparedItemForDelete;
+        mItemPreparedForDelete = (pIndexPreparedItemForDelete != INDEX_PREPARED_DEFAULT_VALUE)
+                ? mStorageLoadFileData.getLoadFileDataByPosition(pIndexPreparedItemForDelete) : null;
         notifyDataSetChanged();
     }
 
