@@ -78,9 +78,19 @@ public class GalleryPageFragment extends BaseFragment {
             mImageContainer.cancelRequest();
             mImageContainer = null;
         }
-        // Clearing the images releases the bitmaps while stopped; onCreateView sets them again.
+        // Clearing the images releases the bitmaps while stopped; onStart sets them again.
         mPreviewImage.setImageResource(0);
         mPhotoView.setImageResource(0);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // After a stop the kept view lost its images and request; set them again.
+        if (mImageContainer == null) {
+            setPreviewImage();
+            loadImage();
+        }
     }
 
     private void setPreviewImage() {
