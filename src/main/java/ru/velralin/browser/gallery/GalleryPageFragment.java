@@ -57,7 +57,7 @@ public class GalleryPageFragment extends BaseFragment {
         mProgressBar.setVisibility(View.GONE);
 
         mPhotoView = new PhotoView(view.getContext());
-        // The listener must be set before onCreateView, since it is read only here.
+        // A listener set later is handed to the photo view by setOnImageClickListener.
         mPhotoView.setOnViewTapListener(mOnViewTapListener);
         mPhotoView.setVisibility(View.INVISIBLE);
         // Inserted at index 0 so the preview image and progress bar are drawn on top of it.
@@ -154,6 +154,9 @@ public class GalleryPageFragment extends BaseFragment {
 
     public void setOnImageClickListener(PhotoViewAttacher.OnViewTapListener pOnViewTapListener) {
         mOnViewTapListener = pOnViewTapListener;
+        if (mPhotoView != null) {
+            mPhotoView.setOnViewTapListener(pOnViewTapListener);
+        }
     }
 
     private void setPhotoView(final Bitmap pBitmap, final int pResId) {

@@ -1,5 +1,7 @@
 package ru.velralin.browser.gallery;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
@@ -32,6 +34,15 @@ class GalleryPagerAdapter extends FragmentStatePagerAdapter {
         // Each new page gets the tap listener so a tap toggles the info panel.
         gf.setOnImageClickListener(mOnViewTapListener);
         return gf;
+    }
+
+    @Override
+    public Object instantiateItem(final ViewGroup container, final int position) {
+        final Object item = super.instantiateItem(container, position);
+        if (item instanceof GalleryPageFragment) {
+            ((GalleryPageFragment) item).setOnImageClickListener(mOnViewTapListener);
+        }
+        return item;
     }
 
     @Override
