@@ -4,6 +4,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
+import java.util.Locale;
+
 class FinanceTextWatcher implements TextWatcher
 {
 	/**Вьюха, которая будет происчитываться в зависимости от цены*/
@@ -53,7 +55,7 @@ class FinanceTextWatcher implements TextWatcher
 			// не удалось получить, обнуляем
 			mUserValue = 0;
 		}
-		mEditable.setText(String.format("%.2f", mUserValue * mExchange));
+		mEditable.setText(String.format(Locale.US, "%.2f", mUserValue * mExchange));
 		mEditing = false;
 	}
 }
