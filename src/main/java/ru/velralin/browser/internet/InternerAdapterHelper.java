@@ -24,6 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import ru.velralin.browser.R;
 import ru.velralin.browser.apps.AppsHelper;
@@ -373,7 +374,7 @@ class InternerAdapterHelper {
 					workItem.employer.setText(itData.getEmployer());
 					String paymentStr = "";
 					if (itData.getPaymentFrom() == null
-							&& itData.getPaymentFrom() == null) {
+							&& itData.getPaymentTo() == null) {
 						workItem.payment.setText(Res
 								.getString(R.string.widget_work_currency_no));
 					} else {
@@ -382,8 +383,9 @@ class InternerAdapterHelper {
 								.getTextId());
 						// Equal bounds print a single amount, e.g. "50000 " plus the currency.
 						// Otherwise the "from"/"to" parts are added only when present.
-						if (itData.getPaymentFrom().equals(
-								itData.getPaymentTo())) {
+						if (itData.getPaymentFrom() != null
+								&& itData.getPaymentFrom().equals(
+										itData.getPaymentTo())) {
 							paymentStr = itData.getPaymentFrom() + " "
 									+ currency;
 							workItem.payment.setText(paymentStr);
@@ -538,8 +540,10 @@ class InternerAdapterHelper {
 						.append(Res.getString(R.string.ago));
 			} else {
 				// Today/Yesterday at k:mm, otherwise d MMMM at k:mm
-				diff = now / (24 * 60 * 60 * 1000L) - timestamp
-						/ (24 * 60 * 60 * 1000);
+				TimeZone tz = TimeZone.getDefault();
+				diff = (now + tz.getOffset(now)) / (24 * 60 * 60 * 1000L)
+						- (timestamp + tz.getOffset(timestamp))
+						/ (24 * 60 * 60 * 1000L);
 				String atStr = Res.getString(R.string.at);
 				if (diff == 0) {
 					// today
