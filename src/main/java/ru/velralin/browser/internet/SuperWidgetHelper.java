@@ -156,9 +156,10 @@ class SuperWidgetHelper {
 				clickSpan.setLinkParam(search, page.getUrl());
 				appendUrlOrReturn(sb, page.getDescription(), clickSpan,(last==page));
 			}
-			// The GONE branch below never resets visibility, so a row that once had no pages stays
-			// hidden after being reused for an item that has pages.
+			// Visibility is reset here, since a reused row may still be hidden by the GONE branch
+			// below.
 			holder.pages.setText(sb);
+			holder.pages.setVisibility(View.VISIBLE);
 		}else{
 			holder.pages.setVisibility(View.GONE);
 		}
@@ -263,9 +264,9 @@ class SuperWidgetHelper {
 		if (s>=1){
 			def=base+list.get(list.size()-1);
 			holder.image1.setImageUrl(base+list.get(0), def, loader);
+			holder.image1.setVisibility(View.VISIBLE);
 		}else{
-			// image1 is hidden here but never made visible again, so a recycled row keeps it
-			// hidden.
+			// image1 is hidden here and made visible again above when a recycled row gets images.
 			holder.image1.setVisibility(View.GONE);
 		}
 		
