@@ -67,6 +67,9 @@ public class MediaDownloaderDialog extends BaseSearchFragment implements Downloa
     public FrameLayout container;
     public View stopButton;
 
+    private static Picasso sharedPicasso;
+    private static LruCache sharedPicassoCache;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -185,12 +188,19 @@ public class MediaDownloaderDialog extends BaseSearchFragment implements Downloa
 
     @Override
     public void setItems(List<MediaItem> items, LruCache memoryCache) {
-        // A new Picasso instance is built on each call, using the shared memory cache and the
-        // ImageDownloader request handler.
-        Picasso.Builder builder = new Picasso.Builder(KMApplication.getAppContext());
-        builder.memoryCache(memoryCache);
-        builder.addRequestHandler(new ImageDownloader());
-        adapter.picasso = builder.build();
+        // One Picasso instance is kept and reused while the memory cache stays the same; it uses
+        // the shared memory cache and the ImageDownloader request handler.
+        if (sharedPicasso == null || sharedPicassoCache != memoryCache) {
+            if (sharedPicasso != null) {
+                sharedPicasso.shutdown();
+            }
+            Picasso.Builder builder = new Picasso.Builder(KMApplication.getAppContext());
+            builder.memoryCache(memoryCache);
+            builder.addRequestHandler(new ImageDownloader());
+            sharedPicasso = builder.build();
+            sharedPicassoCache = memoryCache;
+        }
+        adapter.picasso = sharedPicasso;
         // The list is assigned, not copied, so the indexOf lookups in the item callbacks search
         // this same list.
         adapter.items = items;
