@@ -132,6 +132,7 @@ public abstract class TabPageFragment extends BaseSearchFragment {
         // This flag stays true until onResults, which blocks the list's scroll listener from
         // asking for the next page meanwhile.
         mIsLoadingNewResults = true;
+        mLastRequestedItem = from;
 
         getUserModule().setLoadingResult(true);
 
