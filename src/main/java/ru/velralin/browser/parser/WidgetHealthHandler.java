@@ -63,8 +63,8 @@ class WidgetHealthHandler extends BaseItemHandler {
 	}
 
 	/**
-	 * Returns true for a name already seen. Otherwise it stores the name's hash in a free slot and
-	 * re-sorts so the next binary search works.
+	 * Returns true for a name already seen. Otherwise it stores the name's hash in a free slot, if
+	 * one is left, and re-sorts so the next binary search works.
 	 */
 	private boolean isParse(String name) {
 		int key = name.hashCode();
@@ -73,8 +73,10 @@ class WidgetHealthHandler extends BaseItemHandler {
 			return true;
 		} else {
 			int indexInsert = Arrays.binarySearch(mFilter, 0);
-			mFilter[indexInsert] = key;
-			Arrays.sort(mFilter);
+			if (indexInsert >= 0) {
+				mFilter[indexInsert] = key;
+				Arrays.sort(mFilter);
+			}
 		}
 		return false;
 	}
