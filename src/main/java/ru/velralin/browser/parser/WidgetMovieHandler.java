@@ -53,6 +53,7 @@ class WidgetMovieHandler extends BaseItemHandler {
 	@Override
 	public void reset() {
 		mItem = new WidgetMovieData();
+		mMaxActors = 0;
 		clearCurrentValue();
 	}
 
