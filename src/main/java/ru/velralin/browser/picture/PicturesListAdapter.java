@@ -274,6 +274,7 @@ class PicturesListAdapter extends ArrayAdapter<BaseResult> {
 		if (body.isEmpty()) {
 			holder.root.setVisibility(View.GONE);
 		} else {
+			holder.root.setVisibility(View.VISIBLE);
 			holder.title.setText(Utils.getSpanned(body));
 			
 			holder.title.setBackgroundResource(R.drawable.bg_bottom_line_dark_gray);
