@@ -77,7 +77,11 @@ public class ReadabilityListManager {
 			int size = 0;
 			size = mItems.size();
 			size = lDis.readInt();
-			mItems.clear();
+			for (int j = mItems.size() - 1; j >= 0; j--) {
+				if (mItems.get(j).getCompleted()) {
+					mItems.remove(j);
+				}
+			}
 			for (int i = 0; i < size; i++) {
 				String title = lDis.readUTF();
 				String html = lDis.readUTF();
@@ -281,7 +285,7 @@ public class ReadabilityListManager {
 		String lNewFileName = lDir + File.separatorChar + lOrigFileName;
 
 		int lCount = 0;
-		while (fileExists(lNewFileName)) {
+		while (fileExists(lNewFileName + lExtension)) {
 			lNewFileName = lDir + File.separatorChar + lOrigFileName
 					+ ++lCount;
 		}
