@@ -12,8 +12,8 @@ import android.text.TextUtils;
 public class SavedPageInfo{
 
 	/**
-	 * Fields are joined as "file=..&title=..&url=.."; values are not escaped, so a value holding
-	 * '&' or another key's text breaks readParam.
+	 * Fields are joined as "file=..&title=..&url=.."; values are not escaped, each value runs up to
+	 * the next field's "&key=" (url to the end), so a value holding another key's text breaks readParam.
 	 */
 	private final static String PARAM_FILE = "file=";
 	private final static String PARAM_TITLE = "title=";
@@ -69,12 +69,20 @@ public class SavedPageInfo{
 			return null;
 		}else{
 			indexParamName = indexParamName + pParamName.length();
-			int indexParamEnd = pParamString.indexOf(AND, indexParamName);
-			if(indexParamEnd == -1){
-				indexParamEnd = pParamString.length();
+			int indexParamEnd = pParamString.length();
+			if(!PARAM_URL.equals(pParamName)){
+				indexParamEnd = endBefore(pParamString, indexParamName, PARAM_URL, indexParamEnd);
+				if(PARAM_FILE.equals(pParamName)){
+					indexParamEnd = endBefore(pParamString, indexParamName, PARAM_TITLE, indexParamEnd);
+				}
 			}
 			String result = pParamString.substring(indexParamName, indexParamEnd);
 			return result;
 		}
+	}
+
+	private int endBefore(String pParamString, int pFrom, String pNextParamName, int pEnd) {
+		int index = pParamString.indexOf(AND + pNextParamName, pFrom);
+		return (index == -1 || index > pEnd) ? pEnd : index;
 	}
 }
