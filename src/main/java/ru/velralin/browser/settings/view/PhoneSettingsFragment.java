@@ -94,6 +94,7 @@ public class PhoneSettingsFragment extends CommonSettingsFragment {
             // engines are loaded in the background and handed to the presenter when ready
             Observable.fromCallable(loader::load).subscribe(engines -> {
                 settingsPresenter.onSearchEnginesLoaded(loader, engines);
+            }, error -> {
             });
         }));
         items.add(new DividerItem(R.color.border_color));
