@@ -3,13 +3,15 @@ package ru.velralin.browser.statistics;
 import android.content.Context;
 import android.os.Looper;
 
+import java.util.concurrent.CountDownLatch;
+
 import ru.velralin.browser.safesurf.TypeSiteSecurity;
 
 public class SputnikStatsManager {
 
 	public volatile static SputnikStatsManager instance;
 
-	private SputnikStatsHandler mHandler;
+	private volatile SputnikStatsHandler mHandler;
 
 	private static boolean mIsEnabled = false;
 	private static boolean mChildModeOn = false;
@@ -68,10 +70,11 @@ public class SputnikStatsManager {
 
 	/**
 	 * Starts a dedicated thread with its own Looper so the handler's queued work runs off the
-	 * caller's thread; mHandler stays null until this thread has run, and enqueue calls made
-	 * before then throw.
+	 * caller's thread; this call waits until that thread has created mHandler, so enqueue calls
+	 * made after init returns find it set.
 	 */
 	private void pInit(final Context context) {
+		final CountDownLatch handlerCreated = new CountDownLatch(1);
 		new Thread() {
 			@Override
 			public void run() {
@@ -80,12 +83,18 @@ public class SputnikStatsManager {
 				Looper.prepare();
 
 				mHandler = new SputnikStatsHandler(context);
+				handlerCreated.countDown();
 				mHandler.init();
 
 				// Blocks this thread for good, processing queued messages.
 				Looper.loop();
 			}
 		}.start();
+		try {
+			handlerCreated.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	private static boolean isEnabled() {
