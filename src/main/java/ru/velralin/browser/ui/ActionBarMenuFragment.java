@@ -398,9 +398,8 @@ public class ActionBarMenuFragment extends BaseSearchFragment
 		final boolean isSavedPagesVisible = screenType == DeviceType.PHONE
 			|| (screenType == DeviceType.TABLET_7_INCH && orientation == Configuration.ORIENTATION_PORTRAIT);
 
-		// This dereferences tab with no null check, unlike isForwardEnabled above, so
-		// populateItems needs a WebTab on the current tab.
-		final boolean ratingSupported = tab.overlayView.isShown() || UrlUtils.isSpecialUrl(tab.getUrl());
+		// Without a WebTab on the current tab this counts as true, so SAVE_PAGE stays hidden.
+		final boolean ratingSupported = tab == null || tab.overlayView.isShown() || UrlUtils.isSpecialUrl(tab.getUrl());
 				
 		// Items are walked in ActionBarMenuItem index order, so the menu order follows that enum;
 		// each check below only drops an item.
