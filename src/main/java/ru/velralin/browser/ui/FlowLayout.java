@@ -126,9 +126,9 @@ public class FlowLayout extends ViewGroup {
             // stop once the line limit is exceeded.
             if (resizeLayout) {
                 int newWidth = x + child.getMeasuredWidth();
-                // A child wider than the whole width still wraps here, even when it is the first
-                // on its line; it then takes a line to itself and overflows.
-                if (newWidth > width) {
+                // A child wider than the whole width does not wrap when it is the first on its
+                // line; it stays on that line and overflows.
+                if (newWidth > width && x > 0) {
                     lines++;
                     if (lines > maxLines) {
                         // lastVisibleIndex stays at the previous child, so this child and all
@@ -149,16 +149,16 @@ public class FlowLayout extends ViewGroup {
             // value.
             lastVisibleIndex = i;
 
-            params.positionX = x;
+            params.positionX = x + getPaddingLeft();
             params.positionY = y;
             x += child.getMeasuredWidth() + horizontalSpacing;
             lineHeight = Math.max(lineHeight, child.getMeasuredHeight());
         }
 
         y += lineHeight;
-        // Example: two 50px children with 10px spacing give x = 120 and right = 110, plus right
-        // padding.
-        right = Math.max(right, x - horizontalSpacing) + getPaddingRight();
+        // Example: two 50px children with 10px spacing give x = 120 and right = 110, plus left and
+        // right padding.
+        right = Math.max(right, x - horizontalSpacing) + getPaddingLeft() + getPaddingRight();
         y = emptyView ? y : y + bottomPadding;
 
         setMeasuredDimension(
