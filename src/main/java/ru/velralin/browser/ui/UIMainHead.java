@@ -676,7 +676,11 @@ public class UIMainHead extends Handler implements SearchInputView.SearchStateLi
 
 		// The logo levels depend on the style, so the last security state is applied again with
 		// the new levels.
-		setSafeMode(mLastSecurityType, mChildModeOn);
+		if (mLastSecurityType == null && !mChildModeOn) {
+			resetLogo();
+		} else {
+			setSafeMode(mLastSecurityType, mChildModeOn);
+		}
 
 	}
 
