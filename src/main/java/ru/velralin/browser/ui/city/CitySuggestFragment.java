@@ -178,6 +178,7 @@ public class CitySuggestFragment extends BaseFragment {
         }
     }
     public final void loadDefaultCities() {
+        handler.removeMessages(0);
         if (defaultCitiesFile != null) {
             fileLoadTask = new AssetsRequest(context, autoDetectCallback, readerCallback);
             fileLoadTask.execute(defaultCitiesFile);
@@ -208,6 +209,7 @@ public class CitySuggestFragment extends BaseFragment {
         // Null or empty text clears the list and shows the empty state without making a network
         // request.
         if (text == null || text.isEmpty()) {
+            handler.removeMessages(0);
             showEmpty();
             if (adapter != null) {
                 adapter.clear();
