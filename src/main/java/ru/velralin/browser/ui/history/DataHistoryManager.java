@@ -270,6 +270,10 @@ public class DataHistoryManager {
         // items breaks a domain run.
         for(int i=0; i < pArray.size(); i++){
 
+            if(pArray.get(i).getTypeHistoryData() == TypeHistoryData.DATE_HEADER){
+                lastGroupDomen = null;
+            }
+
             if(pArray.get(i).getTypeHistoryData() == TypeHistoryData.NORMAL_ITEM){
 
                 // Items after the first in a run are marked as grouped without a new header.
@@ -291,6 +295,7 @@ public class DataHistoryManager {
                         && pArray.get(i).getDomainName() != null 
                         && pArray.get(i + 1).getDomainName() != null
                         //домены совпадают
+                        && pArray.get(i + 1).getTypeHistoryData() == TypeHistoryData.NORMAL_ITEM
                         && pArray.get(i).getDomainName().equalsIgnoreCase(pArray.get(i + 1).getDomainName())){
                     
                     lastGroupDomen = pArray.get(i).getDomainName();
