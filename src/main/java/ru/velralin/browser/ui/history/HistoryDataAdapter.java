@@ -50,8 +50,8 @@ public class HistoryDataAdapter extends ArrayAdapter<HistoryData> {
     private View.OnClickListener mOnExpandCollapseClickListener;
     private int mIndexPreparedItemForDelete = INDEX_PREPARED_DEFAULT_VALUE;
     /**
-     * Items of collapsed site groups, keyed by the domain name's hashCode. Two domains with the
-     * same hash would share one slot.
+     * Items of collapsed site groups, keyed by the identity hash of the group's header entry. Two
+     * headers with the same identity hash would share one slot.
      */
     private SparseArray<ArrayList<HistoryData>> mRepositoryHiddenGroups;
 
@@ -419,10 +419,10 @@ public class HistoryDataAdapter extends ArrayAdapter<HistoryData> {
             data = mDataList.get(pPosition);
             lDomain = data.getDomainName();
             lResult = (data.isShowChildOfDomenItem()) ? false : true;
-            lId = data.getDomainName().hashCode();
+            lId = System.identityHashCode(data);
             data.setShowChildOfDomenItem(lResult);
             if (lResult == false) {
-                // collapse: move the group's items out of the list and keep them by domain hash
+                // collapse: move the group's items out of the list and keep them by header identity
                 lTempArr = new ArrayList<HistoryData>();
                 // Scans from the header while the domain matches, ignoring case. The group is
                 // taken as the run of following rows with the same domain.
