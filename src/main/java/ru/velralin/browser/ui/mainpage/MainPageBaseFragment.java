@@ -339,7 +339,7 @@ public abstract class MainPageBaseFragment extends BaseSearchFragment implements
         // Stops location updates only after a real fix; a null fix leaves pending requests in
         // place.
         if (location != null) {
-            ru.velralin.browser.utils.LocationHelper.getInstance(getActivity().getApplicationContext()).stopUpdates();
+            ru.velralin.browser.utils.LocationHelper.getInstance(KMApplication.getAppContext()).stopUpdates();
         }
     }
     
