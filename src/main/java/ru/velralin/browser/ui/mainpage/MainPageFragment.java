@@ -201,9 +201,13 @@ public class MainPageFragment extends MainPageBaseFragment {
                 if (!(event.getLocalState() instanceof BaseItemHolder.PositionHolder)) {
                     result = false;
                 } else {
-                    // The holder is used before its null check further down, so a view that is not
-                    // attached to the list throws here rather than being logged.
+                    // A view that is not attached to the list has no holder, so the event is only
+                    // logged.
                     final BaseItemHolder dragItemHolder = (BaseItemHolder) list.findContainingViewHolder(v);
+                    if (dragItemHolder == null) {
+                        ru.welvivel.api.util.Log.w("onDrag holder == null");
+                        return true;
+                    }
                     final BaseItemHolder.PositionHolder dragState = (BaseItemHolder.PositionHolder) event.getLocalState();
 
                     int action = event.getAction();
