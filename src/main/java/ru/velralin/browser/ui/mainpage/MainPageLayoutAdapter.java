@@ -210,7 +210,7 @@ public class MainPageLayoutAdapter extends RecyclerView.Adapter<BaseItemHolder>
 				
 				if (mTileLayoutParams != null)
 				{
-					holder.rootView.setLayoutParams(mTileLayoutParams);
+					holder.rootView.setLayoutParams(new RecyclerView.LayoutParams(mTileLayoutParams));
 				}
 			
 				// The last position has no tile behind it; it is cleared and given no drag or
