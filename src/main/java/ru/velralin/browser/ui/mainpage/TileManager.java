@@ -257,7 +257,7 @@ public class TileManager
 	private void saveTilesToDb(ArrayList<TileData> tiles)
 	{
 		// Item type 3 rows are deleted and then every tile written; update-by-id of a deleted row
-		// would change nothing, so rows are only recreated for tiles whose database id is -1.
+		// would change nothing, so a type 3 tile whose update hits no row is inserted again.
 		deleteAllTilesFromDb();
 		final ContentResolver resolver = getResolver();
 		for (TileData tile : tiles)
@@ -388,15 +388,13 @@ public class TileManager
 		final ContentValues values = TileHelper.getContentValuesForTile(tile);
 		// -1 marks a tile never stored; the id from the insert URI is kept so later saves can
 		// address it.
-		if (tile.getDatabaseId() == -1L)
+		if (tile.getDatabaseId() == -1L
+			|| resolver.update(TileHelper.getUriForTile(tile), values, null, null) == 0
+				&& tile.getType() != TileType.BOOKMARK)
 		{
 			final Uri uri = resolver.insert(DataHistoryProvider.CONTENT_URI, values);
 			long id = ContentUris.parseId(uri);
 			tile.setDatabaseId(id);
-		}
-		else
-		{
-			resolver.update(TileHelper.getUriForTile(tile), values, null, null);
 		}
 	}
 	
