@@ -49,9 +49,11 @@ public class MainPageNewsHandler extends BaseItemHandler<MainPageNewsHandler.New
             String dateTime = attributes.getValue("date");
             try {
                 // Expects dates like "05.03.2016 14:30:00"; kk is the 1-24 hour field. A missing
-                // or unparseable date is logged and leaves the previous date.
-                Date date = dateFormat.parse(dateTime);
-                item.date = date;
+                // date leaves the previous date; an unparseable one is logged and leaves it too.
+                if (dateTime != null) {
+                    Date date = dateFormat.parse(dateTime);
+                    item.date = date;
+                }
             } catch (ParseException e) {
                 e.printStackTrace();
             }
