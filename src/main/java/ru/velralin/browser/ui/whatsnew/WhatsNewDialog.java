@@ -113,6 +113,7 @@ public class WhatsNewDialog extends BaseSearchFragment implements TextureView.Su
             mediaPlayer.setDataSource(getContext(), videoUri);
         } catch (Exception e) {
             remove2();
+            return;
         }
             mediaPlayer.setSurface(new Surface(surface));
             mediaPlayer.setLooping(true);
