@@ -42,6 +42,7 @@ public class WifiRegisterActivity extends Activity {
     public ConnectivityManager connectivityManager;
     public String currentUrl;
     public Network network;
+    private ConnectivityManager.NetworkCallback networkCallback;
 
     @TargetApi(21)
     public final void requestWifiNetwork() {
@@ -53,7 +54,7 @@ public class WifiRegisterActivity extends Activity {
                 .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
 
         try {
-            connectivityManager.requestNetwork(builder.build(), new ConnectivityManager.NetworkCallback() {
+            ConnectivityManager.NetworkCallback callback = new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onAvailable(Network network) {
                     // Stored so the portal check after each navigation runs on this same network.
@@ -72,7 +73,9 @@ public class WifiRegisterActivity extends Activity {
                     // Losing the Wi-Fi network makes the login page useless, so the screen closes.
                     finish();
                 }
-            });
+            };
+            connectivityManager.requestNetwork(builder.build(), callback);
+            networkCallback = callback;
         } catch (SecurityException exception) {
             exception.printStackTrace();
             // Without permission to request the network the page cannot be routed over Wi-Fi, so
@@ -268,6 +271,20 @@ public class WifiRegisterActivity extends Activity {
             unregisterReceiver(wifiStateReceiver);
         }
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && networkCallback != null) {
+            connectivityManager.unregisterNetworkCallback(networkCallback);
+            networkCallback = null;
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                ConnectivityManager.setProcessDefaultNetwork(null);
+            } else {
+                connectivityManager.bindProcessToNetwork(null);
+            }
+        }
+        super.onDestroy();
     }
 
     public class WifiStateReceiver extends BroadcastReceiver {
