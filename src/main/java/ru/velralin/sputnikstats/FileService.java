@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonNull;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.IOException;
@@ -135,7 +136,8 @@ public class FileService extends JobIntentService {
           // the file is kept for a later attempt.
           if (!(responseCode >= 200 && responseCode < 300)) {
             final StringBuilder stringBuilder1 = new StringBuilder();
-            final InputStream is = urlConnection.getInputStream();
+            final InputStream is = Optional.ofNullable(urlConnection.getErrorStream())
+                .orElse(new ByteArrayInputStream(new byte[0]));
             final BufferedReader bufferedReader = new BufferedReader(
                 new InputStreamReader(is));
             String line;
