@@ -134,7 +134,7 @@ public class IconIndicator extends HorizontalScrollView {
             addIconView(i, title, iconResId);
         }
 
-        if (mSelectedIndex > count) {
+        if (count > 0 && mSelectedIndex >= count) {
             mSelectedIndex = count - 1;
         }
 
