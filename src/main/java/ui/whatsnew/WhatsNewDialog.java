@@ -108,9 +108,10 @@ public class WhatsNewDialog extends BrowserFragment implements TextureView.Surfa
         try {
             mediaPlayer.setDataSource(getContext(), Uri.parse("android.resource://" + getContext().getPackageName() + "/2131623938"));
         } catch (Exception e) {
-            // The dialog is closed if the data source cannot be set, but the lines below still run
-            // on the same player.
+            // The dialog is closed if the data source cannot be set, and the lines below are
+            // skipped.
             remove();
+            return;
         }
         mediaPlayer.setSurface(new Surface(surfaceTexture));
         mediaPlayer.setLooping(true);
