@@ -59,7 +59,10 @@ public class DownloaderAdapter extends RecyclerView.Adapter<DownloaderAdapter.It
                     case 666:
                         // The position is read from the holder at click time, so a row that has
                         // moved since binding still acts on the right item.
-                        holder.itemView.setOnClickListener((View v) -> presenter.onRemoveTask(items.get(holder.getAdapterPosition())));
+                        holder.itemView.setOnClickListener((View v) -> {
+                            int pos = holder.getAdapterPosition();
+                            if (pos != RecyclerView.NO_POSITION) presenter.onRemoveTask(items.get(pos));
+                        });
                         holder.downloadProgress.setVisibility(View.VISIBLE);
                         holder.downloadIcon.setVisibility(View.GONE);
                         break;
@@ -78,8 +81,10 @@ public class DownloaderAdapter extends RecyclerView.Adapter<DownloaderAdapter.It
                         holder.itemView.setOnClickListener((View v) -> {
                             // Switches the row to the in-progress look before the request is sent,
                             // so the spinner shows at once.
-                            notifyItemChanged(holder.getAdapterPosition(), 666);
-                            presenter.onRequestDownload(items.get(holder.getAdapterPosition()));
+                            int pos = holder.getAdapterPosition();
+                            if (pos == RecyclerView.NO_POSITION) return;
+                            notifyItemChanged(pos, 666);
+                            presenter.onRequestDownload(items.get(pos));
                         });
                         holder.downloadIcon.setVisibility(View.VISIBLE);
                         holder.downloadProgress.setVisibility(View.GONE);
@@ -122,8 +127,10 @@ public class DownloaderAdapter extends RecyclerView.Adapter<DownloaderAdapter.It
         }
 
         holder.itemView.setOnClickListener((View v) -> {
-            notifyItemChanged(holder.getAdapterPosition(), 666);
-            presenter.onRequestDownload(items.get(holder.getAdapterPosition()));
+            int pos = holder.getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return;
+            notifyItemChanged(pos, 666);
+            presenter.onRequestDownload(items.get(pos));
         });
     }
 
