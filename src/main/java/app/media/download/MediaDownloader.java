@@ -13,6 +13,7 @@ import app.util.BrowserUtils;
 
 import com.google.gson.Gson;
 import com.squareup.picasso.LruCache;
+import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -34,6 +35,7 @@ import rx.subscriptions.CompositeSubscription;
  */
 public class MediaDownloader implements MediaSource {
     public LruCache notifier;
+    public Picasso thumbnails;
     public DownloadTarget view;
     public CompositeSubscription subscriptions = new CompositeSubscription();
     public List<MediaItem> items = new ArrayList<>();

@@ -157,8 +157,12 @@ public class MediaDownloaderDialog extends BrowserFragment implements Downloader
             downloader.notifier = notifier;
         }
 
-        // Picasso instance that takes video thumbnails from ThumbnailLoader
-        adapter.picasso = new Picasso.Builder(KMApplication.getAppContext()).downloader(new ThumbnailLoader()).memoryCache(notifier).build();
+        // Picasso instance that takes video thumbnails from ThumbnailLoader; made once and kept on
+        // the downloader with its cache, so later openings start no more of its threads.
+        if (downloader.thumbnails == null) {
+            downloader.thumbnails = new Picasso.Builder(KMApplication.getAppContext()).downloader(new ThumbnailLoader()).memoryCache(notifier).build();
+        }
+        adapter.picasso = downloader.thumbnails;
 
         // The adapter shares the downloader's list rather than copying it, so the list's changes
         // show up on the next notify.
