@@ -26,6 +26,7 @@ public class DatabaseTopicHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTable(source, TopicDB.class);
         } catch (SQLException e) {
             Log.e(DatabaseTopicHelper.class.getName(), "Can't create database", e);
+            throw new RuntimeException(e);
         }
     }
 

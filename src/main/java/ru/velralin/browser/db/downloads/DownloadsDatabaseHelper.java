@@ -27,6 +27,7 @@ public class DownloadsDatabaseHelper extends OrmLiteSqliteOpenHelper {
         } catch (SQLException e) {
             Log.e(DownloadsDatabaseHelper.class.getName(), "Can't create database", e);
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
