@@ -125,9 +125,7 @@ public class NetworkConnectivityModule {
 			String action = pIntent.getAction();
 
 			if (!action.equals(ConnectivityManager.CONNECTIVITY_ACTION) || !mListening) {
-				// mState is null before the first accepted broadcast, so this log line can throw
-				// in that case.
-				Log.w(TAG, "onReceived() called with " + mState.toString() + " and " + pIntent);
+				Log.w(TAG, "onReceived() called with " + mState + " and " + pIntent);
 				return;
 			}
 
