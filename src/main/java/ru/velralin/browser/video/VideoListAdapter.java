@@ -217,11 +217,12 @@ public class VideoListAdapter extends ArrayAdapter<BaseResult> {
 		CorrectionType correctionType = data.getCorrectionType();
 		String correction = CorrectionHelper.getCorrection(correctionType, data);
 
-		// An empty correction hides the whole row. A recycled correction row is not made visible
-		// again here.
+		// An empty correction hides the whole row; a recycled correction row is made visible
+		// again.
 		if (correction.isEmpty()) {
 			holder.root.setVisibility(View.GONE);
 		} else {
+			holder.root.setVisibility(View.VISIBLE);
 			holder.title.setText(Utils.getSpanned(correction));
 		}
 	}
