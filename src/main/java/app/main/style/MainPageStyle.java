@@ -81,10 +81,13 @@ public class MainPageStyle {
     }
 
     /**
-     * Turns "dd.MM.yyyy HH:mm:ss" text into "HH:mm d MMMM"; input that fails to parse is returned
-     * unchanged.
+     * Turns "dd.MM.yyyy HH:mm:ss" text into "HH:mm d MMMM"; input that is missing or fails to
+     * parse is returned unchanged.
      */
     public static String reformatDate(String date) {
+        if (date == null) {
+            return null;
+        }
         try {
             return timeFormat.format(dateFormat.parse(date));
         } catch (ParseException e) {
