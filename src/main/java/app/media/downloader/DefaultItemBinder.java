@@ -48,6 +48,7 @@ public class DefaultItemBinder implements ItemBinder {
                 }
             });
         } else {
+            picasso.cancelRequest(holder.thumbnail);
             holder.imageProgress.setVisibility(View.GONE);
             holder.thumbnail.setVisibility(View.VISIBLE);
             holder.thumbnail.setImageResource(R.drawable.ic_download_type_audio);
