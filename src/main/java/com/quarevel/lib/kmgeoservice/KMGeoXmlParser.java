@@ -26,6 +26,7 @@ public class KMGeoXmlParser {
     private XMLReader createNewReader() {
 		// создает новый  XMLReader
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		spf.setNamespaceAware(true);
 		SAXParser sp = null;
 		XMLReader reader = null;
 		try {

@@ -55,6 +55,7 @@ public class XMLPareser {
 		try {
 
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 
 			SAXParser sp = spf.newSAXParser();
 

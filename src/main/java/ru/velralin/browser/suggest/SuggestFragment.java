@@ -335,6 +335,7 @@ public class SuggestFragment extends BaseSearchFragment {
 			 * Create a new instance of the SAX parser
 			 **/
 			final SAXParserFactory saxPF = SAXParserFactory.newInstance();
+			saxPF.setNamespaceAware(true);
 
 			final SAXParser saxP = saxPF.newSAXParser();
 

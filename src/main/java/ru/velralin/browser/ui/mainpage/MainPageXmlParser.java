@@ -20,6 +20,7 @@ public class MainPageXmlParser
 		try
 		{
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			xmlReader = sp.getXMLReader();
 			// внешние сущности не подгружаются
