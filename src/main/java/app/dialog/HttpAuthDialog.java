@@ -69,7 +69,7 @@ public class HttpAuthDialog {
         builder.negativeListener = (d, type) -> cancel();
         // Dismissing the dialog without a button must still cancel the handler, or the page load
         // waits on an unanswered auth request.
-        builder.showListener = this::cancel;
+        builder.cancelListener = this::cancel;
         this.dialog = builder.create(context);
     }
 

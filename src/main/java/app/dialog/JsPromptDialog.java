@@ -50,7 +50,7 @@ public class JsPromptDialog {
         builder.negativeText = BrowserUtils.getStringById(R.string.cancel);
         builder.negativeListener = new CancelButtonListener(this);
         // Back or outside-tap dismissal cancels the result, same as the negative button.
-        builder.showListener = new CancelListener(this);
+        builder.cancelListener = new CancelListener(this);
         this.dialog = builder.create(ctx);
     }
 }

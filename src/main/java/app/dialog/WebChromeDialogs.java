@@ -267,7 +267,7 @@ public class WebChromeDialogs {
         builder.positiveText = BrowserUtils.getStringById(R.string.ok);
         builder.positiveListener = new JsConfirmHandler(result);
         // Dismissing the alert cancels the JS result so the page's script resumes.
-        builder.showListener = result::cancel;
+        builder.cancelListener = result::cancel;
         ui.addDialog(builder.create(ui.context));
     }
 
@@ -279,7 +279,7 @@ public class WebChromeDialogs {
         builder.positiveListener = new JsConfirmDialogHandler(result);
         builder.negativeText = BrowserUtils.getStringById(R.string.cancel);
         builder.negativeListener = new JsCancelHandler(result);
-        builder.showListener = result::cancel;
+        builder.cancelListener = result::cancel;
         this.dialogs.addDialog(builder.create(this.mContext));
     }
 
@@ -293,7 +293,7 @@ public class WebChromeDialogs {
         builder.positiveListener = (v, t) -> handleCreateWindow(holder, v, t);
         builder.negativeText = BrowserUtils.getStringById(R.string.geolocation_cancel);
         builder.negativeListener = (v, t) -> handleSendToTarget(holder, v, t);
-        builder.showListener = () -> handleSendToTarget(holder, null, null);
+        builder.cancelListener = () -> handleSendToTarget(holder, null, null);
         this.dialogs.addDialog(builder.create(this.mContext));
     }
 
@@ -307,7 +307,7 @@ public class WebChromeDialogs {
         builder.positiveListener = (v, t) -> grantGeolocation(callback, origin, checkbox, v, t);
         builder.negativeText = BrowserUtils.getStringById(R.string.geolocation_cancel);
         builder.negativeListener = (v, t) -> denyGeolocation(callback, origin, checkbox, v, t);
-        builder.showListener = () -> denyGeolocationOnce(callback, origin, checkbox);
+        builder.cancelListener = () -> denyGeolocationOnce(callback, origin, checkbox);
         this.dialogs.addDialog(builder.create(this.mContext));
     }
 
@@ -326,7 +326,7 @@ public class WebChromeDialogs {
         builder.dismissOnNeutral = false;
         builder.negativeText = BrowserUtils.getStringById(R.string.cancel);
         builder.negativeListener = (v, t) -> handleSslCancel(holder, v, t);
-        builder.showListener = () -> cancelSsl(holder);
+        builder.cancelListener = () -> cancelSsl(holder);
         this.dialogs.addDialog(builder.create(this.mContext));
     }
 
@@ -337,7 +337,7 @@ public class WebChromeDialogs {
         builder.positiveListener = new ResendMessageHandler(resend);
         builder.negativeText = BrowserUtils.getStringById(R.string.cancel);
         builder.negativeListener = new SendMessageHandler(dontResend);
-        builder.showListener = new MessageSendCallback(dontResend);
+        builder.cancelListener = new MessageSendCallback(dontResend);
         this.dialogs.addDialog(builder.create(this.mContext));
     }
 
@@ -362,7 +362,7 @@ public class WebChromeDialogs {
         builder.negativeText = BrowserUtils.getStringById(R.string.geolocation_cancel);
         builder.negativeListener = new PermissionDenyHandler(permissionRequest);
         // Dismissing the prompt denies the request, same as the negative button.
-        builder.showListener = permissionRequest::deny;
+        builder.cancelListener = permissionRequest::deny;
         ui.addDialog(builder.create(this.mContext));
     }
 }

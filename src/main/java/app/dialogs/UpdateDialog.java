@@ -56,7 +56,7 @@ public class UpdateDialog extends DialogProvider {
             }
         };
         // Cancelling counts the same as refusing.
-        builder.showListener = new OnCancelListener() {
+        builder.cancelListener = new OnCancelListener() {
             @Override
             public void onCancel() {
                 UpdateDialog.saveRefusedVersion(UpdateDialog.this);

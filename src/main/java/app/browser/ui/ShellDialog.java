@@ -37,7 +37,7 @@ public class ShellDialog implements ViewTreeObserver.OnGlobalLayoutListener {
 	public OnButtonClickListener negativeListener;
 	public OnButtonClickListener neutralListener;
 	public OnButtonClickListener positiveListener;
-	public List<OnCancelListener> showListeners;
+	public List<OnCancelListener> cancelListeners;
 	public boolean canceledOnTouchOutside = true;
 	public boolean cancelable = true;
 	public boolean dismissed = false;
@@ -57,7 +57,7 @@ public class ShellDialog implements ViewTreeObserver.OnGlobalLayoutListener {
 	public ShellDialog(Context context) {
 		this.context = context;
 
-		showListeners = new LinkedList<>();
+		cancelListeners = new LinkedList<>();
 		dismissListeners = new LinkedList<>();
 
 		// The returned root is the named child inside the inflated layout, not the layout's top
@@ -137,13 +137,13 @@ public class ShellDialog implements ViewTreeObserver.OnGlobalLayoutListener {
 
 	/**
 	 * Does nothing unless cancelable; otherwise it dismisses first and then notifies the cancel
-	 * listeners, which are stored in showListeners.
+	 * listeners.
 	 */
 	public void cancel() {
 		if (cancelable) {
 			dismiss();
 
-			for (OnCancelListener listener : showListeners) {
+			for (OnCancelListener listener : cancelListeners) {
 				listener.onCancel();
 			}
 		}
@@ -278,7 +278,7 @@ public class ShellDialog implements ViewTreeObserver.OnGlobalLayoutListener {
 		public OnButtonClickListener positiveListener;
 		public OnButtonClickListener negativeListener;
 		public OnButtonClickListener neutralListener;
-		public OnCancelListener showListener;
+		public OnCancelListener cancelListener;
 		public OnDismissListener dismissListener;
 		public String tag;
 
@@ -343,8 +343,8 @@ public class ShellDialog implements ViewTreeObserver.OnGlobalLayoutListener {
 				dialog.dismissListeners.add(dismissListener);
 			}
 
-			if ((showListener != null) && (!dialog.showListeners.contains(showListener))) {
-				dialog.showListeners.add(showListener);
+			if ((cancelListener != null) && (!dialog.cancelListeners.contains(cancelListener))) {
+				dialog.cancelListeners.add(cancelListener);
 			}
 
 			dialog.tag = tag;
