@@ -45,7 +45,7 @@ public class RateAppDialog extends DialogProvider {
                 }
             }
         }
-        int maxValue = RatePrefs.instance.config.version;
+        int maxValue = RatePrefs.instance.config.maxRating;
         ratingBar.setMax(maxValue);
         // The rating starts at the maximum, so OK without touching the bar sends maxRating.
         ratingBar.setRating(maxValue);

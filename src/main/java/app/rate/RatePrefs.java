@@ -9,10 +9,10 @@ public class RatePrefs {
 
     public static class RateConfig {
 
-        public int version;
+        public int maxRating;
 
-        public RateConfig(int sessonth, int timeth, int promth, int version) {
-            this.version = version;
+        public RateConfig(int sessonth, int timeth, int promth, int maxRating) {
+            this.maxRating = maxRating;
         }
     }
 
@@ -28,8 +28,8 @@ public class RatePrefs {
         prefs.getInt(APP_SESSION, 0);
         boolean rated = prefs.getBoolean(APP_IS_RATED, false);
 
-        // The config is rebuilt on every construction with version 5 and is not read from the
-        // preferences.
+        // The config is rebuilt on every construction with a maximum rating of 5 and is not read
+        // from the preferences.
         config = new RateConfig(3, 10, 3, 5);
     }
 
