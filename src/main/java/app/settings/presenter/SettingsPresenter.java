@@ -221,10 +221,10 @@ public class SettingsPresenter implements SettingsView {
     }
 
     /**
-     * Despite the name this returns the city label: the auto-detect string, the saved city's name,
-     * or null when no city is stored.
+     * The city label: the auto-detect string, the saved city's name, or null when no city is
+     * stored.
      */
-    public String getSearchEngineName() {
+    public String getCityName() {
         String currentCityName;
         if (cityPreferences.isAutoDetermine()) {
             currentCityName = BrowserUtils.getStringById(R.string.auto_determine);

@@ -128,7 +128,7 @@ public class PhoneSettingsFragment extends BaseSettingsFragment {
         items.add(new ActionItem(R.string.settings_item_title_background, null, this::pickBackground));
         items.add(new ToggleItem(R.string.settings_item_title_news, null, ((SettingsPresenter) presenter).controller.getSettings().homePage, enabled -> ((SettingsPresenter) presenter).setHomePageEnabled(enabled)));
         items.add(new ToggleItem(R.string.settings_item_title_popular, null, ((SettingsPresenter) presenter).controller.getSettings().popularPages, enabled -> ((SettingsPresenter) presenter).setPopularPagesEnabled(enabled)));
-        items.add(new ActionItem(R.string.settings_item_title_weather, ((SettingsPresenter) presenter).getSearchEngineName(), this::showCitySelection));
+        items.add(new ActionItem(R.string.settings_item_title_weather, ((SettingsPresenter) presenter).getCityName(), this::showCitySelection));
         items.add(new DividerItem(R.color.border_color));
 
         items.add(new HeaderItem(R.string.settings_header_interface));

@@ -202,7 +202,7 @@ public class TabletSettingsFragment extends BaseSettingsFragment {
 		items.add(new ActionItem(R.string.settings_item_title_background, "", this::pickBackground));
 		items.add(new ToggleItem(R.string.settings_item_title_news, "", ((SettingsPresenter) presenter).controller.getSettings().homePage, isEnabled -> ((SettingsPresenter) presenter).setHomePageEnabled(isEnabled)));
 		items.add(new ToggleItem(R.string.settings_item_title_popular, null, ((SettingsPresenter) presenter).controller.getSettings().popularPages, isEnabled -> ((SettingsPresenter) presenter).setPopularPagesEnabled(isEnabled)));
-		items.add(new ActionItem(R.string.settings_item_title_weather, ((SettingsPresenter) presenter).getSearchEngineName(), this::showCitySelection));
+		items.add(new ActionItem(R.string.settings_item_title_weather, ((SettingsPresenter) presenter).getCityName(), this::showCitySelection));
 		setTitle(R.string.settings_header_start_page);
 		setSettingsAdapter(new ItemAdapter(items, new DefaultSettingsCallbacks()));
 	}
