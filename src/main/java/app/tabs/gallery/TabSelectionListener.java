@@ -15,19 +15,18 @@ public class TabSelectionListener implements TabsGalleryAdapter.TabEventListener
     }
 
     @Override
-    public void onTabSelected(int position) {
+    public void onTabClosed(int position) {
         TabsFragment fragment = this.fragment;
         if (fragment.isAnimating()) {
             return;
         }
         TabsContract presenter = fragment.presenter;
         TabsController controller = (TabsController) presenter;
-        // A selection is forwarded as closeTab on the controller.
         controller.closeTab(position);
     }
 
     @Override
-    public void onTabClosed(int position) {
+    public void onTabSelected(int position) {
         TabsFragment fragment = this.fragment;
         if (fragment.isAnimating()) {
             return;

@@ -92,7 +92,7 @@ public class TabsGalleryAdapter extends RecyclerView.Adapter {
             // which shows as -1.
             if (listener != null && position1 != -1) {
                 TabSelectionListener selectionListener = (TabSelectionListener) listener;
-                selectionListener.onTabClosed(position1);
+                selectionListener.onTabSelected(position1);
             }
         });
         holder.deleteButton.setOnClickListener(view -> {
@@ -100,7 +100,7 @@ public class TabsGalleryAdapter extends RecyclerView.Adapter {
             if (listener != null && position1 != -1) {
                 TabSelectionListener selectionListener = (TabSelectionListener) listener;
                 int position2 = holder.getAdapterPosition();
-                selectionListener.onTabSelected(position2);
+                selectionListener.onTabClosed(position2);
             }
         });
 
