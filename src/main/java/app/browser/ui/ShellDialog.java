@@ -231,8 +231,7 @@ public class ShellDialog implements ViewTreeObserver.OnGlobalLayoutListener {
 
 		applyOffsets();
 
-		// Despite its name, this flag is true when the row is currently horizontal.
-		boolean vertical = buttonsContainer.getOrientation() == LinearLayout.HORIZONTAL;
+		boolean horizontal = buttonsContainer.getOrientation() == LinearLayout.HORIZONTAL;
 
 		int width = measureWidth(positiveView) + measureWidth(neutralView) + measureWidth(negativeView);
 		int availableWidth = 
@@ -244,10 +243,10 @@ public class ShellDialog implements ViewTreeObserver.OnGlobalLayoutListener {
 		if (width > availableWidth) {
 			// When the buttons overflow the row, a horizontal row becomes vertical; when they fit,
 			// a vertical stack becomes horizontal again.
-			if (vertical) {
+			if (horizontal) {
 				buttonsContainer.setOrientation(LinearLayout.VERTICAL);
 			}
-		} else if (!vertical) {
+		} else if (!horizontal) {
 			buttonsContainer.setOrientation(LinearLayout.HORIZONTAL);
 		}
 	}
