@@ -301,8 +301,7 @@ public class HeadPresenter implements HeadBase, TextWatcher, SearchInputView.Sea
         return false;
     }
 
-    public void stopPage() {
-        // Goes back in history rather than stopping the load.
+    public void goBack() {
         Tab tab = uiController.getCurrentTab();
         if (tab != null) {
             tab.goBack();
@@ -312,7 +311,7 @@ public class HeadPresenter implements HeadBase, TextWatcher, SearchInputView.Sea
     /**
      * The back button of the titled head leaves the window shown under the title.
      */
-    public void onRefreshClick() {
+    public void onWindowBackClick() {
         ((BrowserController) uiController.getController()).onBackPressed();
     }
 
@@ -420,11 +419,11 @@ public class HeadPresenter implements HeadBase, TextWatcher, SearchInputView.Sea
         ((BrowserController) uiController.getController()).showMainMenu();
     }
 
-    public void openBookmarks() {
+    public void showSearchEngineDialog() {
         SearchEngineDialog.showIn(((BrowserController) uiController.getController()).fragmentManager).show();
     }
 
-    public void openHistory() {
+    public void showSiteInfo() {
         SiteInfoDialog.findOrCreate(((BrowserController) uiController.getController()).fragmentManager).show();
     }
 
@@ -433,7 +432,7 @@ public class HeadPresenter implements HeadBase, TextWatcher, SearchInputView.Sea
         return tab != null && tab.webView != null && tab.webView.canGoForward();
     }
 
-    public void onBackClick() {
+    public void onReloadClick() {
         // The reload button stops a page that is loading and reloads one that is not.
         if (progressRunning) {
             uiController.stopLoading();

@@ -224,7 +224,7 @@ public class HeadViewCompact implements HeadContract {
 	 */
 	public void onClick(View v) {
 		if (v == backButton) {
-			((HeadPresenter) controller).onRefreshClick();
+			((HeadPresenter) controller).onWindowBackClick();
 		} else if (v == bookmarkContainer) {
 			((HeadPresenter) controller).onTabsClick();
 		} else if (v == clearButton) {
@@ -234,9 +234,9 @@ public class HeadViewCompact implements HeadContract {
 		} else if (v == overflowButton) {
 			((HeadPresenter) controller).onMoreClick();
 		} else if (v == siteInfoIcon) {
-			((HeadPresenter) controller).openHistory();
+			((HeadPresenter) controller).showSiteInfo();
 		} else if (v == menuButton) {
-			((HeadPresenter) controller).openBookmarks();
+			((HeadPresenter) controller).showSearchEngineDialog();
 		}
 	}
 

@@ -304,15 +304,15 @@ public class HeadViewFull implements HeadContract {
 		if (v == logoButton) {
 			((HeadPresenter) controller).onLogoClick();
 		} else if (v == backSelectorButton) {
-			((HeadPresenter) controller).stopPage();
+			((HeadPresenter) controller).goBack();
 		} else if (v == backButton) {
-			((HeadPresenter) controller).onRefreshClick();
+			((HeadPresenter) controller).onWindowBackClick();
 		} else if (v == forwardButton) {
 			((HeadPresenter) controller).onForwardClick();
 		} else if (v == tabsButton) {
 			((HeadPresenter) controller).onTabsClick();
 		} else if (v == reloadButton) {
-			((HeadPresenter) controller).onBackClick();
+			((HeadPresenter) controller).onReloadClick();
 		} else if (v == bookmarkButton) {
 			((HeadPresenter) controller).onFavoriteClick();
 		} else if (v == clearButton) {
@@ -324,9 +324,9 @@ public class HeadViewFull implements HeadContract {
 		} else if (v == overflowButton) {
 			((HeadPresenter) controller).onMoreClick();
 		} else if (v == siteInfoIcon) {
-			((HeadPresenter) controller).openHistory();
+			((HeadPresenter) controller).showSiteInfo();
 		} else if (v == bookmarkContainer) {
-			((HeadPresenter) controller).openBookmarks();
+			((HeadPresenter) controller).showSearchEngineDialog();
 		}
 
 	}
