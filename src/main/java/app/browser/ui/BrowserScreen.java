@@ -819,7 +819,7 @@ public abstract class BrowserScreen implements DialogTag {
     public void updateBottomBarTheme() {
         bottomBar.setTabsCount(settings.tabCount());
         HeadBase head = this.head;
-        ((HeadPresenter) head).headView.setCounterValue(settings.tabCount());
+        ((HeadPresenter) head).headView.setTabsCount(settings.tabCount());
 
     }
 

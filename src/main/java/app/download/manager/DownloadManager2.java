@@ -219,13 +219,13 @@ public class DownloadManager2 implements
         BrowserScreen screen = (BrowserScreen) dialogTag;
         HeadPresenter head = (HeadPresenter) screen.head;
         if (code > 0) {
-            head.headView.setTabsCount(code);
+            head.headView.setMediaCount(code);
             boolean useRefresh = head.mode == HeadMode.OMNIBOX &&
                                  head.searchState == SearchInputView.SearchState.STATE_NORMAL;
-            head.headView.setFavoriteEnabled(useRefresh);
+            head.headView.setMediaCountVisible(useRefresh);
         }
         else {
-            head.headView.reset();
+            head.headView.hideMediaCount();
         }
         screen.bottomBar.setMediaCount(code);
     }

@@ -19,7 +19,7 @@ public interface HeadContract {
 
     void applyTheme(Theme2 theme);
 
-    void setSearchVisible(boolean visible);
+    void setLogoVisible(boolean visible);
 
     void setForwardState(boolean visible, boolean canGoForward);
 
@@ -29,21 +29,21 @@ public interface HeadContract {
 
     void setVoiceVisible(boolean visible);
 
-    void setSearchEditVisible(boolean visible);
+    void setTabsButtonVisible(boolean visible);
 
     void setSearchActive(boolean active);
 
-    void setFavoriteEnabled(boolean enabled);
+    void setMediaCountVisible(boolean visible);
 
-    void setTabsCount(int count);
+    void setMediaCount(int count);
 
     void setReloadState(boolean visible, boolean loading);
 
     void refreshState();
 
-    void reset();
+    void hideMediaCount();
 
-    void setCounterValue(int count);
+    void setTabsCount(int count);
 
     void setTitleVisible(boolean visible);
 

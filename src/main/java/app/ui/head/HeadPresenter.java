@@ -533,7 +533,7 @@ public class HeadPresenter implements HeadBase, TextWatcher, SearchInputView.Sea
     public final void refreshHeadState() {
         headView.setTitleVisible(mode == HeadMode.TITLE || mode == HeadMode.BACK_TITLE);
         updateNavButtons();
-        headView.setSearchVisible(mode == HeadMode.OMNIBOX && searchState == SearchInputView.SearchState.STATE_NORMAL);
+        headView.setLogoVisible(mode == HeadMode.OMNIBOX && searchState == SearchInputView.SearchState.STATE_NORMAL);
         updateStopState();
         headView.setOmniboxVisible(mode == HeadMode.OMNIBOX);
         if (mode == HeadMode.OMNIBOX
@@ -546,13 +546,13 @@ public class HeadPresenter implements HeadBase, TextWatcher, SearchInputView.Sea
         }
         updateSecurityState();
         updateBookmarkState(uiController.getCurrentTab());
-        headView.setSearchEditVisible(mode == HeadMode.OMNIBOX
+        headView.setTabsButtonVisible(mode == HeadMode.OMNIBOX
                 && searchState == SearchInputView.SearchState.STATE_NORMAL);
         headView.setSearchActive(mode == HeadMode.OMNIBOX
                 && searchState == SearchInputView.SearchState.STATE_NORMAL);
-        // Favorite is enabled only when the media downloader has items, on top of omnibox and
+        // The media badge shows only when the media downloader has items, on top of omnibox and
         // normal state. It assumes these concrete manager types.
-        headView.setFavoriteEnabled(!((MediaDownloader) ((DownloadManager2) uiController.getDownloadManager()).controller).items.isEmpty()
+        headView.setMediaCountVisible(!((MediaDownloader) ((DownloadManager2) uiController.getDownloadManager()).controller).items.isEmpty()
                 && mode == HeadMode.OMNIBOX
                 && searchState == SearchInputView.SearchState.STATE_NORMAL);
     }

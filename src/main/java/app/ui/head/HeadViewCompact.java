@@ -125,12 +125,12 @@ public class HeadViewCompact implements HeadContract {
 	}
 
 	@Override
-	public void setTabsCount(int number) {
-		badgeText.setText(String.valueOf(number));
+	public void setMediaCount(int count) {
+		badgeText.setText(String.valueOf(count));
 	}
 
 	@Override
-	public void setCounterValue(int count) {
+	public void setTabsCount(int count) {
 		// Counts up to 999 are shown as digits; anything above 999 is replaced by the
 		// over_99_tabs_indicator string.
 		String text = count > 999 ? BrowserUtils
@@ -156,17 +156,17 @@ public class HeadViewCompact implements HeadContract {
 	}
 
 	@Override
-	public void reset() {
+	public void hideMediaCount() {
 		badgeText.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void setFavoriteEnabled(boolean enabled) {
-		badgeText.setVisibility(enabled ? View.VISIBLE : View.GONE);
+	public void setMediaCountVisible(boolean visible) {
+		badgeText.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
-	public void setSearchEditVisible(boolean visible) {
+	public void setTabsButtonVisible(boolean visible) {
 		// bookmarkContainer is one of the secondary row's children, so the row is recomputed after
 		// it changes.
 		bookmarkContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -215,7 +215,7 @@ public class HeadViewCompact implements HeadContract {
 	}
 
 	@Override
-	public void setSearchVisible(boolean visible) {
+	public void setLogoVisible(boolean visible) {
 
 	}
 

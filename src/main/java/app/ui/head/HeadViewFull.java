@@ -174,19 +174,19 @@ public class HeadViewFull implements HeadContract {
 	}
 
 	@Override
-	public void setTabsCount(int number) {
-		badgeText.setText(String.valueOf(number));
+	public void setMediaCount(int count) {
+		badgeText.setText(String.valueOf(count));
 	}
 
 	@Override
-	public void setSearchVisible(boolean visible) {
+	public void setLogoVisible(boolean visible) {
 		final boolean enabled = visible && isLandscape();
 		setVisible(logoButton, enabled);
 		updateSecondaryRow();
 	}
 
 	@Override
-	public void setCounterValue(int count) {
+	public void setTabsCount(int count) {
 		// Counts up to 999 are shown as digits; anything above 999 is replaced by the
 		// over_99_tabs_indicator string.
 		String text = count > 999 ? BrowserUtils
@@ -209,13 +209,13 @@ public class HeadViewFull implements HeadContract {
 	}
 
 	@Override
-	public void reset() {
+	public void hideMediaCount() {
 		badgeText.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void setFavoriteEnabled(boolean enabled) {
-		setVisible(badgeText, enabled && isLandscape());
+	public void setMediaCountVisible(boolean visible) {
+		setVisible(badgeText, visible && isLandscape());
 	}
 
 	@Override
@@ -226,7 +226,7 @@ public class HeadViewFull implements HeadContract {
 	}
 
 	@Override
-	public void setSearchEditVisible(boolean visible) {
+	public void setTabsButtonVisible(boolean visible) {
 		final boolean enabled = visible && isLandscape();
 		setVisible(tabsButton, enabled);
 		updateTertiaryRow();
