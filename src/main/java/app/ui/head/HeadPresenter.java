@@ -106,16 +106,16 @@ public class HeadPresenter implements HeadBase, TextWatcher, SearchInputView.Sea
             View.OnClickListener listener = viewCompact::onClick;
             viewCompact.badgeText = (TextView) viewCompact.root.findViewById(R.id.ui_main_head_media_counter);
             viewCompact.faviconView = (ImageView) viewCompact.root.findViewById(R.id.ui_main_head_search_icon);
-            (viewCompact.menuButton = viewCompact.root.findViewById(R.id.ui_main_head_search_button))
+            (viewCompact.searchEngineButton = viewCompact.root.findViewById(R.id.ui_main_head_search_button))
                     .setOnClickListener(listener);
             viewCompact.titleView = (TextView) viewCompact.root.findViewById(R.id.ui_main_head_title);
-            viewCompact.loadingIndicator = viewCompact.root.findViewById(R.id.ui_main_head_search_edit);
+            viewCompact.searchEditContainer = viewCompact.root.findViewById(R.id.ui_main_head_search_edit);
             (viewCompact.overflowButton = (ImageButton) viewCompact.root.findViewById(R.id.ui_main_head_more_btn))
                     .setOnClickListener(listener);
             viewCompact.progressView = (PageProgressView) viewCompact.root.findViewById(R.id.ui_main_head_progress);
             (viewCompact.siteInfoIcon = (ImageView) viewCompact.root.findViewById(R.id.ui_main_head_site_info))
                     .setOnClickListener(listener);
-            viewCompact.searchInput = (SearchInputView) viewCompact.loadingIndicator
+            viewCompact.searchInput = (SearchInputView) viewCompact.searchEditContainer
                     .findViewById(R.id.common_search_edit);
             (viewCompact.backButton = (ImageButton) viewCompact.root
                     .findViewById(R.id.ui_main_head_back_window_btn)).setOnClickListener(listener);
@@ -123,7 +123,7 @@ public class HeadPresenter implements HeadBase, TextWatcher, SearchInputView.Sea
                     .findViewById(R.id.ui_main_head_clear_text_btn)).setOnClickListener(listener);
             (viewCompact.voiceButton = (ImageView) viewCompact.root
                     .findViewById(R.id.ui_main_head_voice_search_btn)).setOnClickListener(listener);
-            (viewCompact.bookmarkContainer = viewCompact.root.findViewById(R.id.ui_main_head_tabs))
+            (viewCompact.tabsButton = viewCompact.root.findViewById(R.id.ui_main_head_tabs))
                     .setOnClickListener(listener);
             viewCompact.tabCountText = (TextView) viewCompact.root.findViewById(R.id.ui_main_head_tabs_num);
             viewCompact.tabsIcon = (ImageView) viewCompact.root.findViewById(R.id.ui_main_head_tabs_bg);
@@ -138,16 +138,16 @@ public class HeadPresenter implements HeadBase, TextWatcher, SearchInputView.Sea
             View.OnClickListener listener = headViewFull::onClick;
             headViewFull.badgeText = (TextView) headViewFull.root.findViewById(R.id.ui_main_head_media_counter);
             headViewFull.faviconView = (ImageView) headViewFull.root.findViewById(R.id.ui_main_head_search_icon);
-            (headViewFull.bookmarkContainer = headViewFull.root.findViewById(R.id.ui_main_head_search_button))
+            (headViewFull.searchEngineButton = headViewFull.root.findViewById(R.id.ui_main_head_search_button))
                     .setOnClickListener(listener);
             headViewFull.titleView = (TextView) headViewFull.root.findViewById(R.id.ui_main_head_title);
-            headViewFull.loadingIndicator = headViewFull.root.findViewById(R.id.ui_main_head_search_edit);
+            headViewFull.searchEditContainer = headViewFull.root.findViewById(R.id.ui_main_head_search_edit);
             (headViewFull.overflowButton = (ImageButton) headViewFull.root.findViewById(R.id.ui_main_head_more_btn))
                     .setOnClickListener(listener);
             headViewFull.progressView = (PageProgressView) headViewFull.root.findViewById(R.id.ui_main_head_progress);
             (headViewFull.siteInfoIcon = (ImageView) headViewFull.root.findViewById(R.id.ui_main_head_site_info))
                     .setOnClickListener(listener);
-            headViewFull.searchInput = (SearchInputView) headViewFull.loadingIndicator
+            headViewFull.searchInput = (SearchInputView) headViewFull.searchEditContainer
                     .findViewById(R.id.common_search_edit);
             (headViewFull.backSelectorButton = (ImageButton) headViewFull.root.findViewById(R.id.ui_main_head_back))
                     .setOnClickListener(listener);

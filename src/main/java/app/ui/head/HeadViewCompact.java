@@ -29,7 +29,7 @@ public class HeadViewCompact implements HeadContract {
 
 	public ImageView clearButton;
 	public ImageView voiceButton;
-	public View bookmarkContainer;
+	public View tabsButton;
 	public PageProgressView progressView;
 	public TextView titleView;
 	public SearchInputView searchInput;
@@ -37,8 +37,8 @@ public class HeadViewCompact implements HeadContract {
 	public TextView badgeText;
 	public ImageButton overflowButton;
 	public ImageView faviconView;
-	public View menuButton, secondaryRow;
-	public View loadingIndicator;
+	public View searchEngineButton, secondaryRow;
+	public View searchEditContainer;
 	public ImageView siteInfoIcon;
 	public ImageView tabsIcon;
 	public TextView tabCountText;
@@ -121,7 +121,7 @@ public class HeadViewCompact implements HeadContract {
 
 	@Override
 	public void setOmniboxVisible(boolean visible) {
-		loadingIndicator.setVisibility(visible ? View.VISIBLE : View.GONE);
+		searchEditContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
@@ -141,12 +141,12 @@ public class HeadViewCompact implements HeadContract {
 
 	@Override
 	public void setVoiceVisible(boolean visible) {
-		menuButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+		searchEngineButton.setVisibility(visible ? View.VISIBLE : View.GONE);
 		clearButton.setVisibility(visible ? View.VISIBLE : View.GONE);
 		// The voice button also requires voice input to be available on the device, not just
 		// visible to be true.
 		setVisible(voiceButton, visible && DeviceUtils.isVoiceInputAvailable(KMApplication.getAppContext()));
-		// The row is recomputed here, although menuButton itself is not one of the views that row
+		// The row is recomputed here, although searchEngineButton itself is not one of the views that row
 		// checks.
 		updateSecondaryRow();
 	}
@@ -167,9 +167,9 @@ public class HeadViewCompact implements HeadContract {
 
 	@Override
 	public void setTabsButtonVisible(boolean visible) {
-		// bookmarkContainer is one of the secondary row's children, so the row is recomputed after
+		// tabsButton is one of the secondary row's children, so the row is recomputed after
 		// it changes.
-		bookmarkContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
+		tabsButton.setVisibility(visible ? View.VISIBLE : View.GONE);
 		updateSecondaryRow();
 	}
 
@@ -225,7 +225,7 @@ public class HeadViewCompact implements HeadContract {
 	public void onClick(View v) {
 		if (v == backButton) {
 			((HeadPresenter) controller).onWindowBackClick();
-		} else if (v == bookmarkContainer) {
+		} else if (v == tabsButton) {
 			((HeadPresenter) controller).onTabsClick();
 		} else if (v == clearButton) {
 			((HeadPresenter) controller).onClearClick();
@@ -235,7 +235,7 @@ public class HeadViewCompact implements HeadContract {
 			((HeadPresenter) controller).onMoreClick();
 		} else if (v == siteInfoIcon) {
 			((HeadPresenter) controller).showSiteInfo();
-		} else if (v == menuButton) {
+		} else if (v == searchEngineButton) {
 			((HeadPresenter) controller).showSearchEngineDialog();
 		}
 	}
@@ -245,10 +245,10 @@ public class HeadViewCompact implements HeadContract {
 	}
 
 	/**
-	 * The secondary row is visible exactly when bookmarkContainer or overflowButton is VISIBLE.
+	 * The secondary row is visible exactly when tabsButton or overflowButton is VISIBLE.
 	 */
 	public final void updateSecondaryRow() {
-		if (bookmarkContainer.getVisibility() == View.VISIBLE
+		if (tabsButton.getVisibility() == View.VISIBLE
 				|| overflowButton.getVisibility() == View.VISIBLE) {
 			secondaryRow.setVisibility(View.VISIBLE);
 		} else {

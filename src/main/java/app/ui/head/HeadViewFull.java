@@ -31,7 +31,7 @@ public class HeadViewFull implements HeadContract {
 	public View root;
 
 	public ImageButton backSelectorButton;
-	public View bookmarkContainer;
+	public View searchEngineButton;
 	public ImageButton bookmarkButton;
 	public TextView badgeText;
 	public ImageView clearButton;
@@ -50,7 +50,7 @@ public class HeadViewFull implements HeadContract {
 	public ImageView tabsIcon;
 	public ImageButton logoButton;
 	public ImageButton overflowButton;
-	public View loadingIndicator;
+	public View searchEditContainer;
 	public View secondaryRow, tertiaryRow;
 
 	public int siteInfoDefaultIcon;
@@ -170,7 +170,7 @@ public class HeadViewFull implements HeadContract {
 
 	@Override
 	public void setOmniboxVisible(boolean visible) {
-		loadingIndicator.setVisibility(visible ? View.VISIBLE : View.GONE);
+		searchEditContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
@@ -197,7 +197,7 @@ public class HeadViewFull implements HeadContract {
 
 	@Override
 	public void setVoiceVisible(boolean visible) {
-		bookmarkContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
+		searchEngineButton.setVisibility(visible ? View.VISIBLE : View.GONE);
 		clearButton.setVisibility(visible ? View.VISIBLE : View.GONE);
 		// The voice button also requires voice input to be available on the device, not just
 		// visible to be true.
@@ -325,7 +325,7 @@ public class HeadViewFull implements HeadContract {
 			((HeadPresenter) controller).onMoreClick();
 		} else if (v == siteInfoIcon) {
 			((HeadPresenter) controller).showSiteInfo();
-		} else if (v == bookmarkContainer) {
+		} else if (v == searchEngineButton) {
 			((HeadPresenter) controller).showSearchEngineDialog();
 		}
 

@@ -124,7 +124,7 @@ public class BrowsingTest {
     public void typingWordsLoadsTheSearchOfTheEngineChosenInTheHead() {
         head.searchInput.requestFocus();
         ShadowLooper.idleMainLooper();
-        ((HeadViewCompact) head.headView).menuButton.performClick();
+        ((HeadViewCompact) head.headView).searchEngineButton.performClick();
         ShadowLooper.idleMainLooper();
         SearchEngineDialog dialog = SearchEngineDialog.find(activity.getSupportFragmentManager());
         RecyclerView list = dialog.getView().findViewById(R.id.item_search_engine_recycler);
