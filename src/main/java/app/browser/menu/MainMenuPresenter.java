@@ -303,7 +303,7 @@ public class MainMenuPresenter implements MenuCallback
 				((BrowserController) controller).showDownloads();
 				break;
 			case "CHANGE_BG":
-				((BrowserController) controller).showHistory();
+				((BrowserController) controller).showBackgroundPicker();
 				break;
 			case "NAV_OPEN":
 				browser.showWizard();

@@ -379,8 +379,8 @@ public class BrowserController implements DialogMarker {
         stack.addDialog(builder.create(stack.context));
     }
 
-    public void showHistory() {
-        // The history window is shown with BackgroundFragment under its tag; the guard keeps
+    public void showBackgroundPicker() {
+        // The background picker is shown with BackgroundFragment under its tag; the guard keeps
         // the same state from stacking twice.
         if (isTopFragment(BackgroundFragment.TAG)) {
             return;
@@ -391,18 +391,18 @@ public class BrowserController implements DialogMarker {
             public void onEnter() {
                 super.onEnter();
                 FragmentManager manager = fragmentManager;
-                BackgroundFragment history = (BackgroundFragment)
+                BackgroundFragment picker = (BackgroundFragment)
                         manager.findFragmentByTag(BackgroundFragment.TAG);
                 // An existing fragment is reused, so entering twice adds only one.
-                if (history == null) {
-                    history = new BackgroundFragment();
+                if (picker == null) {
+                    picker = new BackgroundFragment();
                     FragmentTransaction transaction =
                             manager.beginTransaction();
-                    transaction.add(R.id.ui_main_top_container, history,
+                    transaction.add(R.id.ui_main_top_container, picker,
                             BackgroundFragment.TAG);
                     transaction.commit();
                 }
-                history.show();
+                picker.show();
 
                 ((BrowserScreen) navigator).setTitleMode(HeadMode.BACK_TITLE,
                         BrowserUtils.getStringById(R.string.settings_history));
@@ -411,18 +411,18 @@ public class BrowserController implements DialogMarker {
             @Override
             public void onLeave() {
                 super.onLeave();
-                BackgroundFragment history = (BackgroundFragment)
+                BackgroundFragment picker = (BackgroundFragment)
                         fragmentManager.findFragmentByTag(BackgroundFragment.TAG);
-                if (history != null) {
+                if (picker != null) {
                     FragmentTransaction transaction =
                             fragmentManager.beginTransaction();
-                    transaction.remove(history);
+                    transaction.remove(picker);
                     transaction.commit();
                 }
             }
         };
 
-        // Over settings, the history state is pushed on top so back returns to settings; otherwise
+        // Over settings, the picker state is pushed on top so back returns to settings; otherwise
         // it replaces the current top state through pushFragment.
         if (!isTopFragment("ru.velralin.browser.settings.view.PhoneSettingsFragment") &&
                 !isTopFragment("tablet_settings_fragment")) {

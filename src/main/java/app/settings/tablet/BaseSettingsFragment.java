@@ -56,7 +56,7 @@ public class BaseSettingsFragment extends BrowserFragment implements SettingsVie
 
     public void pickBackground() {
         ((BrowserController) getHostActivity().getNavigator())
-                .showHistory();
+                .showBackgroundPicker();
     }
 
     public void showCitySelection() {
