@@ -74,11 +74,11 @@ public class BrowserController implements DialogMarker {
     public AppDependencies activity;
     public StateStack backStack;
     public ActivityHost bookmarkStore;
-    public BookmarkEventSubject bookmarks;
+    public BookmarkEventSubject editBookmarkRequests;
     public AnySubject clearHistory;
-    public ReloadSubject historyStore;
-    public RefreshSubject history;
-    public ResetSubject settings;
+    public ReloadSubject clearHistoryTrigger;
+    public RefreshSubject addFolderRequests;
+    public ResetSubject addBookmarkRequests;
     public TitleSubject wizard;
     public DialogTag navigator;
     public DownloadView downloads;
@@ -89,11 +89,11 @@ public class BrowserController implements DialogMarker {
         // same subjects reach the subscriptions made below.
         DaggerAppComponent daggerAppComponent = (DaggerAppComponent) KMApplication.appComponent;
         this.tabManager = daggerAppComponent.appProvider.get();
-        this.bookmarks = daggerAppComponent.bookmarkEventSubjectProvider.get();
+        this.editBookmarkRequests = daggerAppComponent.bookmarkEventSubjectProvider.get();
         this.clearHistory = daggerAppComponent.anySubjectProvider.get();
-        this.historyStore = daggerAppComponent.reloadSubjectProvider.get();
-        this.history = daggerAppComponent.refreshSubjectProvider.get();
-        this.settings = daggerAppComponent.resetSubjectProvider.get();
+        this.clearHistoryTrigger = daggerAppComponent.reloadSubjectProvider.get();
+        this.addFolderRequests = daggerAppComponent.refreshSubjectProvider.get();
+        this.addBookmarkRequests = daggerAppComponent.resetSubjectProvider.get();
         this.wizard = daggerAppComponent.titleSubjectProvider.get();
 
         this.activity = activity;
@@ -105,10 +105,10 @@ public class BrowserController implements DialogMarker {
 
         // These subscriptions open dialogs through getView(), so navigator must already be a
         // BrowserScreen by the time any subject fires.
-        bookmarks.events.subscribe(this::openBookmark);
-        history.refreshes.subscribe(this::openHistory);
+        editBookmarkRequests.events.subscribe(this::showEditBookmarkDialog);
+        addFolderRequests.refreshes.subscribe(this::showAddFolderDialog);
         clearHistory.values.subscribe(this::confirmClearHistory);
-        settings.resets.subscribe(this::openBookmarks);
+        addBookmarkRequests.resets.subscribe(this::showAddBookmarkDialog);
     }
 
     /**
@@ -303,7 +303,7 @@ public class BrowserController implements DialogMarker {
         view.notifyBeforeShow();
     }
 
-    public void openBookmark(Bookmark bookmark) {
+    public void showEditBookmarkDialog(Bookmark bookmark) {
         getView().addDialog(
                 new EditBookmarkDialog(bookmarkStore, bookmark).getDialog());
     }
@@ -438,9 +438,9 @@ public class BrowserController implements DialogMarker {
         builder.message =
                 BrowserUtils.getStringById(R.string.clear_history_prompt);
         String okText = BrowserUtils.getStringById(R.string.ok);
-        // The clear runs only on confirmation, through the history store's trigger.
+        // The clear runs only on confirmation, through clearHistoryTrigger.
         ShellDialog.OnButtonClickListener listener =
-                (dialog, type) -> historyStore.trigger();
+                (dialog, type) -> clearHistoryTrigger.trigger();
         builder.positiveText = okText;
         builder.positiveListener = listener;
         builder.negativeText = BrowserUtils.getStringById(R.string.cancel);
@@ -448,11 +448,11 @@ public class BrowserController implements DialogMarker {
         stack.addDialog(builder.create(bookmarkStore.getActivity()));
     }
 
-    public void openHistory(Void bookmark) {
+    public void showAddFolderDialog(Void ignored) {
         getView().addDialog(new AddFolderDialog(activity).getDialog());
     }
 
-    public void openBookmarks(Void bookmark) {
+    public void showAddBookmarkDialog(Void ignored) {
         getView().addDialog(new AddEmptyBookmarkDialog(activity).getDialog());
     }
 
