@@ -173,7 +173,7 @@ public class UserSettings {
             // With no cached entry the save dialog is shown.
             if (pwdByteArray==null) {
                 BrowserController application = (BrowserController) this.settingsSource.getNavigator();
-                application.getView().addDialog(new SavePasswordDialog(application.bookmarkStore).getDialog());
+                application.getView().addDialog(new SavePasswordDialog(application.host).getDialog());
             } else {
                 JSONObject J1 = new JSONObject(pwdByteArray);
                 String usrCache = J1.getString("usernameValue");
@@ -184,7 +184,7 @@ public class UserSettings {
 
                 } else {
                     BrowserController application = (BrowserController) this.settingsSource.getNavigator();
-                    application.getView().addDialog(new SavePasswordDialog(application.bookmarkStore).getDialog());
+                    application.getView().addDialog(new SavePasswordDialog(application.host).getDialog());
                 }
             }
         } catch (Exception e) {

@@ -236,7 +236,7 @@ public class MainMenuPresenter implements MenuCallback
 				break;
 			case "ADD_PAGE": {
 				BrowserController ctrl = (BrowserController) controller;
-				ShellDialog dialog = new AddBookmarkDialog(ctrl.bookmarkStore).getDialog();
+				ShellDialog dialog = new AddBookmarkDialog(ctrl.host).getDialog();
 				ctrl.getView().addDialog(dialog);
 				break;
 			}
@@ -289,7 +289,7 @@ public class MainMenuPresenter implements MenuCallback
 			case "DISPLAY_MODE":
 				BrowserController ctrl3 = (BrowserController) controller;
 				ShellDialog dialog3 = new NightModeDialog(ctrl3.activity,
-						((BrowserScreen) ctrl3.bookmarkStore
+						((BrowserScreen) ctrl3.host
 								.getScreen()).nightModePresenter).getDialog();
 				ctrl3.getView().addDialog(dialog3);
 				break;

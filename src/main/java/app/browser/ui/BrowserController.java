@@ -69,18 +69,18 @@ import ru.velralin.browser.ui.bookmarks.Bookmark;
  */
 public class BrowserController implements DialogMarker {
 
-    public MainTabsController tabManager;
+    public MainTabsController startPage;
     public FragmentManager fragmentManager;
     public AppDependencies activity;
     public StateStack backStack;
-    public ActivityHost bookmarkStore;
+    public ActivityHost host;
     public BookmarkEventSubject editBookmarkRequests;
     public AnySubject clearHistory;
     public ReloadSubject clearHistoryTrigger;
     public RefreshSubject addFolderRequests;
     public ResetSubject addBookmarkRequests;
     public TitleSubject wizard;
-    public DialogTag navigator;
+    public DialogTag screen;
     public DownloadView downloads;
 
     public BrowserController(AppDependencies activity,
@@ -88,7 +88,7 @@ public class BrowserController implements DialogMarker {
         // Every subject comes from the shared app component, so other screens that emit on the
         // same subjects reach the subscriptions made below.
         DaggerAppComponent daggerAppComponent = (DaggerAppComponent) KMApplication.appComponent;
-        this.tabManager = daggerAppComponent.appProvider.get();
+        this.startPage = daggerAppComponent.appProvider.get();
         this.editBookmarkRequests = daggerAppComponent.bookmarkEventSubjectProvider.get();
         this.clearHistory = daggerAppComponent.anySubjectProvider.get();
         this.clearHistoryTrigger = daggerAppComponent.reloadSubjectProvider.get();
@@ -99,11 +99,11 @@ public class BrowserController implements DialogMarker {
         this.activity = activity;
         this.fragmentManager = manager;
         this.backStack = new StateStack();
-        // Set before navigator, which is read from this holder.
-        this.bookmarkStore = activity.getPreferencesHolder();
-        this.navigator = bookmarkStore.getScreen();
+        // Set before screen, which is read from this holder.
+        this.host = activity.getPreferencesHolder();
+        this.screen = host.getScreen();
 
-        // These subscriptions open dialogs through getView(), so navigator must already be a
+        // These subscriptions open dialogs through getView(), so screen must already be a
         // BrowserScreen by the time any subject fires.
         editBookmarkRequests.events.subscribe(this::showEditBookmarkDialog);
         addFolderRequests.refreshes.subscribe(this::showAddFolderDialog);
@@ -112,10 +112,10 @@ public class BrowserController implements DialogMarker {
     }
 
     /**
-     * Throws ClassCastException if navigator is not a BrowserScreen.
+     * Throws ClassCastException if screen is not a BrowserScreen.
      */
     public PopupStack getView() {
-        return ((BrowserScreen) navigator).popupStack;
+        return ((BrowserScreen) screen).popupStack;
     }
 
     public void reset() {
@@ -191,7 +191,7 @@ public class BrowserController implements DialogMarker {
             // The title is reset before the fragment gets the press, so it already shows even when
             // the fragment consumes it.
             if (isTopFragment("tablet_settings_fragment")) {
-                ((BrowserScreen) navigator).setTitleMode(HeadMode.TITLE,
+                ((BrowserScreen) screen).setTitleMode(HeadMode.TITLE,
                         BrowserUtils.getStringById(R.string.settings_title));
 
                 DialogHandle handle = (DialogHandle) fragmentManager
@@ -214,8 +214,8 @@ public class BrowserController implements DialogMarker {
      * shown in.
      */
     public void showMainMenu() {
-        ((BrowserScreen) navigator).clearSearchMatches();
-        BrowserScreen view = (BrowserDialog) navigator;
+        ((BrowserScreen) screen).clearSearchMatches();
+        BrowserScreen view = (BrowserDialog) screen;
         MainMenuPresenter presenter = new MainMenuPresenter(view.tabManager);
         view.menuCallback = presenter;
         presenter.items.clear();
@@ -305,7 +305,7 @@ public class BrowserController implements DialogMarker {
 
     public void showEditBookmarkDialog(Bookmark bookmark) {
         getView().addDialog(
-                new EditBookmarkDialog(bookmarkStore, bookmark).getDialog());
+                new EditBookmarkDialog(host, bookmark).getDialog());
     }
 
     /**
@@ -332,7 +332,7 @@ public class BrowserController implements DialogMarker {
                 transaction.replace(R.id.ui_main_top_container, fragment, "DownloadListFragment");
                 transaction.commit();
 
-                ((BrowserScreen) navigator).setTitleMode(HeadMode.BACK_TITLE,
+                ((BrowserScreen) screen).setTitleMode(HeadMode.BACK_TITLE,
                         BrowserUtils.getStringById(R.string.settings_downloads));
             }
 
@@ -369,7 +369,7 @@ public class BrowserController implements DialogMarker {
                     @Override
                     public void onClick(ShellDialog dialog,
                                         ShellDialog.ButtonType type) {
-                        bookmarkStore.removeBookmark(url);
+                        host.removeBookmark(url);
                     }
                 };
         builder.positiveText = okText;
@@ -404,7 +404,7 @@ public class BrowserController implements DialogMarker {
                 }
                 picker.show();
 
-                ((BrowserScreen) navigator).setTitleMode(HeadMode.BACK_TITLE,
+                ((BrowserScreen) screen).setTitleMode(HeadMode.BACK_TITLE,
                         BrowserUtils.getStringById(R.string.settings_history));
             }
 
@@ -445,7 +445,7 @@ public class BrowserController implements DialogMarker {
         builder.positiveListener = listener;
         builder.negativeText = BrowserUtils.getStringById(R.string.cancel);
         builder.negativeListener = null;
-        stack.addDialog(builder.create(bookmarkStore.getActivity()));
+        stack.addDialog(builder.create(host.getActivity()));
     }
 
     public void showAddFolderDialog(Void ignored) {
@@ -512,7 +512,7 @@ public class BrowserController implements DialogMarker {
                 super.onEnter();
                 BrowserController controller = BrowserController.this;
                 FragmentManager fragmentHost = controller.fragmentManager;
-                BrowserDialog dialog = (BrowserDialog) controller.navigator;
+                BrowserDialog dialog = (BrowserDialog) controller.screen;
                 TabsController tabs = new TabsController(
                         controller,
                         dialog.tabManager,
@@ -537,7 +537,7 @@ public class BrowserController implements DialogMarker {
             @Override
             public void onLeave() {
                 super.onLeave();
-                BrowserDialog dialog = (BrowserDialog) BrowserController.this.navigator;
+                BrowserDialog dialog = (BrowserDialog) BrowserController.this.screen;
                 TabsContract contract = dialog.tabController;
                 // A null controller means the state was already left or never entered, so leaving
                 // again does nothing.
@@ -577,7 +577,7 @@ public class BrowserController implements DialogMarker {
                         WizardFragment.findOrAddWizard(fragmentManager);
                 wizard.show();
 
-                ((BrowserScreen) navigator).setTitleMode(HeadMode.TITLE,
+                ((BrowserScreen) screen).setTitleMode(HeadMode.TITLE,
                         BrowserUtils.getStringById(R.string.settings_menu_tooltip));
 
                 Analytics.logEvent(KMApplication.isTablet() ?

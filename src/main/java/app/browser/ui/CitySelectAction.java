@@ -38,7 +38,7 @@ public class CitySelectAction extends LoggingState {
         }
         page.show();
 
-        ((BrowserScreen) browser.navigator)
+        ((BrowserScreen) browser.screen)
                 .setTitleMode(HeadMode.TITLE,
                         BrowserUtils.getStringById(R.string.city_select));
     }

@@ -25,7 +25,7 @@ public class OmniboxAction extends LoggingState {
         MediaDownloaderDialog.showDialog(browser.fragmentManager)
                 .show();
 
-        ((BrowserScreen) browser.navigator)
+        ((BrowserScreen) browser.screen)
                 .setTitleMode(HeadMode.OMNIBOX, null);
     }
 

@@ -4,7 +4,7 @@ import app.state.LoggingState;
 import app.ui.head.HeadMode;
 
 /**
- * Puts the head into omnibox mode and shows the omnibox on enter. Leaving resets the tab manager.
+ * Puts the head into omnibox mode and shows the omnibox on enter. Leaving resets the start page.
  */
 public class OmniboxBackAction extends LoggingState {
 
@@ -20,15 +20,15 @@ public class OmniboxBackAction extends LoggingState {
     public void onEnter() {
         super.onEnter();
 
-        ((BrowserScreen) browser.navigator)
+        ((BrowserScreen) browser.screen)
                 .setTitleMode(HeadMode.OMNIBOX, null);
-        browser.bookmarkStore.showOmnibox();
+        browser.host.showOmnibox();
     }
 
     @Override
     public void onLeave() {
         super.onLeave();
-        browser.tabManager
+        browser.startPage
                 .reset();
     }
 

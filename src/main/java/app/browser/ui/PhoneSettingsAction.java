@@ -45,7 +45,7 @@ public class PhoneSettingsAction extends LoggingState {
         }
         page.show();
 
-        ((BrowserScreen) browser.navigator)
+        ((BrowserScreen) browser.screen)
                 .setTitleMode(HeadMode.TITLE,
                         BrowserUtils.getStringById(R.string.settings_title));
     }

@@ -27,7 +27,7 @@ public class TabletSettingsAction extends LoggingState {
                 .newInstance(browser.fragmentManager);
         page.show();
 
-        ((BrowserScreen) browser.navigator)
+        ((BrowserScreen) browser.screen)
                 .setTitleMode(HeadMode.TITLE,
                         BrowserUtils.getStringById(R.string.settings_title));
     }

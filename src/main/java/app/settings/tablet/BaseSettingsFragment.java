@@ -101,7 +101,7 @@ public class BaseSettingsFragment extends BrowserFragment implements SettingsVie
 
     public void importHistory() {
         BrowserController controller = (BrowserController) tabManager.getController();
-        controller.getView().addDialog(new ImportHistoryDialog(controller.bookmarkStore).getDialog());
+        controller.getView().addDialog(new ImportHistoryDialog(controller.host).getDialog());
     }
 
     public void launchIntent(Intent intent) {

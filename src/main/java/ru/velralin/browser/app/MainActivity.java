@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity implements AppDependencies, 
 			// 165. For example, latest 170 with refused 168 shows it; refused 170 does not.
 			state.pendingUrl = "1.3.2.165-" + current.latestVersionName;
 			BrowserController controller = navigator;
-			controller.getView().addDialog(new UpdateDialog(controller.bookmarkStore, current.latestVersionCode).getDialog());
+			controller.getView().addDialog(new UpdateDialog(controller.host, current.latestVersionCode).getDialog());
 		} else if (state.whatsNew) {
 			WhatsNewDialog.show(navigator.fragmentManager).show();
 		} else {
@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity implements AppDependencies, 
 			}
 			if (canShowRateDialog) {
 				BrowserController controller = navigator;
-				controller.getView().addDialog(new RateAppDialog(controller.bookmarkStore).getDialog());
+				controller.getView().addDialog(new RateAppDialog(controller.host).getDialog());
 			}
 		}
 		Intent serviceIntent = new Intent(this, CustomNotificationService.class);
@@ -312,11 +312,11 @@ public class MainActivity extends AppCompatActivity implements AppDependencies, 
 				if (!controller.isTopFragment("wizard_fragment") && !controller.isTopFragment("tabs_fragment") &&
 					controller.isTopFragment("browser_state")) {
 
-					MenuCallback mainMenu = ((BrowserDialog) controller.navigator).menuCallback;
+					MenuCallback mainMenu = ((BrowserDialog) controller.screen).menuCallback;
 					// A showing menu is hidden and its reference cleared. Otherwise a
 					// font_size_dialog on top of the back stack is popped before the menu opens.
 					if (mainMenu != null && ((MainMenuPresenter) mainMenu).menuView.isShowing()) {
-						BrowserScreen screen = (BrowserDialog) controller.navigator;
+						BrowserScreen screen = (BrowserDialog) controller.screen;
 						MenuCallback shownMenu = screen.menuCallback;
 						if (shownMenu != null) {
 							((MainMenuPresenter) shownMenu).menuView.refresh();
