@@ -535,7 +535,7 @@ public class BrowserActivity implements ActivityCallbacks, ActivityHost, History
         browserScreen.currentTab = tab;
         browserScreen.showTab(tab);
         browserScreen.onTabSelected(tab);
-        browserScreen.updateBottomBarTheme();
+        browserScreen.updateTabCount();
         // The tab pager rebuilds its neighbour pages around the new current tab.
         ((DaggerAppComponent) KMApplication.appComponent).suggestTriggerProvider.get().fire();
     }
@@ -589,7 +589,7 @@ public class BrowserActivity implements ActivityCallbacks, ActivityHost, History
                 request.create();
             }
         }
-        ((BrowserScreen) screen).updateBottomBarTheme();
+        ((BrowserScreen) screen).updateTabCount();
     }
 
     /**
@@ -909,7 +909,7 @@ public class BrowserActivity implements ActivityCallbacks, ActivityHost, History
 
     @Override
     public void onTabRemoved(Tab tab) {
-        ((BrowserScreen) screen).updateBottomBarTheme();
+        ((BrowserScreen) screen).updateTabCount();
     }
 
     @Override

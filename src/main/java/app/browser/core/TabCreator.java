@@ -90,7 +90,7 @@ public class TabCreator {
             // with no url and no parent.
             newTab.autoFocus = !onboardingShown && url == null && tab == null && host.preferences.keyboardOnNewTab;
 
-            ((BrowserScreen) host.screen).updateBottomBarTheme();
+            ((BrowserScreen) host.screen).updateTabCount();
             BrowserScreen screen = (BrowserScreen) host.screen;
             // The hint waits for layout so the anchor view has its size.
             if (host.launchStats.firstLaunch

@@ -216,7 +216,7 @@ public class BrowserController implements DialogMarker {
     public void showMainMenu() {
         ((BrowserScreen) screen).clearSearchMatches();
         BrowserScreen view = (BrowserDialog) screen;
-        MainMenuPresenter presenter = new MainMenuPresenter(view.tabManager);
+        MainMenuPresenter presenter = new MainMenuPresenter(view.browser);
         view.menuCallback = presenter;
         presenter.items.clear();
         boolean homePage = presenter.browser.isHomePage();
@@ -515,7 +515,7 @@ public class BrowserController implements DialogMarker {
                 BrowserDialog dialog = (BrowserDialog) controller.screen;
                 TabsController tabs = new TabsController(
                         controller,
-                        dialog.tabManager,
+                        dialog.browser,
                         fragmentHost);
                 dialog.tabController = tabs;
                 List<TabItem> list = ((TabItemRepository) tabs.repository).buildTabItems(true);

@@ -107,7 +107,7 @@ public abstract class BrowserScreen implements DialogTag {
 
     public HeadBase head;
 
-    public TabManager settings;
+    public TabManager tabManager;
 
     public MenuCallback menuCallback;
 
@@ -120,7 +120,7 @@ public abstract class BrowserScreen implements DialogTag {
  
     public FrameLayout webContainer;
 
-    public ActivityHost tabManager;
+    public ActivityHost browser;
 
     public OnboardingManager onboardingManager =
             ((DaggerAppComponent) KMApplication.appComponent).onboardingManagerProvider.get();
@@ -138,10 +138,10 @@ public abstract class BrowserScreen implements DialogTag {
      * The construction order matters: the popup stack and slide items must exist before the head
      * and bottom bar presenters that use them.
      */
-    public BrowserScreen(FragmentActivity activity, ActivityHost tabManager) {
+    public BrowserScreen(FragmentActivity activity, ActivityHost browser) {
         this.activity = activity;
-        this.tabManager = tabManager;
-        this.settings = this.tabManager.getTabManager();
+        this.browser = browser;
+        this.tabManager = this.browser.getTabManager();
 
         // Initialize views and layout params.
         FrameLayout mainView = (FrameLayout) this.activity.getWindow()
@@ -189,7 +189,7 @@ public abstract class BrowserScreen implements DialogTag {
             }
         });
 
-        head = new HeadPresenter(tabManager, (ViewGroup) mainHeadContainer);
+        head = new HeadPresenter(browser, (ViewGroup) mainHeadContainer);
         suggestBar = new SuggestPresenter(
                 (ViewGroup) mainView.findViewById(R.id.ui_main_suggest_container),
                 (AppDependencies) this.activity,
@@ -207,7 +207,7 @@ public abstract class BrowserScreen implements DialogTag {
             bottombarContainer.addView(inflate, 0);
             bottomBar = new FloatingPanelPresenter(
                     inflate,
-                    this.tabManager,
+                    this.browser,
                     this.slideItems
             );
         } else {
@@ -224,7 +224,7 @@ public abstract class BrowserScreen implements DialogTag {
         }
 
         View webView = mainView.findViewById(R.id.ui_main_web_layer);
-        webLayer = new TabPresenter(this.tabManager, webView);
+        webLayer = new TabPresenter(this.browser, webView);
     }
 
     public static final FrameLayout.LayoutParams FULL_SCREEN_PARAMS =
@@ -279,7 +279,7 @@ public abstract class BrowserScreen implements DialogTag {
                 scrollContainer.setTitleHeight(titleHeight);
             }
 
-            tabManager.onTabShown(currentTab);
+            browser.onTabShown(currentTab);
         }
     }
 
@@ -287,7 +287,7 @@ public abstract class BrowserScreen implements DialogTag {
         Theme2 theme;
 
         // The forced default wins over every tab color.
-        if (tabManager.getThemeState().forceDefault) {
+        if (browser.getThemeState().forceDefault) {
             theme = WhiteTheme.instance;
         } else {
             // The black theme is used on the start page, when neither the browser nor the tabs
@@ -355,7 +355,7 @@ public abstract class BrowserScreen implements DialogTag {
         }
         BrowserUtils.hideKeyboardFromEditText(findOnPage.searchEdit);
 
-        Tab tab = tabManager.getCurrentTab();
+        Tab tab = browser.getCurrentTab();
 
         if (tab != null) {
             WebView webView = tab.webView;
@@ -469,7 +469,7 @@ public abstract class BrowserScreen implements DialogTag {
 
         // Used to exit full-screen video playback
         if (customView != null) {
-            tabManager.onHideCustomView();
+            browser.onHideCustomView();
             return true;
         }
 
@@ -580,7 +580,7 @@ public abstract class BrowserScreen implements DialogTag {
         tabWrapper.removeView(view);
         webContainer.removeView(root);
 
-        tabManager.onTabRemoved(tab);
+        browser.onTabRemoved(tab);
     }
 
     public void notifyBeforeShow() {
@@ -784,7 +784,7 @@ public abstract class BrowserScreen implements DialogTag {
      * Updates the StatusBar to current UI state.
      */
     public void updateStatusBar() {
-        Tab currentTab = tabManager.getCurrentTab();
+        Tab currentTab = browser.getCurrentTab();
 
         Theme2 theme = getStatusTheme(currentTab);
 
@@ -816,10 +816,9 @@ public abstract class BrowserScreen implements DialogTag {
         bottomBar.setBackgroundColor(iconColor);
     }
 
-    public void updateBottomBarTheme() {
-        bottomBar.setTabsCount(settings.tabCount());
-        HeadBase head = this.head;
-        ((HeadPresenter) head).headView.setTabsCount(settings.tabCount());
+    public void updateTabCount() {
+        bottomBar.setTabsCount(tabManager.tabCount());
+        ((HeadPresenter) head).headView.setTabsCount(tabManager.tabCount());
 
     }
 
