@@ -570,7 +570,7 @@ public class BrowserActivity implements ActivityCallbacks, ActivityHost, History
         ((BrowserScreen) screen).removeTab(tab);
         tabManager.tabs.remove(index);
         tabManager.openTabs.remove(tab);
-        tabManager.closedTabs.remove(tab);
+        tabManager.recentTabs.remove(tab);
         tab.release();
         tab.destroy();
         Analytics.logEvent(AnalyticsEvent.DELETE_TAB);
@@ -580,9 +580,9 @@ public class BrowserActivity implements ActivityCallbacks, ActivityHost, History
         } else {
             tabManager.currentIndex = -1;
             ((BrowserScreen) screen).currentTab = null;
-            int recent = tabManager.closedTabs.size() - 1;
+            int recent = tabManager.recentTabs.size() - 1;
             if (recent >= 0) {
-                selectTab(tabManager.closedTabs.get(recent));
+                selectTab(tabManager.recentTabs.get(recent));
             } else {
                 TabCreator.TabCreateRequest request = newTabRequest();
                 request.foreground = true;

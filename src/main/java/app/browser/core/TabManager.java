@@ -28,7 +28,7 @@ public class TabManager {
 	public final BrowserActivity host;
 
 	public ArrayList<Tab> tabs;
-	public ArrayList<Tab> closedTabs;
+	public ArrayList<Tab> recentTabs;
 	public List<Tab> openTabs = new LinkedList<>();
 	/**
 	 * -1 means no current tab; tabAt returns null for it.
@@ -40,7 +40,7 @@ public class TabManager {
 
 		int maxTabs = host.activity.getResources().getInteger(R.integer.max_tabs);
 		tabs = new ArrayList<>();
-		closedTabs = new ArrayList<>();
+		recentTabs = new ArrayList<>();
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class TabManager {
 			tab.destroy();
 		}
 		tabs.clear();
-		closedTabs.clear();
+		recentTabs.clear();
 		openTabs.clear();
 
 		currentIndex = -1;
@@ -150,11 +150,11 @@ public class TabManager {
 
 		if (tab == null) return false;
 
-		// closedTabs is kept as a recency list with the most recently selected tab last and no
+		// recentTabs is kept as a recency list with the most recently selected tab last and no
 		// duplicates.
-		int idx = closedTabs.indexOf(tab);
-		if (idx != -1) closedTabs.remove(idx);
-		closedTabs.add(tab);
+		int idx = recentTabs.indexOf(tab);
+		if (idx != -1) recentTabs.remove(idx);
+		recentTabs.add(tab);
 
 		currentIndex = tabs.indexOf(tab);
 		if (tab.webView == null) {
