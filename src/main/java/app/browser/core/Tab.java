@@ -397,7 +397,7 @@ public class Tab {
             request.tab = tab;
             request.foreground = true;
             request.openedFromLink = true;
-            request.setDeferLoad(false);
+            request.setLoadStartPage(false);
             Tab newTab = request.create();
             ((WebView.WebViewTransport) resultMessage.obj).setWebView(newTab.webView);
             resultMessage.sendToTarget();

@@ -45,7 +45,7 @@ public class TabCreator {
             // Private only when a parent tab is given and private mode is on.
             isPrivate = tab != null && host.preferences.incognito;
 
-            // Without setDeferLoad, the start page loads only when no url is given.
+            // Without setLoadStartPage, the start page loads only when no url is given.
             if (!loadStartPageSet) {
                 loadStartPage = url == null;
             }
@@ -105,7 +105,7 @@ public class TabCreator {
         /**
          * Marks the value as set explicitly, so create keeps it even if a url is present.
          */
-        public TabCreateRequest setDeferLoad(boolean value) {
+        public TabCreateRequest setLoadStartPage(boolean value) {
             loadStartPage = value;
             loadStartPageSet = true;
             return this;

@@ -147,9 +147,9 @@ public class FloatingPanelView implements FloatingPanelHost, View.OnDragListener
                     prefs = (FloatingPanelPrefs) presenter.prefs;
                     Analytics.logEvent(AnalyticsEvent.BUTTON_CREATE_NEW_TAB);
                     TabCreator.TabCreateRequest builder = prefs.host.newTabRequest();
-                    // The new tab is brought to the front, and its loading is deferred.
+                    // The new tab is brought to the front and opens on the start page.
                     builder.foreground = true;
-                    builder.setDeferLoad(true);
+                    builder.setLoadStartPage(true);
                     builder.create();
                     break;
                 default:{}
