@@ -26,17 +26,17 @@ public class ScreenshotStore {
     }
 
     /**
-     * A time of 1234 gives "<directory>/1234.jpg".
+     * Tab id 1234 gives "<directory>/1234.jpg".
      */
-    public String pathFor(final long time) {
-        return directory + File.separator + String.valueOf(time) + ".jpg";
+    public String pathFor(final long tabId) {
+        return directory + File.separator + String.valueOf(tabId) + ".jpg";
     }
 
     /**
-     * Writes to fileName but reports pathFor(time), so callers have to pass the matching name for
+     * Writes to fileName but reports pathFor(tabId), so callers have to pass the matching name for
      * the path to point at the file.
      */
-    public void saveScreenshot(final String fileName, final Bitmap bitmap, final long time, Subscriber<? super TabThumbnail> subscriber) {
+    public void saveScreenshot(final String fileName, final Bitmap bitmap, final long tabId, Subscriber<? super TabThumbnail> subscriber) {
         boolean result = false;
         File f = new File(directory);
         if ((f.exists() || f.mkdirs())) {
@@ -58,7 +58,7 @@ public class ScreenshotStore {
             }
         }
         if (result) {
-            subscriber.onNext(new TabThumbnail(time, null, pathFor(time)));
+            subscriber.onNext(new TabThumbnail(tabId, null, pathFor(tabId)));
             subscriber.onCompleted();
 
         } else {

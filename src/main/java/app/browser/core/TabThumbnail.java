@@ -3,16 +3,16 @@ package app.browser.core;
 import android.graphics.Bitmap;
 
 /**
- * Id, icon and title captured for one tab.
+ * Tab id, screenshot and its file path captured for one tab.
  */
 public class TabThumbnail {
 	public long id;
-	public Bitmap icon;
-	public String title;
+	public Bitmap screenshot;
+	public String path;
 
-	public TabThumbnail(long objId, Bitmap iconPortion, String titlePortion) {
-		this.id = objId;
-		this.icon = iconPortion;
-		this.title = titlePortion;
+	public TabThumbnail(long tabId, Bitmap screenshot, String path) {
+		this.id = tabId;
+		this.screenshot = screenshot;
+		this.path = path;
 	}
 }

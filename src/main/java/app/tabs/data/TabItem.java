@@ -30,6 +30,6 @@ public class TabItem {
         this.thumbnail = thumbnail;
         this.showLogo = showLogo;
         this.color = color;
-        this.path = thumbnail.title;
+        this.path = thumbnail.path;
     }
 }

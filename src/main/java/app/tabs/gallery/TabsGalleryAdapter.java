@@ -109,7 +109,7 @@ public class TabsGalleryAdapter extends RecyclerView.Adapter {
 
     public void invalidateThumbnail(TabThumbnail thumbnail) {
         Picasso picasso = this.picasso;
-        String path = thumbnail.title;
+        String path = thumbnail.path;
         // The thumbnail's file URI is the cache key; it is removed from the loader's cache so the
         // next load reads the file again.
         picasso.invalidate("file://" + path);
@@ -157,16 +157,16 @@ public class TabsGalleryAdapter extends RecyclerView.Adapter {
 
         // An in-memory bitmap is used directly; otherwise the file is loaded asynchronously into
         // the tagged target.
-        if (thumbnail.icon != null) {
+        if (thumbnail.screenshot != null) {
             Target pending = (Target) imageView.getTag();
             if (pending != null)
                 picasso.cancelRequest(pending);
-            setScaledBitmap(imageView, thumbnail.icon);
+            setScaledBitmap(imageView, thumbnail.screenshot);
         } else {
             Target target = (Target) imageView.getTag();
             if (target != null) {
 
-                String ss = "file://" + thumbnail.title;
+                String ss = "file://" + thumbnail.path;
                 picasso.load(ss).into(target);
             }
         }

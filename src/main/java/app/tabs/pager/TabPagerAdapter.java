@@ -60,7 +60,7 @@ public class TabPagerAdapter extends PagerAdapter {
         if (!(tabs.get(position) instanceof EmptySuggestItem)) {
             SuggestItem item = tabs.get(position);
             TabThumbnail cachedIcon = item.cachedIcon;
-            Bitmap bitmap = cachedIcon.icon;
+            Bitmap bitmap = cachedIcon.screenshot;
             if (bitmap != null) {
                 fillHeadImage(image, bitmap);
             }
@@ -68,7 +68,7 @@ public class TabPagerAdapter extends PagerAdapter {
                 TabImageTarget target = new TabImageTarget(this, image);
                 // The view tag keeps the target referenced while the image loads.
                 image.setTag(target);
-                picasso.load(new StringBuilder("file://").append(cachedIcon.title).toString()).into(target);
+                picasso.load(new StringBuilder("file://").append(cachedIcon.path).toString()).into(target);
             }
             title.setText(item.title);
 
