@@ -60,15 +60,15 @@ public class BookmarkDelegate extends BookmarkBaseDelegate {
     }
 
     public static class BookmarkSnapshot {
-        public int fromIndex;
-        public int toIndex;
+        public int currentIndex;
+        public int startIndex;
 
         public BookmarkSnapshot(BookmarkHolder holder) {
-            // Both indexes start at the holder's current index. A drag later moves toIndex while
-            // fromIndex keeps where the drag began.
+            // Both indexes start at the holder's current index. A drag later moves currentIndex while
+            // startIndex keeps where the drag began.
             int index = holder.getAdapterPosition();
-            fromIndex = index;
-            toIndex = index;
+            currentIndex = index;
+            startIndex = index;
         }
     }
 

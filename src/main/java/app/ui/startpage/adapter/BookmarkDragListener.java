@@ -85,7 +85,7 @@ public class BookmarkDragListener implements View.OnDragListener {
             BookmarkDelegate.BookmarkSnapshot state
                     = (BookmarkDelegate.BookmarkSnapshot) event.getLocalState();
 
-            int initialPosition = state.fromIndex;
+            int currentPosition = state.currentIndex;
             int eventAction = event.getAction();
             if (eventAction == DragEvent.ACTION_DRAG_LOCATION) {
                 hoverExited = false;
@@ -94,13 +94,13 @@ public class BookmarkDragListener implements View.OnDragListener {
                 // Swaps are skipped while the item animator is busy. This avoids reordering
                 // against positions that are still moving.
                 if (!recyclerView.getItemAnimator().isRunning()
-                        && targetPosition != initialPosition) {
-                    adapter.moveItem(adapter.getItem(initialPosition),
+                        && targetPosition != currentPosition) {
+                    adapter.moveItem(adapter.getItem(currentPosition),
                             adapter.getItem(targetPosition));
                     // The snapshot follows the item's current position, so later lookups such as
                     // getDraggedBookmark find the moved item and not the one now sitting at the
                     // old index.
-                    state.fromIndex = targetPosition;
+                    state.currentIndex = targetPosition;
                     autoScroll(targetPosition);
                 }
             } else if (eventAction == DragEvent.ACTION_DRAG_EXITED) {
@@ -109,10 +109,10 @@ public class BookmarkDragListener implements View.OnDragListener {
                 holder.resetAlpha();
                 // restore original position
                 if (hoverExited) {
-                    int finalPosition = state.toIndex;
-                    if (initialPosition != finalPosition) {
-                        adapter.moveItem(adapter.getItem(initialPosition),
-                                adapter.getItem(finalPosition));
+                    int startPosition = state.startIndex;
+                    if (currentPosition != startPosition) {
+                        adapter.moveItem(adapter.getItem(currentPosition),
+                                adapter.getItem(startPosition));
                     }
                     hoverExited = false;
                 }
@@ -150,13 +150,13 @@ public class BookmarkDragListener implements View.OnDragListener {
     }
 
     /**
-     * This only reads the item at the snapshot's fromIndex. If the adapter was never set by a drag
+     * This only reads the item at the snapshot's currentIndex. If the adapter was never set by a drag
      * start, or that index is no longer a bookmark delegate, the call fails.
      */
     public final BookmarkModel getDraggedBookmark(DragEvent event) {
         BookmarkDelegate.BookmarkSnapshot state
                 = (BookmarkDelegate.BookmarkSnapshot) event.getLocalState();
-        return ((BookmarkDelegate) adapter.getItem(state.fromIndex)).bookmark;
+        return ((BookmarkDelegate) adapter.getItem(state.currentIndex)).bookmark;
     }
 
     public final FolderNode getDraggedFolder(DragEvent event) {
