@@ -14,13 +14,13 @@ public class VisibilityAnimatorListener extends AnimatorListenerAdapter {
 
     public final BackgroundColorUpdater target;
     public final NightModeTheme item;
-    public final int startVisibility;
-    public final int endVisibility;
+    public final int fromColor;
+    public final int toColor;
 
-    public VisibilityAnimatorListener(BackgroundColorUpdater target, int startVisibility, int endVisibility, NightModeTheme item){
+    public VisibilityAnimatorListener(BackgroundColorUpdater target, int fromColor, int toColor, NightModeTheme item){
         this.target = target;
-        this.startVisibility = startVisibility;
-        this.endVisibility = endVisibility;
+        this.fromColor = fromColor;
+        this.toColor = toColor;
         this.item = item;
     }
 
@@ -28,8 +28,8 @@ public class VisibilityAnimatorListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        // A value of 0 for endVisibility hides the view when the animation finishes.
-        if (endVisibility == 0) {
+        // A target colour of 0 (no filter) hides the view when the animation finishes.
+        if (toColor == 0) {
             target.view.setVisibility(View.GONE);
         }
         // The theme is saved whether or not the view was hidden.
@@ -39,8 +39,8 @@ public class VisibilityAnimatorListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationStart(Animator animation) {
         super.onAnimationStart(animation);
-        // A value of 0 for startVisibility makes the view visible before the first frame.
-        if (startVisibility == 0) {
+        // A start colour of 0 (no filter) makes the view visible before the first frame.
+        if (fromColor == 0) {
             target.view.setVisibility(View.VISIBLE);
         }
     }
