@@ -34,7 +34,7 @@ public class AddBookmarkDialog extends DialogProvider {
      */
     private static final int MODE_SAVE_BOOKMARK = 101;
     private static final int MODE_ADD_STARTPAGE = 102;
-    private static final int MODE_ADD_BOOKMARK = 103;
+    private static final int MODE_SAVE_PAGE = 103;
 
     public int mode;
     public BookmarkFolder selectedFolder;
@@ -84,7 +84,7 @@ public class AddBookmarkDialog extends DialogProvider {
         addStartpageItem = dialogView.findViewById(R.id.ui_dialog_add_page_add_startpage_item);
         addStartpageItem.setOnClickListener(view -> selectMode(MODE_ADD_STARTPAGE));
         saveItem = dialogView.findViewById(R.id.ui_dialog_add_page_save_item);
-        saveItem.setOnClickListener(view -> selectMode(MODE_ADD_BOOKMARK));
+        saveItem.setOnClickListener(view -> selectMode(MODE_SAVE_PAGE));
 
         saveBookmarkImage = (ImageView) dialogView.findViewById(R.id.ui_dialog_add_page_save_bookmark_image);
         addStartpageImage = (ImageView) dialogView.findViewById(R.id.ui_dialog_add_page_add_startpage_image);
@@ -162,7 +162,7 @@ public class AddBookmarkDialog extends DialogProvider {
                             true
                         );
                     }
-                } else if (mode == MODE_ADD_BOOKMARK) {
+                } else if (mode == MODE_SAVE_PAGE) {
                     host.getPreferencesHolder().savePage();
                 }
         };
@@ -194,10 +194,10 @@ public class AddBookmarkDialog extends DialogProvider {
      * Updates mode and the look of all three items at once, so exactly one is shown as selected.
      * The folder picker is disabled only in save-page mode.
      */
-    public final void selectMode(int position) {
-        mode = position;
+    public final void selectMode(int newMode) {
+        mode = newMode;
 
-        switch (position) {
+        switch (newMode) {
 
             case MODE_SAVE_BOOKMARK:
 
@@ -227,7 +227,7 @@ public class AddBookmarkDialog extends DialogProvider {
 
                 break;
 
-            case MODE_ADD_BOOKMARK:
+            case MODE_SAVE_PAGE:
 
                 saveBookmarkItem.setSelected(false);
                 addStartpageItem.setSelected(false);
