@@ -72,7 +72,7 @@ public class ActionBarMenuFragment extends Fragment implements MenuView {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.actionbar_menu_fragment, container, false);
-        // A tap on the dimmed area outside the menu closes it the same way as refresh().
+        // A tap on the dimmed area outside the menu closes it the same way as dismiss().
         root.setOnClickListener(this::onBackgroundClick);
         // set background width to wrap content
         background = root.findViewById(R.id.main_actionbar_menu_bg);
@@ -84,7 +84,7 @@ public class ActionBarMenuFragment extends Fragment implements MenuView {
         recycler = (RecyclerView) root.findViewById(R.id.main_actionbar_menu_recycler);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4);
         recycler.setLayoutManager(layoutManager);
-        // The adapter must be set before this view is created; hideMenu() replaces it with an
+        // The adapter must be set before this view is created; resetAdapter() replaces it with an
         // empty one that is only attached on the next onCreateView.
         recycler.setAdapter(adapter);
         recycler.setLayoutAnimation(layoutAnimation);
@@ -102,7 +102,7 @@ public class ActionBarMenuFragment extends Fragment implements MenuView {
     }
 
     @Override
-    public void showItem(int mediaCount) {
+    public void setMediaCount(int mediaCount) {
         adapter.mediaCount = mediaCount;
     }
 
@@ -132,7 +132,7 @@ public class ActionBarMenuFragment extends Fragment implements MenuView {
     }
 
     @Override
-    public void hideMenu() {
+    public void resetAdapter() {
         // A fresh adapter drops the old items and media count; setItems must be called again
         // before the menu is shown.
         adapter = new ListMenuAdapter();
@@ -159,7 +159,7 @@ public class ActionBarMenuFragment extends Fragment implements MenuView {
     }
 
     @Override
-    public void refresh() {
+    public void dismiss() {
         animateHide();
     }
 
@@ -167,7 +167,7 @@ public class ActionBarMenuFragment extends Fragment implements MenuView {
         // Taps are ignored while a show or hide animation is running, so the menu cannot be hidden
         // twice or mid-entry.
         if (!animating) {
-            ((app.browser.menu.MainMenuPresenter)callback).menuView.refresh();
+            ((app.browser.menu.MainMenuPresenter)callback).menuView.dismiss();
         }
     }
 

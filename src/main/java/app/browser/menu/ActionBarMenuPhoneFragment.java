@@ -103,7 +103,7 @@ public class ActionBarMenuPhoneFragment extends Fragment implements MenuView {
     }
 
     @Override
-    public void showItem(int mediaCount) {
+    public void setMediaCount(int mediaCount) {
         adapter.mediaCount = mediaCount;
     }
 
@@ -124,7 +124,7 @@ public class ActionBarMenuPhoneFragment extends Fragment implements MenuView {
     }
 
     @Override
-    public void hideMenu() {
+    public void resetAdapter() {
         adapter = new GridMenuAdapter();
         // The new adapter keeps the button count equal to spanCount so its view types match the
         // span lookup.
@@ -143,7 +143,7 @@ public class ActionBarMenuPhoneFragment extends Fragment implements MenuView {
     }
 
     @Override
-    public void refresh() {
+    public void dismiss() {
         // Without a view there is no animation, so the hide listener never runs and the fragment
         // stays attached.
         if(background != null) {
@@ -153,7 +153,7 @@ public class ActionBarMenuPhoneFragment extends Fragment implements MenuView {
 
     public void onBackgroundClick(View view) {
         if(!animating) {
-            ((app.browser.menu.MainMenuPresenter) callback).menuView.refresh();
+            ((app.browser.menu.MainMenuPresenter) callback).menuView.dismiss();
         }
     }
 }

@@ -142,15 +142,15 @@ public class MainMenuPresenter implements MenuCallback
 				{
 					// The Handler is bound to the looper of the calling thread, so this must run
 					// on a thread that has one, normally the main thread.
-					new Handler().postDelayed(() -> toggleOption(), 150);
+					new Handler().postDelayed(() -> toggleIncognito(), 150);
 				}
 				else
 				{
-					toggleOption();
+					toggleIncognito();
 				}
 				break;
 			case "INCOGNITO_OFF":
-				toggleOption();
+				toggleIncognito();
 				break;
 			case "DESKTOP_SITE_ON":
 			case "DESKTOP_SITE_OFF":
@@ -322,7 +322,7 @@ public class MainMenuPresenter implements MenuCallback
 	 * Flips incognito from the current settings value, so two calls in a row restore the original
 	 * state.
 	 */
-	public final void toggleOption() {
+	public final void toggleIncognito() {
 		browser.getSettings().setIncognito(!browser.getSettings().incognito);
 	}
 }

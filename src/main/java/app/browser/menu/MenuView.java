@@ -9,9 +9,9 @@ import java.util.List;
 public interface MenuView
 {
 	boolean isShowing();
-	void setItems(List<MenuItem2> ids);
-	void refresh();
+	void setItems(List<MenuItem2> items);
+	void dismiss();
 	void showMenu();
-	void hideMenu();
-	void showItem(int id);
+	void resetAdapter();
+	void setMediaCount(int count);
 }

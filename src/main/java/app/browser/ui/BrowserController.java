@@ -295,10 +295,10 @@ public class BrowserController implements DialogMarker {
         presenter.items.add(MenuItem2.DISPLAY_MODE);
         presenter.items.add(MenuItem2.SETTINGS);
         presenter.items.add(MenuItem2.EXIT);
-        presenter.menuView.hideMenu();
+        presenter.menuView.resetAdapter();
         presenter.menuView.setItems(presenter.items);
         // Set after the items so the media count is shown with the new list.
-        presenter.menuView.showItem(((MediaDownloader) ((DownloadManager2) presenter.browser.getDownloadManager()).controller).items.size());
+        presenter.menuView.setMediaCount(((MediaDownloader) ((DownloadManager2) presenter.browser.getDownloadManager()).controller).items.size());
         presenter.menuView.showMenu();
         view.notifyBeforeShow();
     }

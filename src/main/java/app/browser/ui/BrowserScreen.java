@@ -488,7 +488,7 @@ public abstract class BrowserScreen implements DialogTag {
 
         // Used to dismiss the menu
         if (menuCallback != null && ((MainMenuPresenter) menuCallback).menuView.isShowing()) {
-            ((MainMenuPresenter) menuCallback).menuView.refresh();
+            ((MainMenuPresenter) menuCallback).menuView.dismiss();
             return true;
         }
 

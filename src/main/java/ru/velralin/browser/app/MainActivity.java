@@ -319,7 +319,7 @@ public class MainActivity extends AppCompatActivity implements AppDependencies, 
 						BrowserScreen screen = (BrowserDialog) controller.screen;
 						MenuCallback shownMenu = screen.menuCallback;
 						if (shownMenu != null) {
-							((MainMenuPresenter) shownMenu).menuView.refresh();
+							((MainMenuPresenter) shownMenu).menuView.dismiss();
 							screen.menuCallback = null;
 						}
 					} else {
