@@ -494,7 +494,7 @@ public class BookmarkPresenter implements BookmarkContract {
 
     /**
      * Asks before the folder and all its bookmarks are deleted; the answer goes to
-     * MainPageFragment.onFolderSelected.
+     * MainPageFragment.onFolderDeleteConfirmed.
      */
     public void removeFolder(final FolderNode folder) {
         MainPageFragment frag = (MainPageFragment) view;
@@ -503,7 +503,7 @@ public class BookmarkPresenter implements BookmarkContract {
         builder.message = String.format(BrowserUtils.getStringById(R.string.folders_remove_dialog_message), folder.title);
         builder.tag = "remove_folder_dialog";
         builder.positiveText = BrowserUtils.getStringById(R.string.delete);
-        builder.positiveListener = (dialog, type) -> frag.onFolderSelected(folder, dialog, type);
+        builder.positiveListener = (dialog, type) -> frag.onFolderDeleteConfirmed(folder, dialog, type);
         builder.negativeText = BrowserUtils.getStringById(R.string.cancel);
         ((BrowserController) frag.getHostActivity().getNavigator()).getView()
                 .addDialog(builder.create(frag.getContext()));

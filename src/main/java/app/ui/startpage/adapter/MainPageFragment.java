@@ -175,7 +175,7 @@ public class MainPageFragment extends BrowserFragment implements MainPageView, P
         recyclerView.setPadding(padding, 0, padding, vPadding);
     }
 
-    public void onFolderSelected(FolderNode node, ShellDialog dialog, ShellDialog.ButtonType buttonType) {
+    public void onFolderDeleteConfirmed(FolderNode node, ShellDialog dialog, ShellDialog.ButtonType buttonType) {
         ((BookmarkPresenter)presenter).deleteBookmarks(node);
     }
 
