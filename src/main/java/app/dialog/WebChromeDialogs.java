@@ -43,7 +43,7 @@ public class WebChromeDialogs {
 
     public WebChromeDialogs(View parent, Context applicationContext) {
         this.dialogs = new PopupStack(parent, applicationContext);
-        this.dialogs.dialogFlagB = true;
+        this.dialogs.dialogHasHeader = true;
         // A dialog already current when the flags change needs them applied directly, or it keeps
         // the old layout.
         if (this.dialogs.currentDialog != null) {
@@ -51,7 +51,7 @@ public class WebChromeDialogs {
             this.dialogs.currentDialog.applyOffsets();
         }
 
-        this.dialogs.dialogFlagA = true;
+        this.dialogs.dialogHasOffsets = true;
         if (this.dialogs.currentDialog != null) {
             this.dialogs.currentDialog.hasOffsets = true;
             this.dialogs.currentDialog.applyOffsets();

@@ -16,8 +16,8 @@ public class PopupStack {
      * These flags are copied onto each dialog as it becomes visible; changing them does not touch
      * a dialog already showing.
      */
-    public boolean dialogFlagA;
-    public boolean dialogFlagB;
+    public boolean dialogHasOffsets;
+    public boolean dialogHasHeader;
     
     public ViewGroup container;
     public Context context;
@@ -124,9 +124,9 @@ public class PopupStack {
 
         if (currentDialog != null) {
             // applyOffsets runs after each flag is set so that both values are taken into account.
-            currentDialog.hasHeader = dialogFlagB;
+            currentDialog.hasHeader = dialogHasHeader;
             currentDialog.applyOffsets();
-            currentDialog.hasOffsets = dialogFlagA;
+            currentDialog.hasOffsets = dialogHasOffsets;
             currentDialog.applyOffsets();
 
             // The listener is added only when the dialog does not already hold it, so a dialog
