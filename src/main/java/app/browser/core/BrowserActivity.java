@@ -112,7 +112,7 @@ public class BrowserActivity implements ActivityCallbacks, ActivityHost, History
         this.activity = activity;
         this.dependencies = activity;
         this.preferences = activity.getUserSettings();
-        this.onboarding = activity.appComponent;
+        this.onboarding = activity.onboardingManager;
         this.webViewFactory = new WebViewFactory(activity);
         this.tabManager = new TabManager(this);
         this.downloadManager = new DownloadManager2(this);

@@ -75,7 +75,7 @@ import ru.velralin.browser.notification.CustomNotificationService;
  */
 public class MainActivity extends AppCompatActivity implements AppDependencies, AppProvider {
 	public BrowserController navigator;
-	public OnboardingManager appComponent;
+	public OnboardingManager onboardingManager;
 	public UserSettings state;
 	/**
 	 * Stays a no-op until onCreate installs the browser delegate, and becomes one again after
@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity implements AppDependencies, 
 		Logger.callerLocation();
 		super.onCreate(icicle);
 		// KMApplication.onCreate must already have built appComponent as a DaggerAppComponent.
-		appComponent = ((DaggerAppComponent) KMApplication.appComponent).onboardingManagerProvider.get();
+		onboardingManager = ((DaggerAppComponent) KMApplication.appComponent).onboardingManagerProvider.get();
 		AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
 		boolean analyticsEnabled = analyticsManager.enabled;
 		if (!analyticsEnabled) {
@@ -485,7 +485,7 @@ public class MainActivity extends AppCompatActivity implements AppDependencies, 
 		}
 
 		// reset
-		appComponent.shown = false;
+		onboardingManager.shown = false;
 	}
 
 	@Override
