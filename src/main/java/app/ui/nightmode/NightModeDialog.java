@@ -31,18 +31,18 @@ public class NightModeDialog extends DialogProvider {
         builder.customView = customView;
         builder.tag = "night_mode_dialog_selector";
         builder.positiveText = BrowserUtils.getStringById(R.string.ok);
-        builder.positiveListener = (dialog, which) -> callback.onStop();
+        builder.positiveListener = (dialog, which) -> callback.onDialogConfirmed();
         builder.negativeText = BrowserUtils.getStringById(R.string.cancel);
         builder.negativeListener = this::onCancel;
         return builder;
     }
 
     /**
-     * On cancel the presenter is torn down through onDestroy instead of onStop, and the dismissal
-     * is logged.
+     * On cancel the presenter is torn down through onDialogCancelled instead of onDialogConfirmed,
+     * and the dismissal is logged.
      */
     public void onCancel(ShellDialog dialog, ShellDialog.ButtonType which) {
-        callback.onDestroy();
+        callback.onDialogCancelled();
         Analytics.logEvent(AnalyticsEvent.NIGHT_MODE_DISMISS);
     }
 

@@ -22,9 +22,9 @@ public interface NightModePresenter {
 
     void saveTheme(@NonNull NightModeTheme theme);
 
-    void onStop();
+    void onDialogConfirmed();
 
-    void onDestroy();
+    void onDialogCancelled();
 
     void requestBrightnessPermission();
 }

@@ -101,7 +101,7 @@ public class NightModePresenterImpl implements NightModePresenter {
     }
 
     @Override
-    public void onStop() {
+    public void onDialogConfirmed() {
         // Releasing the dialog here means later brightness updates that need it must check for
         // null.
         dialogView = null;
@@ -114,7 +114,7 @@ public class NightModePresenterImpl implements NightModePresenter {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDialogCancelled() {
         // Runs the same animation from the saved theme to the current theme; this needs attachView
         // to have set currentTheme first.
         applyTheme(currentTheme);
