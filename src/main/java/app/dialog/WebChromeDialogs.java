@@ -69,7 +69,7 @@ public class WebChromeDialogs {
     public static void handleCreateWindow(CreateWindowHolder holder, ShellDialog dialog, ShellDialog.ButtonType button) {
         if (holder != null) {
             final CreateWindowHandler h = (CreateWindowHandler) holder;
-            h.client.createWindow(h.message, h.resultMessage);
+            h.client.createWindow(h.isDialog, h.resultMessage);
         }
     }
 

@@ -379,12 +379,12 @@ public class Tab {
          */
         public static class CreateWindowHandler implements WebChromeDialogs.CreateWindowHolder {
             public final ChromeClient client;
-            public final boolean message;
+            public final boolean isDialog;
             public final Message resultMessage;
 
             public CreateWindowHandler(ChromeClient client, boolean isDialog, Message resultMessage) {
                 this.client = client;
-                this.message = isDialog;
+                this.isDialog = isDialog;
                 this.resultMessage = resultMessage;
             }
         }
