@@ -33,29 +33,26 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
             // The last adapter position never gets a divider, since no row follows it.
             int lastPos = parent.getAdapter().getItemCount() - 1;
 
-            boolean isRow = false;
-            boolean isRow1 = false;
-            boolean isRow2 = false;
-            boolean isRow3 = false;
+            boolean isHistoryRow = false;
+            boolean nextIsHistoryRow = false;
+            boolean betweenHistoryRows = false;
 
             // A divider is drawn only between two adjacent history rows
             if (pos != lastPos) {
                 // Looking up the next position finds only bound children, so a next row that is
                 // off screen yields no divider for the row above it.
                 RecyclerView.ViewHolder holder = parent.findViewHolderForAdapterPosition(pos);
-                isRow1 = holder instanceof HistoryAdapter.HistoryItemHolder;
-                if (isRow1) {
+                isHistoryRow = holder instanceof HistoryAdapter.HistoryItemHolder;
+                if (isHistoryRow) {
                     holder = parent.findViewHolderForAdapterPosition(pos + 1);
-                    isRow2 = holder instanceof HistoryAdapter.HistoryItemHolder;
+                    nextIsHistoryRow = holder instanceof HistoryAdapter.HistoryItemHolder;
                 }
-                if (isRow1 && isRow2) {
-                    isRow3 = true;
+                if (isHistoryRow && nextIsHistoryRow) {
+                    betweenHistoryRows = true;
                 }
             }
 
-            isRow = isRow3;
-
-            if (isRow) {
+            if (betweenHistoryRows) {
 
                 params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 // Translation is included so the divider moves with animating rows.
