@@ -96,10 +96,10 @@ public class HistoryFragment extends Fragment implements DecorMarker, PageDataHo
         deleteButton.setOnClickListener(this::onDeleteAllClick);
 
         recyclerView = rootView.findViewById(R.id.history_recyclerView);
-        FragmentActivity monitor = getActivity();
+        FragmentActivity activity = getActivity();
         // Leave room for the card shadows above and below the list
-        int shadowRadius = (int) Math.ceil((float) (1.5f * MainPageStyle.getBookmarkElevation(monitor)
-                + (1.0 - MainPageStyle.cos45) * MainPageStyle.getBookmarkRadius(monitor)));
+        int shadowRadius = (int) Math.ceil((float) (1.5f * MainPageStyle.getBookmarkElevation(activity)
+                + (1.0 - MainPageStyle.cos45) * MainPageStyle.getBookmarkRadius(activity)));
         recyclerView.setPadding(recyclerView.getPaddingLeft(),
                 shadowRadius,
                 recyclerView.getPaddingRight(),
@@ -109,9 +109,8 @@ public class HistoryFragment extends Fragment implements DecorMarker, PageDataHo
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int state) {
-                // State 0 means idle; listeners are told the scroll position may have changed once
-                // scrolling stops.
-                if (state == 0) {
+                // Listeners are told the scroll position may have changed once scrolling stops.
+                if (state == RecyclerView.SCROLL_STATE_IDLE) {
                     if (pageListener!= null){
                         pageListener.onParamsChanged(null);
                     }
