@@ -2,6 +2,7 @@ package app.ui.nightmode.presenter;
 
 import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
+import android.provider.Settings;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -97,7 +98,8 @@ public class NightModePresenterImpl implements NightModePresenter {
 
     @Override
     public void setAutoBrightness(boolean enable) {
-        ((PrefsNightModeStore) store).setSystemInt("screen_brightness_mode", enable ? 1 : 0);
+        ((PrefsNightModeStore) store).setSystemInt("screen_brightness_mode", enable
+                ? Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC : Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
     }
 
     @Override
@@ -164,7 +166,7 @@ public class NightModePresenterImpl implements NightModePresenter {
     public final void updateAutoBrightnessView() {
         NightModeCallbacks callbacks = this.dialogView;
         int mode = ((PrefsNightModeStore) store).getSystemInt("screen_brightness_mode");
-        boolean autoEnabled = mode == 1;
+        boolean autoEnabled = mode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
         NightModeController controller = (NightModeController) callbacks;
         HashMap<String, String> params = new HashMap<>();
         params.put("value", autoEnabled ? "enabled" : "disabled");
