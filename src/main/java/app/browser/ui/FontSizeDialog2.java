@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -46,7 +45,7 @@ public class FontSizeDialog2 extends BrowserFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View root = inflater.inflate(R.layout.ui_dialog_font_size, container, false);
 
-        ((RelativeLayout) root.findViewById(R.id.dialog_font_size_container)).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(R.id.dialog_font_size_container).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ((BrowserController) FontSizeDialog2.this.tabManager.getController()).onBackPressed();

@@ -73,7 +73,7 @@ public class SearchEngineDialog extends BrowserFragment
         presenter = searchPresenter;
         SearchEngineSelectorAdapter.OnEngineSelectedListener listener = this::onEngineSelected;
         ((SearchEngineSelectorView) searchPresenter.view).listener = listener;
-        ((SearchPresenter) presenter).loadEngines();
+        searchPresenter.loadEngines();
     }
 
     @Override

@@ -15,7 +15,6 @@ import app.browser.core.Tab;
 import app.browser.ui.BrowserController;
 import app.browser.ui.DialogProvider;
 import app.browser.ui.ShellDialog;
-import app.di.AppDependencies;
 import app.folders.FolderChosenCallback;
 import app.log.Logger;
 import app.util.BrowserUtils;
@@ -55,7 +54,7 @@ public class AddBookmarkDialog extends DialogProvider {
     public TextWatcher titleWatcher;
 
     public AddBookmarkDialog(ActivityHost host) {
-        super((AppDependencies) host.getDependencies());
+        super(host.getDependencies());
     }
 
     @Override

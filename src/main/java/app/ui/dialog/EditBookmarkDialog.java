@@ -10,7 +10,6 @@ import app.browser.core.ActivityHost;
 import app.browser.ui.BrowserController;
 import app.browser.ui.DialogProvider;
 import app.browser.ui.ShellDialog;
-import app.di.AppDependencies;
 import app.folders.FolderChosenCallback;
 import app.log.Logger;
 import app.util.BrowserUtils;
@@ -34,7 +33,7 @@ public class EditBookmarkDialog  extends DialogProvider {
     public TextView folderView;
 
     public EditBookmarkDialog(ActivityHost host, final Bookmark bookmark) {
-        super((AppDependencies) host.getDependencies());
+        super(host.getDependencies());
         this.bookmark = bookmark;
         // Reads the bookmark's parent folder before any null check, so a null bookmark fails here,
         // although createBuilder checks for null later.

@@ -77,21 +77,21 @@ public class BookmarkDelegate extends BookmarkBaseDelegate {
         // super.bindViewHolder runs first, so the base class can wire its listeners before the fields
         // below are bound.
         super.bindViewHolder(viewHolder, position);
-        ItemViewHolder holder = (ItemViewHolder) viewHolder;
-        ((BookmarkHolder)holder).nameView.setText(bookmark.title);
-        ((BookmarkHolder)holder).itemView.setOnDragListener(dragListener);
-        ((BookmarkHolder)holder).pinView.setVisibility(bookmark.pinned ? View.VISIBLE : View.GONE);
+        BookmarkHolder holder = (BookmarkHolder) viewHolder;
+        holder.nameView.setText(bookmark.title);
+        holder.itemView.setOnDragListener(dragListener);
+        holder.pinView.setVisibility(bookmark.pinned ? View.VISIBLE : View.GONE);
         if (SiteIcons.hasIcon(bookmark.url)) {
             int resId = SiteIcons.getIconRes(bookmark.url);
-            ((BookmarkHolder)holder).iconView.setImageResource(resId);
+            holder.iconView.setImageResource(resId);
         } else {
             // With no bundled icon, a letter bitmap is drawn. This is the same fallback as popular
             // tiles, so both kinds of tile look alike.
             Bitmap bitmap = BrowserUtils.createTextBitmap(SiteColors.letterFor(bookmark.url),
                     R.dimen.main_page_bookmark_letter, R.dimen.main_page_bookmark_icon_width, R.dimen.main_page_bookmark_icon_height, R.color.white, viewHolder.itemView.getContext());
-            ((BookmarkHolder)holder).iconView.setImageBitmap(bitmap);
+            holder.iconView.setImageBitmap(bitmap);
         }
-        ((BookmarkHolder)holder).cardView.setCardBackgroundColor(SiteColors.colorFor(bookmark.url));
+        holder.cardView.setCardBackgroundColor(SiteColors.colorFor(bookmark.url));
     }
 
     @Override

@@ -34,12 +34,12 @@ public class BookmarkShadowBuilder extends View.DragShadowBuilder {
 
     @Override
     public void onDrawShadow(Canvas canvas) {
-        RecyclerView.ViewHolder viewHolder = viewHolderRef.get();
+        BookmarkDelegate.BookmarkHolder viewHolder = viewHolderRef.get();
         if (viewHolder != null) {
             // After the card is drawn into the shadow it is made transparent. The cell then looks
             // empty under the pointer until its alpha is reset when the drag ends.
             viewHolder.itemView.draw(canvas);
-            ((BookmarkDelegate.BookmarkHolder) viewHolder).cardView.setAlpha(0);
+            viewHolder.cardView.setAlpha(0);
         }
     }
 }

@@ -53,7 +53,7 @@ public class BookmarksHeaderDelegate extends DelegateItem  {
         // from another position.
         holder.backButton.setOnClickListener(v -> ((BookmarkPresenter)presenter).reloadCurrentFolder());
         holder.addButton.setOnClickListener(v -> ((BookmarkPresenter)presenter).clearSelection());
-        bindHeader((BookmarksHeaderHolder)viewHolder);
+        bindHeader(holder);
     }
 
     @Override
