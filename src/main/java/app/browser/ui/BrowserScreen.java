@@ -235,20 +235,17 @@ public abstract class BrowserScreen implements DialogTag {
         ((BrowserWebView) webView).getWebChromeClient().onCloseWindow(webView);
     }
 
-    public void showTab(Tab activeTab) {
-        Tab currentTab = activeTab;
+    public void showTab(Tab tab) {
         updateStatusBar();
         int titleHeight = activity.getResources().getDimensionPixelOffset(R.dimen.head_layout_height);
 
-        ViewGroup webContainer = this.webContainer;
-
         // When there is no tab or web view, nothing is attached and onTabShown is not called.
-        if (currentTab == null || currentTab.webView == null) {
+        if (tab == null || tab.webView == null) {
             String.format("(tab == null) || (tab.getWebView() == null)");
             Logger.callerLocation();
         } else {
-            WebView currentWebView = currentTab.webView;
-            View tabView = currentTab.view;
+            WebView currentWebView = tab.webView;
+            View tabView = tab.view;
 
             FrameLayout webViewWrapper = tabView.findViewById(R.id.webview_wrapper);
 
@@ -274,12 +271,12 @@ public abstract class BrowserScreen implements DialogTag {
                 webContainer.addView(tabView, FULL_SCREEN_PARAMS);
             }
 
-            BrowserScrollContainer scrollContainer = currentTab.scrollContainer;
+            BrowserScrollContainer scrollContainer = tab.scrollContainer;
             if (scrollContainer != null) {
                 scrollContainer.setTitleHeight(titleHeight);
             }
 
-            browser.onTabShown(currentTab);
+            browser.onTabShown(tab);
         }
     }
 

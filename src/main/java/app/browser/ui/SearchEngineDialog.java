@@ -12,7 +12,6 @@ import app.ui.head.HeadPresenter;
 import app.search.model.SearchEngineItem;
 import app.search.presenter.SearchContract;
 import app.search.presenter.SearchPresenter;
-import app.search.view.SearchEngineSelectorAdapter;
 import app.search.view.SearchEngineSelectorView;
 import ru.velralin.browser.R;
 
@@ -55,9 +54,7 @@ public class SearchEngineDialog extends BrowserFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        View content = inflater.inflate(R.layout.ui_dialog_search_engine_selector, container, false);
-
-        return content;
+        return inflater.inflate(R.layout.ui_dialog_search_engine_selector, container, false);
     }
 
     @Override
@@ -71,8 +68,7 @@ public class SearchEngineDialog extends BrowserFragment
 
         SearchPresenter searchPresenter = new SearchPresenter(view);
         presenter = searchPresenter;
-        SearchEngineSelectorAdapter.OnEngineSelectedListener listener = this::onEngineSelected;
-        ((SearchEngineSelectorView) searchPresenter.view).listener = listener;
+        ((SearchEngineSelectorView) searchPresenter.view).listener = this::onEngineSelected;
         searchPresenter.loadEngines();
     }
 

@@ -66,8 +66,7 @@ public class SiteInfoDialog extends BrowserFragment {
 	 * Lookup only: returns null when the fragment with this tag has not been added.
 	 */
 	public static SiteInfoDialog find(FragmentManager manager) {
-		SiteInfoDialog dialog = (SiteInfoDialog) manager.findFragmentByTag("site_info_dialog");
-		return dialog;
+		return (SiteInfoDialog) manager.findFragmentByTag("site_info_dialog");
 	}
 
 	/**

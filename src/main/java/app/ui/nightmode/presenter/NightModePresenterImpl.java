@@ -50,23 +50,21 @@ public class NightModePresenterImpl implements NightModePresenter {
         adapter.notifyDataSetChanged();
         this.currentTheme = ((PrefsNightModeStore) store).getTheme();
         // move the selection mark to the stored theme
-        NightModeAdapter selectionAdapter = ((NightModeController) this.dialogView).adapter;
-        int previous = selectionAdapter.selectedPosition;
+        int previous = adapter.selectedPosition;
         // indexOf uses NightModeTheme.equals, so this finds the stored theme only through the id
         // and tag rule.
-        selectionAdapter.selectedPosition = selectionAdapter.items.indexOf(currentTheme);
+        adapter.selectedPosition = adapter.items.indexOf(currentTheme);
         // Both the old and the new rows are refreshed so that only one shows the mark.
-        selectionAdapter.notifyItemChanged(previous, "selection");
-        selectionAdapter.notifyItemChanged(selectionAdapter.selectedPosition, "selection");
+        adapter.notifyItemChanged(previous, "selection");
+        adapter.notifyItemChanged(adapter.selectedPosition, "selection");
         updateBrightnessView();
         updateAutoBrightnessView();
     }
 
     @Override
     public void applyTheme(@NonNull NightModeTheme theme) {
-        NightModeMarker marker = this.view;
         NightModeTheme savedTheme = ((PrefsNightModeStore) store).getTheme();
-        BackgroundColorUpdater updater = (BackgroundColorUpdater) marker;
+        BackgroundColorUpdater updater = (BackgroundColorUpdater) this.view;
         // Nothing is animated when the given theme already equals the saved one.
         if (!savedTheme.equals(theme)) {
             // fade the filter colour from the saved theme to the given one
@@ -154,9 +152,8 @@ public class NightModePresenterImpl implements NightModePresenter {
     }
 
     public final void updateBrightnessView() {
-        NightModeCallbacks callbacks = this.dialogView;
         int brightness = ((PrefsNightModeStore) store).getSystemInt("screen_brightness");
-        NightModeController controller = (NightModeController) callbacks;
+        NightModeController controller = (NightModeController) this.dialogView;
         // detach the listener so setting the value does not write it back
         controller.seekBar.setOnSeekBarChangeListener(null);
         controller.seekBar.setProgress(brightness);
@@ -164,10 +161,9 @@ public class NightModePresenterImpl implements NightModePresenter {
     }
 
     public final void updateAutoBrightnessView() {
-        NightModeCallbacks callbacks = this.dialogView;
         int mode = ((PrefsNightModeStore) store).getSystemInt("screen_brightness_mode");
         boolean autoEnabled = mode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
-        NightModeController controller = (NightModeController) callbacks;
+        NightModeController controller = (NightModeController) this.dialogView;
         HashMap<String, String> params = new HashMap<>();
         params.put("value", autoEnabled ? "enabled" : "disabled");
         Analytics.logEventWithParams(AnalyticsEvent.NIGHT_MODE_SET_AUTOBRIGHTNESS, params);

@@ -118,7 +118,6 @@ public class MainPageAdapter extends ItemAdapter {
     }
 
     public void saveOrder() {
-        BookmarkContract presenter = this.presenter;
         ItemAdapter2 group = bookmarksGroup;
         ArrayList<BookmarkModel> bookmarks = new ArrayList<>();
         for (DelegateItem item : group.items) {
