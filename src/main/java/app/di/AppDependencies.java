@@ -9,7 +9,7 @@ import app.browser.ui.DialogMarker;
  */
 public interface AppDependencies extends AppProvider {
 
-    androidx.fragment.app.FragmentActivity getEventBus();
+    androidx.fragment.app.FragmentActivity getActivity();
 
     DialogMarker getNavigator();
 

@@ -104,9 +104,9 @@ public class UserSettings {
         if (enableCustomNotification) {
             // Enabling shows the notification at once with the current content from the
             // preferences holder.
-            BrowserUtils.showCustomNotification(settingsSource.getEventBus(), settingsSource.getPreferencesHolder().getBookmarkStore());
+            BrowserUtils.showCustomNotification(settingsSource.getActivity(), settingsSource.getPreferencesHolder().getBookmarkStore());
         } else {
-            NotificationManager notificationManager = (NotificationManager) settingsSource.getEventBus().getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) settingsSource.getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
             // Notification id 101 must match the id used when the custom notification is shown.
             notificationManager.cancel(101);
             Analytics.logEvent(AnalyticsEvent.WIDGET_SHORTCUTS_DISABLE);

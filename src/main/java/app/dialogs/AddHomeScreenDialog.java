@@ -55,7 +55,7 @@ public class AddHomeScreenDialog extends DialogProvider {
     public Builder createBuilder() {
         Builder builder = new Builder();
         final Tab tab = host.getPreferencesHolder().getCurrentTab();
-        final Context context = host.getEventBus();
+        final Context context = host.getActivity();
         View v = View.inflate(context, R.layout.ui_dialog_add_home_screen, null);
         final EditText titleView = v.findViewById(R.id.ui_dialog_page_title);
         TextWatcher textWatcher = new TextWatcher() {
@@ -108,13 +108,13 @@ public class AddHomeScreenDialog extends DialogProvider {
         String shortcutTitle = titleView.getText().toString();
         if (TextUtils.isEmpty(shortcutTitle)) {
             String toast = (String) LocaleHelper.getInstance().strings.get(R.string.toast_empty_shortcut_name);
-            Toast.makeText(host.getEventBus(), toast, Toast.LENGTH_LONG).show();
+            Toast.makeText(host.getActivity(), toast, Toast.LENGTH_LONG).show();
             return;
         }
-        final Context context = host.getEventBus();
+        final Context context = host.getActivity();
         String launchUrl = tab.getUrl();
         // The URL extra tells MainActivity which page to open when the shortcut is launched.
-        Intent shortcutIntent = new Intent(host.getEventBus(), MainActivity.class)
+        Intent shortcutIntent = new Intent(host.getActivity(), MainActivity.class)
             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             .putExtra("URL", launchUrl)
             .setAction(Intent.ACTION_MAIN);
@@ -153,7 +153,7 @@ public class AddHomeScreenDialog extends DialogProvider {
 
     public final void loadIcon() {
         Tab tab = host.getPreferencesHolder().getCurrentTab();
-        Picasso.with(host.getEventBus())
+        Picasso.with(host.getActivity())
             .load(tab.pageInfo.iconUrl)
             .into(new Target() {
                 @Override

@@ -30,13 +30,13 @@ public class RateAppDialog extends DialogProvider {
 
     @Override
     public Builder createBuilder() {
-        View v = View.inflate(host.getEventBus(), R.layout.ui_dialog_rate_app, null);
+        View v = View.inflate(host.getActivity(), R.layout.ui_dialog_rate_app, null);
         final RatingBar ratingBar = v.findViewById(R.id.ui_dialog_rate_app_rating_bar);
         LayerDrawable stars = (LayerDrawable) ratingBar.getProgressDrawable();
         // Layer 2 of the rating bar is the filled-star layer; it is tinted with opaque yellow,
         // 0xFFFFFF00.
         stars.getDrawable(2).setColorFilter(0xFFFFFF00, PorterDuff.Mode.SRC_ATOP);
-        FragmentActivity activity = host.getEventBus();
+        FragmentActivity activity = host.getActivity();
         // Lazily creates the shared rate settings instance.
         if (RatePrefs.instance == null) {
             synchronized (RatePrefs.class) {

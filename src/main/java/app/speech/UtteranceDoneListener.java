@@ -21,7 +21,7 @@ public class UtteranceDoneListener extends UtteranceProgressListener {
     if (utteranceId.equals("utterance_end")) {
       // The done callback must be a SavedPageDialog or this cast throws.
       SavedPageDialog dialog = (SavedPageDialog) doneCallback;
-      dialog.getHostActivity().getEventBus().runOnUiThread(new TtsIconUpdater(dialog));
+      dialog.getHostActivity().getActivity().runOnUiThread(new TtsIconUpdater(dialog));
     }
   }
 

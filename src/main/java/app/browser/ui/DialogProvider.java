@@ -19,7 +19,7 @@ public abstract class DialogProvider {
 	public ShellDialog getDialog() {
 		if (this.dialog == null) {
 			// Needs the host context at first use, not at construction.
-			this.dialog = createBuilder().create(this.host.getEventBus());
+			this.dialog = createBuilder().create(this.host.getActivity());
 		}
 		return this.dialog;
 	}

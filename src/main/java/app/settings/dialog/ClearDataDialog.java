@@ -31,7 +31,7 @@ public class ClearDataDialog extends DialogProvider {
     public ShellDialog.Builder createBuilder() {
         // The layout is inflated with no parent, so it takes no layout params from a container
         // until the dialog attaches it.
-        View dialogLayout = View.inflate(host.getEventBus(), R.layout.ui_dialog_clear_data_confirm, null);
+        View dialogLayout = View.inflate(host.getActivity(), R.layout.ui_dialog_clear_data_confirm, null);
         final CheckBox cacheCheck = (CheckBox) dialogLayout.findViewById(R.id.ui_dialog_clear_cache);
         final CheckBox cookieCheck = (CheckBox) dialogLayout.findViewById(R.id.ui_dialog_clear_cookie);
         final CheckBox passwordCheck = (CheckBox) dialogLayout.findViewById(R.id.ui_dialog_clear_pass);

@@ -74,7 +74,7 @@ public class AddBookmarkDialog extends DialogProvider {
             }
         };
 
-        final View dialogView = View.inflate(host.getEventBus(), R.layout.ui_dialog_add_bookmark, null);
+        final View dialogView = View.inflate(host.getActivity(), R.layout.ui_dialog_add_bookmark, null);
 
         titleField = (EditText) dialogView.findViewById(R.id.ui_dialog_add_page_title);
 

@@ -38,7 +38,7 @@ public class AddEmptyBookmarkDialog  extends DialogProvider {
     @Override
     public ShellDialog.Builder createBuilder() {
 
-        final View dialogView = View.inflate(host.getEventBus(), R.layout.ui_dialog_add_empty_bookmark, null);
+        final View dialogView = View.inflate(host.getActivity(), R.layout.ui_dialog_add_empty_bookmark, null);
 
         nameField = (EditText) dialogView.findViewById(R.id.ui_dialog_add_empty_bookmark_name);
         urlField = (EditText) dialogView.findViewById(R.id.ui_dialog_add_empty_bookmark_url);

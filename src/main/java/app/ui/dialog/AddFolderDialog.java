@@ -28,7 +28,7 @@ public class AddFolderDialog extends DialogProvider {
 
     @Override
     public ShellDialog.Builder createBuilder() {
-        final View dialogView = View.inflate(host.getEventBus(), R.layout.ui_dialog_add_folder, null);
+        final View dialogView = View.inflate(host.getActivity(), R.layout.ui_dialog_add_folder, null);
 
         final EditText folderName = (EditText) dialogView.findViewById(R.id.ui_dialog_add_folder_name);
         // Focus and keyboard wait for layout, since showing the keyboard before the field is

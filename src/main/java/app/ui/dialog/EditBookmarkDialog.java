@@ -54,7 +54,7 @@ public class EditBookmarkDialog  extends DialogProvider {
             }
         };
 
-        final View dialogView = View.inflate(host.getEventBus(), R.layout.ui_dialog_change_bookmark, null);
+        final View dialogView = View.inflate(host.getActivity(), R.layout.ui_dialog_change_bookmark, null);
 
         titleField = (EditText) dialogView.findViewById(R.id.ui_dialog_change_bookmark_title);
         urlView = (TextView) dialogView.findViewById(R.id.ui_dialog_change_bookmark_url);

@@ -35,7 +35,7 @@ public class EditFolderDialog extends DialogProvider {
 
     @Override
     public ShellDialog.Builder createBuilder() {
-        final View dialogView =  View.inflate(host.getEventBus(), R.layout.ui_dialog_edit_folder, null);
+        final View dialogView =  View.inflate(host.getActivity(), R.layout.ui_dialog_edit_folder, null);
 
         final EditText folderName = (EditText) dialogView.findViewById(R.id.ui_dialog_edit_folder_name);
         // Fill, focus and keyboard wait for layout so the keyboard can attach to the field.

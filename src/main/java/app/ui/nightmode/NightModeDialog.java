@@ -24,7 +24,7 @@ public class NightModeDialog extends DialogProvider {
 
     @Override
     public ShellDialog.Builder createBuilder() {
-        View customView = View.inflate(host.getEventBus(), R.layout.ui_dialog_night_mode_selector, null);
+        View customView = View.inflate(host.getActivity(), R.layout.ui_dialog_night_mode_selector, null);
         callback.attachView(customView, ((BrowserController) host.getNavigator()).getView());
         ShellDialog.Builder builder = new ShellDialog.Builder();
         builder.title = BrowserUtils.getStringById(R.string.night_mode_dialog_title);

@@ -504,7 +504,7 @@ public class MainActivity extends AppCompatActivity implements AppDependencies, 
 	}
 
 	@Override
-	public FragmentActivity getEventBus() {
+	public FragmentActivity getActivity() {
 		return this;
 	}
 }
