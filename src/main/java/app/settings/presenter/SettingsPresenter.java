@@ -166,7 +166,7 @@ public class SettingsPresenter implements SettingsView {
         userSettings.settingsSource.getConfigManager().getPreferences().edit().putBoolean("ENABLE_KEYBOARD_ON_NEW_TAB", enabled).apply();
     }
 
-    public void setTurboEnabled(boolean enabled) {
+    public void setMediaDownloaderEnabled(boolean enabled) {
         ((DownloadManager2) controller.getDownloadManager()).setMediaDownloaderEnabled(enabled);
     }
 
@@ -185,7 +185,7 @@ public class SettingsPresenter implements SettingsView {
         Analytics.logEventWithParams(AnalyticsEvent.HOME_PAGE_ENABLE_SETTING_CHANGED, params);
     }
 
-    public void setPreloadEnabled(boolean enabled) {
+    public void setCustomNotificationsEnabled(boolean enabled) {
         UserSettings userSettings = controller.getSettings();
         userSettings.setCustomNotifications(enabled);
     }

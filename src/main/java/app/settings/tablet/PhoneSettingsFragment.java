@@ -133,13 +133,13 @@ public class PhoneSettingsFragment extends BaseSettingsFragment {
 
         items.add(new HeaderItem(R.string.settings_header_interface));
         items.add(new ToggleItem(R.string.settings_item_title_floating_panel, null, ((SettingsPresenter) presenter).controller.getSettings().floatingPanel, enabled -> ((SettingsPresenter) presenter).setFloatingPanelEnabled(enabled)));
-        items.add(new ToggleItem(R.string.settings_item_title_media_downloader, null, ((DownloadManager2) ((SettingsPresenter) presenter).controller.getDownloadManager()).enabled, enabled -> ((SettingsPresenter) presenter).setTurboEnabled(enabled)));
+        items.add(new ToggleItem(R.string.settings_item_title_media_downloader, null, ((DownloadManager2) ((SettingsPresenter) presenter).controller.getDownloadManager()).enabled, enabled -> ((SettingsPresenter) presenter).setMediaDownloaderEnabled(enabled)));
         items.add(new ToggleItem(R.string.settings_item_title_keyboard, null, ((SettingsPresenter) presenter).controller.getSettings().keyboardOnNewTab, enabled -> ((SettingsPresenter) presenter).setKeyboardOnNewTab(enabled)));
         items.add(new DividerItem(R.color.border_color));
 
         items.add(new HeaderItem(R.string.settings_header_notifications));
         items.add(new ToggleItem(R.string.settings_item_title_news_notifications, null, ((SettingsPresenter) presenter).controller.getSettings().newsNotifications, this::setNewsNotifications));
-        items.add(new ToggleItem(R.string.settings_item_title_custom_notifications, null, ((SettingsPresenter) presenter).controller.getSettings().customNotifications, enabled -> ((SettingsPresenter) presenter).setPreloadEnabled(enabled)));
+        items.add(new ToggleItem(R.string.settings_item_title_custom_notifications, null, ((SettingsPresenter) presenter).controller.getSettings().customNotifications, enabled -> ((SettingsPresenter) presenter).setCustomNotificationsEnabled(enabled)));
         items.add(new ToggleItem(R.string.settings_item_title_wifi_notification, null, ((SettingsPresenter) presenter).controller.getSettings().wifiNotifications, enabled -> ((SettingsPresenter) presenter).setWifiNotificationEnabled(enabled)));
         items.add(new DividerItem(R.color.border_color));
 

@@ -209,7 +209,7 @@ public class TabletSettingsFragment extends BaseSettingsFragment {
 
 	public final void showInterfaceSettings() {
 		ArrayList<ListItem> items = new ArrayList<>();
-		items.add(new ToggleItem(R.string.settings_item_title_media_downloader, "", ((DownloadManager2) ((SettingsPresenter) presenter).controller.getDownloadManager()).enabled, isEnabled -> ((SettingsPresenter) presenter).setTurboEnabled(isEnabled)));
+		items.add(new ToggleItem(R.string.settings_item_title_media_downloader, "", ((DownloadManager2) ((SettingsPresenter) presenter).controller.getDownloadManager()).enabled, isEnabled -> ((SettingsPresenter) presenter).setMediaDownloaderEnabled(isEnabled)));
 		items.add(new ToggleItem(R.string.settings_item_title_keyboard, null, ((SettingsPresenter) presenter).controller.getSettings().keyboardOnNewTab, isEnabled -> ((SettingsPresenter) presenter).setKeyboardOnNewTab(isEnabled)));
 		setTitle(R.string.settings_header_interface);
 		setSettingsAdapter(new ItemAdapter(items, new DefaultSettingsCallbacks()));
