@@ -97,7 +97,7 @@ public class HomePresenter implements HomeContract {
     }
 
     public void showWeather(Weather data) {
-        ((MainPageHomeFragment) host).scrollToSelected();
+        ((MainPageHomeFragment) host).replaceErrorWithContent();
         if (data != null) {
             WeatherItemDelegate weatherDelegate = ((MainPageHomeFragment) host).adapter.weatherDelegate;
             weatherDelegate.weather = data;
@@ -144,7 +144,7 @@ public class HomePresenter implements HomeContract {
 
         final Subscription subscr = observable
                 .subscribe(categories -> {
-                            ((MainPageHomeFragment) host).scrollToSelected();
+                            ((MainPageHomeFragment) host).replaceErrorWithContent();
                             if (categories != null && !categories.isEmpty()) {
                                 onCategoriesLoaded(categories);
                             }
@@ -243,7 +243,7 @@ public class HomePresenter implements HomeContract {
                 if (adapter.indexOf(adapter.loadingDelegate) != -1) {
                     adapter.removeItem(adapter.loadingDelegate);
                 }
-                ((MainPageHomeFragment) host).scrollToSelected();
+                ((MainPageHomeFragment) host).replaceErrorWithContent();
             }
 
             @Override
@@ -318,7 +318,7 @@ public class HomePresenter implements HomeContract {
     }
 
     public void showCurrencies(List<CurrencyData> currencyList) {
-        ((MainPageHomeFragment) host).scrollToSelected();
+        ((MainPageHomeFragment) host).replaceErrorWithContent();
         if (currencyList != null && !currencyList.isEmpty()) {
             MainPageAdapter adapter = ((MainPageHomeFragment) host).adapter;
             // Currencies are shown only on non-phone devices, matching the removal in

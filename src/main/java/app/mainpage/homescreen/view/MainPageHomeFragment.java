@@ -64,7 +64,7 @@ public class MainPageHomeFragment extends Fragment implements MainPageView, Page
 	 * sit, and the error item is removed. Then currency is put at the top on non-phone devices,
 	 * and weather is inserted at 0 last so that it ends up above currency.
 	 */
-	public void scrollToSelected() {
+	public void replaceErrorWithContent() {
 		if (adapter.positionOf(adapter.errorDelegate) != -1) {
 			adapter.insertItem(adapter.positionOf(adapter.bookmarkDelegate), adapter.categoryDelegate);
 			adapter.removeItem(adapter.errorDelegate);
