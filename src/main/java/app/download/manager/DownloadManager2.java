@@ -213,13 +213,13 @@ public class DownloadManager2 implements
     /**
      * Values above 99 show as 99, and 0 or less hides the head media badge.
      */
-    public void setProgress(int code) {
+    public void setMediaCount(int count) {
         DialogTag dialogTag = browser.screen;
-        if (code > 99) code = 99;
+        if (count > 99) count = 99;
         BrowserScreen screen = (BrowserScreen) dialogTag;
         HeadPresenter head = (HeadPresenter) screen.head;
-        if (code > 0) {
-            head.headView.setMediaCount(code);
+        if (count > 0) {
+            head.headView.setMediaCount(count);
             boolean useRefresh = head.mode == HeadMode.OMNIBOX &&
                                  head.searchState == SearchInputView.SearchState.STATE_NORMAL;
             head.headView.setMediaCountVisible(useRefresh);
@@ -227,7 +227,7 @@ public class DownloadManager2 implements
         else {
             head.headView.hideMediaCount();
         }
-        screen.bottomBar.setMediaCount(code);
+        screen.bottomBar.setMediaCount(count);
     }
 
 }

@@ -48,7 +48,7 @@ public class MediaDownloader implements MediaSource {
         items.clear();
         // Pending lookups are unsubscribed so a late result cannot re-add items after clearing.
         subscriptions.clear();
-        ((DownloadManager2) view).setProgress(items.size());
+        ((DownloadManager2) view).setMediaCount(items.size());
 
         LruCache notifier = this.notifier;
         if(notifier != null) {
@@ -75,7 +75,7 @@ public class MediaDownloader implements MediaSource {
                     ((MediaDownloaderDialog) dialog).adapter.notifyItemInserted(0);
                 }
 
-                ((DownloadManager2) view).setProgress(items.size());
+                ((DownloadManager2) view).setMediaCount(items.size());
             }
         }
 
