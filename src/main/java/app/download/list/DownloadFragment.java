@@ -49,7 +49,7 @@ public class DownloadFragment extends Fragment implements DownloadListener2 {
 
     public FragmentManager dialogManager;
     public DownloadView actions;
-    public PopupStack settings;
+    public PopupStack popupStack;
 
     public List<DownloadCategory> categories;
 

@@ -95,7 +95,7 @@ public class DownloadPresenter implements DownloadView {
 
 		DownloadFragment fragment = new DownloadFragment();
 		fragment.dialogManager = fragmentHost;
-		fragment.settings = ((BrowserScreen) this.tabController
+		fragment.popupStack = ((BrowserScreen) this.tabController
 				.getScreen()).popupStack;
 		this.view = fragment;
 		this.repository = new DatabaseDownloadRepository();
@@ -216,7 +216,7 @@ public class DownloadPresenter implements DownloadView {
 					(dialog, which) -> fragment.onDeleteConfirmed(downloadItem, dialog, which);
 			builder.negativeText = BrowserUtils.getStringById(R.string.cancel);
 			builder.negativeListener = null;
-			fragment.settings.addDialog(builder.create(fragment.settings.context));
+			fragment.popupStack.addDialog(builder.create(fragment.popupStack.context));
 
 			return;
 		}
@@ -342,7 +342,7 @@ public class DownloadPresenter implements DownloadView {
 		builder.positiveListener = (dialog, which) -> fragment.onClearConfirmed(dialog, which);
 		builder.negativeText = BrowserUtils.getStringById(R.string.cancel);
 		builder.negativeListener = null;
-		fragment.settings.addDialog(builder.create(fragment.settings.context));
+		fragment.popupStack.addDialog(builder.create(fragment.popupStack.context));
 	}
 
 	public void onItemClick(@NonNull DownloadItem downloadItem) {

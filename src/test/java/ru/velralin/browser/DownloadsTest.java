@@ -228,7 +228,7 @@ public class DownloadsTest {
         assertEquals(View.VISIBLE, screen.deleteButton.getVisibility());
         assertEquals("1", screen.titleView.getText().toString());
         screen.deleteButton.performClick();
-        screen.settings.currentDialog.positiveView.performClick();
+        screen.popupStack.currentDialog.positiveView.performClick();
         TestApp.waitFor(() -> screen.adapter.items.isEmpty());
         assertEquals(0, systemDownloads().getRequestCount());
         assertEquals(0, downloadsTable().size());
