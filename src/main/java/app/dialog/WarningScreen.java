@@ -45,7 +45,7 @@ public class WarningScreen implements ViewTreeObserver.OnGlobalLayoutListener {
   private static final int NONE = 0;
 
   public ActivityHost tabManager;
-  public MainDbHelper analytics;
+  public MainDbHelper dbHelper;
   public SkipDomain domainHolder;
 
   /** The view that contains all content for the warning screen. */
@@ -78,7 +78,7 @@ public class WarningScreen implements ViewTreeObserver.OnGlobalLayoutListener {
 
   public WarningScreen(HistoryTaskListener tabManager, Context context) {
     this.tabManager = (ActivityHost) tabManager;
-    this.analytics = ((ActivityHost) tabManager).getDbHelper();
+    this.dbHelper = ((ActivityHost) tabManager).getDbHelper();
     // Routes clicks by view id; any other id is ignored.
     this.buttonListener =
         view -> {
@@ -169,7 +169,7 @@ public class WarningScreen implements ViewTreeObserver.OnGlobalLayoutListener {
             try {
               // Stores the domain so later loads of it skip the safety warning; a failed insert is
               // only printed and the screen still closes.
-              analytics.insert(domainHolder);
+              dbHelper.insert(domainHolder);
             } catch (Exception e) {
               e.printStackTrace();
             }
@@ -267,7 +267,7 @@ public class WarningScreen implements ViewTreeObserver.OnGlobalLayoutListener {
 
           Map<String, String> params = new HashMap<String, String>();
           params.put("domain", domainHolder.domain);
-          SkipDomain skipDomain = analytics.findFirst(SkipDomainTable.getInstance(), params);
+          SkipDomain skipDomain = dbHelper.findFirst(SkipDomainTable.getInstance(), params);
 
           boolean isContained = skipDomain != null;
           // A domain already stored by a continue tap is never warned about again.
