@@ -60,7 +60,7 @@ public final class DaggerAppComponent implements AppComponent {
     public Provider<ItemSubject> itemSubjectProvider;
     public Provider<AnySubject> anySubjectProvider;
     public Provider<ReloadSubject> reloadSubjectProvider;
-    public Provider<MainTabsController> appProvider;
+    public Provider<MainTabsController> mainTabsControllerProvider;
     public Provider<SuggestTrigger> suggestTriggerProvider;
     public Provider<OnboardingManager> onboardingManagerProvider;
 
@@ -110,9 +110,8 @@ public final class DaggerAppComponent implements AppComponent {
                 DoubleCheck.provider(new AnySubjectFactory(applicationModule));
         this.reloadSubjectProvider =
                 DoubleCheck.provider(new ReloadSubjectFactory(applicationModule));
-        // The provider named app builds MainTabsController from the context module, not the
-        // application module.
-        appProvider =
+        // MainTabsController is built from the context module, not the application module.
+        mainTabsControllerProvider =
                 DoubleCheck.provider(new AppFactory(contextModule));
         suggestTriggerProvider =
                 DoubleCheck.provider(new SuggestTriggerFactory(applicationModule));

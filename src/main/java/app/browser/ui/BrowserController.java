@@ -88,7 +88,7 @@ public class BrowserController implements DialogMarker {
         // Every subject comes from the shared app component, so other screens that emit on the
         // same subjects reach the subscriptions made below.
         DaggerAppComponent daggerAppComponent = (DaggerAppComponent) KMApplication.appComponent;
-        this.startPage = daggerAppComponent.appProvider.get();
+        this.startPage = daggerAppComponent.mainTabsControllerProvider.get();
         this.editBookmarkRequests = daggerAppComponent.bookmarkEventSubjectProvider.get();
         this.clearHistory = daggerAppComponent.anySubjectProvider.get();
         this.clearHistoryTrigger = daggerAppComponent.reloadSubjectProvider.get();

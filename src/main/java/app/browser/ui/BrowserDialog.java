@@ -24,7 +24,7 @@ public class BrowserDialog extends BrowserScreen {
 		super(activity, host);
 
 		DaggerAppComponent component = (DaggerAppComponent) KMApplication.appComponent;
-		this.tabStore = component.appProvider.get();
+		this.tabStore = component.mainTabsControllerProvider.get();
 
 		// Points the tab store and its existing page host at this activity's fragment manager, so
 		// fragments land in the current activity.

@@ -50,7 +50,7 @@ public class MainPageFragment extends Fragment implements MainPageHost {
 
     public MainPageFragment() {
         DaggerAppComponent component = (DaggerAppComponent) KMApplication.appComponent;
-        mainPresenter = component.appProvider.get();
+        mainPresenter = component.mainTabsControllerProvider.get();
         onboardingTips = component.onboardingManagerProvider.get();
 
     }

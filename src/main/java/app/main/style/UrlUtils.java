@@ -14,7 +14,7 @@ public class UrlUtils {
     public MainTabsController store;
 
     public UrlUtils() {
-        store = ((DaggerAppComponent) KMApplication.appComponent).appProvider.get();
+        store = ((DaggerAppComponent) KMApplication.appComponent).mainTabsControllerProvider.get();
     }
 
     /**

@@ -18,7 +18,7 @@ public class IconLoader implements IconSource {
     public ActivityHost owner;
 
     public IconLoader(ActivityHost owner) {
-        MainTabsController presenter = ((DaggerAppComponent) KMApplication.appComponent).appProvider.get();
+        MainTabsController presenter = ((DaggerAppComponent) KMApplication.appComponent).mainTabsControllerProvider.get();
         this.owner = owner;
     }
 

@@ -30,7 +30,7 @@ public class ImageLoader implements ImageSource {
     public MainPageHost view;
 
     public ImageLoader() {
-        presenter = ((DaggerAppComponent) KMApplication.appComponent).appProvider.get();
+        presenter = ((DaggerAppComponent) KMApplication.appComponent).mainTabsControllerProvider.get();
     }
 
     /**

@@ -59,7 +59,7 @@ public class MainPageFragment extends Fragment implements MainPageHost {
 
     public MainPageFragment() {
         DaggerAppComponent component = (DaggerAppComponent) KMApplication.appComponent;
-        presenter = component.appProvider.get();
+        presenter = component.mainTabsControllerProvider.get();
         onboardingHelper = component.onboardingManagerProvider.get();
     }
 
