@@ -96,9 +96,9 @@ public class MainPageFragment extends Fragment implements MainPageHost {
         pager = (ViewPager) view.findViewById(R.id.ui_main_page_view_pager);
         background = (ImageView) view.findViewById(R.id.ui_main_page_background);
 
-        // The home tab is shown only when a presenter exists and the owner's settings enable it.
-        boolean isFavorite = mainPresenter.presenter != null &&
-                ((IconLoader) ((ImageLoader) mainPresenter.presenter).presenter.router).owner.getSettings().homePage;
+        // The home tab is shown only when an image loader exists and the owner's settings enable it.
+        boolean isFavorite = mainPresenter.imageLoader != null &&
+                ((IconLoader) ((ImageLoader) mainPresenter.imageLoader).presenter.iconLoader).owner.getSettings().homePage;
         adapter = new MainPagerAdapter(getChildFragmentManager(), isFavorite);
         adapter.paramsListener = (params) -> reportState();
         pager.setAdapter(adapter);
@@ -153,16 +153,16 @@ public class MainPageFragment extends Fragment implements MainPageHost {
     @Override
     public void onStart() {
         super.onStart();
-        if (mainPresenter.presenter != null) {
-            ((ImageLoader) mainPresenter.presenter).load();
+        if (mainPresenter.imageLoader != null) {
+            ((ImageLoader) mainPresenter.imageLoader).load();
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (mainPresenter.presenter != null) {
-            ImageLoader presenter = (ImageLoader) mainPresenter.presenter;
+        if (mainPresenter.imageLoader != null) {
+            ImageLoader presenter = (ImageLoader) mainPresenter.imageLoader;
             presenter.subscription.unsubscribe();
             presenter.view = null;
         }
@@ -171,8 +171,8 @@ public class MainPageFragment extends Fragment implements MainPageHost {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (mainPresenter.presenter != null) {
-            ((ImageLoader) mainPresenter.presenter).load();
+        if (mainPresenter.imageLoader != null) {
+            ((ImageLoader) mainPresenter.imageLoader).load();
         }
         updatePadding();
     }
@@ -212,14 +212,14 @@ public class MainPageFragment extends Fragment implements MainPageHost {
      * entry.
      */
     public final void reportState() {
-        if (mainPresenter.presenter != null) {
+        if (mainPresenter.imageLoader != null) {
             int position = pager.getCurrentItem();
             int tab = adapter.pageSource.positionToTab(position);
 
             PageDataHolder dh = ((PageDataHolder) adapter.getFragmentAt(getChildFragmentManager(), position));
 
             Map<String, String> params = dh == null ? null : dh.getParams();
-            Tab tabItem = ((IconLoader) ((ImageLoader) mainPresenter.presenter).presenter.router).owner.getCurrentTab();
+            Tab tabItem = ((IconLoader) ((ImageLoader) mainPresenter.imageLoader).presenter.iconLoader).owner.getCurrentTab();
             if (tabItem != null) {
                 String url = null;
                 switch (tab) {

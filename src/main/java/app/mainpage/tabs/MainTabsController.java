@@ -44,8 +44,8 @@ public class MainTabsController {
     public FragmentManager fragmentManager;
     public MainPageHost screen;
 
-    public ImageSource presenter;
-    public IconSource router;
+    public ImageSource imageLoader;
+    public IconSource iconLoader;
     public boolean initialized;
 
     /**
@@ -65,8 +65,8 @@ public class MainTabsController {
             }
         }
         screen = null;
-        presenter = null;
-        router = null;
+        imageLoader = null;
+        iconLoader = null;
         initialized = false;
     }
 
@@ -120,11 +120,11 @@ public class MainTabsController {
                 screen = mainPageFragment2;
                 mainPageFragment2.fragmentManager = fragmentManager;
             }
-            if (presenter == null) {
-                this.presenter = new ImageLoader();
+            if (imageLoader == null) {
+                this.imageLoader = new ImageLoader();
             }
-            if (router == null) {
-                router = new IconLoader(host);
+            if (iconLoader == null) {
+                iconLoader = new IconLoader(host);
             }
         }
 
@@ -134,7 +134,7 @@ public class MainTabsController {
         // second add is skipped; the tab is then only recorded in currentTab.
         if (mainPageFragment.fragmentManager != null && !mainPageFragment.attached) {
             // Tab 1 falls back to tab 0 when the host configuration disables it
-            if (!((IconLoader) ((ImageLoader) mainPageFragment.mainPresenter.presenter).presenter.router).owner.getSettings().homePage
+            if (!((IconLoader) ((ImageLoader) mainPageFragment.mainPresenter.imageLoader).presenter.iconLoader).owner.getSettings().homePage
                     && tabCode == 1) {
                 tabCode = 0;
             }

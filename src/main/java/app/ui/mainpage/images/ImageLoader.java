@@ -43,7 +43,7 @@ public class ImageLoader implements ImageSource {
             this.subscriptions.remove(this.subscription);
         }
         // The presenter's icon source must be an IconLoader, or this cast throws.
-        IconLoader loader = (IconLoader) this.presenter.router;
+        IconLoader loader = (IconLoader) this.presenter.iconLoader;
         // The icon is loaded on the io scheduler and delivered to the main-thread scheduler before
         // the view is touched.
         this.subscription = Observable.defer(loader::loadIcon).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Drawable>() {
