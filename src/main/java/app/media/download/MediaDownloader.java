@@ -34,8 +34,8 @@ import rx.subscriptions.CompositeSubscription;
  * cancel it.
  */
 public class MediaDownloader implements MediaSource {
-    public LruCache notifier;
-    public Picasso thumbnails;
+    public LruCache thumbnailCache;
+    public Picasso thumbnailPicasso;
     public DownloadTarget view;
     public CompositeSubscription subscriptions = new CompositeSubscription();
     public List<MediaItem> items = new ArrayList<>();
@@ -50,10 +50,10 @@ public class MediaDownloader implements MediaSource {
         subscriptions.clear();
         ((DownloadManager2) view).setMediaCount(items.size());
 
-        LruCache notifier = this.notifier;
-        if(notifier != null) {
+        LruCache thumbnailCache = this.thumbnailCache;
+        if(thumbnailCache != null) {
             // Empties the whole cache under its own lock.
-            notifier.clear();
+            thumbnailCache.clear();
         }
     }
 

@@ -149,20 +149,20 @@ public class MediaDownloaderDialog extends BrowserFragment implements Downloader
         mediaPresenter.view = this;
         MediaDownloader downloader = (MediaDownloader) mediaPresenter.controller;
         List<MediaItem> items = downloader.items;
-        LruCache notifier = downloader.notifier;
-        // The notifier is made lazily and kept on the downloader, so later openings share the one
+        LruCache thumbnailCache = downloader.thumbnailCache;
+        // The thumbnail cache is made lazily and kept on the downloader, so later openings share the one
         // instance.
-        if (notifier == null) {
-            notifier = new LruCache(KMApplication.getAppContext());
-            downloader.notifier = notifier;
+        if (thumbnailCache == null) {
+            thumbnailCache = new LruCache(KMApplication.getAppContext());
+            downloader.thumbnailCache = thumbnailCache;
         }
 
         // Picasso instance that takes video thumbnails from ThumbnailLoader; made once and kept on
         // the downloader with its cache, so later openings start no more of its threads.
-        if (downloader.thumbnails == null) {
-            downloader.thumbnails = new Picasso.Builder(KMApplication.getAppContext()).downloader(new ThumbnailLoader()).memoryCache(notifier).build();
+        if (downloader.thumbnailPicasso == null) {
+            downloader.thumbnailPicasso = new Picasso.Builder(KMApplication.getAppContext()).downloader(new ThumbnailLoader()).memoryCache(thumbnailCache).build();
         }
-        adapter.picasso = downloader.thumbnails;
+        adapter.picasso = downloader.thumbnailPicasso;
 
         // The adapter shares the downloader's list rather than copying it, so the list's changes
         // show up on the next notify.
