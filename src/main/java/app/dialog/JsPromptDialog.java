@@ -22,19 +22,19 @@ public class JsPromptDialog {
     public final Context context;
     public ShellDialog dialog;
     public EditText promptEdit;
-    public final String message;
+    public final String title;
     public final String defaultValue;
     public final JsPromptResult result;
 
-    public JsPromptDialog(Context ctx, String url, String text, String defaultValue, JsPromptResult promptResult) {
+    public JsPromptDialog(Context ctx, String url, String message, String defaultValue, JsPromptResult promptResult) {
         this.context = ctx;
         // The title names the page's decoded URL through the same template as JS alerts.
-        this.message = String.format(BrowserUtils.getStringById(R.string.js_alert_dialog_title), WebUtils.decodeUrl(url));
+        this.title = String.format(BrowserUtils.getStringById(R.string.js_alert_dialog_title), WebUtils.decodeUrl(url));
         this.defaultValue = defaultValue;
         this.result = promptResult;
         final View v = LayoutInflater.from(this.context).inflate(R.layout.ui_dialog_js_prompt, null);
         final TextView textView = v.findViewById(R.id.message_textView);
-        textView.setText(text);
+        textView.setText(message);
         this.promptEdit = v.findViewById(R.id.prompt_editText);
         // Pre-fills the field with the script's default value, so confirming unchanged returns
         // that value.
@@ -42,7 +42,7 @@ public class JsPromptDialog {
         this.promptEdit.setOnEditorActionListener(new PromptEnterListener(this));
 
         ShellDialog.Builder builder = new ShellDialog.Builder();
-        builder.title = this.message;
+        builder.title = this.title;
         builder.customView = v;
         builder.tag = "js_prompt_dialog";
         builder.positiveText = BrowserUtils.getStringById(R.string.ok);
