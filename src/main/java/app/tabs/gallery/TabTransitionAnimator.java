@@ -209,7 +209,7 @@ public class TabTransitionAnimator {
 
         // Header fade starts 50 ms in and ends with the 200 ms scale, so all three animations
         // finish together.
-        Animator titleAnimator = ObjectAnimator.ofFloat(tabContainerViewHolder.y, View.ALPHA, 1f, 0f).setDuration(150);
+        Animator titleAnimator = ObjectAnimator.ofFloat(tabContainerViewHolder.headerView, View.ALPHA, 1f, 0f).setDuration(150);
         titleAnimator.setStartDelay(50);
         titleAnimator.addListener(startListener);
 
@@ -223,7 +223,7 @@ public class TabTransitionAnimator {
             tabView.setAlpha(1f);
             // Hardware layers on the fading header and the scaled copy keep the per-frame alpha
             // and scale changes cheap.
-            tabContainerViewHolder.y.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+            tabContainerViewHolder.headerView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             tabView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             animatorSet.start();
         });

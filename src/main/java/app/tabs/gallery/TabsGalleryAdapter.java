@@ -175,7 +175,7 @@ public class TabsGalleryAdapter extends RecyclerView.Adapter {
     private void bindColors(TabViewHolder viewHolder, TabItem item) {
 
         int color = item.color;
-        viewHolder.y.setBackgroundColor(color);
+        viewHolder.headerView.setBackgroundColor(color);
         Resources resources = viewHolder.titleView.getResources();
         // Title text is black on light header colours and white on dark ones, so it stays
         // readable.
@@ -205,14 +205,14 @@ public class TabsGalleryAdapter extends RecyclerView.Adapter {
 
     public static class TabViewHolder extends RecyclerView.ViewHolder {
         public final ImageView thumbnail, favicon;
-        public final View deleteButton, y;
+        public final View deleteButton, headerView;
         public final TextView titleView;
 
         public TabViewHolder(View view) {
             super(view);
 
             thumbnail = (ImageView) view.findViewById(R.id.item_tabs_gallery_image);
-            y = view.findViewById(R.id.item_tabs_gallery_top_layout);
+            headerView = view.findViewById(R.id.item_tabs_gallery_top_layout);
             titleView = (TextView) view.findViewById(R.id.item_tabs_gallery_title);
             favicon = (ImageView) view.findViewById(R.id.item_tabs_gallery_favicon);
             deleteButton = view.findViewById(R.id.item_tabs_gallery_delete_button);
