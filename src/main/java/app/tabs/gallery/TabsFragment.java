@@ -373,7 +373,7 @@ public class TabsFragment extends Fragment implements GalleryCallback {
         tabsRecycler.stopScroll();
         itemAnimator.listener = tabListener;
         tabItems.add(position, item);
-        tabsAdapter.cachePath(item.path);
+        tabsAdapter.invalidatePath(item.path);
         tabsAdapter.notifyItemInserted(position);
         ((LinearLayoutManager) tabsRecycler.getLayoutManager()).scrollToPositionWithOffset(position, centerOffset);
     }
@@ -445,7 +445,7 @@ public class TabsFragment extends Fragment implements GalleryCallback {
         List<TabItem> items = tabItems;
         adapter.tabs = items;
         for (TabItem item : items) {
-            adapter.cachePath(item.path);
+            adapter.invalidatePath(item.path);
         }
 
         int viewWidth = rootView.getWidth();

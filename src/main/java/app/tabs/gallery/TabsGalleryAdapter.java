@@ -118,7 +118,7 @@ public class TabsGalleryAdapter extends RecyclerView.Adapter {
     /**
      * Drops the loader's cached image of a thumbnail file, so the card shows the file as it is now.
      */
-    public void cachePath(String path) {
+    public void invalidatePath(String path) {
         picasso.invalidate("file://" + path);
     }
 
