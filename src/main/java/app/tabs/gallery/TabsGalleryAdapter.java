@@ -79,7 +79,7 @@ public class TabsGalleryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_tabs_gallery, viewGroup, false);
         TabViewHolder holder = new TabViewHolder(v);
 
@@ -87,20 +87,16 @@ public class TabsGalleryAdapter extends RecyclerView.Adapter {
         holder.thumbnail.setTag(new ThumbnailTarget(this, holder.thumbnail));
 
         holder.itemView.setOnClickListener(view -> {
-            int position1 = holder.getAdapterPosition();
-            // A click is ignored when the listener is unset or the holder has no adapter position,
-            // which shows as -1.
-            if (listener != null && position1 != -1) {
-                TabSelectionListener selectionListener = (TabSelectionListener) listener;
-                selectionListener.onTabSelected(position1);
+            int position = holder.getAdapterPosition();
+            // A click is ignored when the listener is unset or the holder has no adapter position.
+            if (listener != null && position != RecyclerView.NO_POSITION) {
+                listener.onTabSelected(position);
             }
         });
         holder.deleteButton.setOnClickListener(view -> {
-            int position1 = holder.getAdapterPosition();
-            if (listener != null && position1 != -1) {
-                TabSelectionListener selectionListener = (TabSelectionListener) listener;
-                int position2 = holder.getAdapterPosition();
-                selectionListener.onTabClosed(position2);
+            int position = holder.getAdapterPosition();
+            if (listener != null && position != RecyclerView.NO_POSITION) {
+                listener.onTabClosed(position);
             }
         });
 
