@@ -152,39 +152,39 @@ public class UserSettings {
         String userName ="", password = "";
         try {
             JSONObject json = new JSONObject(result);
-            JSONObject JO = json.getJSONObject("payload");
-            userName = JO.getString("usernameValue");
-            password = JO.getString("passwordValue");
-            String str = JO.getString("actionURL");
+            JSONObject payload = json.getJSONObject("payload");
+            userName = payload.getString("usernameValue");
+            password = payload.getString("passwordValue");
+            String str = payload.getString("actionURL");
             String temp = URLDecoder.decode(str, "UTF-8");
             Uri decodedValue = Uri.parse(temp);
             // Only host and path are kept, so query and fragment never take part in the cache
             // lookup.
             String urlDecoded = decodedValue.getHost() + decodedValue.getPath();
-            originUrl = URLDecoder.decode(JO.getString("originURL"), "UTF-8");
+            originUrl = URLDecoder.decode(payload.getString("originURL"), "UTF-8");
             actionUrl = urlDecoded;
-            payloadJson = JO.toString();
+            payloadJson = payload.toString();
         } catch (Exception e) {
             Logger.logThrowable(e);
             return;
         }
         try {
-            String pwdByteArray = SitePassHelper.getStoredValue(actionUrl, originUrl);
+            String storedCredentials = SitePassHelper.getStoredValue(actionUrl, originUrl);
             // With no cached entry the save dialog is shown.
-            if (pwdByteArray==null) {
-                BrowserController application = (BrowserController) this.settingsSource.getNavigator();
-                application.getView().addDialog(new SavePasswordDialog(application.host).getDialog());
+            if (storedCredentials==null) {
+                BrowserController controller = (BrowserController) this.settingsSource.getNavigator();
+                controller.getView().addDialog(new SavePasswordDialog(controller.host).getDialog());
             } else {
-                JSONObject J1 = new JSONObject(pwdByteArray);
-                String usrCache = J1.getString("usernameValue");
-                String psddCache = J1.getString("passwordValue");
+                JSONObject stored = new JSONObject(storedCredentials);
+                String storedUserName = stored.getString("usernameValue");
+                String storedPassword = stored.getString("passwordValue");
                 // The dialog shows only when the username or password differs from the cached
                 // pair; TextUtils.equals treats two nulls as equal.
-                if (TextUtils.equals(userName, usrCache) && TextUtils.equals(password, psddCache)) {
+                if (TextUtils.equals(userName, storedUserName) && TextUtils.equals(password, storedPassword)) {
 
                 } else {
-                    BrowserController application = (BrowserController) this.settingsSource.getNavigator();
-                    application.getView().addDialog(new SavePasswordDialog(application.host).getDialog());
+                    BrowserController controller = (BrowserController) this.settingsSource.getNavigator();
+                    controller.getView().addDialog(new SavePasswordDialog(controller.host).getDialog());
                 }
             }
         } catch (Exception e) {
