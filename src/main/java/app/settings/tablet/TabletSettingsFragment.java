@@ -249,13 +249,13 @@ public class TabletSettingsFragment extends BaseSettingsFragment {
 	}
 
 	@Override
-	public void setSettingsAdapter(RecyclerView.Adapter setSettingsAdapter) {
+	public void setSettingsAdapter(RecyclerView.Adapter adapter) {
 		// Any detail fragment shown over the content pane is removed first, so the new list is not
 		// hidden behind it.
 		removeDetailFragment();
-		recycler.setAdapter(setSettingsAdapter);
+		recycler.setAdapter(adapter);
 		// Forces a full rebind, even when the adapter instance just set has already been drawn.
-		setSettingsAdapter.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 	}
 
 	public final void showNotificationSettings() {
