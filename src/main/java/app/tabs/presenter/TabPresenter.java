@@ -30,12 +30,12 @@ public class TabPresenter implements TabPresenterContract {
     public TabPagerContract pagerView;
     public Subscription subscription;
     public SuggestItemsProvider model;
-    public SuggestTrigger metrics;
+    public SuggestTrigger suggestTrigger;
 
     public TabPresenter(ActivityHost activityHost, View container) {
         pagerView = new TabPagerController(this, container);
         model = new SuggestItemsBuilder(activityHost);
-        metrics = ((DaggerAppComponent) KMApplication.appComponent).suggestTriggerProvider.get();
+        suggestTrigger = ((DaggerAppComponent) KMApplication.appComponent).suggestTriggerProvider.get();
         // Subscribing in the constructor means the first trigger event already reloads the tabs.
         subscribe();
     }
@@ -53,7 +53,7 @@ public class TabPresenter implements TabPresenterContract {
         // Subscribes at most once while a subscription is live; after it is unsubscribed, calling
         // this again resubscribes.
         if (subscription == null || subscription.isUnsubscribed()) {
-            subscription = metrics.trigger.subscribe(event -> loadTabs());
+            subscription = suggestTrigger.trigger.subscribe(event -> loadTabs());
         }
     }
 
