@@ -13,7 +13,7 @@ import net.garralia.app.ui.skin.defaults.variants.SkinVariant4;
  */
 public class ActionTypes {
 
-    public static final Skin[] actions = new Skin[] {
+    public static final Skin[] skins = new Skin[] {
             new DefaultSkin(), // 0
             new SkinVariant1(),//1
             new SkinVariant2(),//2

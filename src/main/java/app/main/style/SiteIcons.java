@@ -138,7 +138,7 @@ public class SiteIcons {
             iconsByHost.put(icon.host, icon.iconRes);
         }
         // the default skin's favorites must already be set
-        if (((DefaultSkin) ActionTypes.actions[0]).favorites == null) {
+        if (((DefaultSkin) ActionTypes.skins[0]).favorites == null) {
             throw new NullPointerException();
         }
     }

@@ -51,7 +51,7 @@ public class BaseSettingsFragment extends BrowserFragment implements SettingsVie
 
     public void showAbout() {
         setTitle(R.string.settings_item_title_about);
-        setSettingsAdapter(new AboutAdapter(tabManager, ((DefaultSkin) ActionTypes.actions[0]).listener));
+        setSettingsAdapter(new AboutAdapter(tabManager, ((DefaultSkin) ActionTypes.skins[0]).listener));
     }
 
     public void pickBackground() {
