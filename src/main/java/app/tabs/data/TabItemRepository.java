@@ -28,7 +28,7 @@ public class TabItemRepository implements TabItemSource {
     public List<TabItem> buildTabItems(boolean resetFetchCache) {
 
         List<Tab> tabs = manager.getTabs();
-        List<TabItem> indexes = new ArrayList<>();
+        List<TabItem> items = new ArrayList<>();
 
         int activeIndex = manager.getTabManager().currentIndex;
 
@@ -46,7 +46,7 @@ public class TabItemRepository implements TabItemSource {
             BrowserScreen screen;
             Theme2 theme;
             // mutable themes carry their color, the others a color resource
-            indexes.add(new TabItem(
+            items.add(new TabItem(
                     tab.getTitle(),
                     id,
                     tab.getFavicon(),
@@ -58,6 +58,6 @@ public class TabItemRepository implements TabItemSource {
             ));
         }
 
-        return indexes;
+        return items;
     }
 }
