@@ -134,17 +134,17 @@ public class DownloadPresenter implements DownloadView {
 		}
 
 		items = this.selectedItems.filterByType(ItemType.SAVED_PAGE);
-		int[] downloadIds2 = new int[items.size()];
+		int[] savedPageIds = new int[items.size()];
 
 		for (int j = 0, l = items.size(); j < l; j++) {
-			downloadIds2[j] = (int) items.get(j).downloadId;
+			savedPageIds[j] = (int) items.get(j).downloadId;
 		}
 
 		Observable<Void> downloadObs =
 				((DatabaseDownloadRepository) this.repository).removeDownloadsAsync(downloadIds);
 
 		Observable<Void> deleteSavedPagesObs = Observable.create(
-				subscriber -> DatabaseDownloadRepository.deleteSavedPages(downloadIds2, subscriber));
+				subscriber -> DatabaseDownloadRepository.deleteSavedPages(savedPageIds, subscriber));
 
 		// Zip emits only after both removals signal, so the reload sees both done.
 		this.subscriptions.add(Observable.zip(
@@ -421,7 +421,7 @@ public class DownloadPresenter implements DownloadView {
 		Observable<List<Download>> userDownloadsObs =
 				ScalarSynchronousObservable.create(repository.loadUserDownloads());
 
-		List<Download> list1 = new ArrayList<>();
+		List<Download> managerDownloads = new ArrayList<>();
 		DownloadManager downloadManager = (DownloadManager) KMApplication.getAppContext().getSystemService(Context.DOWNLOAD_SERVICE);
 		DownloadManager.Query query = new DownloadManager.Query();
 
@@ -454,27 +454,27 @@ public class DownloadPresenter implements DownloadView {
 			try {
 				while (cursor.moveToNext()) {
 					Download download = BrowserUtils.buildDownloadFromCursor(cursor);
-					list1.add(download);
+					managerDownloads.add(download);
 				}
 			} finally {
 				cursor.close();
 			}
 
 		}
-		Observable<List<Download>> downloadList1Observable = ScalarSynchronousObservable.create(list1);
+		Observable<List<Download>> managerDownloadsObs = ScalarSynchronousObservable.create(managerDownloads);
 
 		Observable<List<Download>> observable =
 				Observable.zip(
 						userDownloadsObs,
-						downloadList1Observable,
+						managerDownloadsObs,
 						new DownloadListMerger(repository)
 				);
 
 		// The shared pages list is passed as is, not copied.
-		ArrayList<HistoryEntryBase> list2 = SavedPageManager.getInstance().pages;
+		ArrayList<HistoryEntryBase> savedPages = SavedPageManager.getInstance().pages;
 		this.subscriptions.add(Observable.zip(
 				observable,
-				ScalarSynchronousObservable.create(list2),
+				ScalarSynchronousObservable.create(savedPages),
 				BrowserUtils::buildListItems)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
