@@ -131,7 +131,7 @@ public class WebChromeDialogs {
             final WebChromeDialogs outer = h.outer.tab.chromeDialogs;
             final SslError error = h.error;
 
-            final PopupStack ui1 = outer.dialogs;
+            final PopupStack stack = outer.dialogs;
 
             final Context ctx = outer.mContext;
             final SslCertificate sslCert = error.getCertificate();
@@ -219,11 +219,11 @@ public class WebChromeDialogs {
             builder.positiveText = BrowserUtils.getStringById(R.string.ok);
             // The lone OK button has no listener; it only closes the dialog.
             builder.positiveListener = null;
-            final ShellDialog dialog1 = builder.create(ctx);
+            final ShellDialog certificateDialog = builder.create(ctx);
             // The dialog is added only if that exact instance is not already in the stack.
-            if (!ui1.dialogs.contains(dialog1)) {
-                ui1.dialogs.addFirst(dialog1);
-                ui1.updateVisibleDialog();
+            if (!stack.dialogs.contains(certificateDialog)) {
+                stack.dialogs.addFirst(certificateDialog);
+                stack.updateVisibleDialog();
             }
         }
     }
