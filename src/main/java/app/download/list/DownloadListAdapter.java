@@ -171,8 +171,8 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * errorCode holds either a DownloadManager pause reason or an error code; 1009 is handled
-     * alongside them.
+     * errorCode holds either a DownloadManager pause reason or an error code;
+     * ERROR_FILE_ALREADY_EXISTS is handled alongside them.
      */
     private String getErrorMessage(DownloadItem item) {
         DownloadMessage res;
@@ -204,7 +204,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             case DownloadManager.ERROR_CANNOT_RESUME:
                 res = DownloadMessage.ERROR_CANNOT_RESUME;
                 break;
-            case 1009:
+            case DownloadManager.ERROR_FILE_ALREADY_EXISTS:
                 // When downloaded file already exists
                 res = DownloadMessage.ERROR_FILE_ALREADY_EXISTS;
                 break;
