@@ -168,38 +168,38 @@ public class WebChromeDialogs {
 
             LinearLayout placeholder = (LinearLayout) certificateView.findViewById(R.id.placeholder);
             LayoutInflater inflater = LayoutInflater.from(ctx);
-            // One warning row is added per error flag, in the order 3, 2, 1, 0, 4, 5.
-            if (error.hasError(3)) {
+            // One warning row is added per error flag, in the order checked below.
+            if (error.hasError(SslError.SSL_UNTRUSTED)) {
                 TextView errorText = (TextView) inflater.inflate(R.layout.ssl_warning, placeholder, false);
                 errorText.setText(R.string.ssl_untrusted);
                 placeholder.addView(errorText);
             }
 
-            if (error.hasError(2)) {
+            if (error.hasError(SslError.SSL_IDMISMATCH)) {
                 TextView errorText = (TextView) inflater.inflate(R.layout.ssl_warning, placeholder, false);
                 errorText.setText(R.string.ssl_mismatch);
                 placeholder.addView(errorText);
             }
 
-            if (error.hasError(1)) {
+            if (error.hasError(SslError.SSL_EXPIRED)) {
                 TextView errorText = (TextView) inflater.inflate(R.layout.ssl_warning, placeholder, false);
                 errorText.setText(R.string.ssl_expired);
                 placeholder.addView(errorText);
             }
 
-            if (error.hasError(0)) {
+            if (error.hasError(SslError.SSL_NOTYETVALID)) {
                 TextView errorText = (TextView) inflater.inflate(R.layout.ssl_warning, placeholder, false);
                 errorText.setText(R.string.ssl_not_yet_valid);
                 placeholder.addView(errorText);
             }
 
-            if (error.hasError(4)) {
+            if (error.hasError(SslError.SSL_DATE_INVALID)) {
                 TextView errorText = (TextView) inflater.inflate(R.layout.ssl_warning, placeholder, false);
                 errorText.setText(R.string.ssl_date_invalid);
                 placeholder.addView(errorText);
             }
 
-            if (error.hasError(5)) {
+            if (error.hasError(SslError.SSL_INVALID)) {
                 TextView errorText = (TextView) inflater.inflate(R.layout.ssl_warning, placeholder, false);
                 errorText.setText(R.string.ssl_invalid);
                 placeholder.addView(errorText);
