@@ -19,9 +19,8 @@ public final class PreferencesFactory implements Provider<SharedPreferences> {
     @Override
     public SharedPreferences get() {
         Context context = contextProvider.get();
-        // Mode 0 is the private mode, so only this app reads the "mprefs" file; every caller
-        // shares this same file.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("mprefs", 0);
+        // Only this app reads the "mprefs" file; every caller shares this same file.
+        SharedPreferences sharedPreferences = context.getSharedPreferences("mprefs", Context.MODE_PRIVATE);
         Preconditions.checkNotNull(sharedPreferences, "Cannot return null from a non-@Nullable @Provides method");
         return sharedPreferences;
     }

@@ -1,5 +1,6 @@
 package app.download.manager;
 
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
@@ -48,7 +49,7 @@ public class DownloadManager2 implements
     public DownloadManager2(BrowserActivity browser) {
         this.browser = browser;
         // The media downloader is enabled by default when the setting was never saved.
-        enabled = browser.activity.getSharedPreferences("TheSettings", 0).getBoolean("MEDIA_DOWNLOADER", true);
+        enabled = browser.activity.getSharedPreferences("TheSettings", Context.MODE_PRIVATE).getBoolean("MEDIA_DOWNLOADER", true);
     }
 
     /**
@@ -200,7 +201,7 @@ public class DownloadManager2 implements
         Analytics.logEventWithParams(AnalyticsEvent.MEDIA_DOWNLOADER_ENABLE, parameters);
 
         this.enabled = enabled;
-        browser.activity.getSharedPreferences("TheSettings", 0).edit()
+        browser.activity.getSharedPreferences("TheSettings", Context.MODE_PRIVATE).edit()
                 .putBoolean("MEDIA_DOWNLOADER", enabled)
                 .apply();
         // Disabling also clears the media controller's found items.
