@@ -1,6 +1,7 @@
 package app.background.cache;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -80,8 +81,8 @@ public class BackgroundImageLoader {
         int shortSide = Math.min(metrics.widthPixels, metrics.heightPixels);
         int longSide = Math.max(metrics.widthPixels, metrics.heightPixels);
         try {
-            saveVariant(source, shortSide, longSide, BrowserUtils.buildBackgroundPath(context, 1) + name);
-            saveVariant(source, longSide, shortSide, BrowserUtils.buildBackgroundPath(context, 2) + name);
+            saveVariant(source, shortSide, longSide, BrowserUtils.buildBackgroundPath(context, Configuration.ORIENTATION_PORTRAIT) + name);
+            saveVariant(source, longSide, shortSide, BrowserUtils.buildBackgroundPath(context, Configuration.ORIENTATION_LANDSCAPE) + name);
         } catch (IOException e) {
             e.printStackTrace();
             relayHolder.relay.onNext("");

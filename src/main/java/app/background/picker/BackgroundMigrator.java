@@ -1,6 +1,7 @@
 package app.background.picker;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 
 import app.background.cache.BackgroundImageLoader;
 import app.background.picker.model.AssetBackground;
@@ -23,7 +24,7 @@ public class BackgroundMigrator  {
         File oldDir = new File(BrowserUtils.getBackgroundsDir(KMApplication.instance));
         // The landscape path (orientation 2) missing means the old layout is still in use, so the
         // cache is rebuilt.
-        if (oldDir.exists() && !new File(BrowserUtils.buildBackgroundPath(KMApplication.instance, 2)).exists()) {
+        if (oldDir.exists() && !new File(BrowserUtils.buildBackgroundPath(KMApplication.instance, Configuration.ORIENTATION_LANDSCAPE)).exists()) {
             deleteRecursively(oldDir);
             Background background = repository.findSelected();
             // Bundled backgrounds are regenerated from assets below, so only a remote selection

@@ -2,6 +2,7 @@ package app.background.picker.model;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -131,7 +132,7 @@ public class BackgroundRepositoryImpl implements BackgroundRepository {
         List<Background> images = new ArrayList<>();
         // Gallery files are always read from the landscape folder, whatever the current
         // orientation.
-        String path = BrowserUtils.buildBackgroundPath(context, 2);
+        String path = BrowserUtils.buildBackgroundPath(context, Configuration.ORIENTATION_LANDSCAPE);
         File file = new File(path);
         String[] fileNames = null;
         // listFiles returns null when the folder does not exist, which would fail on length.
