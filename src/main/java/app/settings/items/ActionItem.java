@@ -48,10 +48,10 @@ public class ActionItem extends ClickableItem {
         if (TextUtils.isEmpty(this.description)) {
             // View.GONE for an empty or null description; the early return skips setting text on
             // the hidden view.
-            actionViewHolder.description.setVisibility(8);
+            actionViewHolder.description.setVisibility(View.GONE);
             return;
         }
-        actionViewHolder.description.setVisibility(0);
+        actionViewHolder.description.setVisibility(View.VISIBLE);
         actionViewHolder.description.setText(this.description);
     }
 }

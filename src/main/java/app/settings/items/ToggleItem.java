@@ -53,11 +53,10 @@ public class ToggleItem implements ListItem {
         final ToggleViewHolder toggleViewHolder = (ToggleViewHolder) holder;
         toggleViewHolder.title.setText(this.titleRes);
         if (TextUtils.isEmpty(this.description)) {
-            // Visibility 8 is View.GONE, so an empty or null description takes no space; 0 is
-            // View.VISIBLE.
-            toggleViewHolder.description.setVisibility(8);
+            // An empty or null description takes no space.
+            toggleViewHolder.description.setVisibility(View.GONE);
         } else {
-            toggleViewHolder.description.setVisibility(0);
+            toggleViewHolder.description.setVisibility(View.VISIBLE);
             toggleViewHolder.description.setText(this.description);
         }
         toggleViewHolder.toggle.setChecked(this.checked);
