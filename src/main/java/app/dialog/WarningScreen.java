@@ -331,7 +331,7 @@ public class WarningScreen implements ViewTreeObserver.OnGlobalLayoutListener {
           // Airplane mode moved from System to Global settings at API 17, so the key is read from
           // the store that matches the running version.
           boolean airplane =
-              Build.VERSION.SDK_INT < 17
+              Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1
                   ? Settings.System.getInt(
                           context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0)
                       != 0

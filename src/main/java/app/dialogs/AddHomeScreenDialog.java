@@ -120,7 +120,7 @@ public class AddHomeScreenDialog extends DialogProvider {
             .setAction(Intent.ACTION_MAIN);
         // API 26 and above use ShortcutManager pinning; older versions send the launcher install
         // broadcast.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ShortcutManager manager = (ShortcutManager) context.getSystemService(ShortcutManager.class);
             if (manager != null && manager.isRequestPinShortcutSupported()) {
                 ShortcutInfo pinShortcutInfo =

@@ -123,7 +123,7 @@ public class BaseSettingsFragment extends BrowserFragment implements SettingsVie
             settingsPresenter.view.showSettings();
             // The chooser dialog is shown again only below API 24, and only when the presenter
             // reports isAndroidResolver.
-            if (settingsPresenter.isAndroidResolver() && Build.VERSION.SDK_INT < 24) {
+            if (settingsPresenter.isAndroidResolver() && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 settingsPresenter.showChooseDefaultAppDialog();
             }
         }
