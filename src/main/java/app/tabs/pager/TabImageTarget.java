@@ -1,6 +1,7 @@
 package app.tabs.pager;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
@@ -25,8 +26,8 @@ public class TabImageTarget implements Target {
     @Override
     public void onBitmapFailed(Drawable errorDrawable) {
         imageView.setScaleType(ImageView.ScaleType.CENTER);
-        // A colour of -1 is opaque white, the background behind the centred logo.
-        imageView.setBackgroundColor(-1);
+        // Opaque white, the background behind the centred logo.
+        imageView.setBackgroundColor(Color.WHITE);
         imageView.setImageResource(R.drawable.img_splash_logo);
     }
 

@@ -116,7 +116,7 @@ public class TabPagerAdapter extends PagerAdapter {
     // pages are always recreated when the data changes
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     /**

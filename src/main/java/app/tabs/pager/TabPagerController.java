@@ -67,7 +67,7 @@ public class TabPagerController implements TabPagerContract, ViewPager.OnPageCha
     @Override
     public void onPageScrollStateChanged(int state) {
         switch (state) {
-            case 0: // idle
+            case ViewPager.SCROLL_STATE_IDLE:
                 pager.setInIdle(true);
                 int position = scrollPosition;
                 if (scrolling) {
@@ -83,7 +83,7 @@ public class TabPagerController implements TabPagerContract, ViewPager.OnPageCha
                     scrolling = false;
                 }
                 break;
-            case 1: // dragging
+            case ViewPager.SCROLL_STATE_DRAGGING:
                 pager.setInIdle(false);
                 break;
         }
