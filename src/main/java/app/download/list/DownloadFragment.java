@@ -74,8 +74,8 @@ public class DownloadFragment extends Fragment implements DownloadListener2 {
 
         ViewGroup content = (ViewGroup) inflater.inflate(resLayout, container, false);
         LayoutTransition t = new LayoutTransition();
-        // Transition type 2 is APPEARING; a zero delay makes new views appear at once.
-        t.setStartDelay(2, 0); // APPEARING
+        // A zero delay makes new views appear at once.
+        t.setStartDelay(LayoutTransition.APPEARING, 0);
         t.setDuration(150);
         content.setLayoutTransition(t);
         // head layout
