@@ -99,7 +99,7 @@ public class TabsController implements TabsContract {
             view.tabsRecycler.addItemDecoration(view.itemDecoration);
         }
         String message = String.format(BrowserUtils.getStringById(R.string.tab_closed_message), title);
-        Snackbar snackbar = Snackbar.make(view.rootView, message, 0);
+        Snackbar snackbar = Snackbar.make(view.rootView, message, Snackbar.LENGTH_LONG);
         snackbar.setAction(R.string.tab_closed_undo_action, v -> view.onUndoClick(v));
         snackbar.show();
 
