@@ -78,10 +78,7 @@ public class HttpAuthDialog {
      */
     public final void cancel() {
         this.handler.cancel();
-        final BrowserActivity c1 = this.controller;
-        final Tab tab1 = this.tab;
-        final BrowserScreen ui = (BrowserScreen) c1.screen;
-        ui.onTabSelected(tab1);
+        ((BrowserScreen) this.controller.screen).onTabSelected(this.tab);
     }
 
     /**
