@@ -21,7 +21,6 @@ import app.browser.core.Tab;
 import app.di.AppDependencies;
 import app.di.DaggerAppComponent;
 import app.browser.ui.BrowserController;
-import app.browser.ui.DialogMarker;
 import app.browser.ui.DialogProvider;
 import app.browser.ui.ShellDialog;
 import app.browser.ui.ShellDialog.Builder;
@@ -72,8 +71,7 @@ public class AddHomeScreenDialog extends DialogProvider {
             @Override
             public void afterTextChanged(Editable s) {
                 // The dialog is looked up by its tag, so this must match builder.tag below.
-                DialogMarker context = AddHomeScreenDialog.this.host.getNavigator();
-                BrowserController controller = (BrowserController) context;
+                BrowserController controller = (BrowserController) AddHomeScreenDialog.this.host.getNavigator();
                 ShellDialog dialog = controller.getView().findDialog("add_home_screen_dialog");
                 if (dialog == null) {
                     return;
@@ -107,7 +105,7 @@ public class AddHomeScreenDialog extends DialogProvider {
     public void saveShortcut(EditText titleView, Tab tab, ShellDialog dialog, ShellDialog.ButtonType buttonType) {
         String shortcutTitle = titleView.getText().toString();
         if (TextUtils.isEmpty(shortcutTitle)) {
-            String toast = (String) LocaleHelper.getInstance().strings.get(R.string.toast_empty_shortcut_name);
+            String toast = LocaleHelper.getInstance().strings.get(R.string.toast_empty_shortcut_name);
             Toast.makeText(host.getActivity(), toast, Toast.LENGTH_LONG).show();
             return;
         }
@@ -121,7 +119,7 @@ public class AddHomeScreenDialog extends DialogProvider {
         // API 26 and above use ShortcutManager pinning; older versions send the launcher install
         // broadcast.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ShortcutManager manager = (ShortcutManager) context.getSystemService(ShortcutManager.class);
+            ShortcutManager manager = context.getSystemService(ShortcutManager.class);
             if (manager != null && manager.isRequestPinShortcutSupported()) {
                 ShortcutInfo pinShortcutInfo =
                     new ShortcutInfo.Builder(context, shortcutTitle)
