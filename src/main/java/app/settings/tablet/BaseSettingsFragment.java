@@ -20,7 +20,6 @@ import app.browser.ui.BrowserFragment;
 import app.browser.ui.BrowserScreen;
 import app.browser.ui.CitySelectAction;
 import app.browser.ui.PopupStack;
-import app.browser.ui.DialogTag;
 import app.browser.ui.ShellDialog;
 import app.di.ActionTypes;
 import app.dialogs.ImportHistoryDialog;
@@ -68,13 +67,11 @@ public class BaseSettingsFragment extends BrowserFragment implements SettingsVie
     }
 
     public void clearSiteData() {
-        DialogTag screen = tabManager.getScreen();
-        ((BrowserScreen) screen).popupStack.addDialog(new ClearDataDialog(getHostActivity()).getDialog());
+        ((BrowserScreen) tabManager.getScreen()).popupStack.addDialog(new ClearDataDialog(getHostActivity()).getDialog());
     }
 
     public void clearHistory() {
-        DialogTag screen = tabManager.getScreen();
-        ((BrowserScreen) screen).popupStack.addDialog(new ClearHistoryDialog(getHostActivity()).getDialog());
+        ((BrowserScreen) tabManager.getScreen()).popupStack.addDialog(new ClearHistoryDialog(getHostActivity()).getDialog());
     }
 
     public void showDefaultAppDialog() {
@@ -130,8 +127,7 @@ public class BaseSettingsFragment extends BrowserFragment implements SettingsVie
     }
 
     public void setTitle(int resource) {
-        DialogTag screen = tabManager.getScreen();
-        ((BrowserScreen) screen).setTitleMode(HeadMode.TITLE, BrowserUtils.getStringById(resource));
+        ((BrowserScreen) tabManager.getScreen()).setTitleMode(HeadMode.TITLE, BrowserUtils.getStringById(resource));
     }
 
     @Override
