@@ -15,7 +15,6 @@ import app.analytics.Analytics;
 import app.analytics.AnalyticsEvent;
 import app.browser.core.BrowserActivity;
 import app.browser.ui.BrowserScreen;
-import app.browser.ui.DialogTag;
 import app.ui.head.HeadMode;
 import app.ui.head.HeadPresenter;
 import app.download.db.DownloadRequest;
@@ -96,8 +95,7 @@ public class DownloadManager2 implements
     public void onStartDownload(MediaItem item) {
         ((MediaDownloaderDialog) view).onItemChanged(item);
 
-        BrowserActivity browserController = browser;
-        final MainActivity context = browserController.activity;
+        final MainActivity context = browser.activity;
 
         // Hands plain media items to the browser's own download handler with the web view's user
         // agent.
@@ -215,9 +213,8 @@ public class DownloadManager2 implements
      * Values above 99 show as 99, and 0 or less hides the head media badge.
      */
     public void setMediaCount(int count) {
-        DialogTag dialogTag = browser.screen;
         if (count > 99) count = 99;
-        BrowserScreen screen = (BrowserScreen) dialogTag;
+        BrowserScreen screen = (BrowserScreen) browser.screen;
         HeadPresenter head = (HeadPresenter) screen.head;
         if (count > 0) {
             head.headView.setMediaCount(count);
