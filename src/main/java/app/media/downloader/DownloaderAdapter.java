@@ -67,15 +67,13 @@ public class DownloaderAdapter extends RecyclerView.Adapter<DownloaderAdapter.It
                         holder.downloadIcon.setVisibility(View.GONE);
                         break;
                     case 668:
-                        MediaItem item1 = items.get(position);
-                        holder.binder.updateProgress(item1);
+                        holder.binder.updateProgress(items.get(position));
                         break;
                     case 667:
                         holder.markDownloaded();
                         break;
                     case 669:
-                        MediaItem item2 = items.get(position);
-                        holder.binder.updateText(item2);
+                        holder.binder.updateText(items.get(position));
                         break;
                     case 670:
                         holder.itemView.setOnClickListener((View v) -> {
