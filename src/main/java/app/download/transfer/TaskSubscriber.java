@@ -24,9 +24,8 @@ public class TaskSubscriber extends Subscriber<Integer> {
         DownloadItem item = task.item;
         File file = task.file;
         DownloadListener2 listener = queue.listener;
-        DownloadState downloaded = DownloadState.DOWNLOADED;
         // The state is set before the listener runs so the redrawn row shows it as downloaded.
-        item.stateCode = downloaded.code;
+        item.stateCode = DownloadState.DOWNLOADED.code;
         listener.onTaskCompleted(item, file);
         queue.removeTask(item);
     }
