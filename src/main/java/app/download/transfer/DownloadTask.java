@@ -42,7 +42,7 @@ public class DownloadTask {
 
         // Marked running before subscribing, since the first download may start at once on another
         // thread.
-        running = done1;
+        running = RUNNING;
         // every url is downloaded and appended to the same file
         subscription = Observable.from(this.item.urls)
                 .flatMap(new Func1<String, Observable<Integer>>() {
@@ -77,7 +77,7 @@ public class DownloadTask {
         inputStream.close();
         outputStream.close();
         // A cancel that arrives during a transfer deletes the partial file once that url finishes.
-        if (running == done0 && file.exists()) {
+        if (running == CANCELLED && file.exists()) {
             file.delete();
         }
         // A url listed twice reports the index of its first occurrence.
@@ -85,16 +85,16 @@ public class DownloadTask {
     }
 
     public void cancel() {
-        running = done0;
+        running = CANCELLED;
         subscription.unsubscribe();
         // Always true after the line above, so the file is always deleted on cancel.
-        if (running == done0 && file.exists()) {
+        if (running == CANCELLED && file.exists()) {
             file.delete();
         }
     }
 
     // values of running: 1 while the task runs, 0 once it is cancelled
-    final static int done1 = 1;
-    final static int done0 = 0;
+    final static int RUNNING = 1;
+    final static int CANCELLED = 0;
 
 }
