@@ -1,7 +1,6 @@
 package app.tabs.gallery;
 
 import app.tabs.data.TabItemRepository;
-import app.tabs.ui.TabsContract;
 import app.tabs.ui.TabsController;
 
 /**
@@ -20,8 +19,7 @@ public class TabSelectionListener implements TabsGalleryAdapter.TabEventListener
         if (fragment.isAnimating()) {
             return;
         }
-        TabsContract presenter = fragment.presenter;
-        TabsController controller = (TabsController) presenter;
+        TabsController controller = (TabsController) fragment.presenter;
         controller.closeTab(position);
     }
 
@@ -31,8 +29,7 @@ public class TabSelectionListener implements TabsGalleryAdapter.TabEventListener
         if (fragment.isAnimating()) {
             return;
         }
-        TabsContract presenter = fragment.presenter;
-        TabsController controller = (TabsController) presenter;
+        TabsController controller = (TabsController) fragment.presenter;
         ((TabItemRepository) controller.repository).manager.selectTab(position);
         ((TabsFragment) controller.view).scroller.animateOut(position);
     }

@@ -242,8 +242,7 @@ public class TabsFragment extends Fragment implements GalleryCallback {
             // -1 and the tab lands at 0.
             int position = getCurrentTabIndex() + 1;
 
-            TabsContract presenter = this.presenter;
-            TabsController controller = (TabsController) presenter;
+            TabsController controller = (TabsController) this.presenter;
             TabItemRepository repository = (TabItemRepository) controller.repository;
             TabCreator.TabCreateRequest builder = repository.manager.newTabRequest();
             builder.position = position;
@@ -272,16 +271,14 @@ public class TabsFragment extends Fragment implements GalleryCallback {
     }
 
     public final void goBack() {
-        TabsContract presenter = this.presenter;
-        TabsController controller = (TabsController) presenter;
+        TabsController controller = (TabsController) this.presenter;
         ((BrowserController) controller.host).onBackPressed();
     }
 
     public final void closeAllTabs() {
         hideMenu();
 
-        TabsContract presenter = this.presenter;
-        TabsController controller = (TabsController) presenter;
+        TabsController controller = (TabsController) this.presenter;
         TabItemRepository repository = (TabItemRepository) controller.repository;
         repository.manager.closeAllTabs();
 
@@ -332,16 +329,14 @@ public class TabsFragment extends Fragment implements GalleryCallback {
     }
 
     public final void restoreTab() {
-        TabsContract presenter = this.presenter;
-        TabsController controller = (TabsController) presenter;
+        TabsController controller = (TabsController) this.presenter;
         TabItemRepository repository = (TabItemRepository) controller.repository;
         // A negative result means there was nothing to restore.
         int i = repository.manager.restoreLastTab();
 
         if (i > -1) {
-            GalleryCallback callback = controller.view;
             TabItem item = repository.buildTabItems(false).get(i);
-            TabsFragment fragment = (TabsFragment) callback;
+            TabsFragment fragment = (TabsFragment) controller.view;
             // The add-finished listener is detached so a restored tab does not trigger the
             // transition out that addTabAt arranges.
             fragment.itemAnimator.listener = null;
