@@ -394,13 +394,12 @@ public abstract class BrowserScreen implements DialogTag {
         // another suggestion request; it is added back at the end.
         head.searchInput.removeTextChangedListener(head);
 
-        // find entry whose host starts with the typed text and append the rest; entries carry
-        // the page url as title and the typed query as url (see updateHistorySuggestions)
+        // find entry whose host starts with the typed text and append the rest
         String completion = "";
         for (SuggestEntry entry : suggests) {
             try {
-                String host = WebUtils.getUrlHost(entry.title).toLowerCase();
-                String typed = entry.url.toLowerCase();
+                String host = WebUtils.getUrlHost(entry.pageUrl).toLowerCase();
+                String typed = entry.query.toLowerCase();
                 String typedWww = "www." + typed;
 
                 if (host.startsWith(typed)) {
@@ -712,15 +711,14 @@ public abstract class BrowserScreen implements DialogTag {
                     }
                 }
                 merged.addAll(bookmarkEntries);
-                // Drop entries without url and duplicates, scanning from the end; an entry holds the
-                // page url as title, the page title as type and the query as url (see applySuggestion)
+                // Drop entries without url and duplicates, scanning from the end
                 HashSet seen = new HashSet<>();
                 int index = merged.size();
                 // The scan runs from the end, so the later occurrence of a duplicate is kept;
                 // removing by index while going backward does not shift entries not yet visited.
                 while (--index >= 0) {
                     SuggestEntry entry = (SuggestEntry) merged.get(index);
-                    if (entry.title != null && seen.add(entry)) {
+                    if (entry.pageUrl != null && seen.add(entry)) {
                         continue;
                     }
                     merged.remove(index);
@@ -729,12 +727,12 @@ public abstract class BrowserScreen implements DialogTag {
                 entries = sorted;
                 String lowerQuery = query.toLowerCase();
                 for (SuggestEntry entry : (ArrayList<SuggestEntry>) merged) {
-                    String url = entry.title;
+                    String url = entry.pageUrl;
                     if (url == null) {
                         continue;
                     }
                     // Entries whose url or title start with the query go first
-                    sorted.add(url.toLowerCase().startsWith(lowerQuery) || entry.type.toLowerCase().startsWith(lowerQuery)
+                    sorted.add(url.toLowerCase().startsWith(lowerQuery) || entry.pageTitle.toLowerCase().startsWith(lowerQuery)
                             ? 0 : sorted.size(), entry);
                 }
                 // No more than five local suggestions are kept.

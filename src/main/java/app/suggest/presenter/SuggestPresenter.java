@@ -53,7 +53,7 @@ public class SuggestPresenter implements SuggestPresenterApi {
       ((SuggestViewImpl) view).root.setVisibility(View.VISIBLE);
       SuggestAdapter adapter = ((SuggestViewImpl) view).adapter;
       // Both lists are replaced and the adapter is notified after each assignment.
-      adapter.devices = result.entries;
+      adapter.entries = result.entries;
       adapter.notifyDataSetChanged();
       adapter.engines = result.suggestions;
       adapter.notifyDataSetChanged();
@@ -70,8 +70,8 @@ public class SuggestPresenter implements SuggestPresenterApi {
   }
 
   public void onDeviceSelected(SuggestEntry selected) {
-    // Device entries open their title as the URL, not their url field.
-    router.getPreferencesHolder().openUrl(selected.title, true);
+    // Device entries open their page url.
+    router.getPreferencesHolder().openUrl(selected.pageUrl, true);
     endEditing();
   }
 

@@ -32,7 +32,7 @@ public class SuggestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
   public DeviceClickListener itemListener;
   public EngineClickListener engineListener;
-  public List<SuggestEntry> devices = new ArrayList<>();
+  public List<SuggestEntry> entries = new ArrayList<>();
   public List<Suggestion> engines = new ArrayList<>();
 
   /**
@@ -56,7 +56,7 @@ public class SuggestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
           // A position of -1 means the holder is no longer bound, so the click is ignored.
           if (itemListener != null && pos != -1) {
             // Subtract one because the flow row takes position 0.
-            itemListener.onDeviceSelected(devices.get(pos - 1));
+            itemListener.onDeviceSelected(entries.get(pos - 1));
           }
         });
         return h;
@@ -69,17 +69,17 @@ public class SuggestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
   }
 
   /**
-   * The extra one is the flow row, so the count is at least 1 even with no devices.
+   * The extra one is the flow row, so the count is at least 1 even with no entries.
    */
   @Override public int getItemCount() {
-    return devices.size() + 1;
+    return entries.size() + 1;
   }
 
   @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     switch (getItemViewType(position)) {
       case R.layout.item_suggest_device:
         DeviceHolder deviceHolder = (DeviceHolder) holder;
-        SuggestEntry entry = devices.get(position - 1);
+        SuggestEntry entry = entries.get(position - 1);
         Bitmap bitmap = null;
         // A null or corrupt icon leaves the bitmap null, and the favicon is then cleared.
         try {
@@ -89,18 +89,18 @@ public class SuggestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         deviceHolder.favicon.setImageBitmap(bitmap);
         try {
-          // When the title is not a parsable URL, it is shown as is.
-          deviceHolder.domainText.setText(WebUtils.getUrlHost(entry.title));
+          // When the page url is not a parsable URL, it is shown as is.
+          deviceHolder.domainText.setText(WebUtils.getUrlHost(entry.pageUrl));
         } catch (MalformedURLException e) {
-          deviceHolder.domainText.setText(entry.title);
+          deviceHolder.domainText.setText(entry.pageUrl);
         }
-        // Shows the entry type after an em-dash, e.g. type "Phone" gives " — Phone".
+        // Shows the page title after an em-dash, e.g. title "News" gives " — News".
         StringBuilder titleText = new StringBuilder(" — ");
-        titleText.append(entry.type);
+        titleText.append(entry.pageTitle);
         deviceHolder.titleText.setText(titleText.toString());
-        // The match comes from entry.url, while the displayed text comes from title and type.
-        highlightMatch(deviceHolder.domainText, entry.url);
-        highlightMatch(deviceHolder.titleText, entry.url);
+        // The match comes from entry.query, while the displayed text comes from pageUrl and pageTitle.
+        highlightMatch(deviceHolder.domainText, entry.query);
+        highlightMatch(deviceHolder.titleText, entry.query);
         break;
       case R.layout.item_suggest_flow_layout:
         FlowHolder engineHolder = (FlowHolder) holder;

@@ -1,38 +1,38 @@
 package suggest.data.model;
 
 /**
- * Suggestion entry whose equality ignores icon and url.
+ * Suggestion entry whose equality ignores icon and query.
  */
 public class SuggestEntry {
-    public String title;
-    public String type;
+    public String pageUrl;
+    public String pageTitle;
     public byte[] icon;
-    public String url;
+    public String query;
 
-    public SuggestEntry(String title, String type, byte[] icon, String url) {
-        this.title = title;
-        this.type = type;
+    public SuggestEntry(String pageUrl, String pageTitle, byte[] icon, String query) {
+        this.pageUrl = pageUrl;
+        this.pageTitle = pageTitle;
         this.icon = icon;
-        this.url = url;
+        this.query = query;
     }
 
     @Override
     public boolean equals(Object o) {
-        // Two entries are equal when title and type match, null matching null.
+        // Two entries are equal when pageUrl and pageTitle match, null matching null.
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
 
         //noinspection SimplifiableIfStatement
-        if (title != null ? !title.equals(((SuggestEntry) o).title) : ((SuggestEntry) o).title != null)
+        if (pageUrl != null ? !pageUrl.equals(((SuggestEntry) o).pageUrl) : ((SuggestEntry) o).pageUrl != null)
             return false;
-        return type != null ? type.equals(((SuggestEntry) o).type) : ((SuggestEntry) o).type == null;
+        return pageTitle != null ? pageTitle.equals(((SuggestEntry) o).pageTitle) : ((SuggestEntry) o).pageTitle == null;
     }
 
     @Override
     public int hashCode() {
-        // Hash uses only title and type so it agrees with equals.
-        int result = title != null ? title.hashCode() : 0;
-        result = 31 * result + (type != null ? type.hashCode() : 0);
+        // Hash uses only pageUrl and pageTitle so it agrees with equals.
+        int result = pageUrl != null ? pageUrl.hashCode() : 0;
+        result = 31 * result + (pageTitle != null ? pageTitle.hashCode() : 0);
         return result;
     }
 }

@@ -121,8 +121,8 @@ public class SuggestTest {
         }
         assertEquals(List.of("java", "java 17", "javascript", "java tutorial"), phrases);
         List<String> pages = new ArrayList<>();
-        for (SuggestEntry entry : adapter.devices) {
-            pages.add(entry.title);
+        for (SuggestEntry entry : adapter.entries) {
+            pages.add(entry.pageUrl);
         }
         // the page whose title begins with the typed word comes before the one that has it inside
         assertEquals(List.of("http://java.example/", "http://docs.example/api"), pages);
