@@ -4,19 +4,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tree node for folder display; identity is nodeId alone, so title, expansion and children do not
+ * Tree node for folder display; identity is nodeId alone, so title, root flag and children do not
  * affect equals or hashCode.
  */
 public class FolderNode {
     public List<BookmarkModel> children = new ArrayList<>();
-    public boolean expanded;
+    public boolean isRoot;
     public long nodeId;
     public String title;
 
-    public FolderNode(long id, boolean expanded, String title) {
+    public FolderNode(long id, boolean isRoot, String title) {
         nodeId = id;
         this.title = title;
-        this.expanded = expanded;
+        this.isRoot = isRoot;
     }
 
     @Override

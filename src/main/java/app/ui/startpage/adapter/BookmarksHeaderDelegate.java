@@ -70,9 +70,9 @@ public class BookmarksHeaderDelegate extends DelegateItem  {
     public final void bindHeader(BookmarksHeaderHolder viewHolder) {
         // Until a folder is set, the layout's default title and button state are left as they are.
         if (folder == null) return;
-        // The back button is hidden while the folder is expanded, which is the reverse of the drag
+        // The back button is hidden while the folder is the root, which is the reverse of the drag
         // helper's up target.
-        viewHolder.backButton.setVisibility(folder.expanded ? View.GONE : View.VISIBLE);
+        viewHolder.backButton.setVisibility(folder.isRoot ? View.GONE : View.VISIBLE);
         viewHolder.titleView.setText(folder.title);
     }
 

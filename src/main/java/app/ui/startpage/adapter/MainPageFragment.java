@@ -188,7 +188,7 @@ public class MainPageFragment extends BrowserFragment implements MainPageView, P
         }
         // The up target is shown only while inside a subfolder, which matches the header's back
         // button.
-        dragHelper.upVisible = !node.expanded;
+        dragHelper.upVisible = !node.isRoot;
     }
 
     @Override
