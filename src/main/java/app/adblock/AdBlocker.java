@@ -41,30 +41,30 @@ public class AdBlocker {
         if (state != InitState.INITIALIZED || !engine.adsEnabled) return false;
 
         boolean block = false;
-        // The rules apply to mainHost, the request's host; the allow lists to host, the page's.
-        String mainHost = requestUri.getHost();
+        // The rules apply to requestHost; the allow lists to pageHost.
+        String requestHost = requestUri.getHost();
         String path = requestUri.getPath();
-        String host = mainPageUri.getHost();
+        String pageHost = mainPageUri.getHost();
 
-        if (!TextUtils.isEmpty(mainHost) && !TextUtils.isEmpty(host)) {
-            String mainSite = engine.stripWww(mainHost);
-            String siteStripped = engine.stripWww(host);
+        if (!TextUtils.isEmpty(requestHost) && !TextUtils.isEmpty(pageHost)) {
+            String requestSite = engine.stripWww(requestHost);
+            String pageSite = engine.stripWww(pageHost);
 
             // Only third-party requests are checked; same-site requests never reach the rules.
-            if (!siteStripped.equals(mainSite)) {
-                if (engine.isBlocked(siteStripped)) {
+            if (!pageSite.equals(requestSite)) {
+                if (engine.isWhitelisted(pageSite)) {
                     // only remembered, the request itself is not blocked
-                    engine.host = siteStripped;
+                    engine.host = pageSite;
 
-                } else if (!engine.domains.contains(mainSite)) {
+                } else if (!engine.domains.contains(requestSite)) {
                     // Exact domain rules are bucketed by length; a miss on length skips the set
                     // lookup entirely.
-                    HashSet<String> sameLength = engine.rules.domainsByLength.get(mainSite.length());
-                    if (sameLength != null && sameLength.contains(mainSite)) {
+                    HashSet<String> sameLength = engine.rules.domainsByLength.get(requestSite.length());
+                    if (sameLength != null && sameLength.contains(requestSite)) {
                         block = true;
                     } else {
                         // Patterns are matched against the request's site joined with its path.
-                        String url = ViewUtils.concatTwo(mainSite, path);
+                        String url = ViewUtils.concatTwo(requestSite, path);
                         Iterator<Pattern> iterator = engine.patterns.iterator();
                         while (iterator.hasNext()) {
                             if (iterator.next().matcher(url).find()) {
@@ -77,7 +77,7 @@ public class AdBlocker {
                     // A blocked site is counted on every request, since it is never added to the
                     // clean cache.
                     if (block) engine.blockedCount++;
-                    else engine.domains.add(mainSite);
+                    else engine.domains.add(requestSite);
                 }
             }
         }

@@ -57,7 +57,7 @@ public class AdBlocker2 {
      * current host or is in either whitelist. For "a.b.example.com" it checks that name, then
      * "b.example.com", then "example.com", and stops there. A null domain throws.
      */
-    public final boolean isBlocked(final String domain) {
+    public final boolean isWhitelisted(final String domain) {
 
         //never block the domain we're visiting
         if (domain.equals(host)) {
@@ -71,7 +71,7 @@ public class AdBlocker2 {
         // split takes a regex, so the dot is escaped. Recursion continues only while at least
         // three labels remain.
         String[] pieces = domain.split("\\.");
-        if ((pieces.length > 2) && isBlocked(domain.substring(domain.indexOf(".") + 1))) {
+        if ((pieces.length > 2) && isWhitelisted(domain.substring(domain.indexOf(".") + 1))) {
             return true;
         }
         return false;
