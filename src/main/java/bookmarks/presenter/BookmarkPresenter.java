@@ -354,9 +354,9 @@ public class BookmarkPresenter implements BookmarkContract {
     }
 
     /**
-     * Despite the name, this renames the folder to folder.title and then refreshes its row.
+     * Renames the folder to folder.title and then refreshes its row.
      */
-    public void deleteFolder(final FolderNode folder) {
+    public void renameFolder(final FolderNode folder) {
         long folderId = folder.nodeId;
         String folderTitle = folder.title;
         BookmarkSource m = this.model;
@@ -372,7 +372,7 @@ public class BookmarkPresenter implements BookmarkContract {
     /**
      * Removes the whole folder with id folder.nodeId, then drops its row from the folder adapter.
      */
-    public void deleteBookmarks(final FolderNode folder) {
+    public void deleteFolder(final FolderNode folder) {
         long folderId = folder.nodeId;
 
         BookmarkSource m = this.model;

@@ -69,7 +69,7 @@ public class EditFolderDialog extends DialogProvider {
             // The title is changed on the shared node before the presenter call, so other holders
             // of this node see the new title.
             folder.title = folderTitle;
-            ((BookmarkPresenter) folderService).deleteFolder(this.folder);
+            ((BookmarkPresenter) folderService).renameFolder(this.folder);
         }
     }
 

@@ -176,7 +176,7 @@ public class MainPageFragment extends BrowserFragment implements MainPageView, P
     }
 
     public void onFolderDeleteConfirmed(FolderNode node, ShellDialog dialog, ShellDialog.ButtonType buttonType) {
-        ((BookmarkPresenter)presenter).deleteBookmarks(node);
+        ((BookmarkPresenter)presenter).deleteFolder(node);
     }
 
     public void onFolderUpdated(FolderNode node) {
