@@ -240,10 +240,9 @@ public class BookmarkPresenter implements BookmarkContract {
     }
 
     public final void addBookmark(final BookmarkModel item) {
-        BookmarkSource m = model;
         String title = item.title;
         String url = item.url;
-        BookmarkRepository repo = (BookmarkRepository)m;
+        BookmarkRepository repo = (BookmarkRepository)model;
         Bookmark newBookmark = new Bookmark();
         newBookmark.mParentFolder = repo.currentFolder;
         newBookmark.mTitle = title;
@@ -327,8 +326,7 @@ public class BookmarkPresenter implements BookmarkContract {
     public void moveBookmark(final BookmarkModel item, final FolderNode folder) {
         long bookmarkId = item.id;
         long folderId = folder.nodeId;
-        BookmarkSource m = model;
-        BookmarkRepository repo = (BookmarkRepository)m;
+        BookmarkRepository repo = (BookmarkRepository)model;
 
         Subscription sub = Observable.fromCallable(() -> repo.moveBookmark(bookmarkId, folderId))
                 .subscribeOn(Schedulers.io())
@@ -342,8 +340,7 @@ public class BookmarkPresenter implements BookmarkContract {
     public void moveFolder(final FolderNode fromFolder, final FolderNode toFolder) {
         long fromId = fromFolder.nodeId;
         long toId = toFolder.nodeId;
-        BookmarkSource m = model;
-        BookmarkRepository repo = (BookmarkRepository)m;
+        BookmarkRepository repo = (BookmarkRepository)model;
         Subscription sub = Observable.fromCallable(() -> repo.moveFolder(fromId, toId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -359,8 +356,7 @@ public class BookmarkPresenter implements BookmarkContract {
     public void renameFolder(final FolderNode folder) {
         long folderId = folder.nodeId;
         String folderTitle = folder.title;
-        BookmarkSource m = this.model;
-        BookmarkRepository repo = (BookmarkRepository)m;
+        BookmarkRepository repo = (BookmarkRepository)model;
         Subscription sub = Observable.fromCallable(() -> repo.renameFolder(folderId, folderTitle))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -375,8 +371,7 @@ public class BookmarkPresenter implements BookmarkContract {
     public void deleteFolder(final FolderNode folder) {
         long folderId = folder.nodeId;
 
-        BookmarkSource m = this.model;
-        BookmarkRepository repo = (BookmarkRepository)m;
+        BookmarkRepository repo = (BookmarkRepository)model;
         Subscription sub = Observable.fromCallable(() -> repo.removeFolder(folderId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
