@@ -65,20 +65,20 @@ public class BookmarkPresenter implements BookmarkContract {
     public CompositeSubscription subscriptions = new CompositeSubscription();
 
     public FavouriteSubject eventBus;
-    public PairSubject folderStore;
-    public BookmarkEventSubject bookmarkStore;
-    public ItemSubject downloadStore;
+    public PairSubject urlOpener;
+    public BookmarkEventSubject editBookmarkRequests;
+    public ItemSubject newBookmarks;
 
-    public BookmarkSubject tabStore;
-    public RefreshSubject pageStore;
+    public BookmarkSubject addedBookmarks;
+    public RefreshSubject addFolderRequests;
 
-    public UrlSubject settingsStore;
+    public UrlSubject removedBookmarkUrls;
     public ClearSubject historyStore;
-    public SearchQuerySubject cacheStore;
-    public BookmarkChangeSubject searchStore;
-    public DismissSubject syncStore;
-    public CloseSubject menuStore;
-    public ResetSubject sortStore;
+    public SearchQuerySubject newFolderTitles;
+    public BookmarkChangeSubject bookmarkChanges;
+    public DismissSubject favouritesReload;
+    public CloseSubject folderChanges;
+    public ResetSubject addBookmarkRequests;
 
 
     public BookmarkPresenter(MainPageView mainView, final UserSettings settings) {
@@ -89,18 +89,18 @@ public class BookmarkPresenter implements BookmarkContract {
         DaggerAppComponent dac = (DaggerAppComponent)KMApplication.appComponent;
         eventBus = dac.favouriteSubjectProvider.get();
         // Stores
-        folderStore = dac.pairSubjectProvider.get();
-        bookmarkStore = dac.bookmarkEventSubjectProvider.get();
+        urlOpener = dac.pairSubjectProvider.get();
+        editBookmarkRequests = dac.bookmarkEventSubjectProvider.get();
         historyStore = dac.clearSubjectProvider.get();
-        searchStore = dac.bookmarkChangeSubjectProvider.get();
-        tabStore = dac.bookmarkSubjectProvider.get();
-        settingsStore = dac.urlSubjectProvider.get();
-        cacheStore = dac.searchQuerySubjectProvider.get();
-        pageStore = dac.refreshSubjectProvider.get();
-        menuStore = dac.closeSubjectProvider.get();
-        sortStore = dac.resetSubjectProvider.get();
-        syncStore = dac.dismissSubjectProvider.get();
-        downloadStore = dac.itemSubjectProvider.get();
+        bookmarkChanges = dac.bookmarkChangeSubjectProvider.get();
+        addedBookmarks = dac.bookmarkSubjectProvider.get();
+        removedBookmarkUrls = dac.urlSubjectProvider.get();
+        newFolderTitles = dac.searchQuerySubjectProvider.get();
+        addFolderRequests = dac.refreshSubjectProvider.get();
+        folderChanges = dac.closeSubjectProvider.get();
+        addBookmarkRequests = dac.resetSubjectProvider.get();
+        favouritesReload = dac.dismissSubjectProvider.get();
+        newBookmarks = dac.itemSubjectProvider.get();
     }
 
     public final void loadFolders() {
@@ -270,20 +270,20 @@ public class BookmarkPresenter implements BookmarkContract {
     }
 
     public void notifyBookmarkUpdated(final Bookmark bookmark) {
-        bookmarkStore.events.onNext(bookmark);
+        editBookmarkRequests.events.onNext(bookmark);
     }
 
     public void onFolderCreated(final Boolean result) {
-        menuStore.closes.onNext(null);
+        folderChanges.closes.onNext(null);
     }
 
     public void onBookmarkAdded(final Bookmark item) {
-        syncStore.dismiss();
+        favouritesReload.dismiss();
         loadBookmarks();
     }
 
     public void onBookmarkDeleted(final Bookmark item) {
-        syncStore.dismiss();
+        favouritesReload.dismiss();
     }
 
     public void onBookmarkUpdated(final Bookmark item) {
@@ -297,8 +297,8 @@ public class BookmarkPresenter implements BookmarkContract {
         subscriptions.add(sub);
     }
 
-    public void clearSelection() {
-        pageStore.refreshes.onNext(null);
+    public void requestAddFolder() {
+        addFolderRequests.refreshes.onNext(null);
     }
 
     public void onFolderSelected(final FolderNode folder) {
@@ -459,7 +459,7 @@ public class BookmarkPresenter implements BookmarkContract {
     }
 
     /**
-     * Loads the stored bookmark and asks for its edit dialog through bookmarkStore.
+     * Loads the stored bookmark and asks for its edit dialog through editBookmarkRequests.
      */
     public void editBookmark(final BookmarkModel item) {
         BookmarkRepository repo = (BookmarkRepository) model;
@@ -599,7 +599,7 @@ public class BookmarkPresenter implements BookmarkContract {
         this.loadFolders();
     }
 
-    public void onTitleChanged(String ignored) {
+    public void onBookmarkRemoved(String ignored) {
         this.loadBookmarks();
     }
 

@@ -34,7 +34,7 @@ public class BookmarksAdapter extends ItemAdapter2 {
     }
 
     public void onBookmarkOpened(BookmarkModel bookmark, View v) {
-        PairSubject urlOpener = ((BookmarkPresenter) presenter).folderStore;
+        PairSubject urlOpener = ((BookmarkPresenter) presenter).urlOpener;
         PairSubject.Entry request = new PairSubject.Entry(bookmark.url, ClickSource.BOOKMARKS_ON_START_PAGE);
         urlOpener.entries.onNext(request);
         HashMap<String, String> params = new HashMap<>();

@@ -52,7 +52,7 @@ public class BookmarksHeaderDelegate extends DelegateItem  {
         // Click listeners are set again on every full bind, because recycled holders may have come
         // from another position.
         holder.backButton.setOnClickListener(v -> ((BookmarkPresenter)presenter).reloadCurrentFolder());
-        holder.addButton.setOnClickListener(v -> ((BookmarkPresenter)presenter).clearSelection());
+        holder.addButton.setOnClickListener(v -> ((BookmarkPresenter)presenter).requestAddFolder());
         bindHeader(holder);
     }
 

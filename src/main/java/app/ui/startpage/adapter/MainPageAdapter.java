@@ -60,7 +60,7 @@ public class MainPageAdapter extends ItemAdapter {
     }
 
     public static void requestAddBookmark(BookmarkContract presenter, View view) {
-        ((BookmarkPresenter) presenter).sortStore.resets.onNext(null);
+        ((BookmarkPresenter) presenter).addBookmarkRequests.resets.onNext(null);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class MainPageAdapter extends ItemAdapter {
     }
 
     public void onPopularClicked(PopularModel model, View view) {
-        PairSubject urlOpener = ((BookmarkPresenter) presenter).folderStore;
+        PairSubject urlOpener = ((BookmarkPresenter) presenter).urlOpener;
         PairSubject.Entry request = new PairSubject.Entry(model.url, ClickSource.POPULAR_TABLET);
         urlOpener.entries.onNext(request);
     }

@@ -85,19 +85,19 @@ public class MainPageFragment extends BrowserFragment implements MainPageView, P
             BookmarkPresenter bookmarkPresenter = (BookmarkPresenter) presenter;
             // Each subscription goes into the presenter's group, and onStop clears that group. The
             // calls here and there must stay paired, or listeners pile up across restarts.
-            Subscription added = bookmarkPresenter.downloadStore.items.subscribe(event -> bookmarkPresenter.addBookmark(event));
+            Subscription added = bookmarkPresenter.newBookmarks.items.subscribe(event -> bookmarkPresenter.addBookmark(event));
             bookmarkPresenter.subscriptions.add(added);
-            Subscription stored = bookmarkPresenter.tabStore.bookmarks.subscribe(event -> bookmarkPresenter.onBookmarkAdded(event));
+            Subscription stored = bookmarkPresenter.addedBookmarks.bookmarks.subscribe(event -> bookmarkPresenter.onBookmarkAdded(event));
             bookmarkPresenter.subscriptions.add(stored);
-            Subscription updated = bookmarkPresenter.searchStore.changes.subscribe(event -> bookmarkPresenter.onBookmarkUpdated(event));
+            Subscription updated = bookmarkPresenter.bookmarkChanges.changes.subscribe(event -> bookmarkPresenter.onBookmarkUpdated(event));
             bookmarkPresenter.subscriptions.add(updated);
             Subscription cleared = bookmarkPresenter.historyStore.clears.subscribe(event -> bookmarkPresenter.onLoaded(event));
             bookmarkPresenter.subscriptions.add(cleared);
-            Subscription closed = bookmarkPresenter.menuStore.closes.subscribe(event -> bookmarkPresenter.onRefresh(event));
+            Subscription closed = bookmarkPresenter.folderChanges.closes.subscribe(event -> bookmarkPresenter.onRefresh(event));
             bookmarkPresenter.subscriptions.add(closed);
-            Subscription folder = bookmarkPresenter.cacheStore.query.subscribe(event -> bookmarkPresenter.createFolder(event));
+            Subscription folder = bookmarkPresenter.newFolderTitles.query.subscribe(event -> bookmarkPresenter.createFolder(event));
             bookmarkPresenter.subscriptions.add(folder);
-            Subscription title = bookmarkPresenter.settingsStore.urls.subscribe(event -> bookmarkPresenter.onTitleChanged(event));
+            Subscription title = bookmarkPresenter.removedBookmarkUrls.urls.subscribe(event -> bookmarkPresenter.onBookmarkRemoved(event));
             bookmarkPresenter.subscriptions.add(title);
             // The current folder and its bookmarks are loaded only after every event stream is
             // subscribed, so no update is missed between the load and the subscription.
