@@ -61,7 +61,7 @@ public class FoldersClickListener implements View.OnClickListener {
                     fragment.setMode(FoldersFragment.MODE_BROWSING);
                     ((BrowserController) fragment.getHostActivity().getNavigator()).onBackPressed();
                     // Sends a null event to notify listeners that the folders changed.
-                    fragment.appState.closes.onNext(null);
+                    fragment.folderChanges.closes.onNext(null);
                 }
                 break;
             case R.id.folders_head_btn_add_folder:

@@ -57,7 +57,7 @@ public class FoldersFragment extends BrowserFragment {
 
     public View.OnClickListener buttonListener;
 
-    public CloseSubject appState;
+    public CloseSubject folderChanges;
 
     public TextView titleView;
     public EditText nameInput;
@@ -191,7 +191,7 @@ public class FoldersFragment extends BrowserFragment {
     @Override
     public void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
-        appState = ((DaggerAppComponent) KMApplication.appComponent).closeSubjectProvider.get();
+        folderChanges = ((DaggerAppComponent) KMApplication.appComponent).closeSubjectProvider.get();
         folderList = new ArrayList<>();
         adapter = new FolderTreeAdapter(folderList);
         // Orientation 1 is vertical.

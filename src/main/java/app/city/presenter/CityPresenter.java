@@ -37,13 +37,13 @@ public class CityPresenter implements CityPresenterContract {
 
     public CityRepository repository;
 
-    public TitleSubject interactor;
+    public TitleSubject cityChanges;
 
     public CityPresenter(final CitiesView view) {
         this.view = view;
         repository = new CityRepositoryImpl();
         DaggerAppComponent component = (DaggerAppComponent) KMApplication.appComponent;
-        interactor = component.titleSubjectProvider.get();
+        cityChanges = component.titleSubjectProvider.get();
     }
 
     public final void restoreCity() {
@@ -117,7 +117,7 @@ public class CityPresenter implements CityPresenterContract {
     public void onCitySaved(CitySelection city, Boolean aBoolean) {
         ((CitiesFragment) view).selectCity(city);
         // The empty string tells title subscribers the city changed.
-        interactor.titles.onNext("");
+        cityChanges.titles.onNext("");
     }
 
     /**
@@ -125,7 +125,7 @@ public class CityPresenter implements CityPresenterContract {
      */
     public void onSaveDone(Boolean saved) {
         ((CitiesFragment) view).enableSelection();
-        interactor.titles.onNext("");
+        cityChanges.titles.onNext("");
     }
 
     public void search(String citySearch) {

@@ -62,13 +62,13 @@ import ru.velralin.browser.ui.mainpage2.homescreen.presenter.vo.NewsData;
 import ru.velralin.browser.ui.mainpage2.homescreen.presenter.vo.Weather;
 
 public class HomePresenter implements HomeContract {
-    public PairSubject appSettings;
+    public PairSubject urlOpener;
 
-    public TitleSubject weatherRepository;
+    public TitleSubject cityChanges;
 
-    public DismissSubject newsRepository;
+    public DismissSubject favouritesReload;
 
-    public FavouriteSubject favouritesRepository;
+    public FavouriteSubject favouriteChanges;
 
     public LocationModel locationModel;
 
@@ -82,11 +82,11 @@ public class HomePresenter implements HomeContract {
 
     public HomePresenter(MainPageView host, UserSettings userSettings) {
         DaggerAppComponent component = (DaggerAppComponent) KMApplication.appComponent;
-        this.appSettings = component.pairSubjectProvider.get();
+        this.urlOpener = component.pairSubjectProvider.get();
         BookmarkEventSubject eventSubject = component.bookmarkEventSubjectProvider.get();
-        this.weatherRepository = component.titleSubjectProvider.get();
-        this.newsRepository = component.dismissSubjectProvider.get();
-        this.favouritesRepository = component.favouriteSubjectProvider.get();
+        this.cityChanges = component.titleSubjectProvider.get();
+        this.favouritesReload = component.dismissSubjectProvider.get();
+        this.favouriteChanges = component.favouriteSubjectProvider.get();
         this.host = host;
         this.homeModel = new HomeModelImpl(userSettings);
         this.locationModel = new LocationModelImpl();

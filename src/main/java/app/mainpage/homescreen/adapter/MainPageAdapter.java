@@ -128,7 +128,7 @@ public class MainPageAdapter extends ItemAdapter {
             String url = String.format(KMApplication.instance.screenType != DeviceType.PHONE
                     ? "http://forecast.portal.example/?mode=4&extf_lat=%s&extf_long=%s"
                     : "http://forecast.portal.example/?mode=1&extf_lat=%s&extf_long=%s", weather.getLatitude(), weather.getLongitude());
-            PairSubject navigator = homePresenter.appSettings;
+            PairSubject navigator = homePresenter.urlOpener;
             PairSubject.Entry event = new PairSubject.Entry(url, ClickSource.WIDGET_WEATHER);
             navigator.entries.onNext(event);
             Analytics.logEvent(AnalyticsEvent.START_PAGE_WEATHER_CLICK);
@@ -136,7 +136,7 @@ public class MainPageAdapter extends ItemAdapter {
     }
 
     public void onFavouriteClick(FavouriteData favourite, int position, View view) {
-        PairSubject navigator = ((HomePresenter) presenter).appSettings;
+        PairSubject navigator = ((HomePresenter) presenter).urlOpener;
         PairSubject.Entry event = new PairSubject.Entry(favourite.getUrl(), ClickSource.BOOKMARKS_ON_START_PAGE);
         navigator.entries.onNext(event);
         HashMap map = new HashMap();
@@ -148,7 +148,7 @@ public class MainPageAdapter extends ItemAdapter {
     public void onNewsClick(NewsData news, NewsItemDelegate delegate, View view) {
         // The position is counted inside the bookmark group, not in the whole list.
         int position = bookmarkDelegate.indexOf(delegate);
-        PairSubject navigator = ((HomePresenter) presenter).appSettings;
+        PairSubject navigator = ((HomePresenter) presenter).urlOpener;
         PairSubject.Entry event = new PairSubject.Entry(news.getLink(), ClickSource.WIDGET_NEWS);
         navigator.entries.onNext(event);
         HashMap map = new HashMap();
@@ -161,7 +161,7 @@ public class MainPageAdapter extends ItemAdapter {
         HomePresenter homePresenter = (HomePresenter) presenter;
         String url = KMApplication.instance.screenType != DeviceType.PHONE ? "http://markets.portal.example/?mode=4"
                 : "http://markets.portal.example/?mode=1";
-        PairSubject navigator = homePresenter.appSettings;
+        PairSubject navigator = homePresenter.urlOpener;
         PairSubject.Entry event = new PairSubject.Entry(url, ClickSource.WIDGET_FINANCE);
         navigator.entries.onNext(event);
         Analytics.logEvent(AnalyticsEvent.START_PAGE_CURRENCY_CLICK);

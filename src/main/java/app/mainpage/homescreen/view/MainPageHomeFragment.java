@@ -203,11 +203,11 @@ public class MainPageHomeFragment extends Fragment implements MainPageView, Page
 		if (presenter != null) {
 			// FIXME: don't cast
 			final HomePresenter homePresenter = (HomePresenter) presenter;
-			Subscription favouriteSubscription = homePresenter.favouritesRepository.favourites.subscribe(event -> homePresenter.onFavouriteDeleted(event));
+			Subscription favouriteSubscription = homePresenter.favouriteChanges.favourites.subscribe(event -> homePresenter.onFavouriteDeleted(event));
 			homePresenter.subscriptions.add(favouriteSubscription);
-			Subscription reloadSubscription = homePresenter.newsRepository.dismisses.subscribe(event -> homePresenter.onFavouritesChanged(event));
+			Subscription reloadSubscription = homePresenter.favouritesReload.dismisses.subscribe(event -> homePresenter.onFavouritesChanged(event));
 			homePresenter.subscriptions.add(reloadSubscription);
-			Subscription locationSubscription = homePresenter.weatherRepository.titles.subscribe(event -> homePresenter.onCityChanged(event));
+			Subscription locationSubscription = homePresenter.cityChanges.titles.subscribe(event -> homePresenter.onCityChanged(event));
 			homePresenter.subscriptions.add(locationSubscription);
 
 			homePresenter.loadFavourites();
