@@ -48,9 +48,9 @@ public class HistoryPresenter implements HistoryListener {
 
     public DecorMarker view;
     public HistoryRepository repository;
-    public PairSubject searchSubject;
+    public PairSubject urlOpener;
     public AnySubject clearSubject;
-    public ReloadSubject refreshSubject;
+    public ReloadSubject clearConfirmations;
 
     /**
      * Always kept trimmed, so it can be compared directly in isQueryChanged.
@@ -59,7 +59,7 @@ public class HistoryPresenter implements HistoryListener {
     /**
      * Total number of rows requested so far, which is also the offset where the next page starts.
      */
-    public long pageSize = 100L;
+    public long requestedRows = 100L;
 
     /**
      * Collects every subscription made here, so they can be released together.
@@ -81,9 +81,9 @@ public class HistoryPresenter implements HistoryListener {
         this.view = view;
 
         DaggerAppComponent component = (DaggerAppComponent) KMApplication.appComponent;
-        searchSubject = component.pairSubjectProvider.get();
+        urlOpener = component.pairSubjectProvider.get();
         clearSubject = component.anySubjectProvider.get();
-        refreshSubject = component.reloadSubjectProvider.get();
+        clearConfirmations = component.reloadSubjectProvider.get();
     }
 
     public final void clearHistory() {
@@ -192,7 +192,7 @@ public class HistoryPresenter implements HistoryListener {
             BrowserUtils.addGlobalLayoutListener(fragment.recyclerView, () -> fragment.restorePendingState());
         }
         // A full first page may have more rows after it, so paging is armed.
-        if (items.size() == pageSize) {
+        if (items.size() == requestedRows) {
             bindRecyclerView();
         }
     }
@@ -218,13 +218,13 @@ public class HistoryPresenter implements HistoryListener {
         disposables.remove(scrollSubscription);
         scrollSubscription = null;
         // Resetting to 100 makes paging for the new query start again from offset 0.
-        pageSize = 100;
+        requestedRows = 100;
         loadFirstPage();
     }
 
     public final void loadFirstPage() {
         disposables.add(((HistoryRepositoryImpl) repository)
-                .search(query, 0L, pageSize)
+                .search(query, 0L, requestedRows)
                 .subscribe(
                         this::onSearchResult,
                         SilentErrorHandler.INSTANCE
@@ -233,10 +233,10 @@ public class HistoryPresenter implements HistoryListener {
     }
 
     public void loadNextPage() {
-        // Example: after the first page, offset is 100 and pageSize becomes 200, so rows 100 to
+        // Example: after the first page, offset is 100 and requestedRows becomes 200, so rows 100 to
         // 199 are requested.
-        long offset = pageSize;
-        pageSize += 100L;
+        long offset = requestedRows;
+        requestedRows += 100L;
         disposables.add(((HistoryRepositoryImpl) repository)
                 .search(query, offset, 100L)
                 .subscribe(

@@ -191,9 +191,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (position == RecyclerView.NO_POSITION) return;
         HistoryItemRow item = (HistoryItemRow) items.get(position);
         HistoryPresenter historyPresenter = (HistoryPresenter) presenter;
-        // Shrinks the page size up front so the next reload matches the list without the deleted
+        // Shrinks requestedRows up front so the next reload matches the list without the deleted
         // row.
-        historyPresenter.pageSize -= 1L;
+        historyPresenter.requestedRows -= 1L;
         CompositeSubscription disposables = historyPresenter.disposables;
         HistoryRepositoryImpl repository = (HistoryRepositoryImpl) historyPresenter.repository;
         // The delete runs on the io scheduler, and the result is delivered back to the presenter;
@@ -207,7 +207,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public final void openItem(int position) {
         if (position == RecyclerView.NO_POSITION) return;
         HistoryItemRow item = (HistoryItemRow) items.get(position);
-        PairSubject openSubject = ((HistoryPresenter) presenter).searchSubject;
+        PairSubject openSubject = ((HistoryPresenter) presenter).urlOpener;
         PairSubject.Entry event = new PairSubject.Entry(item.item.mUrl, ClickSource.HISTORY_SCREEN);
         openSubject.entries.onNext(event);
     }

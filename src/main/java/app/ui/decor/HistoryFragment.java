@@ -168,7 +168,7 @@ public class HistoryFragment extends Fragment implements DecorMarker, PageDataHo
         super.onResume();
         HistoryPresenter presenter = (HistoryPresenter) this.presenter;
         // The subscriptions are re-created on every start, matching the clear made on stop.
-        presenter.disposables.add(presenter.refreshSubject.reloads.subscribe(v -> presenter.onClearRequested(v)));
+        presenter.disposables.add(presenter.clearConfirmations.reloads.subscribe(v -> presenter.onClearRequested(v)));
         CompositeSubscription disposables = presenter.disposables;
         EditText searchText = ((HistoryFragment) presenter.view).searchEdit;
         BrowserUtils.checkNotNull(searchText, "view == null");
@@ -245,8 +245,8 @@ public class HistoryFragment extends Fragment implements DecorMarker, PageDataHo
         HistoryPresenter presenter = (HistoryPresenter) this.presenter;
         if (!TextUtils.isEmpty(presenter.query)) {
             presenter.query = "";
-            // Clearing the query resets the page size to 100 before reloading the full history.
-            presenter.pageSize = 100;
+            // Clearing the query resets requestedRows to 100 before reloading the full history.
+            presenter.requestedRows = 100;
             presenter.loadFirstPage();
         }
         HistoryFragment view = (HistoryFragment) presenter.view;
