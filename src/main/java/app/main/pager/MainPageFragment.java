@@ -97,9 +97,9 @@ public class MainPageFragment extends Fragment implements MainPageHost {
         background = (ImageView) view.findViewById(R.id.ui_main_page_background);
 
         // The home tab is shown only when an image loader exists and the owner's settings enable it.
-        boolean isFavorite = mainPresenter.imageLoader != null &&
+        boolean homePageEnabled = mainPresenter.imageLoader != null &&
                 ((IconLoader) ((ImageLoader) mainPresenter.imageLoader).presenter.iconLoader).owner.getSettings().homePage;
-        adapter = new MainPagerAdapter(getChildFragmentManager(), isFavorite);
+        adapter = new MainPagerAdapter(getChildFragmentManager(), homePageEnabled);
         adapter.paramsListener = (params) -> reportState();
         pager.setAdapter(adapter);
         // Keeps every page alive, so fragments found by tag stay available while swiping.

@@ -16,7 +16,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     /**
      * Fragment tags keyed by pager position, used to look live fragments up again.
      */
-    public SparseArray<String> titles = new SparseArray<>();
+    public SparseArray<String> fragmentTags = new SparseArray<>();
     /**
      * Params kept for a page whose fragment did not exist when it was selected.
      */
@@ -24,10 +24,10 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     public ParamsListener paramsListener;
     public PageSource pageSource;
 
-    public MainPagerAdapter(FragmentManager fragmentHost, boolean hasHistoryTab) {
+    public MainPagerAdapter(FragmentManager fragmentHost, boolean hasHomeTab) {
         super(fragmentHost);
         // The flag picks between three pages with home and two pages without it.
-        pageSource = hasHistoryTab ? new TabPageSource() : new TwoTabPageSource();
+        pageSource = hasHomeTab ? new TabPageSource() : new TwoTabPageSource();
     }
 
 
@@ -36,7 +36,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     public void destroyItem(ViewGroup container, int pos, Object object) {
         super.destroyItem(container, pos, object);
         // Drops the tag so a removed page cannot be looked up by position.
-        titles.delete(pos);
+        fragmentTags.delete(pos);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     public Object instantiateItem(ViewGroup container, int pos) {
         Fragment fragment = (Fragment) super.instantiateItem(container, pos);
         // Records the fragment's tag under its position for getFragmentAt.
-        titles.put(pos, fragment.getTag());
+        fragmentTags.put(pos, fragment.getTag());
         // Hands the page the listener of its params, and the params kept for its tab while it did
         // not exist.
         PageDataHolder page = (PageDataHolder) fragment;
@@ -71,6 +71,6 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     public Fragment getFragmentAt(FragmentManager host, int pos) {
         // Returns null when no tag is stored for the position or the host has no fragment with
         // that tag.
-        return host.findFragmentByTag(titles.get(pos));
+        return host.findFragmentByTag(fragmentTags.get(pos));
     }
 }
