@@ -38,7 +38,7 @@ public class LegacyDataMigrator {
     public Dao<Favourite, Integer> favouriteDao;
     // dummy analog of favourites folder
     // we will copy parent field from the root folder loaded from db.
-    public BookmarkFolder rootFolder;
+    public BookmarkFolder favouritesFolder;
 
     public LegacyDataMigrator(Context context) {
         this.context = context;
@@ -52,9 +52,9 @@ public class LegacyDataMigrator {
             // guard
             e.printStackTrace();
         }
-        rootFolder = new BookmarkFolder();
-        rootFolder.mType = BookmarkFolderType.USER;
-        rootFolder.mTitle = BrowserUtils.getStringById(R.string.main_page_folder_favourites);
+        favouritesFolder = new BookmarkFolder();
+        favouritesFolder.mType = BookmarkFolderType.USER;
+        favouritesFolder.mTitle = BrowserUtils.getStringById(R.string.main_page_folder_favourites);
     }
 
     /**
@@ -96,15 +96,14 @@ public class LegacyDataMigrator {
                 .queryForFirst();
         // The same instance is reused, so bookmarks are matched to favourites below by identity
         // (==).
-        final BookmarkFolder rootFolder = this.rootFolder;
-        rootFolder.mUser = user;
-        rootFolder.mParentFolder = rootBookmarks;
+        favouritesFolder.mUser = user;
+        favouritesFolder.mParentFolder = rootBookmarks;
         for (FolderNode node : allFolders) {
             BookmarkFolder folder;
             if(node.isRoot()) {
                 folder = rootBookmarks;
             } else if (node.isFavorites()) {
-                folder = rootFolder;
+                folder = favouritesFolder;
             } else {
                 folder = new BookmarkFolder();
                 folder.mTitle = node.name;
@@ -116,7 +115,7 @@ public class LegacyDataMigrator {
         for (int i = 0, size = importFoldersMap.size(); i < size; i++) {
             BookmarkFolder folder = importFoldersMap.valueAt(i);
             // Only USER folders are created. The ROOT folder already exists in the database, and
-            // rootFolder is USER, so it is created here too.
+            // favouritesFolder is USER, so it is created here too.
             if (folder != null && folder.mType == BookmarkFolderType.USER) {
                 newFolders.add(folder);
             }
@@ -200,7 +199,7 @@ public class LegacyDataMigrator {
         }
         List<Favourite> favourites = new ArrayList<>();
         for(Bookmark b : bookmarks) {
-            if(b.mParentFolder == rootFolder) {
+            if(b.mParentFolder == favouritesFolder) {
                 Favourite favourite = Favourite.fromBookmark(b);
                 favourites.add(favourite);
             }
