@@ -29,10 +29,10 @@ public final class Analytics {
 
         // Sends the event's string value, not its enum name, because toString is overridden.
         String value = event.toString();
-        if (BrowserUtils.sIsRunning) {
+        if (BrowserUtils.sFlurryEnabled) {
             FlurryAgent.logEvent(value);
         }
-        if (BrowserUtils.sIsInitialized) {
+        if (BrowserUtils.sInternalStatsEnabled) {
             InternalStats.logEvent(value);
         }
         // The formatted string is discarded and Logger.d gets no arguments, so nothing about the
@@ -50,10 +50,10 @@ public final class Analytics {
         }
 
         String value = event.toString();
-        if (BrowserUtils.sIsRunning) {
+        if (BrowserUtils.sFlurryEnabled) {
             FlurryAgent.logEvent(value, params);
         }
-        if (BrowserUtils.sIsInitialized) {
+        if (BrowserUtils.sInternalStatsEnabled) {
             InternalStats.logEventWithParams(value, params);
         }
         String.format("Event:%s params:%s", event, params);

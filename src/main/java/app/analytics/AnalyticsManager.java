@@ -52,8 +52,8 @@ public class AnalyticsManager {
      * logging.
      */
     public final void applyEnabled(boolean statsEnabled) {
-        BrowserUtils.sIsRunning = statsEnabled;
-        BrowserUtils.sIsInitialized = statsEnabled;
+        BrowserUtils.sFlurryEnabled = statsEnabled;
+        BrowserUtils.sInternalStatsEnabled = statsEnabled;
 
         Analytics.enabled = statsEnabled;
     }

@@ -138,7 +138,7 @@ public class LegacyDataMigrator {
                 .append(HistoryColumn.ITEM_TYPE.columnName).append(" != ? ").toString();
         // item type 0 marks a history entry
         String[] selectionArgs = { String.valueOf(0) };
-        Cursor cursor = sqLiteDatabase.query("History", BrowserUtils.getEnumLabels(), selection,
+        Cursor cursor = sqLiteDatabase.query("History", BrowserUtils.getHistoryColumnNames(), selection,
                 selectionArgs, null, null, sortOrder);
         List<Bookmark> bookmarks = new ArrayList<>();
         while (cursor.moveToNext()) {
@@ -221,7 +221,7 @@ public class LegacyDataMigrator {
                 .append(HistoryColumn.ITEM_TYPE.columnName).append(" = ? ").toString();
         // item_type 0 selects history entries, the complement of the bookmark query.
         String[] selectionArgs = { String.valueOf(0) };
-        Cursor cursor = sqLiteDatabase.query("History", BrowserUtils.getEnumLabels(), selection,
+        Cursor cursor = sqLiteDatabase.query("History", BrowserUtils.getHistoryColumnNames(), selection,
                 selectionArgs, null, null, sortOrder);
         //move cursor to new database
         try {

@@ -85,8 +85,8 @@ public final class BrowserUtils {
     /**
      * Gates for Flurry and for the internal statistics; AnalyticsManager.applyEnabled sets both.
      */
-    public static boolean sIsRunning;
-    public static boolean sIsInitialized;
+    public static boolean sFlurryEnabled;
+    public static boolean sInternalStatsEnabled;
 
     /**
      * The string preloaded by LocaleHelper for the current locale, else read from the resources.
@@ -314,7 +314,7 @@ public final class BrowserUtils {
     /**
      * The columns of the legacy History table, as a query projection.
      */
-    public static String[] getEnumLabels() {
+    public static String[] getHistoryColumnNames() {
         HistoryColumn[] columns = HistoryColumn.values();
         String[] names = new String[columns.length];
         for (int i = 0; i < columns.length; i++) {

@@ -13,7 +13,7 @@ import java.util.Map;
 public class StatsReporter {
 
     public static void reportEvent(String name, Map<String, String> params) {
-        if (BrowserUtils.sIsRunning) {
+        if (BrowserUtils.sFlurryEnabled) {
             FlurryAgent.logEvent(name, params);
         }
     }

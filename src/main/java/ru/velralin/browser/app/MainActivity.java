@@ -400,21 +400,21 @@ public class MainActivity extends AppCompatActivity implements AppDependencies, 
 		super.onStart();
 		AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
 		if (analyticsManager.enabled) {
-			if (BrowserUtils.sIsRunning) {
+			if (BrowserUtils.sFlurryEnabled) {
 				FlurryAgent.setReportLocation(true);
 			}
 
-			if (BrowserUtils.sIsRunning) {
+			if (BrowserUtils.sFlurryEnabled) {
 				FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
 			}
 
-			if (BrowserUtils.sIsInitialized) {
+			if (BrowserUtils.sInternalStatsEnabled) {
 				EventStore sessionStore = InternalStats.store;
 				if (sessionStore == null) {
 					throw new NullPointerException();
 				}
 				// The session id is incremented and persisted on every start while analytics is
-				// enabled and initialized.
+				// enabled and internal stats are on.
 				EventStore.sessionId += 1L;
 				sessionStore.prefs.edit().putLong("sessionId", EventStore.sessionId).apply();
 				InternalStats.logEvent("start_session");
@@ -441,11 +441,11 @@ public class MainActivity extends AppCompatActivity implements AppDependencies, 
 		super.onStop();
 		AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
 		if (analyticsManager.enabled) {
-			if (BrowserUtils.sIsRunning) {
+			if (BrowserUtils.sFlurryEnabled) {
 				FlurryAgent.onEndSession(this);
 			}
 
-			if (BrowserUtils.sIsInitialized) {
+			if (BrowserUtils.sInternalStatsEnabled) {
 				HashMap<String, String> parameters = new HashMap<>();
 				LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 				Location lastLocation = null;

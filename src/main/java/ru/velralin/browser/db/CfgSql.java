@@ -47,7 +47,7 @@ public final class CfgSql {
         }
 
         public String[] getColumnsNameArray() {
-            return BrowserUtils.getEnumLabels();
+            return BrowserUtils.getHistoryColumnNames();
         }
     }
 }
