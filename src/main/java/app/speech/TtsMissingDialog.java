@@ -9,11 +9,11 @@ import ru.velralin.browser.R;
 
 public class TtsMissingDialog extends DialogProvider {
 
-  public ShellDialog.OnButtonClickListener dialogListener;
+  public ShellDialog.OnButtonClickListener settingsListener;
 
-  public TtsMissingDialog(AppDependencies deps, ShellDialog.OnButtonClickListener dismissCallback) {
+  public TtsMissingDialog(AppDependencies deps, ShellDialog.OnButtonClickListener settingsListener) {
     super(deps);
-    this.dialogListener = dismissCallback;
+    this.settingsListener = settingsListener;
   }
 
   @Override
@@ -23,7 +23,7 @@ public class TtsMissingDialog extends DialogProvider {
     builder.message = BrowserUtils.getStringById(R.string.tts_missing);
     builder.tag = "tts_missing_dialog";
     builder.positiveText = BrowserUtils.getStringById(R.string.settings_title);
-    builder.positiveListener = dialogListener;
+    builder.positiveListener = settingsListener;
     builder.negativeText = BrowserUtils.getStringById(R.string.cancel);
     builder.negativeListener = null;
     return builder;
