@@ -90,7 +90,7 @@ public class CitiesFragment extends BrowserFragment implements CitiesView {
     /**
      * Switches to auto-detect mode: drops any city selection and checks the auto-detect row.
      */
-    public void enableSelection() {
+    public void selectAutoDetect() {
         CitiesAdapter adapter = this.adapter;
         ((SelectionSection) adapter.selectionSection).clearSelection();
         DelegateItem autoDetermineItem = adapter.autoDetermineItem;

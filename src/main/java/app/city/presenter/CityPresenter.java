@@ -67,7 +67,7 @@ public class CityPresenter implements CityPresenterContract {
                     // Auto-detect and a saved city are exclusive, since both use the city_name
                     // key.
                     if (autoDetect) {
-                        ((CitiesFragment) view).enableSelection();
+                        ((CitiesFragment) view).selectAutoDetect();
                     } else {
                         restoreCity();
                     }
@@ -124,7 +124,7 @@ public class CityPresenter implements CityPresenterContract {
      * Only called from outside this class; it shows auto-detect as the current mode.
      */
     public void onSaveDone(Boolean saved) {
-        ((CitiesFragment) view).enableSelection();
+        ((CitiesFragment) view).selectAutoDetect();
         cityChanges.titles.onNext("");
     }
 
