@@ -29,7 +29,6 @@ public class SuggestItemsBuilder implements SuggestItemsProvider {
     long id = tab.id;
     Bitmap icon = tab.getScreenshot();
     TabThumbnail cachedIcon = new TabThumbnail(id, icon, tabManager.getThumbnailStore().pathFor(id));
-    // isSelected holds whether the tab is a start page, not whether it is the current selection.
     return new SuggestItem(tab.getTitle(), id, tab.getFavicon(), cachedIcon, UrlUtils.isStartPage(tab));
   }
 

@@ -74,8 +74,8 @@ public class TabPagerAdapter extends PagerAdapter {
 
             Bitmap iconBitmap = item.icon;
 
-            // The selected tab shows the fixed logo even when it has an icon of its own.
-            if (item.isSelected) {
+            // A start-page tab shows the fixed logo even when it has an icon of its own.
+            if (item.isStartPage) {
                 favicon.setVisibility(View.VISIBLE);
                 favicon.setImageResource(R.drawable.img_head_logo_black);
             }
