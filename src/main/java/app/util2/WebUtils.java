@@ -86,13 +86,12 @@ public final class WebUtils {
         StringBuilder result = new StringBuilder();
         LocaleHelper localeHelper = LocaleHelper.getInstance();
         String delimiter;
-        // Index of the last element, not the count; an empty array gives -1 and the loop does not
-        // run.
-        int permissionsCount = permissions.length- 1;
-        for (int i = 0; i <= permissionsCount; i++) {
-            if (i == permissionsCount - 1) {
+        // An empty array gives -1 and the loop does not run.
+        int lastIndex = permissions.length - 1;
+        for (int i = 0; i <= lastIndex; i++) {
+            if (i == lastIndex - 1) {
                 delimiter = localeHelper.getString(R.string.permission_delimiter_pre_last);
-            } else if (i == permissionsCount) {
+            } else if (i == lastIndex) {
                 delimiter = localeHelper.getString(R.string.permission_delimiter_last);
             } else {
                 delimiter = localeHelper.getString(R.string.permission_delimiter);
