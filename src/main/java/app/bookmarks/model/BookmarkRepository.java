@@ -78,9 +78,9 @@ public class BookmarkRepository implements BookmarkSource {
      * The linked favourite is deleted first so it is not left pointing at a removed bookmark.
      * Returns true only when exactly one bookmark row was removed.
      */
-    public final boolean deleteBookmark(long x) {
+    public final boolean deleteBookmark(long bookmarkId) {
         try {
-            Bookmark bookmark = findBookmarkById(x);
+            Bookmark bookmark = findBookmarkById(bookmarkId);
             if (bookmark == null) {
                 return false;
             }
@@ -108,9 +108,9 @@ public class BookmarkRepository implements BookmarkSource {
      * failed subfolder query is treated as having no subfolders, so the folder row is still
      * deleted.
      */
-    public final boolean deleteFolder(long x) {
+    public final boolean deleteFolder(long folderId) {
         try {
-            BookmarkFolder folder = findFolderById(x);
+            BookmarkFolder folder = findFolderById(folderId);
             if (folder == null) {
                 return false;
             }
@@ -139,20 +139,20 @@ public class BookmarkRepository implements BookmarkSource {
         }
     }
 
-    public final Bookmark findBookmarkById(long x) {
+    public final Bookmark findBookmarkById(long id) {
         try {
-            return (Bookmark) databaseHelper.getDao(Bookmark.class).queryBuilder().where().eq("id", x).queryForFirst();
+            return (Bookmark) databaseHelper.getDao(Bookmark.class).queryBuilder().where().eq("id", id).queryForFirst();
         } catch (SQLException e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    public final List<Bookmark> getBookmarksLimited(BookmarkFolder bookmarkFolder, long x) {
+    public final List<Bookmark> getBookmarksLimited(BookmarkFolder bookmarkFolder, long limit) {
         try {
             // A limit of 0 means no limit. Results are ordered by order descending, unlike
             // getBookmarksInFolder.
-            return databaseHelper.getDao(Bookmark.class).queryBuilder().limit(x == 0 ? null : Long.valueOf(x)).orderBy("order", false).where().eq("parent_folder", bookmarkFolder).query();
+            return databaseHelper.getDao(Bookmark.class).queryBuilder().limit(limit == 0 ? null : Long.valueOf(limit)).orderBy("order", false).where().eq("parent_folder", bookmarkFolder).query();
         } catch (SQLException e) {
             e.printStackTrace();
             return new ArrayList();
@@ -192,9 +192,9 @@ public class BookmarkRepository implements BookmarkSource {
         return Observable.just(currentFolder);
     }
 
-    public final BookmarkFolder findFolderById(long x) {
+    public final BookmarkFolder findFolderById(long id) {
         try {
-            return (BookmarkFolder) databaseHelper.getDao(BookmarkFolder.class).queryBuilder().where().eq("id", x).queryForFirst();
+            return (BookmarkFolder) databaseHelper.getDao(BookmarkFolder.class).queryBuilder().where().eq("id", id).queryForFirst();
         } catch (SQLException e) {
             e.printStackTrace();
             return null;
@@ -276,8 +276,8 @@ public class BookmarkRepository implements BookmarkSource {
         return false;
     }
 
-    public Boolean renameFolder(long lastId, String name) {
-        BookmarkFolder folder = findFolderById(lastId);
+    public Boolean renameFolder(long folderId, String name) {
+        BookmarkFolder folder = findFolderById(folderId);
         if (folder != null) {
             folder.mTitle = name;
         }
@@ -289,16 +289,16 @@ public class BookmarkRepository implements BookmarkSource {
         }
     }
 
-    public Boolean removeBookmark(long lastId) {
-        return deleteBookmark(lastId);
+    public Boolean removeBookmark(long bookmarkId) {
+        return deleteBookmark(bookmarkId);
     }
 
-    public Boolean removeFolder(long lastId) {
-        return deleteFolder(lastId);
+    public Boolean removeFolder(long folderId) {
+        return deleteFolder(folderId);
     }
 
-    public Bookmark getBookmark(long lastId) {
-        return findBookmarkById(lastId);
+    public Bookmark getBookmark(long bookmarkId) {
+        return findBookmarkById(bookmarkId);
     }
 
     public List<Bookmark> getBookmarks() {
@@ -325,10 +325,10 @@ public class BookmarkRepository implements BookmarkSource {
         return subfolders;
     }
 
-    public Bookmark addFavourite(long lastId) {
+    public Bookmark addFavourite(long bookmarkId) {
         try {
             Dao<Bookmark, ?> bookmarkDao = databaseHelper.getDao(Bookmark.class);
-            Bookmark bookmark = findBookmarkById(lastId);
+            Bookmark bookmark = findBookmarkById(bookmarkId);
 
             if (bookmark != null) {
                 Favourite favourite;
@@ -365,10 +365,10 @@ public class BookmarkRepository implements BookmarkSource {
         try {
             Dao<Bookmark, ?> dao = databaseHelper.getDao(Bookmark.class);
             int affected = 0;
-            for (Long idx : map.keySet()) {
-                Bookmark bookmark = findBookmarkById(idx);
+            for (Long bookmarkId : map.keySet()) {
+                Bookmark bookmark = findBookmarkById(bookmarkId);
                 if (bookmark != null) {
-                    bookmark.mOrder = map.get(idx);
+                    bookmark.mOrder = map.get(bookmarkId);
                     affected += dao.update(bookmark);
                 }
             }
@@ -381,12 +381,12 @@ public class BookmarkRepository implements BookmarkSource {
         }
     }
 
-    public Bookmark unfavouriteBookmark(long x) {
+    public Bookmark unfavouriteBookmark(long bookmarkId) {
         Bookmark bookmark = null;
 
         try {
             Dao<Bookmark, ?> bookmarkDao = databaseHelper.getDao(Bookmark.class);
-            bookmark = findBookmarkById(x);
+            bookmark = findBookmarkById(bookmarkId);
             if (bookmark != null) {
                 // The link is cleared only when the favourite row was actually removed, so a
                 // failed delete keeps it.
