@@ -44,19 +44,19 @@ public class WizardFragment extends BrowserFragment {
      * Looks the fragment up by the tag "wizard_fragment"; may return null when no wizard has been
      * added.
      */
-    public static WizardFragment findWizard(FragmentManager activity) {
-        return (WizardFragment) activity.findFragmentByTag("wizard_fragment");
+    public static WizardFragment findWizard(FragmentManager fragmentManager) {
+        return (WizardFragment) fragmentManager.findFragmentByTag("wizard_fragment");
     }
 
     /**
      * Returns the existing wizard, or adds a new one under the same tag so repeated calls never
      * stack two wizards.
      */
-    public static WizardFragment findOrAddWizard(FragmentManager activity) {
-        WizardFragment fragment = (WizardFragment) activity.findFragmentByTag("wizard_fragment");
+    public static WizardFragment findOrAddWizard(FragmentManager fragmentManager) {
+        WizardFragment fragment = (WizardFragment) fragmentManager.findFragmentByTag("wizard_fragment");
         if (fragment == null) {
             fragment = new WizardFragment();
-            FragmentTransaction transaction = activity.beginTransaction();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(R.id.ui_main_top_container, fragment, "wizard_fragment");
             transaction.commit();
         }

@@ -88,7 +88,7 @@ public class WhatsNewDialog extends BrowserFragment implements TextureView.Surfa
         this.view = view;
         Analytics.logEvent(AnalyticsEvent.WHATS_NEW_IS_SHOWN);
         final TextView button = (TextView) this.view.findViewById(R.id.ui_dialog_whats_new_button);
-        button.setOnClickListener(view1 -> {
+        button.setOnClickListener(v -> {
             Analytics.logWhatsNewOkClick(elapsedSeconds());
             remove();
             getBrowserState().dismissWhatsNew();
@@ -103,7 +103,7 @@ public class WhatsNewDialog extends BrowserFragment implements TextureView.Surfa
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, final int width, int i1) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, final int width, int height) {
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(getContext(), Uri.parse("android.resource://" + getContext().getPackageName() + "/2131623938"));
@@ -118,7 +118,7 @@ public class WhatsNewDialog extends BrowserFragment implements TextureView.Surfa
         mediaPlayer.prepareAsync();
         // The listeners are set after prepareAsync, so they are attached only after preparation
         // has already begun.
-        mediaPlayer.setOnPreparedListener(mediaPlayer1 -> startVideo(width, mediaPlayer1));
+        mediaPlayer.setOnPreparedListener(player -> startVideo(width, player));
         mediaPlayer.setOnErrorListener(this::onVideoError);
     }
 
@@ -131,8 +131,8 @@ public class WhatsNewDialog extends BrowserFragment implements TextureView.Surfa
         layoutParams.height = (int) height;
         textureView.setLayoutParams(layoutParams);
         mediaPlayer.start();
-        mediaPlayer.setOnInfoListener((mediaPlayer1, i, i1) -> {
-            if (i == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+        mediaPlayer.setOnInfoListener((player, what, extra) -> {
+            if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                 // The view is shown only once the first video frame renders.
                 view.setAlpha(1);
                 return true;

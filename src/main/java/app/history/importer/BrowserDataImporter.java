@@ -73,14 +73,14 @@ public class BrowserDataImporter {
 				int urlColumnIndex = cursor.getColumnIndex("url");
 				int visitsColumnIndex = cursor.getColumnIndex("visits");
 				int faviconColumnIndex = cursor.getColumnIndex("favicon");
-				int bookmarkColumnIndex = cursor.getColumnIndex(HistoryColumn.ITEM_TYPE.columnName);
+				int itemTypeColumnIndex = cursor.getColumnIndex(HistoryColumn.ITEM_TYPE.columnName);
 				
 				// Без колонок _id и url запись пропускаем
 				if (idColumnIndex == -1 || urlColumnIndex == -1) {
 					continue;
 				}
 				
-				boolean isBookmark = (isBookmarkColumnIndex != -1 && cursor.getInt(isBookmarkColumnIndex) != 0) || (bookmarkColumnIndex != -1 && cursor.getInt(bookmarkColumnIndex) != 0);
+				boolean isBookmark = (isBookmarkColumnIndex != -1 && cursor.getInt(isBookmarkColumnIndex) != 0) || (itemTypeColumnIndex != -1 && cursor.getInt(itemTypeColumnIndex) != 0);
 				String url = cursor.getString(urlColumnIndex);
 				// если заголовока нет, то ставим url
 				String title = (titleColumnIndex != -1 ? cursor.getString(titleColumnIndex) : url);
@@ -140,14 +140,14 @@ public class BrowserDataImporter {
 	/**
 	 * Reports one null item and then completion, or the error followed by completion.
 	 */
-	public void runImport(Subscriber o) {
+	public void runImport(Subscriber subscriber) {
 		try {
 			importBrowserData();
-			o.onNext(null);
-			o.onCompleted();
+			subscriber.onNext(null);
+			subscriber.onCompleted();
 		} catch (Exception e) {
-			o.onError(e);
-			o.onCompleted();
+			subscriber.onError(e);
+			subscriber.onCompleted();
 		}
 	}
 }

@@ -27,8 +27,8 @@ public class FloatingPanelPresenter implements HeadView {
      * The view is built last because it takes this presenter and registers itself with the slide
      * item list.
      */
-    public FloatingPanelPresenter(View panelRootView, ActivityHost b, SlideItemList items) {
-        this.prefs = new FloatingPanelPrefs(b);
+    public FloatingPanelPresenter(View panelRootView, ActivityHost host, SlideItemList items) {
+        this.prefs = new FloatingPanelPrefs(host);
         panel = new FloatingPanelView(this, panelRootView, items);
     }
 
