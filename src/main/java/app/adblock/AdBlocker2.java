@@ -44,12 +44,12 @@ public class AdBlocker2 {
     public LegacyRuleCleaner migrator;
 
     public AdBlocker2(Context context) {
-        prefs = context.getSharedPreferences("TheSettings", 0);
+        prefs = context.getSharedPreferences("TheSettings", Context.MODE_PRIVATE);
         adsEnabled = prefs.getBoolean("ADS", true);
         blockedCount = prefs.getInt("SHARED_PREFS_AD_BLOCKED_ALL", 0);
         storage = new RuleStorage(context);
         migrator = new LegacyRuleCleaner(storage,
-                context.getSharedPreferences("pref_ad_block", 0));
+                context.getSharedPreferences("pref_ad_block", Context.MODE_PRIVATE));
     }
 
     /**

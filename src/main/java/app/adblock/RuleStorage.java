@@ -23,10 +23,10 @@ public class RuleStorage {
     }
 
     /**
-     * getDir creates the directory if it is absent, and mode 0 makes it private to the app.
+     * getDir creates the directory if it is absent, and MODE_PRIVATE makes it private to the app.
      */
     public File getRulesDir() {
-        return context.getDir("ad_block_rules", 0);
+        return context.getDir("ad_block_rules", Context.MODE_PRIVATE);
     }
 
     public File getWhiteRulesFile() {

@@ -139,7 +139,7 @@ public class ConfigManager {
             return;
         }
         try {
-            FileOutputStream outputStream = context.openFileOutput("config_v2", 0);
+            FileOutputStream outputStream = context.openFileOutput("config_v2", Context.MODE_PRIVATE);
             OutputStreamWriter streamWriter = new OutputStreamWriter(outputStream);
             Gson gson = new Gson();
             gson.toJson(config, streamWriter);

@@ -1,5 +1,6 @@
 package app.search;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.quarevel.lib.appsinfo.model.SearchEngine;
@@ -39,7 +40,7 @@ public class SearchEngineManager {
     }
 
     public SearchEngineManager() {
-        prefs = KMApplication.instance.getSharedPreferences("dsfityukh", 0);
+        prefs = KMApplication.instance.getSharedPreferences("dsfityukh", Context.MODE_PRIVATE);
 
         engines = ConfigManager.InstanceHolder.INSTANCE.findCurrentApp().searchEngines;
 

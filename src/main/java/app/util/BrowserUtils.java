@@ -490,7 +490,7 @@ public final class BrowserUtils {
      * site (at most three). Shown only while the custom notification setting is on.
      */
     public static void showCustomNotification(Context context, BookmarkStore store) {
-        if (!context.getSharedPreferences("TheSettings", 0).getBoolean("ENABLE_CUSTOM_NOTIFICATION", true)) {
+        if (!context.getSharedPreferences("TheSettings", Context.MODE_PRIVATE).getBoolean("ENABLE_CUSTOM_NOTIFICATION", true)) {
             return;
         }
         String title = getStringById(R.string.wizard_title_quick_access);

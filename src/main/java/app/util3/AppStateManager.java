@@ -12,8 +12,8 @@ public class AppStateManager {
     }
 
     public SharedPreferences getPreferences() {
-        // Mode 0 is MODE_PRIVATE, and all settings share the "TheSettings" file.
-        return context.getSharedPreferences("TheSettings", 0);
+        // All settings share the "TheSettings" file.
+        return context.getSharedPreferences("TheSettings", Context.MODE_PRIVATE);
     }
 
     public SharedPreferences.Editor getEditor() {

@@ -16,7 +16,7 @@ public class CityPreferences {
     public SharedPreferences preferences;
 
     public CityPreferences(Context context) {
-        preferences = context.getSharedPreferences(CITY_FILE, 0);
+        preferences = context.getSharedPreferences(CITY_FILE, Context.MODE_PRIVATE);
     }
 
     public boolean isAutoDetermine() {
