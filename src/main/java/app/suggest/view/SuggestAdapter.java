@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,8 +54,8 @@ public class SuggestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         DeviceHolder h = new DeviceHolder(view);
         h.itemView.setOnClickListener(v -> {
           int pos = h.getAdapterPosition();
-          // A position of -1 means the holder is no longer bound, so the click is ignored.
-          if (itemListener != null && pos != -1) {
+          // NO_POSITION means the holder is no longer bound, so the click is ignored.
+          if (itemListener != null && pos != RecyclerView.NO_POSITION) {
             // Subtract one because the flow row takes position 0.
             itemListener.onDeviceSelected(entries.get(pos - 1));
           }
@@ -134,8 +135,8 @@ public class SuggestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     if (index != -1) {
       int end = index + target.length();
       SpannableString span = new SpannableString(text);
-      // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge is not bolded.
-      span.setSpan(new StyleSpan(Typeface.BOLD), index, end, 33);
+      // Text typed at either edge is not bolded.
+      span.setSpan(new StyleSpan(Typeface.BOLD), index, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       view.setText(span);
     }
   }
