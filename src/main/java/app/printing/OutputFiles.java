@@ -2,6 +2,7 @@ package app.printing;
 
 import android.annotation.TargetApi;
 import android.net.Uri;
+import android.os.Build;
 
 import java.io.File;
 
@@ -9,7 +10,7 @@ import app.browser.core.PickResult;
 
 import ru.velralin.browser.app.KMApplication;
 
-@TargetApi(19)
+@TargetApi(Build.VERSION_CODES.KITKAT)
 public class OutputFiles {
 
     public File pdfFile;

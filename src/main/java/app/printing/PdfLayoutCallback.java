@@ -1,6 +1,7 @@
 package app.printing;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.CancellationSignal;
 import android.os.ParcelFileDescriptor;
 import android.print.PageRange;
@@ -34,7 +35,7 @@ public class PdfLayoutCallback extends PrintDocumentAdapter.LayoutResultCallback
     }
 
     @Override
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void onLayoutFinished(PrintDocumentInfo info, boolean changed) {
         ParcelFileDescriptor fileDescriptor = null;
 

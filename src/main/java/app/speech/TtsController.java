@@ -32,7 +32,7 @@ public class TtsController {
    */
   public static void speakChunk(TtsController controller, String chunk, int mode, String utteranceId) {
     // Below API 21 the utterance id goes in a params map; from 21 it is a direct argument.
-    if (Build.VERSION.SDK_INT < 21) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
       HashMap<String, String> id = ViewUtils.singletonMap(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, utteranceId);
       controller.tts.speak(chunk, mode, id);
     } else {

@@ -61,7 +61,7 @@ public class TtsTextTask extends AsyncTask<File, Integer, String> {
 
     // The limit is read only above API 17; otherwise maxInputLength stays 0 and every non-null
     // text goes to chunking.
-    if (Build.VERSION.SDK_INT > 17) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
       controller.maxInputLength = TextToSpeech.getMaxSpeechInputLength();
     }
 

@@ -56,7 +56,7 @@ public class MainPageStyle {
         float result = context.getResources().getDimension(R.dimen.main_page_bookmark_elevation);
         // Before API 21 the value is snapped to whole pixels, then an odd result drops by one,
         // e.g. 4.6 becomes 5, then 4.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             result = (int) (result + 0.5f);
             if (result % 2 == 1) { // round down to an even size
                 result--;
@@ -68,7 +68,7 @@ public class MainPageStyle {
 
     public static float getBookmarkRadius(Context context) {
         float result = context.getResources().getDimension(R.dimen.main_page_bookmark_radius);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             result = (int) (result + 0.5f);
         }
         return result;
