@@ -194,8 +194,7 @@ public class FoldersFragment extends BrowserFragment {
         folderChanges = ((DaggerAppComponent) KMApplication.appComponent).closeSubjectProvider.get();
         folderList = new ArrayList<>();
         adapter = new FolderTreeAdapter(folderList);
-        // Orientation 1 is vertical.
-        layoutManager = new LinearLayoutManager(getActivity().getBaseContext(), 1, false);
+        layoutManager = new LinearLayoutManager(getActivity().getBaseContext(), LinearLayoutManager.VERTICAL, false);
         buttonListener = new FoldersClickListener(this);
         folderClickListener = new FolderSelectListener(this);
         folderPickListener = new FolderPickListener(this);
