@@ -159,7 +159,7 @@ public class QuotedPrintableCodec {
                         // The byte just before a soft break has its whitespace escaped, since a
                         // space or tab at the end of a line would be lost.
                         writeEncoded(c, !printable.get(c) || isWhitespace(c), buffer);
-                        buffer.write('=');
+                        buffer.write(BYTE_TAG);
                         buffer.write(13);
                         buffer.write(10);
                         lineCount = 1;
@@ -173,7 +173,7 @@ public class QuotedPrintableCodec {
                 // The third-to-last byte is written first, and a soft break is then added if the
                 // line would pass 71 characters; whitespace is escaped once the line is past 68.
                 if (lineCount + writeEncoded(c, !printable.get(c) || isWhitespace(c) && (lineCount > 68), buffer) > 71) {
-                    buffer.write('=');
+                    buffer.write(BYTE_TAG);
                     buffer.write(13);
                     buffer.write(10);
                 }
