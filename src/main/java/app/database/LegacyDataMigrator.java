@@ -44,10 +44,10 @@ public class LegacyDataMigrator {
         this.context = context;
         try {
             DatabaseHelper helper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
-            historyDao = (Dao<HistoryItem, Integer>) helper.getDao(HistoryItem.class);
-            bookmarkDao = (Dao<Bookmark, Integer>) helper.getDao(Bookmark.class);
-            bookmarkFolderDao = (Dao<BookmarkFolder, Integer>) helper.getDao(BookmarkFolder.class);
-            favouriteDao = (Dao<Favourite, Integer>) helper.getDao(Favourite.class);
+            historyDao = helper.getDao(HistoryItem.class);
+            bookmarkDao = helper.getDao(Bookmark.class);
+            bookmarkFolderDao = helper.getDao(BookmarkFolder.class);
+            favouriteDao = helper.getDao(Favourite.class);
         } catch (SQLException e) {
             // guard
             e.printStackTrace();

@@ -47,7 +47,7 @@ public class TypefaceCache {
          break;
       }
 
-      return (Typeface)this.typefaces.get(key);
+      return this.typefaces.get(key);
    }
 
    public void loadTypefaces(Context context, String[] names, String[] paths) {

@@ -141,7 +141,7 @@ public class BookmarkRepository implements BookmarkSource {
 
     public final Bookmark findBookmarkById(long id) {
         try {
-            return (Bookmark) databaseHelper.getDao(Bookmark.class).queryBuilder().where().eq("id", id).queryForFirst();
+            return databaseHelper.getDao(Bookmark.class).queryBuilder().where().eq("id", id).queryForFirst();
         } catch (SQLException e) {
             e.printStackTrace();
             return null;
@@ -194,7 +194,7 @@ public class BookmarkRepository implements BookmarkSource {
 
     public final BookmarkFolder findFolderById(long id) {
         try {
-            return (BookmarkFolder) databaseHelper.getDao(BookmarkFolder.class).queryBuilder().where().eq("id", id).queryForFirst();
+            return databaseHelper.getDao(BookmarkFolder.class).queryBuilder().where().eq("id", id).queryForFirst();
         } catch (SQLException e) {
             e.printStackTrace();
             return null;

@@ -38,7 +38,7 @@ public final class RecyclerViewScrollEvent extends ViewEvent<RecyclerView> {
    @Override
    public String toString() {
       return new StringBuilder("RecyclerViewScrollEvent{view=")
-              .append((Object)this.view)
+              .append(this.view)
               .append(", dx=")
               .append(this.dx).append(", dy=")
               .append(this.dy).append('}').toString();
