@@ -14,7 +14,6 @@ import java.util.regex.Pattern;
 
 import rx.Observable;
 import rx.Subscriber;
-import rx.functions.Action0;
 
 import rx.schedulers.Schedulers;
 
@@ -90,11 +89,7 @@ public class AdBlocker {
         engine = new AdBlocker2(context);
         
         // Rules load lazily when subscribed; on success they are saved by the side action.
-        final Observable<Boolean> loadObservable = Observable.fromCallable(engine::loadRules);
-
-        final Action0 enableAdsOnSuccess = engine::saveRules;
-
-        loadObservable.doOnCompleted(enableAdsOnSuccess)
+        Observable.fromCallable(engine::loadRules).doOnCompleted(engine::saveRules)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Subscriber<Boolean>() {
                     @Override

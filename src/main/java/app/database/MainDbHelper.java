@@ -61,7 +61,6 @@ public class MainDbHelper extends BaseDbHelper {
         // gets both steps, in order.
         if (oldVersion <= 2) {
             // migrate from old scheme to new
-            Context context = this.context;
             List<Record> recordsToAdd = new ArrayList<>();
             File f = new File (SavedPageManager.getSaveDirectory(context) + File.separator + "spinf");
             List<HistoryEntryBase> savedPages = new ArrayList<>();

@@ -56,8 +56,6 @@ public class SafetyCheckTask extends AsyncTask<Void, Void, SafetyStatus> {
             checker.results.put(url.hashCode(), safetyStatus.code);
         }
 
-        SafetyCallback callback = this.callback;
-        String screenTag = this.tag;
-        ((TabListener) callback).onSafetyChecked(screenTag, safetyStatus);
+        ((TabListener) callback).onSafetyChecked(tag, safetyStatus);
     }
 }

@@ -29,8 +29,7 @@ public abstract class SlideBase implements Slidable {
             return;
         }
         // The height must already be laid out; a view with height 0 gives hiddenOffset 0.
-        int hiddenOffset = -view.getHeight();
-        this.hiddenOffset = hiddenOffset;
+        this.hiddenOffset = -view.getHeight();
     }
 
     /**
@@ -58,8 +57,7 @@ public abstract class SlideBase implements Slidable {
         if(view == null){
             return;
         }
-        int hiddenOffset = -view.getHeight();
-        this.hiddenOffset    = hiddenOffset;
+        this.hiddenOffset = -view.getHeight();
     }
 
 }
