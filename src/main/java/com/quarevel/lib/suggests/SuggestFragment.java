@@ -38,7 +38,7 @@ public class SuggestFragment extends BaseFragment {
     public BaseRequestTaskSingleResult requestTask;
     public SuggestHandler handler;
     /** Reads the response stream into a BaseSuggestResult; set it to a reader of the suggest format. */
-    public BaseRequestTaskSingleResult.OnBackgroundWorkListener errorListener;
+    public BaseRequestTaskSingleResult.OnBackgroundWorkListener backgroundWorkListener;
     public BaseRequestTaskSingleResult.OnFinishExecutionListener responseListener;
     public String suggestUrl;
     public boolean started;
@@ -54,7 +54,7 @@ public class SuggestFragment extends BaseFragment {
         handler = new SuggestHandler();
 
         // Without a reader set by the host no result is parsed, so each response hides the list.
-        errorListener = new BaseRequestTaskSingleResult.OnBackgroundWorkListener() {
+        backgroundWorkListener = new BaseRequestTaskSingleResult.OnBackgroundWorkListener() {
             @Override
             public BaseRequestResult onParseData(InputStream stream, int type, int resultsToShow) {
                 return null;
@@ -164,7 +164,7 @@ public class SuggestFragment extends BaseFragment {
 
             RequestTaskManager manager = RequestTaskManager.getInstance();
 
-            BaseRequestTaskSingleResult task = manager.executeRequestTask(requestUrl, 0, 0, responseListener, errorListener, false);
+            BaseRequestTaskSingleResult task = manager.executeRequestTask(requestUrl, 0, 0, responseListener, backgroundWorkListener, false);
             // Overwritten on every message, so only the most recent task is referenced; earlier
             // tasks stay in the manager's task list.
             requestTask = task;
