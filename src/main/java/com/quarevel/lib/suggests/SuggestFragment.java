@@ -164,10 +164,9 @@ public class SuggestFragment extends BaseFragment {
 
             RequestTaskManager manager = RequestTaskManager.getInstance();
 
-            BaseRequestTaskSingleResult task = manager.executeRequestTask(requestUrl, 0, 0, responseListener, backgroundWorkListener, false);
             // Overwritten on every message, so only the most recent task is referenced; earlier
             // tasks stay in the manager's task list.
-            requestTask = task;
+            requestTask = manager.executeRequestTask(requestUrl, 0, 0, responseListener, backgroundWorkListener, false);
         }
     }
 }
