@@ -13,7 +13,7 @@ import java.io.InputStream;
 public class AssetsRequest extends AsyncTask<String, Integer, BaseRequestResult> {
 
 	protected BaseRequestTaskSingleResult.OnFinishExecutionListener onFinishListener;
-	protected BaseRequestTaskSingleResult.OnBackgroundWorkListener onBackgroundFinishListener;
+	protected BaseRequestTaskSingleResult.OnBackgroundWorkListener onBackgroundWorkListener;
 	
 	private Context context;
 	
@@ -28,7 +28,7 @@ public class AssetsRequest extends AsyncTask<String, Integer, BaseRequestResult>
 		BaseRequestTaskSingleResult.OnFinishExecutionListener listener, 
 		BaseRequestTaskSingleResult.OnBackgroundWorkListener backgroundListener) {
 		onFinishListener = listener;
-		onBackgroundFinishListener = backgroundListener;
+		onBackgroundWorkListener = backgroundListener;
 		this.context = context;
 	}
 	
@@ -38,7 +38,7 @@ public class AssetsRequest extends AsyncTask<String, Integer, BaseRequestResult>
 	
 	// Without a background listener nothing is read and null reaches onFinish; the error code
 	// passed there is always 0.
-	if (params.length != 0 && onBackgroundFinishListener != null) {
+	if (params.length != 0 && onBackgroundWorkListener != null) {
 		if (params.length == 0) return result;
 		String request = params[0];
 
@@ -51,7 +51,7 @@ public class AssetsRequest extends AsyncTask<String, Integer, BaseRequestResult>
 		
 		// If the asset can't be opened, the stream passed here is null and the listener must cope
 		// with it.
-		result = onBackgroundFinishListener.onParseData(is, 0, 0);
+		result = onBackgroundWorkListener.onParseData(is, 0, 0);
 	}
 	
 	return result;

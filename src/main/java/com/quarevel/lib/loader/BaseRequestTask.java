@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class BaseRequestTask extends AsyncTask<String, Integer, ArrayList<? extends BaseRequestResult>> {
 	
 	protected OnFinishExecutionListener onFinishListener;
-	protected OnBackgroundWorkListener onBackgroundFinishListener;
+	protected OnBackgroundWorkListener onBackgroundWorkListener;
 	protected RequestTaskErrorType mErrorCode = RequestTaskErrorType.NO_ERROR; 
 	/**
 	 * The result type and resultsToShow are not used here; they are only passed through to
@@ -48,7 +48,7 @@ public class BaseRequestTask extends AsyncTask<String, Integer, ArrayList<? exte
 	    OnFinishExecutionListener listener, 
 	    OnBackgroundWorkListener backgroundListener) {
 		onFinishListener = listener;
-    onBackgroundFinishListener = backgroundListener;
+    onBackgroundWorkListener = backgroundListener;
     this.mResultsToShow = resultsToShow;
     this.mResultType = resultType;
 
@@ -64,7 +64,7 @@ public class BaseRequestTask extends AsyncTask<String, Integer, ArrayList<? exte
 
 		// A missing request or listener returns null while mErrorCode stays NO_ERROR, so onFinish
 		// sees success with null results.
-		if (params.length == 0 || onBackgroundFinishListener == null) return resultsArray;
+		if (params.length == 0 || onBackgroundWorkListener == null) return resultsArray;
 		String request = params[0];
 		
 		//something went wrong anyway
@@ -80,7 +80,7 @@ public class BaseRequestTask extends AsyncTask<String, Integer, ArrayList<? exte
 		  is = loadFromCache(request);
 		}else{
 		  //if data is not in cache or it is outdated try to update it
-      if (!onBackgroundFinishListener.isConnectionAvailable()) {
+      if (!onBackgroundWorkListener.isConnectionAvailable()) {
 				// Only reached when the cache is missing or stale; a stale entry is not used
 				// offline here.
 				mErrorCode = RequestTaskErrorType.NO_CONNECTION;
@@ -125,7 +125,7 @@ public class BaseRequestTask extends AsyncTask<String, Integer, ArrayList<? exte
 		}else if (is == null) {//no data
 			mErrorCode = RequestTaskErrorType.CONNECTION;
 		}else{ //parse data
-      resultsArray = onBackgroundFinishListener.onParseData(is, mResultType, mResultsToShow);
+      resultsArray = onBackgroundWorkListener.onParseData(is, mResultType, mResultsToShow);
       // An empty list counts as NO_RESULTS, but it is still passed to doMoreOnBackground.
       if (resultsArray == null || resultsArray.size() == 0)
       	mErrorCode = RequestTaskErrorType.NO_RESULTS;
@@ -135,7 +135,7 @@ public class BaseRequestTask extends AsyncTask<String, Integer, ArrayList<? exte
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-      onBackgroundFinishListener.doMoreOnBackground(resultsArray);
+      onBackgroundWorkListener.doMoreOnBackground(resultsArray);
 		}
 
 		return resultsArray;

@@ -14,7 +14,7 @@ import java.io.InputStream;
 public class BaseRequestTaskSingleResult extends AsyncTask<String, Integer, BaseRequestResult> {
 	
 	protected OnFinishExecutionListener onFinishListener;
-	protected OnBackgroundWorkListener onBackgroundFinishListener;
+	protected OnBackgroundWorkListener onBackgroundWorkListener;
 	protected RequestTaskErrorType mErrorCode = RequestTaskErrorType.NO_ERROR; 
 	protected int mResultType = Integer.MIN_VALUE; 
 	protected int mResultsToShow;
@@ -54,7 +54,7 @@ public class BaseRequestTaskSingleResult extends AsyncTask<String, Integer, Base
 	    OnFinishExecutionListener listener, 
 	    OnBackgroundWorkListener backgroundListener, boolean forceCache) {
 		onFinishListener = listener;
-    onBackgroundFinishListener = backgroundListener;
+    onBackgroundWorkListener = backgroundListener;
     this.mResultsToShow = resultsToShow;
     this.mResultType = resultType;
     this.mForceCache = forceCache;
@@ -68,7 +68,7 @@ public class BaseRequestTaskSingleResult extends AsyncTask<String, Integer, Base
   protected BaseRequestResult doInBackground(String... params) {
 	  BaseRequestResult result = null;
 
-		if (params.length == 0 || onBackgroundFinishListener == null) return result;
+		if (params.length == 0 || onBackgroundWorkListener == null) return result;
 		String request = params[0];
 		
 		//something went wrong anyway
@@ -84,7 +84,7 @@ public class BaseRequestTaskSingleResult extends AsyncTask<String, Integer, Base
 		  is = loadFromCache(request);
 		}else{
 		  //if data is not in cache or it is outdated try to update it
-      if (!onBackgroundFinishListener.isConnectionAvailable()) {
+      if (!onBackgroundWorkListener.isConnectionAvailable()) {
       	// With forceCache, a stale entry is still used offline; its age is not checked here.
       	if(this.mForceCache && cacheEntryTime > -1){ 
       		//no connection but we force cache and we have it 
@@ -131,7 +131,7 @@ public class BaseRequestTaskSingleResult extends AsyncTask<String, Integer, Base
 		}else if (is == null) {//no data
 			mErrorCode = RequestTaskErrorType.CONNECTION;
 		}else{ //parse data
-      result = onBackgroundFinishListener.onParseData(is, mResultType, mResultsToShow);
+      result = onBackgroundWorkListener.onParseData(is, mResultType, mResultsToShow);
       // isValid decides emptiness here, unlike the list task, which checks the size.
       if (result == null || result.isValid() == false){ 
       	mErrorCode = RequestTaskErrorType.NO_RESULTS;
@@ -143,7 +143,7 @@ public class BaseRequestTaskSingleResult extends AsyncTask<String, Integer, Base
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-      onBackgroundFinishListener.doMoreOnBackground(result);
+      onBackgroundWorkListener.doMoreOnBackground(result);
 		}
 
 		// Closes the connection after parsing, even when the stream came from the cache.
