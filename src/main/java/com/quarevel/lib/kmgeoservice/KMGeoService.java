@@ -45,9 +45,9 @@ public class KMGeoService {
 				
 				// The result is cast to KMGeoResult; it may be null when parsing failed.
 				@Override
-				public void onFinish(BaseRequestResult pResults, int pResultType) {
+				public void onFinish(BaseRequestResult pResults, int pErrorCode) {
 					if (pGotResultListener != null) {
-						pGotResultListener.onGotResult((KMGeoResult)pResults, pResultType);
+						pGotResultListener.onGotResult((KMGeoResult)pResults, pErrorCode);
 					}
 				}
 			}, 
@@ -58,8 +58,8 @@ public class KMGeoService {
 				}
 				
 				@Override
-				public BaseRequestResult onParseData(InputStream pInputStream, int pReqCode,
-						int pEventNum)
+				public BaseRequestResult onParseData(InputStream pInputStream, int pType,
+						int pResultsToShow)
 				{
 					KMGeoXmlParser xmlParser = new KMGeoXmlParser();
 					return xmlParser.parseGeo(new InputSource(pInputStream));
@@ -91,9 +91,9 @@ public class KMGeoService {
 			new BaseRequestTaskSingleResult.OnFinishExecutionListener() {
 				
 				@Override
-				public void onFinish(BaseRequestResult pResults, int pResultType) {
+				public void onFinish(BaseRequestResult pResults, int pErrorCode) {
 					if (pGotResultListener != null) {
-						pGotResultListener.onGotResult((KMGeoResult)pResults, pResultType);
+						pGotResultListener.onGotResult((KMGeoResult)pResults, pErrorCode);
 					}
 				}
 			}, 
@@ -104,8 +104,8 @@ public class KMGeoService {
 				}
 				
 				@Override
-				public BaseRequestResult onParseData(InputStream pInputStream, int pReqCode,
-						int pEventNum)
+				public BaseRequestResult onParseData(InputStream pInputStream, int pType,
+						int pResultsToShow)
 				{
 					KMGeoXmlParser xmlParser = new KMGeoXmlParser();
 					return xmlParser.parseGeo(new InputSource(pInputStream));
