@@ -46,23 +46,23 @@ public class FontTextView extends AppCompatTextView {
     @SuppressLint("WrongConstant")
     public int resolveTextStyle(AttributeSet attributeSet, Context context) {
         // Explicit android:textStyle wins; -1 marks it as unset.
-        int rating = attributeSet.getAttributeIntValue("http://schemas.android.com/apk/res/android",
+        int textStyle = attributeSet.getAttributeIntValue("http://schemas.android.com/apk/res/android",
                 "textStyle", -1);
-        if (rating == -1) {
+        if (textStyle == -1) {
             // not styled in xml, grab from style
-            int ap = attributeSet.getStyleAttribute();
+            int styleResId = attributeSet.getStyleAttribute();
             // 0 means the view has no style attribute.
-            if (ap != 0) {
-                TypedArray a = context.obtainStyledAttributes(ap, TEXT_STYLE_ATTRS);
-                rating = a.getInt(0, -1);
+            if (styleResId != 0) {
+                TypedArray a = context.obtainStyledAttributes(styleResId, TEXT_STYLE_ATTRS);
+                textStyle = a.getInt(0, -1);
                 // Recycled right after reading, so the value must be read before this call.
                 a.recycle();
             }
         }
 
         // use 0 if still -1
-        if (rating == -1) {
-            rating = 0;
+        if (textStyle == -1) {
+            textStyle = 0;
         }
 
         // -100 is a sentinel that never matches 1 when no typeface is set.
@@ -74,7 +74,7 @@ public class FontTextView extends AppCompatTextView {
 
         // bold if either the attribute or the current typeface is bold
         int style = 0;
-        if (rating == 1 || typefaceStyle == 1) {
+        if (textStyle == 1 || typefaceStyle == 1) {
             style = 1;
         }
 
