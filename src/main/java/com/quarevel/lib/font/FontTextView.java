@@ -62,7 +62,7 @@ public class FontTextView extends AppCompatTextView {
 
         // use 0 if still -1
         if (textStyle == -1) {
-            textStyle = 0;
+            textStyle = Typeface.NORMAL;
         }
 
         // -100 is a sentinel that never matches 1 when no typeface is set.
@@ -73,9 +73,9 @@ public class FontTextView extends AppCompatTextView {
         }
 
         // bold if either the attribute or the current typeface is bold
-        int style = 0;
-        if (textStyle == 1 || typefaceStyle == 1) {
-            style = 1;
+        int style = Typeface.NORMAL;
+        if (textStyle == Typeface.BOLD || typefaceStyle == Typeface.BOLD) {
+            style = Typeface.BOLD;
         }
 
         return style;
