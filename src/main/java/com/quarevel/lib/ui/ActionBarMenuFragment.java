@@ -121,8 +121,8 @@ public class ActionBarMenuFragment extends BaseFragment {
 				v = inflater.inflate(R.layout.kmlib_item_actionbar_menu_fragment, null);
 			}
 			
-			TextView id = (TextView) v.findViewById(R.id.item_actionbar_menu_fragment_text);
-			id.setText(getItem(position));
+			TextView textView = (TextView) v.findViewById(R.id.item_actionbar_menu_fragment_text);
+			textView.setText(getItem(position));
 			
 			return v;
 		}
