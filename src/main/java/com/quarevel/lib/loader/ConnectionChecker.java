@@ -42,8 +42,8 @@ public class ConnectionChecker {
 					@Override
 					public void onReceive(Context context, Intent intent) {
 						ConnectivityManager connManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE); 
-						NetworkInfo mWifi = connManager.getActiveNetworkInfo();
-						if(mWifi != null && mWifi.isConnected() ){
+						NetworkInfo activeNetwork = connManager.getActiveNetworkInfo();
+						if(activeNetwork != null && activeNetwork.isConnected() ){
 							// Unregisters itself on the first connected broadcast, so the listener
 							// fires only once per wait.
 							context.unregisterReceiver(this);
