@@ -119,15 +119,15 @@ public class BaseFragmentActivity extends FragmentActivity implements ServiceLoc
         startedActivities++;
         // The registered flag lives on the shared NetworkMonitor, so only the first started
         // activity registers the receiver; later ones skip it.
-        NetworkMonitor services = getNetworkMonitor();
-        Context ac = getApplicationContext();
-        if (!services.registered) {
-            services.registered = true;
+        NetworkMonitor networkMonitor = getNetworkMonitor();
+        Context appContext = getApplicationContext();
+        if (!networkMonitor.registered) {
+            networkMonitor.registered = true;
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
             // Registers on the application context so the receiver is not bound to this activity's
             // lifetime.
-            ac.registerReceiver(services.connectivityReceiver, intentFilter);
+            appContext.registerReceiver(networkMonitor.connectivityReceiver, intentFilter);
         }
 
     }
@@ -136,12 +136,12 @@ public class BaseFragmentActivity extends FragmentActivity implements ServiceLoc
     public void onStop() {
         super.onStop();
         startedActivities--;
-        NetworkMonitor services = getNetworkMonitor();
-        Context ac = getApplicationContext();
+        NetworkMonitor networkMonitor = getNetworkMonitor();
+        Context appContext = getApplicationContext();
         // Only the last started activity to stop unregisters the shared receiver.
-        if (startedActivities == 0 && services.registered) {
-            services.registered = false;
-            ac.unregisterReceiver(services.connectivityReceiver);
+        if (startedActivities == 0 && networkMonitor.registered) {
+            networkMonitor.registered = false;
+            appContext.unregisterReceiver(networkMonitor.connectivityReceiver);
         }
     }
 }
