@@ -77,7 +77,6 @@ public class BaseFragmentActivity extends FragmentActivity implements ServiceLoc
         // Width and height come from the current orientation, so they swap when the device
         // rotates.
         screenSize.set(displaymetrics.widthPixels, displaymetrics.heightPixels);
-        boolean tabletVar = getAppSettings().preferences().getBoolean("IS_TABLET", false);
     }
 
     @Override
