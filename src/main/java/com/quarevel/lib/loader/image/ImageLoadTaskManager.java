@@ -172,19 +172,19 @@ public class ImageLoadTaskManager {
 	    attemptToExecuteParams();
 	}
 	
-	public void insertLoadImageTask( String pImageKey, int pServerTypeNonPictures,
+	public void insertLoadImageTask( String pImageKey, int pServerType,
             ImageLoadTask.OnFinishExecutionListener pOnFinishExecutionListener) {
-        insertLoadImageTask(pImageKey, -1, -1, pServerTypeNonPictures, pOnFinishExecutionListener );
+        insertLoadImageTask(pImageKey, -1, -1, pServerType, pOnFinishExecutionListener );
     }
 	
 	public void addLoadImageTask( String pImageKey, 
-	        int pServerTypeNonPictures, ImageLoadTask.OnFinishExecutionListener pOnFinishExecutionListener) {
-	    addLoadImageTask(pImageKey, -1, -1, pServerTypeNonPictures, pOnFinishExecutionListener, false );
+	        int pServerType, ImageLoadTask.OnFinishExecutionListener pOnFinishExecutionListener) {
+	    addLoadImageTask(pImageKey, -1, -1, pServerType, pOnFinishExecutionListener, false );
 	}
 	
 	public void addLoadImageTask( String pImageKey, 
-	        int pServerTypeNonPictures, ImageLoadTask.OnFinishExecutionListener pOnFinishExecutionListener, boolean pIsLongTimeCache) {
-	    addLoadImageTask(pImageKey, -1, -1, pServerTypeNonPictures, pOnFinishExecutionListener, pIsLongTimeCache );
+	        int pServerType, ImageLoadTask.OnFinishExecutionListener pOnFinishExecutionListener, boolean pIsLongTimeCache) {
+	    addLoadImageTask(pImageKey, -1, -1, pServerType, pOnFinishExecutionListener, pIsLongTimeCache );
 	}
 	
 	public void addLoadImageTask( String pKey, int pWidth, int pMaxHeight, 
