@@ -130,11 +130,11 @@ public class SharedModule {
 	 * item1 and item2, all in one commit. A count of zero or less removes nothing.
 	 */
 	public void clearPreference(final String keyBase, final int count) {
-		SharedPreferences.Editor preferences = getPrefsEditor();
+		SharedPreferences.Editor editor = getPrefsEditor();
 		for (int i = 0; i < count; ++i) {
-			preferences.remove(keyBase + i);
+			editor.remove(keyBase + i);
 		}
-		preferences.commit();
+		editor.commit();
 	}
 	
 	/**
