@@ -169,7 +169,7 @@ public class SharedModule {
 		
 		// Assumes 25 dp and converts it to pixels. At density 1.5 this is 37.5, which is stored as
 		// 38 after rounding up.
-		float statusBarHeight = (float) (25 * pMetrics.density);
+		float statusBarHeight = 25 * pMetrics.density;
 		setIntPreference(SHARED_PREFS_STATUS_BAR_HEIGHT, (int) Math.ceil(statusBarHeight));
 	}
 }
