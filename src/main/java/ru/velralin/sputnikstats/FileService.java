@@ -135,17 +135,17 @@ public class FileService extends JobIntentService {
           // Any status outside 2xx is reported through StatsReporter with the body and code, and
           // the file is kept for a later attempt.
           if (!(responseCode >= 200 && responseCode < 300)) {
-            final StringBuilder stringBuilder1 = new StringBuilder();
+            final StringBuilder errorBody = new StringBuilder();
             final InputStream is = Optional.ofNullable(urlConnection.getErrorStream())
                 .orElse(new ByteArrayInputStream(new byte[0]));
             final BufferedReader bufferedReader = new BufferedReader(
                 new InputStreamReader(is));
             String line;
             while ((line = bufferedReader.readLine()) != null) {
-              stringBuilder1.append(line);
+              errorBody.append(line);
             }
             bufferedReader.close();
-            final String response = stringBuilder1.toString();
+            final String response = errorBody.toString();
             final HashMap<String, String> eventParams = new HashMap<>();
             eventParams.put("message_response", response);
             eventParams.put("error_code", String.valueOf(responseCode));
