@@ -184,8 +184,8 @@ public class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
                     if (result==null)
                     {
                         // try to find image in cache
-                        InputStream mis = taskManager.cacheManager.getLongtimeCacheEntryContent(originalKey);
-                        result = BitmapFactory.decodeStream( mis );
+                        InputStream cachedStream = taskManager.cacheManager.getLongtimeCacheEntryContent(originalKey);
+                        result = BitmapFactory.decodeStream( cachedStream );
                         if (result!=null) {
                             ImageRepository.get().setImage(originalKey, result);
                         }
@@ -199,16 +199,16 @@ public class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
 			// Each attempt that returns no stream or an undecodable stream moves on to the next
 			// one. After three failures the task returns null.
 			for(int i = 0 ; i < 3 ; ++i) {
-				InputStream mis = client.processRequest(request);
+				InputStream responseStream = client.processRequest(request);
 				// Checked after each request, so a cancelled task never decodes or caches the
 				// response.
 				if(isCancelled()) {
 					return null;
 				}
-				if(mis != null) {
-					result = BitmapFactory.decodeStream(mis);
+				if(responseStream != null) {
+					result = BitmapFactory.decodeStream(responseStream);
 					try {
-						mis.close();
+						responseStream.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
