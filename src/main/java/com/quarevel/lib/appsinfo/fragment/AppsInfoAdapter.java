@@ -49,9 +49,7 @@ public class AppsInfoAdapter extends ArrayAdapter<AppInfo> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ResultViewHolder lHolder = getResultViewHolder(convertView);
 		setResultData(lHolder, position);
-		// The row view is taken from the base holder type, which every ResultViewHolder extends.
-		ViewHolder viewHolder = lHolder;
-		return viewHolder.root;
+		return lHolder.root;
 	}
 
 	public void setTypeface(Typeface pTypeface) {
