@@ -74,8 +74,8 @@ public class HTTPClient extends DefaultHttpClient {
 					// Reading the stream before the response code lets an HTTP error status throw
 					// IOException, which ends in a null return.
 					stream = currentConnection.getInputStream();
-					((HttpsURLConnection) currentConnection).getResponseCode();
-					((HttpsURLConnection) currentConnection).getResponseMessage();
+					currentConnection.getResponseCode();
+					currentConnection.getResponseMessage();
 					return stream;
 				} else if (connection instanceof HttpURLConnection) {
 				  stream = connection.getInputStream();
