@@ -43,7 +43,6 @@ public class CustomDialogFragment extends BaseFragment {
         // After recreation the fields are empty again, so they are reloaded from the bundle; a
         // button saved without its id comes back as 0, which skips that button.
         if (savedInstanceState != null) {
-            String tag = getTag();
             rootLayoutId = savedInstanceState.getInt(KEY_STORE_ROOT_LAYOUT_ID);
             positiveButtonId = savedInstanceState.getInt(KEY_STORE_POSITIVE_BUTTON_ID);
             negativeButtonId = savedInstanceState.getInt(KEY_STORE_NEGATIVE_BUTTON_ID);
@@ -74,7 +73,6 @@ public class CustomDialogFragment extends BaseFragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        String tag = getTag();
         super.onSaveInstanceState(outState);
         outState.putInt(KEY_STORE_ROOT_LAYOUT_ID, rootLayoutId);
         // Saves a button only if its view was actually found; otherwise the button is dropped
@@ -91,7 +89,6 @@ public class CustomDialogFragment extends BaseFragment {
 
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
-        String tag = getTag();
         super.onViewStateRestored(savedInstanceState);
     }
 }
