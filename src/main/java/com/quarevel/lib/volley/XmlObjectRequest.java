@@ -10,7 +10,7 @@ import java.io.UnsupportedEncodingException;
 public class XmlObjectRequest extends XmlRequest<String> {
 
 	public XmlObjectRequest(int method, String url, String xmlRequest, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-		super(method, url, (xmlRequest == null) ? null : xmlRequest.toString(), listener, errorListener);
+		super(method, url, xmlRequest, listener, errorListener);
 	}
 
 	public XmlObjectRequest(String url, String xmlRequest, Response.Listener<String> listener, Response.ErrorListener errorListener) {
