@@ -317,7 +317,7 @@ public class DynamicDataManager
 
         if (isAuthEnabled())
         {
-            if (Build.VERSION.SDK_INT >= 9)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
             {
                 HurlStack lhurlStack = new HurlStack()
                 {

@@ -42,7 +42,7 @@ public class HTTPClient extends DefaultHttpClient {
 		Log.v("KM Search", "HTTP: processing request '" + request + "'");
 
 		// API 8 and below use the Apache client; newer versions use URLConnection.
-		if ( Build.VERSION.SDK_INT  <= 8) {
+		if ( Build.VERSION.SDK_INT  <= Build.VERSION_CODES.FROYO) {
 			HttpGet get = new HttpGet(request);
 
 			// authCode is sent as-is after "Basic ", so it must already be encoded.

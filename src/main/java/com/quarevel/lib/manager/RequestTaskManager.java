@@ -77,7 +77,7 @@ public class RequestTaskManager {
 		// grows between cancellations.
 		mCurrentTasks.add(task);
 		// Before API 11 executeOnExecutor does not exist, so the default execute is used there.
-		if(Build.VERSION.SDK_INT < 11) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			task.execute(queryString);
 		} else {
 			task.executeOnExecutor(mRequestsExecutor, queryString);
@@ -124,7 +124,7 @@ public class RequestTaskManager {
 		BaseRequestTaskSingleResult task = new BaseRequestTaskSingleResult(resultType, resultsNum, 
 																		   callback, workListener, forceCache);
 		mCurrentTasksSingleResult.add(task);
-		if(Build.VERSION.SDK_INT < 11) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			task.execute(queryString);
 		} else {
 			task.executeOnExecutor(mRequestsExecutor, queryString);

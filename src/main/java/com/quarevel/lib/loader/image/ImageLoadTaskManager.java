@@ -277,7 +277,7 @@ public class ImageLoadTaskManager {
                 runningTasksAmount++;
                 // Before API 11 executeOnExecutor does not exist, so the platform's default
                 // executor is used.
-                if(Build.VERSION.SDK_INT < 11) {
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     task.execute();
                 } else {
                     task.executeOnExecutor(executor);
