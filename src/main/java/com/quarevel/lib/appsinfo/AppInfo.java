@@ -117,29 +117,24 @@ public class AppInfo
         this.mOptions = pOptions;
     }
 
-    /**
-     * The getters look up by the NODE_ keys and the setters by the LANG_ keys; both are
-     * "rus"/"eng" today, so they hit the same entries only as long as the two constant sets stay
-     * equal.
-     */
     public String getAppNameRus()
     {
-        return mName == null ? null : mName.get(AppsInfoConst.NODE_RUS);
+        return mName == null ? null : mName.get(AppsInfoConst.LANG_RUS);
     }
 
     public String getAppNameEng()
     {
-        return mName == null ? null : mName.get(AppsInfoConst.NODE_ENG);
+        return mName == null ? null : mName.get(AppsInfoConst.LANG_ENG);
     }
 
     public String getAppDescRus()
     {
-        return mDescription == null ? null : mDescription.get(AppsInfoConst.NODE_RUS);
+        return mDescription == null ? null : mDescription.get(AppsInfoConst.LANG_RUS);
     }
 
     public String getAppDescEng()
     {
-        return mDescription == null ? null : mDescription.get(AppsInfoConst.NODE_ENG);
+        return mDescription == null ? null : mDescription.get(AppsInfoConst.LANG_ENG);
     }
 
     public String getBundleDataString()

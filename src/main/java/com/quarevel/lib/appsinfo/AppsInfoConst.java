@@ -1,8 +1,7 @@
 package com.quarevel.lib.appsinfo;
 
 /**
- * Key names used for the app config data. NODE_ and LANG_ language values must match, because
- * AppInfo reads with one set and writes with the other.
+ * Key names used for the app config data.
  */
 final class AppsInfoConst
 {
