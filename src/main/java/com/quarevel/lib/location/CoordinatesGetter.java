@@ -38,7 +38,7 @@ public class CoordinatesGetter {
 	public void getMostAccurateCoordinates(final float pMaxAccuracy, long pLocationTooOldTime, final LocationListener pListener,
 										   long pMaxWaitingTime, final OnGeoSensorFailListener pFailListener, boolean pUseGps) {
 		cancelUpdates();
-		final Location lCached = getBestCashedLocation(pLocationTooOldTime);
+		final Location lCached = getBestCachedLocation(pLocationTooOldTime);
 		if (lCached != null && isAccurate(lCached, pMaxAccuracy)) {
 			pListener.onLocationChanged(lCached);
 			return;
@@ -108,7 +108,7 @@ public class CoordinatesGetter {
 	 * The most accurate last known fix of all providers that is not older than pLocationTooOldTime
 	 * ms, or null.
 	 */
-	public Location getBestCashedLocation(long pLocationTooOldTime) {
+	public Location getBestCachedLocation(long pLocationTooOldTime) {
 		Location lBest = null;
 		long lNow = System.currentTimeMillis();
 		for (String lProvider : mLocationManager.getAllProviders()) {

@@ -184,7 +184,7 @@ public class KMLocationManager {
 	
 	public Location getBestCachedLocation() {
 		this.initCoordinatesGetter();
-		return mCoordinatesGetter.getBestCashedLocation(this.mLocationTooOldTime);
+		return mCoordinatesGetter.getBestCachedLocation(this.mLocationTooOldTime);
 	}
 
 	
