@@ -43,10 +43,10 @@ public class FlowLayout extends ViewGroup {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BrowserFlowLayout);
         try {
-            horizontalSpacing = a.getDimensionPixelSize(0, 0);
-            verticalSpacing = a.getDimensionPixelSize(4, 0);
+            horizontalSpacing = a.getDimensionPixelSize(R.styleable.BrowserFlowLayout_flowHorizontalSpacing, 0);
+            verticalSpacing = a.getDimensionPixelSize(R.styleable.BrowserFlowLayout_flowVerticalSpacing, 0);
             // Without the attribute the line count is unbounded.
-            maxLines = a.getInt(3, Integer.MAX_VALUE);
+            maxLines = a.getInt(R.styleable.BrowserFlowLayout_flowMaxLines, Integer.MAX_VALUE);
         } finally {
             a.recycle();
         }
