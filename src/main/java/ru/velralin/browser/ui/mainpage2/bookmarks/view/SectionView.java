@@ -176,12 +176,11 @@ public class SectionView extends View {
                 .obtainStyledAttributes(attrs, R.styleable.SectionView, 0, 0);
 
         try {
-            // Styleable indexes: 0 columns, 1 corner radius, 2 item margin, 3 section count.
             // Defaults match the field initialisers.
-            cornerRadius = typedArray.getDimension(1, 0.0f);
-            itemMargin = typedArray.getDimension(2, 0.0f);
-            sectionCount = typedArray.getInt(3, 1);
-            columnCount = typedArray.getInt(0, 2);
+            cornerRadius = typedArray.getDimension(R.styleable.SectionView_sectionCornerRadius, 0.0f);
+            itemMargin = typedArray.getDimension(R.styleable.SectionView_sectionItemMargin, 0.0f);
+            sectionCount = typedArray.getInt(R.styleable.SectionView_sectionCount, 1);
+            columnCount = typedArray.getInt(R.styleable.SectionView_sectionColumnCount, 2);
         } finally {
             // TypedArray must be recycled even if a read throws.
             typedArray.recycle();
