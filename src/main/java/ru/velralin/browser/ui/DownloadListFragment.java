@@ -93,15 +93,14 @@ public class DownloadListFragment extends BaseSearchFragment {
             public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Reset on every tap, so a reload confirmed later always acts on the row that
                 // opened the dialog.
-                selectedPosition = -1;
+                selectedPosition = noSelection;
                 Uri uri = Uri.parse(adapter.getItem(position).getPlaceStorage());
                 if (new File(uri.getPath()).exists()) {
                     try {
                         Context activity = getActivity();
                         Intent intent = new Intent("android.intent.action.VIEW");
                         intent.setDataAndType(uri, Files.getTypeFile(uri).getMimeDataType());
-                        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivity(intent);
                         Analytics.logEvent(AnalyticsEvent.OPEN_DOWNLOAD_FILE);
                     } catch (ActivityNotFoundException e) {
@@ -176,15 +175,14 @@ public class DownloadListFragment extends BaseSearchFragment {
     }
 
     /**
-     * Does nothing until onCreateView has created the adapter. 8 is View.GONE and 0 is
-     * View.VISIBLE.
+     * Does nothing until onCreateView has created the adapter.
      */
     final void updateEmptyView() {
         if (this.adapter != null) {
             if (this.adapter.getCount() > 0) {
-                this.emptyView.setVisibility(8);
+                this.emptyView.setVisibility(View.GONE);
             } else {
-                this.emptyView.setVisibility(0);
+                this.emptyView.setVisibility(View.VISIBLE);
             }
         }
     }
