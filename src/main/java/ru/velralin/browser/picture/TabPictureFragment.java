@@ -25,6 +25,7 @@ import ru.velralin.browser.data.ItemPictureData;
 import ru.velralin.browser.engine.SearchTabListView;
 import ru.velralin.browser.gallery.GalleryFragment;
 import ru.velralin.browser.pager.TabPageListFragment;
+import ru.velralin.browser.parser.XMLResultType;
 
 /**
  * TabPictureFragment
@@ -178,7 +179,7 @@ public class TabPictureFragment extends TabPageListFragment implements PicturesL
         // The request uses mCurrentPage rather than from; the page advances only after a
         // successful, non-duplicate result in updateAndShowPictures.
         String url = URLConst.getEncodedPicturesUrl(query, mCurrentPage, filterLevel, mFlagUseReAsk);
-        mRequestTask = Requester.getInstance().execute(url, 1, 10, mResultListener);
+        mRequestTask = Requester.getInstance().execute(url, XMLResultType.RESULT_TYPE_PICTURES, 10, mResultListener);
 
     }
 

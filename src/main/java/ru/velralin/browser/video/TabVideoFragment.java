@@ -24,6 +24,7 @@ import ru.velralin.browser.data.ItemCorrectionData;
 import ru.velralin.browser.data.ItemVideoData;
 import ru.velralin.browser.engine.SearchTabListView;
 import ru.velralin.browser.pager.TabPageListFragment;
+import ru.velralin.browser.parser.XMLResultType;
 import ru.velralin.browser.util.Utils;
 
 public class TabVideoFragment extends TabPageListFragment {
@@ -86,7 +87,7 @@ public class TabVideoFragment extends TabPageListFragment {
         final String lRequestURL = URLConst.getEncodedVideoRequestUrl(
                 pQuery, pAdditionalPages, 10, filter, mFlagUseReAsk);
         mRequestTask = Requester.getInstance().execute(lRequestURL,
-                2,
+                XMLResultType.RESULT_TYPE_VIDEO,
                 10,
                 mResultListener);
 
