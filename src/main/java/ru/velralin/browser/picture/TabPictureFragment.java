@@ -15,6 +15,7 @@ import com.quarevel.lib.loader.RequestTaskErrorType;
 import java.util.ArrayList;
 import java.util.List;
 
+import ru.velralin.browser.Const;
 import ru.velralin.browser.R;
 import ru.velralin.browser.URLConst;
 import ru.velralin.browser.common.Requester;
@@ -174,8 +175,8 @@ public class TabPictureFragment extends TabPageListFragment implements PicturesL
     protected void sendRequestInternal(String query, int from) {
         super.sendRequestInternal(query, from);
 
-        // Falls back to 3 when no filter level has been saved.
-        int filterLevel = getSharedModule().getIntPreference("FILTER_LEVEL", 3);
+        // Falls back to the lightest level when no filter level has been saved.
+        int filterLevel = getSharedModule().getIntPreference("FILTER_LEVEL", Const.URL_FILTER_LEVEL_LIGHT);
         // The request uses mCurrentPage rather than from; the page advances only after a
         // successful, non-duplicate result in updateAndShowPictures.
         String url = URLConst.getEncodedPicturesUrl(query, mCurrentPage, filterLevel, mFlagUseReAsk);

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ru.welvivel.api.util.Log;
+import ru.velralin.browser.Const;
 import ru.velralin.browser.R;
 import ru.velralin.browser.URLConst;
 import ru.velralin.browser.common.Requester;
@@ -83,7 +84,7 @@ public class TabVideoFragment extends TabPageListFragment {
     @Override
     protected void sendRequestInternal(String pQuery, int pAdditionalPages) {
         super.sendRequestInternal(pQuery, pAdditionalPages);
-        final int filter = getSharedModule().getIntPreference("FILTER_LEVEL", 3);
+        final int filter = getSharedModule().getIntPreference("FILTER_LEVEL", Const.URL_FILTER_LEVEL_LIGHT);
         final String lRequestURL = URLConst.getEncodedVideoRequestUrl(
                 pQuery, pAdditionalPages, 10, filter, mFlagUseReAsk);
         mRequestTask = Requester.getInstance().execute(lRequestURL,
