@@ -52,9 +52,9 @@ public class RateSiteDialog extends DialogShellFragment {
     @Override
     protected final CharSequence getCancelLabel() {
         Spannable spannableString = new SpannableString(LocaleHelper.getInstance().getString(R.string.rate_site_bad));
-        // 33 is Spannable.SPAN_EXCLUSIVE_EXCLUSIVE. The span covers the whole label, so text
+        // The span covers the whole label, so text
         // inserted at either end would not take the color.
-        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.dialog_button_bad_site)), 0, spannableString.length(), 33);
+        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.dialog_button_bad_site)), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 
@@ -62,7 +62,7 @@ public class RateSiteDialog extends DialogShellFragment {
     protected final CharSequence getOkLabel() {
         Spannable spannableString = new SpannableString(LocaleHelper.getInstance().getString(R.string.rate_site_good));
         // The same whole-label span as the Cancel label, but in the "good site" color.
-        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.dialog_button_good_site)), 0, spannableString.length(), 33);
+        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.dialog_button_good_site)), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 
