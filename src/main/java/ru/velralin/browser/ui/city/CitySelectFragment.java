@@ -158,9 +158,9 @@ public class CitySelectFragment extends BaseSearchFragment {
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Action 1 is KeyEvent.ACTION_UP. Enter only hides the keyboard and is consumed;
+                // Enter only hides the keyboard and is consumed;
                 // the search itself runs from the text watcher.
-                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == 1) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
                     getInputModule().hideKeyboard(searchEdit);
                     return true;
                 }
