@@ -196,7 +196,7 @@ public class MessagingService extends FirebaseMessagingService {
                     mBuilder = new NotificationCompat.Builder(context, (String) null);
                     // Before Android O, priority is set directly on the builder because channels
                     // do not exist there.
-                    mBuilder.setPriority(-1);
+                    mBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
                 }
 
                 mBuilder.setSmallIcon(R.drawable.ic_notification);
@@ -229,6 +229,6 @@ public class MessagingService extends FirebaseMessagingService {
 
     private boolean isNotifyPush() {
         // News pushes are on by default until the user turns off ENABLE_NEWS_NOTIFICATIONS.
-        return getSharedPreferences("TheSettings", 0).getBoolean("ENABLE_NEWS_NOTIFICATIONS", true);
+        return getSharedPreferences("TheSettings", Context.MODE_PRIVATE).getBoolean("ENABLE_NEWS_NOTIFICATIONS", true);
     }
 }
