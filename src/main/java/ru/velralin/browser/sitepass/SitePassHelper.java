@@ -69,7 +69,7 @@ public class SitePassHelper {
         // This lookup repeats the hash of action plus host, so the row it finds has the same key
         // as lKey.
         long lRowId = getRowId(pAction, host);
-        if (lRowId == -1) {
+        if (lRowId == NO_ID) {
             Uri lResult = KMApplication.getAppContext().getContentResolver().
                           insert(DataSiteProvider.CONTENT_URI, lData);
             try {
