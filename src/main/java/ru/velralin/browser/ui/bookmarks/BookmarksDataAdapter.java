@@ -360,7 +360,7 @@ public class BookmarksDataAdapter extends ArrayAdapter<BookmarkData> {
 	 * Updates the data in the presentation layer
 	 */
 	public void updateData() {
-		mIndexPreparedItemForDelete = -1;
+		mIndexPreparedItemForDelete = INDEX_PREPARED_DEFAULT_VALUE;
 		getDataAsync();
 	}
 
