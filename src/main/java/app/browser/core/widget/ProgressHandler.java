@@ -23,15 +23,15 @@ public class ProgressHandler extends Handler {
         if (msg.what != 42) {
             return;
         }
-        int next = view.previousProgress + view.progressStep;
+        int next = view.currentProgress + view.progressStep;
         // The last step lands on the target exactly, also when the step rounded down to 0.
-        if (view.progressStep == 0 || (view.progressStep > 0 ? next >= view.progress : next <= view.progress)) {
-            next = view.progress;
+        if (view.progressStep == 0 || (view.progressStep > 0 ? next >= view.targetProgress : next <= view.targetProgress)) {
+            next = view.targetProgress;
         }
-        view.previousProgress = next;
+        view.currentProgress = next;
         view.bounds.right = view.getWidth() * next / 10000;
         view.invalidate();
-        if (next != view.progress) {
+        if (next != view.targetProgress) {
             sendEmptyMessageDelayed(42, 40);
         }
     }

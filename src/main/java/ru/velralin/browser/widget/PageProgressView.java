@@ -16,8 +16,8 @@ import app.browser.core.widget.ProgressHandler;
  */
 public class PageProgressView extends AppCompatImageView {
     public Rect bounds;
-    public int progress;
-    public int previousProgress;
+    public int targetProgress;
+    public int currentProgress;
 
     public int progressStep;
 
@@ -35,8 +35,8 @@ public class PageProgressView extends AppCompatImageView {
 
     public final void initialize() {
         bounds = new Rect(0, 0, 0, 0);
-        previousProgress = 0;
-        progress = 0;
+        currentProgress = 0;
+        targetProgress = 0;
         handler = new ProgressHandler(this);
     }
 
@@ -51,8 +51,8 @@ public class PageProgressView extends AppCompatImageView {
     @Override
     public void onLayout(final boolean changed, final int left, final int top, final int right, final int bottom) {
         bounds.left = 0;
-        // previousProgress is on a 0 to 10000 scale: width 500 at 2500 gives right 125.
-        bounds.right = (right - left) * previousProgress / 10000;
+        // currentProgress is on a 0 to 10000 scale: width 500 at 2500 gives right 125.
+        bounds.right = (right - left) * currentProgress / 10000;
         bounds.top = 0;
         bounds.bottom = bottom - top;
     }
@@ -61,9 +61,9 @@ public class PageProgressView extends AppCompatImageView {
      * Animation is split into 10 steps: going from 2000 to 7000 gives a step of 500.
      */
     public void setProgress(final int progress) {
-        previousProgress = this.progress;
-        this.progress = progress;
-        progressStep = (this.progress - previousProgress) / 10;
+        currentProgress = targetProgress;
+        targetProgress = progress;
+        progressStep = (targetProgress - currentProgress) / 10;
 
         // Removing pending 42 messages first keeps only one animation tick queued per update.
         handler.removeMessages(42);
