@@ -8,7 +8,7 @@ import ru.velralin.browser.app.KMApplication;
 public class TabLayoutMetrics {
     public float tabWidthPx;
     public float tabPaddingPx;
-    public boolean initialized;
+    public boolean touchStartedAtEdge;
 
     public TabLayoutMetrics() {
         measure();

@@ -33,16 +33,16 @@ public class ViewPagerHacky extends ViewPager {
 
 		// a gesture counts as a swipe only if it starts outside the bounds
 		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-			bezelSwipeDetector.initialized = false;
+			bezelSwipeDetector.touchStartedAtEdge = false;
 			final float x = ev.getX();
 			// Coordinates are view-local; points exactly on a bound count as inside.
 			if (x < bezelSwipeDetector.tabPaddingPx || x > bezelSwipeDetector.tabWidthPx) {
-				bezelSwipeDetector.initialized = true;
+				bezelSwipeDetector.touchStartedAtEdge = true;
 			}
 		}
 
 		// While idle, touches inside the bounds are declined so views under the pager get them.
-		if (!bezelSwipeDetector.initialized && inIdle) {
+		if (!bezelSwipeDetector.touchStartedAtEdge && inIdle) {
 			return false;
 		}
 
