@@ -254,7 +254,7 @@ public class MainPageLayoutAdapter extends RecyclerView.Adapter<BaseItemHolder>
 			// Walks the whole widget tree rather than the top level only, because nested children
 			// must also toggle; the progress bar id is skipped so its own visibility is set
 			// separately.
-			setVisibilitiToAncestors((ViewGroup)holder.rootView, View.VISIBLE, R.id.common_progress_bar);
+			setVisibilityToDescendants((ViewGroup)holder.rootView, View.VISIBLE, R.id.common_progress_bar);
 			holder.progressBar.setVisibility(View.GONE);
 			
 			//-- картинка
@@ -296,14 +296,14 @@ public class MainPageLayoutAdapter extends RecyclerView.Adapter<BaseItemHolder>
 		}
 		else
 		{
-			setVisibilitiToAncestors((ViewGroup)holder.rootView, View.INVISIBLE, R.id.common_progress_bar);
+			setVisibilityToDescendants((ViewGroup)holder.rootView, View.INVISIBLE, R.id.common_progress_bar);
 			holder.progressBar.setVisibility(View.VISIBLE);
 		}
 	}
 	
 	//----------------------------------------------------------------------------------------------
 	
-	private void setVisibilitiToAncestors(ViewGroup parent, final int visibility, final int exclusionId)
+	private void setVisibilityToDescendants(ViewGroup parent, final int visibility, final int exclusionId)
 	{
 		int count = parent.getChildCount();
 		for (int j = 0; j < count; j++)
@@ -314,7 +314,7 @@ public class MainPageLayoutAdapter extends RecyclerView.Adapter<BaseItemHolder>
 			{
 				if (v instanceof ViewGroup)
 				{
-					setVisibilitiToAncestors((ViewGroup)v, visibility, exclusionId);
+					setVisibilityToDescendants((ViewGroup)v, visibility, exclusionId);
 				}
 				v.setVisibility(visibility);
 			}
