@@ -539,9 +539,9 @@ public class TabletMainPageFragment extends MainPageBaseFragment {
      * carries a sign and two decimals in the ru_RU locale, so 0.5 becomes "+0,50" and -1.234
      * becomes "-1,23".
      */
-    static String formatRate(String name, float rate) {
+    static String formatRate(String rate, float change) {
         java.util.Locale locale = new java.util.Locale("ru", "RU");
-        return String.format(locale, "%s %+.2f", name, rate);
+        return String.format(locale, "%s %+.2f", rate, change);
     }
 
 
