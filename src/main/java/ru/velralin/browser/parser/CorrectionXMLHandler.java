@@ -64,7 +64,7 @@ abstract class CorrectionXMLHandler extends BaseSearchHandler {
         }else if (localName.equalsIgnoreCase("X-Params")) {
             // X-Params closing always creates or reuses the item and copies whatever fields were
             // seen so far; fields arriving after it are not copied.
-            isCorrection();
+            obtainManualCorrectionItem();
             mCorrectionItem.setOfferToFixRequest(mCorrectionString);
             mCorrectionItem.setIncorrectRequest(mIncorrectString);
             mCorrectionItem.setOriginalRequest(mOriginalRequestString);
@@ -73,7 +73,7 @@ abstract class CorrectionXMLHandler extends BaseSearchHandler {
     }
 
     /** Creates the correction item if needed and marks it as manual. */
-    private void isCorrection() {
+    private void obtainManualCorrectionItem() {
         if (mCorrectionItem == null) {
             mCorrectionItem = new ItemCorrectionData();
         }
