@@ -52,7 +52,7 @@ class WidgetHealthHandler extends BaseItemHandler {
 		if (localName.equals(XML_HEALTH_DRUG)) {
 			String name = attributes.getValue("name");
 			// If the name was seen before, the element is skipped and mResult stays null.
-			if (isParse(name)) {
+			if (isSeenBefore(name)) {
 				return;
 			}
 			mResult = new ItemHealthData();
@@ -66,10 +66,10 @@ class WidgetHealthHandler extends BaseItemHandler {
 	 * Returns true for a name already seen. Otherwise it stores the name's hash in a free slot, if
 	 * one is left, and re-sorts so the next binary search works.
 	 */
-	private boolean isParse(String name) {
+	private boolean isSeenBefore(String name) {
 		int key = name.hashCode();
-		boolean parse = Arrays.binarySearch(mFilter, key) > -1;
-		if (parse) {
+		boolean seen = Arrays.binarySearch(mFilter, key) > -1;
+		if (seen) {
 			return true;
 		} else {
 			int indexInsert = Arrays.binarySearch(mFilter, 0);
