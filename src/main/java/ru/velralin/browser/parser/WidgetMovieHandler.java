@@ -33,7 +33,7 @@ class WidgetMovieHandler extends BaseItemHandler {
 	static final String XML_MOVIE_ACTOR = "actor";
 
 	private WidgetMovieData mItem;
-	private int mMaxActors;
+	private int mActorCount;
 
 	/**
 	 * The list buffers live across items. Each one is emptied when its closing list tag is
@@ -53,7 +53,7 @@ class WidgetMovieHandler extends BaseItemHandler {
 	@Override
 	public void reset() {
 		mItem = new WidgetMovieData();
-		mMaxActors = 0;
+		mActorCount = 0;
 		clearCurrentValue();
 	}
 
@@ -107,14 +107,14 @@ class WidgetMovieHandler extends BaseItemHandler {
 			} else if (localName.equals(XML_MOVIE_ACTOR)) {
 				// Only the first five actors are kept. The sixth appends ", ..." once, and later
 				// ones are dropped. These early returns skip clearing the text buffer.
-				if (mMaxActors == 5) {
-					mMaxActors += 1;
+				if (mActorCount == 5) {
+					mActorCount += 1;
 					mActors.append(", ...");
 					return;
-				} else if (mMaxActors >= 5) {
+				} else if (mActorCount >= 5) {
 					return;
 				}
-				mMaxActors += 1;
+				mActorCount += 1;
 				append(mActors);
 			}
 		}
