@@ -105,7 +105,7 @@ public class NewSettingsFragment extends BaseSearchFragment implements AdapterVi
                 // dismissal is what ends dialog mode.
                 inDialogMode = false;
                 if (enable) {
-                    childModeItem.mMode = true;
+                    childModeItem.mChecked = true;
                     // While child mode is on, the label shows engine 0 rather than the user's
                     // selection.
                     String defaultSearchEngineName = SearchEngineManager.getInstance().getSearchEngine(0).getNameEngine();
@@ -113,7 +113,7 @@ public class NewSettingsFragment extends BaseSearchFragment implements AdapterVi
                     settingsAdapter.setChildModeEnabled(true);
                     settingsAdapter.notifyDataSetChanged();
                 } else {
-                    childModeItem.mMode = false;
+                    childModeItem.mChecked = false;
                     // On leaving child mode, the label and the engine list go back to the
                     // manager's own selection.
                     int selection = SearchEngineManager.getInstance().getPositionCurrentItem();
@@ -139,7 +139,7 @@ public class NewSettingsFragment extends BaseSearchFragment implements AdapterVi
         super.onResume();
         // Child mode can change while the screen is away, so the checkmark is read from settings
         // on every resume.
-        childModeItem.mMode = getSettings().isChildModeEnabled();
+        childModeItem.mChecked = getSettings().isChildModeEnabled();
     }
 
     @Override
@@ -188,10 +188,10 @@ public class NewSettingsFragment extends BaseSearchFragment implements AdapterVi
         childModeItem = new SettingsItem(SettingType.CHILD);
         toggleItem = new SettingsItem(SettingType.WARNINGS);
         {
-            toggleItem.mMode = getSettings().toggleEnabled;
+            toggleItem.mChecked = getSettings().toggleEnabled;
             ratingSitesItem = new SettingsItem(SettingType.RATING_SITES);
             ratingSitesItem.mTitle = LocaleHelper.getInstance().getString(R.string.settings_general_rating_sites);
-            ratingSitesItem.mMode = getSettings().ratingSitesEnabled;
+            ratingSitesItem.mChecked = getSettings().ratingSitesEnabled;
         }
 
         searchEngineItem = new SettingsItem(SettingType.SEARCH);
@@ -369,14 +369,14 @@ public class NewSettingsFragment extends BaseSearchFragment implements AdapterVi
                 // The new value comes from settings, not from the row, so the row and the stored
                 // setting stay in agreement.
                 boolean newVal = !getSettings().toggleEnabled;
-                toggleItem.mMode = newVal;
+                toggleItem.mChecked = newVal;
                 getSettings().setToggleEnabled(newVal);
 
                 settingsAdapter.notifyDataSetChanged();
                 break;
             case RATING_SITES:
                 newVal = !getSettings().ratingSitesEnabled;
-                ratingSitesItem.mMode = newVal;
+                ratingSitesItem.mChecked = newVal;
                 getSettings().setRatingSitesEnabled(newVal);
 
                 settingsAdapter.notifyDataSetChanged();

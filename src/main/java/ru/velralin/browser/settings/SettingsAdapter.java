@@ -45,9 +45,9 @@ class SettingsAdapter extends ArrayAdapter<SettingsItem> {
         View v = null;
         SettingsItem item = getItem(position);
         SettingType type = item.mType;
-        // mMode picks the checked or unchecked image; it is used only by the CHILD, WARNINGS and
+        // mChecked picks the checked or unchecked image; it is used only by the CHILD, WARNINGS and
         // RATING_SITES rows.
-        int res = item.mMode ? R.drawable.img_check_on : R.drawable.img_check_off;
+        int res = item.mChecked ? R.drawable.img_check_on : R.drawable.img_check_off;
         switch (type) {
         case SEARCH: {
             v = LayoutInflater.from(getContext()).inflate(R.layout.settings_item_search, parent,

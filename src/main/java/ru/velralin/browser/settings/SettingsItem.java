@@ -55,11 +55,11 @@ class SettingsItem {
 
     SettingType mType;
     String mTitle;
-    boolean mMode;
+    boolean mChecked;
     View.OnClickListener mAction;
 
-    public void setMode(boolean pIsChecked) {
-        mMode = pIsChecked;
+    public void setChecked(boolean pIsChecked) {
+        mChecked = pIsChecked;
 
     }
 }
