@@ -343,13 +343,13 @@ public class SectionView extends View {
 
         // True if any corner is rounded; only then is a path built, otherwise a plain rectangle is
         // filled.
-        boolean roundAllCorners =
+        boolean roundAnyCorner =
                 corners.roundTopLeft ||
                 corners.roundTopRight ||
                 corners.roundBottomLeft ||
                 corners.roundBottomRight;
 
-        if (roundAllCorners) {
+        if (roundAnyCorner) {
             mLeft += paddingLeft;
             mTop += paddingTop;
             mRight += paddingLeft;
