@@ -353,13 +353,13 @@ public abstract class MainPageBaseFragment extends BaseSearchFragment implements
     }
 
     public final void openAppOrUrl(final String url) {
-        String uri = UrlUtils.getAppPackage(url);
+        String packageName = UrlUtils.getAppPackage(url);
 
         // Launches the installed app for the URL's package when there is one; otherwise opens the
         // URL in the current tab.
-        if (!TextUtils.isEmpty(uri) && com.quarevel.lib.util.PackageUtil.isAppInstalled(getActivity(), uri)) {
+        if (!TextUtils.isEmpty(packageName) && com.quarevel.lib.util.PackageUtil.isAppInstalled(getActivity(), packageName)) {
             final PackageManager manager = getActivity().getPackageManager();
-            final Intent launchIntentForPackage = manager.getLaunchIntentForPackage(uri);
+            final Intent launchIntentForPackage = manager.getLaunchIntentForPackage(packageName);
             getActivity().startActivity(launchIntentForPackage);
             }
         else {
