@@ -64,11 +64,11 @@ public class WifiCheckerService extends JobIntentService {
         }
 
         // проверяем, требует ли сеть авторизации
-        boolean isTest = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
+        boolean isCaptivePortal = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
                 ? core.browser.features.network.CaptivePortalChecker.isCaptivePortal(null, data)
                 : core.browser.features.network.CaptivePortalChecker.isCaptivePortal((Network) intent.getParcelableExtra("network"), data);
 
-        if (isTest) {
+        if (isCaptivePortal) {
             String name = data.get("name");
             // An empty or missing SSID picks the text with no network name, so the format string
             // is never given an empty name.

@@ -139,8 +139,8 @@ public class WifiRegisterActivity extends Activity {
                     }
 
                     @Override
-                    public void onPostExecute(Object isTest) {
-                        if (!(boolean) isTest) {
+                    public void onPostExecute(Object isCaptivePortal) {
+                        if (!(boolean) isCaptivePortal) {
                             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                             notificationManager.cancel(100);
                             finish();
