@@ -211,19 +211,19 @@ public class DataBookmarksManager
 	/***
 	 * Возвращает объект типа BookmarksData по позиции в массиве закладок
 	 * 
-	 * @param pId позиция закладки в массиве закладок
+	 * @param pPosition позиция закладки в массиве закладок
 	 * @return искомый объект типа BookmarksData, если не найден то null
 	 */
-	public BookmarkData getBookmarkByPosition(final int pId)
+	public BookmarkData getBookmarkByPosition(final int pPosition)
 	{
 		synchronized (mLockObj)
 		{
 			BookmarkData lResult = null;
 			// Negative positions are not checked here. Only indexes at or past the end return
 			// null.
-			if(mStorageBookmarks!= null && pId < mStorageBookmarks.size())
+			if(mStorageBookmarks!= null && pPosition < mStorageBookmarks.size())
 			{
-				lResult = mStorageBookmarks.get(pId);
+				lResult = mStorageBookmarks.get(pPosition);
 			}
 			return lResult;
 		}
