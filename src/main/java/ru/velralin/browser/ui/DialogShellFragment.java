@@ -54,16 +54,16 @@ public abstract class DialogShellFragment extends BaseSearchFragment
 		layout.findViewById(R.id.ui_dialog_shell_ok).setOnClickListener(clickListener);
 		layout.findViewById(R.id.ui_dialog_shell_cancel).setOnClickListener(clickListener);
 
-		ViewGroup container2 = (ViewGroup) layout.findViewById(R.id.ui_dialog_shell_container);
+		ViewGroup bodyContainer = (ViewGroup) layout.findViewById(R.id.ui_dialog_shell_container);
 		// Without ui_dialog_shell_container the layout gets no body, title or labels, but the
 		// buttons stay wired.
-		if (container2 != null)
+		if (bodyContainer != null)
 		{
-			// The body is inflated against the fragment container rather than container2; a null
+			// The body is inflated against the fragment container rather than bodyContainer; a null
 			// body leaves the area empty.
 			final View content = createBody(inflater, container);
 			if (content != null) 
-				container2.addView(content);
+				bodyContainer.addView(content);
 
 			TextView textView = (TextView) layout.findViewById(R.id.ui_dialog_shell_title);
 			CharSequence string = getTitle();
