@@ -9,7 +9,6 @@ import android.os.Handler;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.DragEvent;
@@ -63,12 +62,11 @@ public class MainPageFragment extends MainPageBaseFragment {
             boolean notTopScrolled = (child == null ? 0 : (child.getTop() - fragment.list.getPaddingTop())) != 0;
             if (notTopScrolled) {
                 // прокрутка к первой позиции без отступа
-                LinearLayoutManager manager = fragment.layoutManager;
                 // Sets the manager's pending scroll to adapter position 0 with offset 0 and
                 // invalidates any saved state (its position set to -1), so the next layout pass
                 // starts at the first item instead of a restored anchor; it then requests that
                 // layout.
-                manager.scrollToPositionWithOffset(0, 0);
+                fragment.layoutManager.scrollToPositionWithOffset(0, 0);
             }
         }
         return fragment;
@@ -248,8 +246,7 @@ public class MainPageFragment extends MainPageBaseFragment {
                                 adapter.notifyItemMoved(statePos, holderPosition);
                                 dragState.position = holderPosition;
                                 // позиции первого и последнего полностью видимых элементов
-                                LinearLayoutManager manager = layoutManager;
-                                int first = manager.findFirstCompletelyVisibleItemPosition();
+                                int first = layoutManager.findFirstCompletelyVisibleItemPosition();
                                 int h = layoutManager.findViewByPosition(holderPosition).getHeight();
                                 // When the target lies beyond the fully visible range, the list
                                 // scrolls by one item height in that direction so the drag can
@@ -257,7 +254,7 @@ public class MainPageFragment extends MainPageBaseFragment {
                                 if (holderPosition < first) {
                                     list.scrollBy(0, -h);
                                 }
-                                int last = manager.findLastCompletelyVisibleItemPosition();
+                                int last = layoutManager.findLastCompletelyVisibleItemPosition();
                                 if (holderPosition > last) {
                                     list.scrollBy(0, h);
                                 }
