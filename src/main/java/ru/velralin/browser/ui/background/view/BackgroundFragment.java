@@ -80,10 +80,9 @@ public class BackgroundFragment extends BrowserFragment implements BackgroundVie
             // Saves whichever item is selected in the list, then disables the button and moves the
             // check mark, so the button stays off until another item is selected.
             Background item = adapter.items.get(adapter.selectedPosition);
-            BackgroundPresenter backgroundPresenter = presenter;
-            ((BackgroundRepositoryImpl) backgroundPresenter.repository).prefs.edit().putString("background_name", item.identifier).apply();
-            backgroundPresenter.view.disableSetupButton();
-            backgroundPresenter.view.markChecked(item);
+            ((BackgroundRepositoryImpl) presenter.repository).prefs.edit().putString("background_name", item.identifier).apply();
+            presenter.view.disableSetupButton();
+            presenter.view.markChecked(item);
         });
 
         ImageButton addButton = v.findViewById(R.id.add_from_gallery_button);
