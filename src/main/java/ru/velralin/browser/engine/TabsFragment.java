@@ -99,7 +99,7 @@ public class TabsFragment extends BaseSearchFragment {
             }
         };
 
-        // The adapter outlives views and is created once per fragment; initСarousel only attaches
+        // The adapter outlives views and is created once per fragment; initCarousel only attaches
         // it once layout has happened.
         initAdapter();
     }
@@ -114,9 +114,9 @@ public class TabsFragment extends BaseSearchFragment {
         mBtnNewTab.setOnClickListener(mButtonListener);
         mCountLayout = mRootView.findViewById(R.id.ui_tabs_pages_number_layout);
 
-        // Must run after mRootView is assigned, since initСarousel does nothing while mRootView is
+        // Must run after mRootView is assigned, since initCarousel does nothing while mRootView is
         // null.
-        initСarousel();
+        initCarousel();
 
         return mRootView;
     }
@@ -141,7 +141,7 @@ public class TabsFragment extends BaseSearchFragment {
         mAdapter.setTabs(getUiController().getTabs());
     }
 
-    public void initСarousel() {
+    public void initCarousel() {
         if (mRootView != null) {
             mRecyclerView = (CarouselRecyclerView) mRootView.findViewById(R.id.ui_tabs_pages);
             mRecyclerView.setHasFixedSize(false);
