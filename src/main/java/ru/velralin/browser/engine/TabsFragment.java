@@ -36,10 +36,10 @@ public class TabsFragment extends BaseSearchFragment {
     public static final String DEFAULT_FRAGMENT_TAG = "tabs_fragment";
 
     /**
-     * Passed to setTranslationValueY despite the X in its name; it is the offset used by the item
-     * animator's translation animation.
+     * Offset passed to setTranslationValueY; it is the offset used by the item animator's
+     * translation animation.
      */
-    private static final float TRANSLATION_VALUE_X = -1400;
+    private static final float TRANSLATION_VALUE_Y = -1400;
 
     private CarouselRecyclerView mRecyclerView;
     private CarouselAdapter mAdapter;
@@ -172,7 +172,7 @@ public class TabsFragment extends BaseSearchFragment {
 
             mRecyclerView.setLayoutManager(mLayoutManager);
             mItemAnimator = new CarouselItemAnimator();
-            mItemAnimator.setTranslationValueY(TRANSLATION_VALUE_X);
+            mItemAnimator.setTranslationValueY(TRANSLATION_VALUE_Y);
             mItemAnimator.setOnDeleteFinishedListener(new CarouselItemAnimator.OnDeleteAnimationFinishedListener() {
                 @Override
                 public void onDeleteAnimationFinished() {
