@@ -397,9 +397,9 @@ public class TabsFragment extends BaseSearchFragment {
     }
 
     /**
-     * Adds 1 for the leading offset item; a tab missing from the list yields 0.
+     * Adds the adapter's start offset; a tab missing from the list yields 0.
      */
     private int getCurrentTabIndexInAdapter() {
-        return getTabs().indexOf(getCurrentTab()) + 1;
+        return getTabs().indexOf(getCurrentTab()) + mAdapter.getStartOffset();
     }
 }
