@@ -88,11 +88,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * queryForFirst returns null and the field write throws.
      */
     public final void migrateFavourites(int user) throws SQLException {
-        Dao<BookmarkFolder, Integer> bookmarFolderDao = getDao(BookmarkFolder.class);
-        Dao<Bookmark, Integer> bookmarkFolderDao = getDao(Bookmark.class);
-        Dao<Favourite, Integer> favouriteFolderDao = getDao(Favourite.class);
+        Dao<BookmarkFolder, Integer> bookmarkFolderDao = getDao(BookmarkFolder.class);
+        Dao<Bookmark, Integer> bookmarkDao = getDao(Bookmark.class);
+        Dao<Favourite, Integer> favouriteDao = getDao(Favourite.class);
 
-        BookmarkFolder favouritesFolder = bookmarFolderDao.queryBuilder().where().
+        BookmarkFolder favouritesFolder = bookmarkFolderDao.queryBuilder().where().
                 eq("type", BookmarkFolder.BookmarkFolderType.START_PAGE)
                 .and()
                 .eq("user", user)
@@ -101,11 +101,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         favouritesFolder.mType = BookmarkFolder.BookmarkFolderType.USER;
         favouritesFolder.mTitle = BrowserUtils.getStringById(R.string.main_page_folder_favourites);
 
-        bookmarFolderDao.update(favouritesFolder);
+        bookmarkFolderDao.update(favouritesFolder);
 
         // The bookmarks are read in descending "order", so the newest order value becomes index 0;
         // both the Favourite and the bookmark are then renumbered 0, 1, 2, and so on.
-        List<Bookmark> favouriteBookmarks = bookmarkFolderDao.queryBuilder()
+        List<Bookmark> favouriteBookmarks = bookmarkDao.queryBuilder()
                 .orderBy("order", false)
                 .where()
                 .eq("parent_folder", favouritesFolder)
@@ -119,14 +119,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             Favourite fav = Favourite.fromBookmark(bookmark);
             fav.order = i;
 
-            favouriteFolderDao.create(fav);
+            favouriteDao.create(fav);
 
             bookmark.mOrder = i;
             bookmark.favourite = fav;
 
             // This update writes the new order and the favourite link back; fav must already be
             // created so its generated id can be stored.
-            bookmarkFolderDao.update(bookmark);
+            bookmarkDao.update(bookmark);
         }
     }
 
