@@ -10,11 +10,11 @@ import ru.velralin.browser.db.CfgSql;
  */
 public final class TableHistory {
 
-    private static final boolean IS_DEBUG_MODE = false;
+    private static final boolean IS_CHILD_TABLE = false;
 
 
     public static void onCreate(final SQLiteDatabase pDatabase, final   Context pContext) {
-        pDatabase.execSQL(CfgSql.Tables.HISTORY.getCreateString(IS_DEBUG_MODE));
+        pDatabase.execSQL(CfgSql.Tables.HISTORY.getCreateString(IS_CHILD_TABLE));
     }
 
 

@@ -14,8 +14,7 @@ public final class TableHistoryChildren {
 
 
     public static void onCreate(final SQLiteDatabase pDatabase, final   Context pContext) {
-        // Creates the children table from the HISTORY definition with the debug flag set to true,
-        // not from this class's IS_DEBUG_MODE.
+        // Creates the children table (HistoryChild) from the HISTORY definition.
         pDatabase.execSQL(CfgSql.Tables.HISTORY.getCreateString(true));
     }
 
