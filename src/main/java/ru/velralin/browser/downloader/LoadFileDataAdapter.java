@@ -324,10 +324,9 @@ public class LoadFileDataAdapter extends ArrayAdapter<LoadFileData> implements O
     }
 
     /**
-     * In spite of the name, this replaces the reload listener; it takes effect only for rows
-     * inflated afterwards.
+     * Replaces the reload listener; it takes effect only for rows inflated afterwards.
      */
-    public void setOnFavoriteClickListener(OnClickListener pListener) {
+    public void setOnReloadClickListener(OnClickListener pListener) {
         mOnReloadClickListener = pListener;
     }
 
