@@ -146,7 +146,7 @@ class InternerAdapterHelper {
 
 			// The forecasts group must have at least three children, and holder.forecasts must
 			// already hold three item objects; only the views are filled in here.
-			for (int i = 0; i < 3; i++) {
+			for (int i = 0; i < InternetHolders.COUNT_FORECAST; i++) {
 				ForecastItemHolder forecast = holder.forecasts[i];
 				forecast.root = v.getChildAt(i);
 				forecast.name = (TextView) forecast.root
@@ -179,8 +179,8 @@ class InternerAdapterHelper {
 		ArrayList<ForecastData> list = data.getTimedForecastsList();
 		// Forecasts are written only when there are at least three. Otherwise the three slots keep
 		// the text from the view's earlier use.
-		if (list != null && list.size() >= 3) {
-			for (int i = 0; i < 3; i++) {
+		if (list != null && list.size() >= InternetHolders.COUNT_FORECAST) {
+			for (int i = 0; i < InternetHolders.COUNT_FORECAST; i++) {
 				ForecastData tfd = list.get(i);
 				ForecastItemHolder forecast = holder.forecasts[i];
 				forecast.name.setText(tfd.dayStr);
@@ -325,7 +325,7 @@ class InternerAdapterHelper {
 
 			// The works group must contain at least two item children. Each child carries its
 			// WorkItemHolder as a tag for the shared click listener.
-			for (int i = 0; i < 2; i++) {
+			for (int i = 0; i < InternetHolders.COUNT_WORKS; i++) {
 				WorkItemHolder workItem = holder.items[i];
 				workItem.root = v.getChildAt(i);
 				workItem.root.setTag(workItem);
@@ -361,7 +361,7 @@ class InternerAdapterHelper {
 			int count = data.getCount();
 			// At most two vacancies are shown, whatever getCount returns. Slots at or past the
 			// count are hidden.
-			for (int j = 0; j < 2; j++) {
+			for (int j = 0; j < InternetHolders.COUNT_WORKS; j++) {
 				WorkItemHolder workItem = holder.items[j];
 				if (j < count) {
 					workItem.root.setVisibility(View.VISIBLE);
@@ -430,7 +430,7 @@ class InternerAdapterHelper {
 			ViewGroup v = (ViewGroup) convertView
 					.findViewById(R.id.item_widget_news_layout);
 
-			for (int i = 0; i < 3; i++) {
+			for (int i = 0; i < InternetHolders.COUNT_NEWS; i++) {
 				NewsItemHolder newsItem = holder.items[i];
 				newsItem.root = v.getChildAt(i);
 				newsItem.root.setTag(newsItem);
@@ -466,7 +466,7 @@ class InternerAdapterHelper {
 			int count = data.getCount();
 			// Up to three news rows. The divider is hidden under the last visible row only, e.g.
 			// with count 2 row 1 has none and row 2 is gone.
-			for (int j = 0; j < 3; j++) {
+			for (int j = 0; j < InternetHolders.COUNT_NEWS; j++) {
 				NewsItemHolder newsHolder = holder.items[j];
 				if (j < count) {
 					newsHolder.root.setVisibility(View.VISIBLE);
@@ -586,7 +586,7 @@ class InternerAdapterHelper {
 			v.setOnClickListener(parent.getOnClickListener());
 			v.setTag(holder);
 			// The health group must contain at least four children.
-			for (int i = 0; i < 4; i++) {
+			for (int i = 0; i < InternetHolders.COUNT_HEALTH; i++) {
 				HealthItemHolder healthItem = holder.items[i];
 				healthItem.root = v.getChildAt(i);
 				healthItem.title = (TextView) healthItem.root
@@ -609,7 +609,7 @@ class InternerAdapterHelper {
 			int dataCount = data.getCount();
 			// At most four items. Rows at or past getCount are hidden, and a null entry stops the
 			// loop, leaving later rows as they were.
-			for (int j = 0; j < 4; j++) {
+			for (int j = 0; j < InternetHolders.COUNT_HEALTH; j++) {
 				HealthItemHolder healthItem = holder.items[j];
 				if (j >= dataCount) {
 					healthItem.root.setVisibility(View.GONE);
