@@ -219,7 +219,7 @@ public class StorageLoadFileData extends Observable {
 			ArrayList<LoadFileData> lOldJunk = null;
 			for (LoadFileData lItem : mStorage) {
 				// Записи старше 30 дней удаляются
-				if (lItem.getTimeStamp() + 2592000000L < System.currentTimeMillis()) {
+				if (lItem.getTimeStamp() + DownloaderDataFilesHelper.MILLISEC_PER_MONTH < System.currentTimeMillis()) {
 					if (lOldJunk == null) {
 						lOldJunk = new ArrayList<LoadFileData>(mStorage.size());
 					}
