@@ -157,14 +157,14 @@ public class GalleryFragment extends BaseSearchFragment {
             @Override
             public void onClick(final View v) {
                 // Uses the page URL of the result, not the image URL used by save, share and copy.
-                final String imageUrl = getCurrentPictureData().getURL();
-                if (TextUtils.isEmpty(imageUrl)) {
-                    Log.e("onClick imageUrl:%s", imageUrl);
+                final String pageUrl = getCurrentPictureData().getURL();
+                if (TextUtils.isEmpty(pageUrl)) {
+                    Log.e("onClick imageUrl:%s", pageUrl);
                     return;
                 }
                 // The gallery leaves its back state before the page opens in the parent tab.
                 getSearch().getWindowsModule().onBackState();
-                final String url = UrlUtils.smartUrlFilter(imageUrl, getUserModule().isSetPassword());
+                final String url = UrlUtils.smartUrlFilter(pageUrl, getUserModule().isSetPassword());
                 getSearch().getUiController().openTabInParent(url);
             }
         };
