@@ -251,14 +251,14 @@ public class GalleryFragment extends BaseSearchFragment {
             final ArrayList<BaseResult>  pictures = args.getParcelableArrayList(PARAM_PICTURES);
             mResults.clear();
             mResults.addAll(pictures);
-            final PhotoViewAttacher.OnViewTapListener mSingleTapListener = new PhotoViewAttacher.OnViewTapListener() {
+            final PhotoViewAttacher.OnViewTapListener singleTapListener = new PhotoViewAttacher.OnViewTapListener() {
                 @Override
                 public void onViewTap(final View view, final float x, final float y) {
                     toggleVisibleInfo();
                 }
             };
             // A new adapter is built each time so pages are recreated from the refreshed list.
-            mPicturesPageAdapter = new GalleryPagerAdapter(getChildFragmentManager(), mResults, mSingleTapListener);
+            mPicturesPageAdapter = new GalleryPagerAdapter(getChildFragmentManager(), mResults, singleTapListener);
             mViewPager.setAdapter(mPicturesPageAdapter);
             // The index is set before updatePictureInfo because the text shows the same position.
             mViewPager.setCurrentItem(mStartIndex);
