@@ -24,19 +24,19 @@ public class HistoryImporter {
      * Runs on a new background thread and returns at once; callers get no signal when the import
      * ends.
      */
-    public static void doImportFromExternalHistory(final SharedModule lParam) {
+    public static void doImportFromExternalHistory(final SharedModule pSharedModule) {
         (new Thread(new Runnable() {
             @Override
             public void run() {
                 // Zero means no import has run yet, so the whole system history is read.
-                long lData = lParam.getPrefs().getLong("TIME_LAST_IMPORT_HISTORY", 0);
+                long lLastImportTime = pSharedModule.getPrefs().getLong("TIME_LAST_IMPORT_HISTORY", 0);
                 String lSelection = null;
                 String[] lSelectionArgs = null;
 
                 // Later runs take only rows whose date is newer than the last import time.
-                if (lData != 0) {
+                if (lLastImportTime != 0) {
                     lSelection = "date > ?";
-                    lSelectionArgs = new String[]{String.valueOf(lData)};
+                    lSelectionArgs = new String[]{String.valueOf(lLastImportTime)};
                 }
 
                 ContentResolver cr = KMApplication.getAppContext().getContentResolver();
@@ -52,7 +52,7 @@ public class HistoryImporter {
                 }
 
                 // Capacity is 1.8 times the row count; for 100 rows the list starts at 180 slots.
-                ArrayList<ContentValues> lTemptHistoryData = new ArrayList<ContentValues>((int) (cursor.getCount() * 1.8));
+                ArrayList<ContentValues> lTempHistoryData = new ArrayList<ContentValues>((int) (cursor.getCount() * 1.8));
 
                 int lNumId = cursor.getColumnIndex("_id");
                 int lNumCreated = cursor.getColumnIndex("created");
@@ -121,17 +121,17 @@ public class HistoryImporter {
                     lNewValues.put(HistoryColumn.BG_COLOR.toString(), 0);
                     lNewValues.put(HistoryColumn.TILE_ID.toString(), 0);
 
-                    lTemptHistoryData.add(lNewValues);
+                    lTempHistoryData.add(lNewValues);
 
                 }
 
                 cursor.close();
 
-                final ContentValues[] lArrayValues = new ContentValues[lTemptHistoryData.size()];
+                final ContentValues[] lArrayValues = new ContentValues[lTempHistoryData.size()];
 
                 int i = 0;
 
-                for (final ContentValues lItem : lTemptHistoryData) {
+                for (final ContentValues lItem : lTempHistoryData) {
                     lArrayValues[i] = lItem;
                     i++;
                 }
@@ -140,7 +140,7 @@ public class HistoryImporter {
 
                 // The stamp is the finish time, not the newest imported date, so entries dated in
                 // between are skipped next time.
-                SharedPreferences.Editor lEditor = lParam.getPrefs().edit();
+                SharedPreferences.Editor lEditor = pSharedModule.getPrefs().edit();
                 lEditor.putLong("TIME_LAST_IMPORT_HISTORY", System.currentTimeMillis());
 
                 lEditor.commit();
