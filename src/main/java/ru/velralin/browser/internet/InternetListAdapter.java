@@ -86,18 +86,17 @@ public class InternetListAdapter extends ArrayAdapter<BaseResult> {
 		BaseResult item = getItem(position);
 		// The view type must come from the same mapping getView uses, or a recycled view would
 		// carry a holder of the wrong class in its tag.
-		InternetItemType itemIype = InternetHelper.getItemType(item.getType());
-		return itemIype.ordinal();
+		return InternetHelper.getItemType(item.getType()).ordinal();
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		BaseResult item = getItem(position);
-		InternetItemType itemIype = InternetHelper.getItemType(item.getType());
+		InternetItemType itemType = InternetHelper.getItemType(item.getType());
 
 		// Every branch assigns holder, so the return below never dereferences null.
 		ViewHolder holder = null;
-		switch (itemIype) {
+		switch (itemType) {
 		case EXCHANGE:
 			ExchangeViewHolder exchangeHolder = getExchangeViewHolder(convertView);
 			setExchangeData(exchangeHolder, (ItemFinanceData) item);
