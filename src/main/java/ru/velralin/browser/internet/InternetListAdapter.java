@@ -198,12 +198,9 @@ public class InternetListAdapter extends ArrayAdapter<BaseResult> {
 	}
 
 	private void setResultData(ResultViewHolder holder, ItemInternetData data) {
-		TextView title = holder.title;
-		title.setText(Utils.getSpanned(data.getTitle()));
-		TextView snippet = holder.snippet;
-		snippet.setText(Utils.getSpanned(data.getSnippet()));
-		TextView url = holder.url;
-		url.setText(Utils.getSpanned(data.getShownURL()));
+		holder.title.setText(Utils.getSpanned(data.getTitle()));
+		holder.snippet.setText(Utils.getSpanned(data.getSnippet()));
+		holder.url.setText(Utils.getSpanned(data.getShownURL()));
 	}
 
 	private CorrectionViewHolder getCorrectionViewHolder(View root) {
@@ -231,8 +228,7 @@ public class InternetListAdapter extends ArrayAdapter<BaseResult> {
 		} else {
 			// a recycled view may have been hidden before
 			holder.root.setVisibility(View.VISIBLE);
-			TextView title = holder.title;
-			title.setText(Utils.getSpanned(text));
+			holder.title.setText(Utils.getSpanned(text));
 		}
 	}
 
