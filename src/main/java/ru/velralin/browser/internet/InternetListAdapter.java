@@ -1,6 +1,5 @@
 package ru.velralin.browser.internet;
 
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -288,8 +287,6 @@ public class InternetListAdapter extends ArrayAdapter<BaseResult> {
 		mFinanceTextWatcher1.mEditing = false;
 		mFinanceTextWatcher2.mEditing = false;
 		
-		Context context = mInternetHelper.getContext();
-		String appPackage = "com.quarevel.finance";
-		InternerAdapterHelper.setAppWidgetData(context, holder, appPackage);
+		InternerAdapterHelper.setAppWidgetData(mInternetHelper.getContext(), holder, "com.quarevel.finance");
 	}
 }
