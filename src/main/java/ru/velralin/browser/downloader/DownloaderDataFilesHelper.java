@@ -94,7 +94,7 @@ public class DownloaderDataFilesHelper {
 					if (!IS_DEBUG_MODE && (lCursor.getLong(lIndexTimeStamp) + MILLISEC_PER_MONTH < System.currentTimeMillis())) {
 						if (lArrayIdForDelete == null) {
 							// Sized to the full row count, the most rows that can expire.
-							lArrayIdForDelete = new ArrayList<Long>((int)(lCursor.getCount()));
+							lArrayIdForDelete = new ArrayList<Long>(lCursor.getCount());
 						}
 						lArrayIdForDelete.add(lCursor.getLong(lIndexId));
 					} else {
