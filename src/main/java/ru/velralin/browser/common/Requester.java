@@ -49,9 +49,7 @@ public class Requester {
                     // Video and internet results have their shown URL reduced by
                     // getURLPathOREmpty.
                     if (baseResult.getType() == BaseResult.Type.VIDEO || baseResult.getType() == BaseResult.Type.INTERNET) {
-                        String shownURL = StringUtil.getURLPathOREmpty(baseResult.getShownURL());
-
-                        baseResult.setShownURL(shownURL);
+                        baseResult.setShownURL(StringUtil.getURLPathOREmpty(baseResult.getShownURL()));
                     }
                 }
 
@@ -102,12 +100,10 @@ public class Requester {
         // maxResults is formatted with %s, so it prints as its string form.
         Log.d("Requester url:[%s] type:[%d] max:[%s]", url, resultType, maxResults);
 
-        BaseRequestTask task = RequestTaskManager.get().executeRequestTask(
+        return RequestTaskManager.get().executeRequestTask(
                 url, resultType, maxResults,
                 listener, backgroundListener
                 );
-
-        return task;
     }
 
 }
