@@ -25,8 +25,7 @@ public abstract class CenterSmoothScroller extends LinearSmoothScroller {
         // view 100..300 give 500 - 200 = 300.
         int boxCenter = (boxStart + boxEnd) / 2;
         int viewCenter = (viewStart + viewEnd) / 2;
-        int diff = boxCenter - viewCenter;
-        return diff;
+        return boxCenter - viewCenter;
     }
 
 }

@@ -59,8 +59,7 @@ public class TabsFragment extends BaseSearchFragment {
     private static final boolean IS_DEBUG = false;
 
     public static TabsFragment findInstance(FragmentManager pFragmentManager) {
-        final TabsFragment fragment = (TabsFragment) pFragmentManager.findFragmentByTag(DEFAULT_FRAGMENT_TAG);
-        return fragment;
+        return (TabsFragment) pFragmentManager.findFragmentByTag(DEFAULT_FRAGMENT_TAG);
     }
 
     /**

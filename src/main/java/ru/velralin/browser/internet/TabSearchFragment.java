@@ -34,8 +34,7 @@ public class TabSearchFragment extends BaseSearchFragment {
      * Returns null when no fragment with this tag has been added yet.
      */
     public static TabSearchFragment findInstance(FragmentManager pFragmentManager) {
-        final TabSearchFragment fragment = (TabSearchFragment) pFragmentManager.findFragmentByTag(DEFAULT_FRAGMENT_TAG);
-        return fragment;
+        return (TabSearchFragment) pFragmentManager.findFragmentByTag(DEFAULT_FRAGMENT_TAG);
     }       
 
 

@@ -31,10 +31,7 @@ public class TileHelper {
      * @return Uri of the tile's database row
      */
     public static Uri getUriForTile(final TileData pTile){
-        final Uri lNewUri;
-
-        lNewUri = ContentUris.withAppendedId(DataHistoryProvider.CONTENT_URI, pTile.getDatabaseId());
-        return  lNewUri;
+        return ContentUris.withAppendedId(DataHistoryProvider.CONTENT_URI, pTile.getDatabaseId());
     }
 
 
