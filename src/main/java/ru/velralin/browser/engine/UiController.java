@@ -43,7 +43,7 @@ public interface UiController {
      * becomes active.
      */
     Tab openTab(String url, boolean incognito, boolean setActive,
-                       boolean useCurrent, SputnikStatsConst.StatsOpenLinkType openedByUser);
+                       boolean useCurrent, SputnikStatsConst.StatsOpenLinkType openLinkType);
 
     Activity getActivity();
 
@@ -78,11 +78,11 @@ public interface UiController {
 
     void onBackKey();
 
-    void loadUrl(Tab tab, String url, SputnikStatsConst.StatsOpenLinkType openedByUser);
+    void loadUrl(Tab tab, String url, SputnikStatsConst.StatsOpenLinkType openLinkType);
 
     void showPageInfo();
 
-    void loadUrlFromContext(String url, SputnikStatsConst.StatsOpenLinkType openedByUser);
+    void loadUrlFromContext(String url, SputnikStatsConst.StatsOpenLinkType openLinkType);
 
     void loadSavedPage(SavedPageInfo pageInfo);
 
