@@ -195,11 +195,11 @@ class InternetHolders {
 	static class GosuslugiViewHolder extends AppWidgetHolder {
 		KMNetworkImageView image;
 		TextView title;
-		TextView decription;
+		TextView description;
 	}
 
 	static class ComfortableRussiaHolder extends TitleViewHolder {
-		TextView decription;
+		TextView description;
 		TextView url;
 	}
 

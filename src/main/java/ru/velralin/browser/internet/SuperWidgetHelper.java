@@ -305,9 +305,9 @@ class SuperWidgetHelper {
 			holder.title.setTag(holder);
 			
 			holder.image =(KMNetworkImageView) convertView.findViewById(R.id.item_gosuslugi_image);
-			holder.decription =(TextView) convertView.findViewById(R.id.item_gosuslugi_description);
-			holder.decription.setOnClickListener(internetHelper.getOnClickListener());
-			holder.decription.setTag(holder);
+			holder.description =(TextView) convertView.findViewById(R.id.item_gosuslugi_description);
+			holder.description.setOnClickListener(internetHelper.getOnClickListener());
+			holder.description.setTag(holder);
 			
 			// The app widget views must be set up before the holder is stored as the tag.
 			InternerAdapterHelper.initAppWidgetHolder(holder, convertView);			
@@ -326,7 +326,7 @@ class SuperWidgetHelper {
 		StructureData structureData = object.getStructure();
 		if (structureData != null){
 			holder.title.setText(structureData.getName());
-			holder.decription.setText(object.getDescription());
+			holder.description.setText(object.getDescription());
 			
 			String url = "http://static.search-portal.example/gerb_depts/" + structureData.getImage();
 			holder.image.setImageUrl(url, internetHelper.getImageLoader());
@@ -343,7 +343,7 @@ class SuperWidgetHelper {
 			holder.root = convertView;
 			
 			holder.title=(TextView) convertView.findViewById(R.id.item_comfortable_russia_title);
-			holder.decription=(TextView) convertView.findViewById(R.id.item_comfortable_russia_description);
+			holder.description=(TextView) convertView.findViewById(R.id.item_comfortable_russia_description);
 			holder.url=(TextView) convertView.findViewById(R.id.item_comfortable_russia_url);
 			
 			convertView.setTag(holder);
@@ -359,7 +359,7 @@ class SuperWidgetHelper {
 	 */
 	static void setComfortableRussiaData(IInternetHelper internetHelper, ComfortableRussiaHolder holder, WidgetComfortableRussiaData object){
 		holder.title.setText(object.getTitle());
-		holder.decription.setText(object.getSnippet());
+		holder.description.setText(object.getSnippet());
 		holder.url.setText(object.getShownURL());
 	}
 }
