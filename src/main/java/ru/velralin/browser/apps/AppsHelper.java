@@ -67,7 +67,7 @@ public class AppsHelper {
         return name;
     }
     
-    public static String getAppComapany(AppInfo app) {
+    public static String getAppCompany(AppInfo app) {
         String name;
         if (app == null) {
             name = "";

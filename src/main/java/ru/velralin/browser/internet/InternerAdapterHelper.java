@@ -102,7 +102,7 @@ class InternerAdapterHelper {
 		holder.appImage.setImageResource(AppsHelper.getAppIconRes(info
 				.getIdApp()));
 		holder.appTitle.setText(AppsHelper.getAppName(info));
-		holder.appCompany.setText(AppsHelper.getAppComapany(info));
+		holder.appCompany.setText(AppsHelper.getAppCompany(info));
 		Intent intent = PackageUtil.getIntentForPackage(context,
 				info.getIdApp());
 		// A null launch intent is taken to mean the package is not installed, so the button offers
