@@ -26,6 +26,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import ru.velralin.browser.Const;
 import ru.velralin.browser.R;
 import ru.velralin.browser.apps.AppsHelper;
 import ru.velralin.browser.common.WeatherHelper;
@@ -513,7 +514,7 @@ class InternerAdapterHelper {
 		long now = System.currentTimeMillis();
 		long diff;
 		diff = now - timestamp;
-		long diffMinutes = diff / (60 * 1000);
+		long diffMinutes = diff / Const.MILLIS_IN_MINUTE;
 		// A timestamp up to a minute old, or in the future, gives diffMinutes below 1 and is shown
 		// as 1 minute.
 		if (diffMinutes < 60) {
@@ -528,7 +529,7 @@ class InternerAdapterHelper {
 		} else {
 			// Whole hours, truncated: 60-119 minutes gives 1 ("hour ago"), and 239 minutes gives
 			// 3.
-			long diffHours = diff / (60 * 60 * 1000);
+			long diffHours = diff / Const.MILLIS_IN_HOUR;
 			if (diffHours == 1) {
 				// hour ago
 				resultBuffer.append(Res.getString(R.string.hour)).append(' ')
@@ -541,9 +542,9 @@ class InternerAdapterHelper {
 			} else {
 				// Today/Yesterday at k:mm, otherwise d MMMM at k:mm
 				TimeZone tz = TimeZone.getDefault();
-				diff = (now + tz.getOffset(now)) / (24 * 60 * 60 * 1000L)
+				diff = (now + tz.getOffset(now)) / Const.MILLIS_IN_DAY
 						- (timestamp + tz.getOffset(timestamp))
-						/ (24 * 60 * 60 * 1000L);
+						/ Const.MILLIS_IN_DAY;
 				String atStr = Res.getString(R.string.at);
 				if (diff == 0) {
 					// today
