@@ -52,7 +52,7 @@ public class CarouselItemAnimator extends DefaultItemAnimator {
 
                 @Override
                 public void onAnimationEnd(View arg0) {
-                    animateAlhaRemove(view, pHolder);
+                    animateAlphaRemove(view, pHolder);
                 }
 
                 @Override
@@ -70,7 +70,7 @@ public class CarouselItemAnimator extends DefaultItemAnimator {
                 view.setAlpha(0f);
                 mIsUseTranslationAnimation = true;
             }
-            animateAlhaRemove(view, pHolder);
+            animateAlphaRemove(view, pHolder);
         }
 
     }
@@ -78,7 +78,7 @@ public class CarouselItemAnimator extends DefaultItemAnimator {
     /**
      * runs apha animation on delete and call super methods to invoke listeners
      */
-    private void animateAlhaRemove(final View pView, final RecyclerView.ViewHolder pHolder) {
+    private void animateAlphaRemove(final View pView, final RecyclerView.ViewHolder pHolder) {
         // Only fades views that are still mostly opaque. Anything at or below 0.8 finishes without
         // animating.
         if (pView.getAlpha() > 0.8f) {
@@ -86,13 +86,13 @@ public class CarouselItemAnimator extends DefaultItemAnimator {
 
                 @Override
                 public void onAnimationEnd(View pView) {
-                    afterAnimatedAlfaRemove(pView, pHolder);
+                    afterAnimatedAlphaRemove(pView, pHolder);
                 }
 
             })
                     .start();
         } else {
-            afterAnimatedAlfaRemove(pView, pHolder);
+            afterAnimatedAlphaRemove(pView, pHolder);
         }
 
     }
@@ -100,7 +100,7 @@ public class CarouselItemAnimator extends DefaultItemAnimator {
     /**
      * call super methods to invoke listeners and restore alpha value
      */
-    private void afterAnimatedAlfaRemove(final View pView, final RecyclerView.ViewHolder pHolder) {
+    private void afterAnimatedAlphaRemove(final View pView, final RecyclerView.ViewHolder pHolder) {
         // Alpha, translation and visibility are restored because RecyclerView may reuse this view
         // for another item.
         ViewCompat.setAlpha(pView, 1);
