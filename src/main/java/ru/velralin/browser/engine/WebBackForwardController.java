@@ -9,7 +9,7 @@ import java.util.List;
  */
 class WebBackForwardController {
 
-    private final List<WebHistoryItem> mHistroryItemList;
+    private final List<WebHistoryItem> mHistoryItemList;
     private int mCurrentIndex;
     private int mMaxIndex;
 
@@ -19,14 +19,14 @@ class WebBackForwardController {
         mListener = pListener;
         mCurrentIndex = -1;
         mMaxIndex = -1;
-        mHistroryItemList = new ArrayList<WebHistoryItem>();
+        mHistoryItemList = new ArrayList<WebHistoryItem>();
     }
 
     void newItem(WebHistoryItem item) {
         // A new item goes right after the current one and everything past it becomes unreachable;
         // e.g. at index 1 of max 3, the new max is 2.
         mMaxIndex = mCurrentIndex + 1;
-        mHistroryItemList.add(mMaxIndex, item);
+        mHistoryItemList.add(mMaxIndex, item);
         // The clamp keeps the index within 0..mMaxIndex, and the listener fires only on an actual
         // change.
         changeIndex(1, true);
@@ -75,7 +75,7 @@ class WebBackForwardController {
     }
 
     public WebHistoryItem getItemAtIndex(int index) {
-        return index >= 0 && index < getSize() ? mHistroryItemList.get(index) : null;
+        return index >= 0 && index < getSize() ? mHistoryItemList.get(index) : null;
     }
 
     public int getSize() {
@@ -86,11 +86,11 @@ class WebBackForwardController {
 
     @Override
     public String toString() {
-        return "index:" + mCurrentIndex + " max:" + mMaxIndex + " size:" + mHistroryItemList.size();
+        return "index:" + mCurrentIndex + " max:" + mMaxIndex + " size:" + mHistoryItemList.size();
     }
 
     public void clear() {
-        mHistroryItemList.clear();
+        mHistoryItemList.clear();
         mCurrentIndex = -1;
         mMaxIndex = -1;
     }
