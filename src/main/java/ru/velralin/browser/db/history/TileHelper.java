@@ -43,8 +43,8 @@ public class TileHelper {
     public static ContentValues getContentValuesForTile(final TileData pTile){
         final ContentValues lToPatchValues = new ContentValues();
 
-        lToPatchValues.put(HistoryColumn.TITLE.toString(), checkNullSting(pTile.getTitle()));
-        lToPatchValues.put(HistoryColumn.URL.toString(), checkNullSting(pTile.getUrl()));
+        lToPatchValues.put(HistoryColumn.TITLE.toString(), checkNullString(pTile.getTitle()));
+        lToPatchValues.put(HistoryColumn.URL.toString(), checkNullString(pTile.getUrl()));
 
         // Bookmark tiles get item type 2 and keep their existing visits, dates and favicon.
         if (pTile.getType() == TileType.BOOKMARK) {
@@ -177,7 +177,7 @@ public class TileHelper {
         return  pCursor.getBlob(pCursor.getColumnIndex(pColumn.toString()));
     }
 
-    private static String checkNullSting(final String pStr){
+    private static String checkNullString(final String pStr){
         return  pStr == null ? "" : pStr;
     }
 
