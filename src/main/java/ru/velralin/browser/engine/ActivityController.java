@@ -45,7 +45,7 @@ public interface ActivityController
      * Does whatever work is necessary if the system configuration is changed.
      * @param newConfig The new configuration of the system.
      */
-    public void onConfgurationChanged(Configuration newConfig);
+    public void onConfigurationChanged(Configuration newConfig);
     
     /**
      * Paired with onResume as the controller's pause and resume points.

@@ -33,7 +33,7 @@ public class NullController implements ActivityController
 
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {}
 
-    public void onConfgurationChanged(Configuration newConfig) {}
+    public void onConfigurationChanged(Configuration newConfig) {}
 
     public void onPause() {}
     public void onResume() {}
