@@ -169,7 +169,7 @@ public class LoadFileDataAdapter extends ArrayAdapter<LoadFileData> implements O
     public void reloadFile(LoadFileData pLoadFileData) {
         if (pLoadFileData != null) {
             // Тут удалить файл и его запись из базы сделанное DownloadManager'ом
-            String pUri = pLoadFileData.getLink();
+            String lUri = pLoadFileData.getLink();
 
             DownloadManager lDownloadManager = (DownloadManager) KMApplication.getAppContext().getSystemService(Context.DOWNLOAD_SERVICE);
             // The old download record and storage entry are dropped before the new download is
@@ -181,7 +181,7 @@ public class LoadFileDataAdapter extends ArrayAdapter<LoadFileData> implements O
 
             // The new download goes through DownloadHandler with "Android" as the user agent and
             // no content details.
-            new DownloadHandler() {}.startDownload(KMApplication.getAppContext(), new DownloadRequest(pUri, "Android", null, null, null));
+            new DownloadHandler() {}.startDownload(KMApplication.getAppContext(), new DownloadRequest(lUri, "Android", null, null, null));
         }
     }
 
