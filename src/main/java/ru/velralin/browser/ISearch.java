@@ -15,7 +15,7 @@ import ru.velralin.browser.ui.UIMainHead;
  */
 public interface ISearch extends IBase{
     /** Когда происходит нажатие на кнопку Enter/Поиск */
-    void onSearch(String any);
+    void onSearch(String query);
 
     /**
      * Location may be older than LOCATION_TOO_OLD_TIME_MILLIS; callers decide whether to use it.
