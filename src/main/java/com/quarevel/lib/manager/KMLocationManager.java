@@ -38,7 +38,6 @@ public class KMLocationManager {
 	
 	private CoordinatesGetter mCoordinatesGetter;
 	private AddressGetter mAddressGetter;
-	private RequestAddressListener mRequestAddressListener;
 	private OnGeoSensorFailListener mRequestKMGeoServiceListener;
 	
 	/**
@@ -61,16 +60,10 @@ public class KMLocationManager {
 	}
 	
 	
-	private void initAddressGetter(boolean useKmGeocoder) {
+	private void initAddressGetter() {
 		if(this.mAddressGetter == null) {
 			this.mAddressGetter = new AddressGetter(mContext);
 		}
-		if(this.mRequestAddressListener == null) {
-			// Created only once, so the useKmGeocoder flag of the first call stays in effect for
-			// later calls.
-			this.mRequestAddressListener = new RequestAddressListener(useKmGeocoder);
-		}
-		
 		this.initKmGeoService();
 	}
 	
@@ -145,7 +138,7 @@ public class KMLocationManager {
 	private void continueRequestAddress(OnAddressFoundListener onAddressFoundListener,
             						    long maxWaitingTime, float maxAccuracyMeters, boolean pUseGps) {
 		 this.initKmGeoService();
-		 this.initAddressGetter(true);
+		 this.initAddressGetter();
 			 
 			RequestAddressListener addressListener = new RequestAddressListener(true);
 			addressListener.setAddressListener(onAddressFoundListener);
@@ -161,7 +154,7 @@ public class KMLocationManager {
 		
 	
 	public void requestAddressByLocation(OnAddressFoundListener onAddressFoundListener, long maxWaitingTime, Location location) {
-		this.initAddressGetter(true);
+		this.initAddressGetter();
 		this.initKmGeoService();
 		// Uses a new listener for each call, so concurrent requests do not overwrite each other's
 		// callback.
