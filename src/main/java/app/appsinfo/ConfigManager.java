@@ -95,7 +95,6 @@ public class ConfigManager {
              InputStreamReader streamReader = new InputStreamReader(inputStream)) {
             Gson gson = new Gson();
             cachedConfig = gson.fromJson(streamReader, Config.class);
-            streamReader.close();
         } catch (IOException | JsonParseException e) {
             e.printStackTrace();
         }
