@@ -126,6 +126,8 @@ public class PasswordsTest {
         String rows = storedRows();
         assertTrue(rows, rows.startsWith("1 "));
         assertFalse(rows, rows.contains("secret"));
+        // the per-install key is the whole MD5 hex digest
+        assertEquals(32, activity.getSharedPreferences("hmgdsdsf", 0).getString("sdjfjag", "").length());
     }
 
     @Test

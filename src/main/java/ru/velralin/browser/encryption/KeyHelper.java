@@ -43,10 +43,6 @@ public class KeyHelper {
 			lIsSuccessfully = false;
 			tempMd5 = PREF_NAME;
 		}
-		// Keys are cut to PREF_NAME's length, 7 characters, so a 32-char hex digest keeps its
-		// first 7.
-		if(tempMd5.length() > PREF_NAME.length())
-			tempMd5 = tempMd5.substring(0, PREF_NAME.length());
 		SharedPreferences preferences = KMApplication.getAppContext().getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(PREF_NAME, tempMd5);
