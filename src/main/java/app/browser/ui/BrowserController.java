@@ -59,6 +59,8 @@ import java.net.MalformedURLException;
 import java.util.HashMap;
 import java.util.List;
 
+import rx.subscriptions.CompositeSubscription;
+
 import ru.velralin.browser.R;
 import ru.velralin.browser.app.KMApplication;
 import ru.velralin.browser.ui.bookmarks.Bookmark;
@@ -82,6 +84,7 @@ public class BrowserController implements DialogMarker {
     public TitleSubject wizard;
     public DialogTag screen;
     public DownloadView downloads;
+    public CompositeSubscription subscriptions = new CompositeSubscription();
 
     public BrowserController(AppDependencies activity,
                              FragmentManager manager) {
@@ -104,11 +107,11 @@ public class BrowserController implements DialogMarker {
         this.screen = host.getScreen();
 
         // These subscriptions open dialogs through getView(), so screen must already be a
-        // BrowserScreen by the time any subject fires.
-        editBookmarkRequests.events.subscribe(this::showEditBookmarkDialog);
-        addFolderRequests.refreshes.subscribe(this::showAddFolderDialog);
-        clearHistory.values.subscribe(this::confirmClearHistory);
-        addBookmarkRequests.resets.subscribe(this::showAddBookmarkDialog);
+        // BrowserScreen by the time any subject fires; the activity ends them when it is destroyed.
+        subscriptions.add(editBookmarkRequests.events.subscribe(this::showEditBookmarkDialog));
+        subscriptions.add(addFolderRequests.refreshes.subscribe(this::showAddFolderDialog));
+        subscriptions.add(clearHistory.values.subscribe(this::confirmClearHistory));
+        subscriptions.add(addBookmarkRequests.resets.subscribe(this::showAddBookmarkDialog));
     }
 
     /**

@@ -285,6 +285,9 @@ public class MainActivity extends AppCompatActivity implements AppDependencies, 
 		super.onDestroy();
 		delegate.onDestroy();
 		delegate = NoOpActivityListener.instance;
+		if (navigator != null) {
+			navigator.subscriptions.clear();
+		}
 	}
 
 	@Override

@@ -16,8 +16,10 @@ import com.quarevel.lib.appsinfo.model.Config;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
@@ -28,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import app.appsinfo.ConfigManager;
 import app.browser.core.BrowserActivity;
 import app.browser.ui.ShellDialog;
+import app.di.DaggerAppComponent;
 import app.wizard.WizardFragment;
 import ru.velralin.browser.R;
 import ru.velralin.browser.TestApp;
@@ -112,6 +115,18 @@ public class StartTest {
             assertEquals(8, clip.read(head));
         }
         assertEquals("ftyp", new String(head, 4, 4, StandardCharsets.US_ASCII));
+    }
+
+    @Test
+    public void aScreenLeftEarlierNoLongerAsksToClearHistory() {
+        returningUser(3);
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        left.pause().stop().destroy();
+        MainActivity activity = TestApp.start();
+        // what the history page's clear button sends
+        ((DaggerAppComponent) KMApplication.appComponent).anySubjectProvider.get().values.onNext(null);
+        assertNull(left.get().navigator.getView().currentDialog);
+        assertNotNull(activity.navigator.getView().currentDialog);
     }
 
     @Test
