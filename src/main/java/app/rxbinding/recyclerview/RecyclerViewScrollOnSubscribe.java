@@ -21,9 +21,9 @@ public final class RecyclerViewScrollOnSubscribe implements Observable.OnSubscri
       MainThreadSubscription.verifyMainThread();
       RecyclerViewScrollListener listener = new RecyclerViewScrollListener(this, subscriber);
       RecyclerViewScrollUnsubscribe unsubscribe = new RecyclerViewScrollUnsubscribe(this, listener);
-      // The teardown is registered before the listener is added, so unsubscribing always has a
-      // removal to run.
-      subscriber.add(unsubscribe);
+      // The listener is added before the teardown is registered, so a subscriber that is already
+      // unsubscribed removes it at once.
       this.recyclerView.addOnScrollListener(listener);
+      subscriber.add(unsubscribe);
    }
 }

@@ -20,10 +20,10 @@ public final class TextViewAfterTextChangeOnSubscribe implements Observable.OnSu
       MainThreadSubscription.verifyMainThread();
       TextWatcherListener watcher = new TextWatcherListener(this, subscriber);
       TextWatcherUnsubscribe unsubscribe = new TextWatcherUnsubscribe(this, watcher);
-      // Teardown is registered before the watcher is attached, so an early unsubscribe still
+      // The watcher is attached before the teardown is registered, so an early unsubscribe still
       // detaches it.
-      subscriber.add(unsubscribe);
       this.textView.addTextChangedListener(watcher);
+      subscriber.add(unsubscribe);
       // Emit the current text right after subscribing
       TextView view = this.textView;
       Editable editable = view.getEditableText();
