@@ -71,8 +71,7 @@ public class CitySelectFragment extends BaseSearchFragment {
                 }
             }
         };
-        // This listener is registered with the CityPrefs singleton here and never removed in the
-        // code shown.
+        // Registered with the CityPrefs singleton here and removed again in onDestroy.
         CityPrefs.getInstance().addListener(cityChangeListener);
         suppressTextWatcher = false;
         // The child fragment is created here, before onCreateView, so the view code below can set
@@ -234,6 +233,12 @@ public class CitySelectFragment extends BaseSearchFragment {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        CityPrefs.getInstance().listeners.remove(cityChangeListener);
+        super.onDestroy();
     }
 
     @Override
