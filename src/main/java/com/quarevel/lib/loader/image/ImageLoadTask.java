@@ -169,9 +169,8 @@ public class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
                 {
                     // try to get picture from cache
                     long cacheTime = taskManager.cacheManager.getCacheEntryTime(originalKey);
-                    // The read is accepted only while the entry's age is under the configured
-                    // cache lifetime.
-                    if(System.currentTimeMillis() - cacheTime < taskManager.getConfig().cacheLifeTime) {
+                    // The read is accepted only while the entry's age is under cacheUpdateTime.
+                    if(System.currentTimeMillis() - cacheTime < taskManager.getConfig().cacheUpdateTime) {
                             result = BitmapFactory.decodeStream(taskManager.cacheManager.getCacheEntryContent(originalKey));
                     }
                 }
