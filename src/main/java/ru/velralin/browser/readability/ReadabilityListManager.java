@@ -86,11 +86,13 @@ public class ReadabilityListManager {
 				String title = lDis.readUTF();
 				String html = lDis.readUTF();
 				String fileName = lDis.readUTF();
+				String url = lDis.readUTF();
 				boolean completed = lDis.readBoolean();
 				ReadabilityDataItem info = new ReadabilityDataItem();
 				info.setHtml(html);
 				info.setTitle(title);
 				info.setFileName(fileName);
+				info.setUrl(url);
 				info.setCompleted(completed);
 				if (completed) {
 					mItems.add(info);
@@ -131,6 +133,7 @@ public class ReadabilityListManager {
 				lDataStream.writeUTF(info.getTitle());
 				lDataStream.writeUTF(info.getHtml());
 				lDataStream.writeUTF(info.getFileName());
+				lDataStream.writeUTF(info.getUrl());
 				lDataStream.writeBoolean(info.getCompleted());
 			}
 			lDataStream.flush();
