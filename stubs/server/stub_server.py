@@ -234,9 +234,7 @@ class Handler(BaseHTTPRequestHandler):
 
     def stats(self):
         body = self.body()
-        # the app ends every event with a comma, so the events array closes as ",]}}"
-        text = body[:-4] + "]}}" if body.endswith(",]}}") else body
-        stats = json.loads(text)["stats"]
+        stats = json.loads(body)["stats"]
         if not stats["app"]["id"] or not stats["platform"]["os"] or not isinstance(stats["events"], list):
             raise ValueError("stats wants app.id, platform.os and events")
         for event in stats["events"]:

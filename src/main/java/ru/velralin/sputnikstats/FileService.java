@@ -104,9 +104,9 @@ public class FileService extends JobIntentService {
         } catch (IOException e) {
           e.printStackTrace();
         }
-        // The file holds the header plus events each followed by a comma; appending "]}}" closes
-        // the events array, the stats object and the outer object.
-        final String data = stringBuilder.toString() + "]}}";
+        // The file holds the header plus events each followed by a comma; the last comma is
+        // dropped and "]}}" closes the events array, the stats object and the outer object.
+        final String data = stringBuilder.toString().replaceFirst(",$", "") + "]}}";
         boolean delivered = false;
         HttpURLConnection urlConnection = null;
         try {
@@ -241,7 +241,7 @@ public class FileService extends JobIntentService {
                     event.getClass(),
                     eventWriter);
       }
-      // Each event carries its own trailing comma, so a finished file ends in ",]}}" when sent.
+      // Each event carries its own trailing comma, which the upload drops after the last one.
       final String data = eventWriter.toString() + ",";
       try {
         final BufferedWriter outputStreamWriter =
