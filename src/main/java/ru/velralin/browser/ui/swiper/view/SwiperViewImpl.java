@@ -95,9 +95,9 @@ public class SwiperViewImpl implements TabPagerContract, ViewPager.OnPageChangeL
                 pager.setInIdle(true);
                 int oldPage = selectedPage;
                 if (pageChangePending) {
-                    // A settled page lower than targetPage selects the next tab index, a higher
-                    // one the previous, so page order runs opposite to tab index order. targetPage
-                    // is not updated here.
+                    // A settled page higher than targetPage selects the next tab index, a lower
+                    // one the previous, so page order follows tab index order. targetPage is not
+                    // updated here.
                     if (oldPage > targetPage) {
                         SuggestItemsBuilder swiperModel = (SuggestItemsBuilder) presenter.model;
                         swiperModel.tabManager.selectTab(swiperModel.getCurrentTabIndex() + 1);
